@@ -1,0 +1,39 @@
+package com.elvefen.diverlogplus.adddive.divecloudsync;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elvefen.diverlogplus.R;
+
+public class FrgSyncDownloadDiveCloud_ViewBinding implements Unbinder {
+    private FrgSyncDownloadDiveCloud target;
+
+    @UiThread
+    public FrgSyncDownloadDiveCloud_ViewBinding(FrgSyncDownloadDiveCloud target, View source) {
+        this.target = target;
+
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.id_tv_title, "field 'tvTitle'", TextView.class);
+        target.cbSelectAll = Utils.findRequiredViewAsType(source, R.id.id_cb_all, "field 'cbSelectAll'", CheckBox.class);
+        target.lvDownloadDive = Utils.findRequiredViewAsType(source, R.id.listView_dive_id, "field 'lvDownloadDive'", ListView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FrgSyncDownloadDiveCloud target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.cbSelectAll = null;
+        target.lvDownloadDive = null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.firebase.components;
+
+/**
+ * Every create call hands back this same captured value, never a new instance.
+ */
+public final class c implements ComponentFactory
+{
+
+  private final Object a;
+
+  public c(Object value)
+  {
+    this.a = value;
+  }
+
+  @Override
+  public final Object create(ComponentContainer container)
+  {
+    Component.access$900(a, container);
+    return a;
+  }
+}
