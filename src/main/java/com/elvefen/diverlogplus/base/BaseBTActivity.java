@@ -465,54 +465,8 @@ public class BaseBTActivity extends AppCompatActivity {
         builder.show();
     }
 
-    /**
-     * Calls back only when every permission is granted. A denial produces no callback. An
-     * unrecognised type leaves the array null.
-     */
     protected void requestPermissions(String permission_type, final OnMultiplePermissionsReport onMultiplePermissionsReport) {
-        String tmpStr[] = null;
-        if (permission_type.equals("STORAGE")) {
-            // On API 30 and above, "STORAGE" reports success without asking.
-            if (Build.VERSION.SDK_INT >= 30) {
-                onMultiplePermissionsReport.onPermissionsReport(true);
-                return;
-            }
-        }
-        if (permission_type.equals("ALL")) {
-            List<String> tmpList = new ArrayList<>();
-            tmpList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            tmpList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-            tmpList.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            tmpList.add(Manifest.permission.READ_CONTACTS);
-            tmpList.add(Manifest.permission.CAMERA);
-            // WRITE_EXTERNAL_STORAGE is left out only on API 29.
-            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) tmpList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-            tmpStr = new String[tmpList.size()];
-            tmpList.toArray(tmpStr);
-        } else if (permission_type.equals("STORAGE")) {
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
-                tmpStr = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            else
-                tmpStr = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        } else if (permission_type.equals("LOCATION")) {
-            tmpStr = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        }
-
-        String[] finalTmpStr = tmpStr;
-        Dexter.withActivity(this).withPermissions(finalTmpStr).withListener(new MultiplePermissionsListener() {
-            @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                token.continuePermissionRequest();
-            }
-
-            @Override
-            public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) {
-                    onMultiplePermissionsReport.onPermissionsReport(true);
-                }
-            }
-        }).onSameThread().check();
+        BaseActivity.requestPermissionsForGroup(this, permission_type, onMultiplePermissionsReport);
     }
 
     protected void sendPdcSettingCommand() {

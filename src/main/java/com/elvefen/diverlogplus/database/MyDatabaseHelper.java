@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 public class MyDatabaseHelper extends SQLiteAssetHelper{
 
     /**

@@ -40,6 +40,7 @@ import com.elvefen.diverlogplus.customview.dialog.DialogInputValues;
 import com.elvefen.diverlogplus.database.SQLDiveLocation;
 import com.elvefen.diverlogplus.iface.OnDataSelectedListener;
 import com.elvefen.diverlogplus.model.DataLocationSwap;
+import com.elvefen.diverlogplus.model.Items;
 import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.DiveData;
 import com.elvefen.diverlogplus.utils.AppConstants;
@@ -1123,7 +1124,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                 break;
             case R.id.id_layout_current:
-                String arrStrC_Current[] = sqlLocation.getSpinnerCurrentDB();
+                ArrayList<Items> arrStrC_Current = sqlLocation.getSpinnerCurrentDB();
                 // Sea-state dialogs get the label list from the database, so the user picks a
                 // label id along with the number.
                 DialogInputValues dialogValue2 = DialogInputValues.newInstance(CHANGE_CURRENT, getResources().getString(R.string.tab_locations_label_current), txt_current.getText().toString(), arrStrC_Current);
@@ -1200,7 +1201,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 });
                 break;
             case R.id.id_layout_surf:
-                String arrStrC_Surf[] = sqlLocation.getSpinnerSurfDB();
+                ArrayList<Items> arrStrC_Surf = sqlLocation.getSpinnerSurfDB();
                 DialogInputValues dialogValue4 = DialogInputValues.newInstance(CHANGE_SURF, getResources().getString(R.string.tab_locations_label_surf), txt_surf.getText().toString(), arrStrC_Surf);
                 dialogValue4.setTargetFragment(this, CHANGE_SURF);
                 dialogValue4.show(getFragmentManager(), "CHANGE_SURF");
@@ -1211,19 +1212,19 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 dialogValue5.show(getFragmentManager(), "CHANGE_SURFACE_TEMP");
                 break;
             case R.id.id_layout_surge:
-                String arrStrC_Surge[] = sqlLocation.getSpinnerSurgeDB();
+                ArrayList<Items> arrStrC_Surge = sqlLocation.getSpinnerSurgeDB();
                 DialogInputValues dialogValue6 = DialogInputValues.newInstance(CHANGE_SURGE, getResources().getString(R.string.tab_locations_label_surge), txt_surge.getText().toString(), arrStrC_Surge);
                 dialogValue6.setTargetFragment(this, CHANGE_SURGE);
                 dialogValue6.show(getFragmentManager(), "CHANGE_SURGE");
                 break;
             case R.id.id_layout_swell:
-                String arrStrC_Swell[] = sqlLocation.getSpinnerSwellDB();
+                ArrayList<Items> arrStrC_Swell = sqlLocation.getSpinnerSwellDB();
                 DialogInputValues dialogValue7 = DialogInputValues.newInstance(CHANGE_SWELL, getResources().getString(R.string.tab_locations_label_swell), txt_swell.getText().toString(), arrStrC_Swell);
                 dialogValue7.setTargetFragment(this, CHANGE_SWELL);
                 dialogValue7.show(getFragmentManager(), "CHANGE_SWELL");
                 break;
             case R.id.id_layout_tide:
-                String arrStrC_Tide[] = sqlLocation.getSpinnerTideDB();
+                ArrayList<Items> arrStrC_Tide = sqlLocation.getSpinnerTideDB();
                 DialogInputValues dialogValue8 = DialogInputValues.newInstance(CHANGE_TIDE, getResources().getString(R.string.tab_locations_label_tide), txt_tide.getText().toString(), arrStrC_Tide);
                 dialogValue8.setTargetFragment(this, CHANGE_TIDE);
                 dialogValue8.show(getFragmentManager(), "CHANGE_TIDE");

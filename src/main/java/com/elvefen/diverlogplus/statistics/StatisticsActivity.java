@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.utils.AppConstants;
 import com.elvefen.diverlogplus.adapter.MenuListAdapter;
 import com.elvefen.diverlogplus.base.BaseActivity;
 
@@ -39,8 +40,8 @@ public class StatisticsActivity extends BaseActivity {
         mListValue = new ArrayList<>();
         // statistics
         ContentValues contentValues1 = new ContentValues();
-        // The order of the items added below fixes their SEARCH_TYPE: dive site is 1, dive type 2,
-        // buddies 3, equipment 4.
+        // The order of the items added below fixes their SEARCH_TYPE (AppConstants.SearchType*):
+        // dive site is 0, dive type 2, buddies 3, equipment 4.
         contentValues1.put("MENU_ICON", R.drawable.ic_statistics_dive_site);
         contentValues1.put("MENU_NAME", getResources().getString(R.string.statistics_search_by_dive_site));
         mListValue.add(contentValues1);
@@ -67,9 +68,10 @@ public class StatisticsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // statistics search
                 Intent intentSearch = new Intent(StatisticsActivity.this, StatisticsSearchActivity.class);
-                // SEARCH_TYPE is the list position plus one, so it runs from 1 to 4; reordering or
-                // inserting menu items changes which search opens.
-                intentSearch.putExtra("SEARCH_TYPE", (position + 1));
+                // The list has no location entry (SearchType 1), so the positions after dive site
+                // are one below their SearchType; reordering or inserting menu items changes which
+                // search opens.
+                intentSearch.putExtra("SEARCH_TYPE", position == 0 ? AppConstants.SearchTypeDiveSite : (position + 1));
                 startActivity(intentSearch);
                 overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
             }

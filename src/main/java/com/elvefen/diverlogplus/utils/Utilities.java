@@ -1298,7 +1298,7 @@ public class Utilities {
     public static ArrayList<PDCBean> getDataPDC(Context context) {
         ArrayList<PDCBean> datas = new ArrayList<>();
         try {
-            InputStream is = context.getAssets().open("");
+            InputStream is = context.getAssets().open("pdc.json");
 
             int size = is.available();
             byte[] buffer = new byte[size];
