@@ -305,6 +305,8 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
         // checkDivesStatus sets AppCommon.isAllowImportDives, which is read when tab 2 is opened.
         loadingDialog.setTitle(getResources().getString(R.string.get_files_list_from_diverlog_app));
         new checkDivesStatus().execute();
+
+        checkAutoSync();
     }
 
     @Override
@@ -621,8 +623,16 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
         return mNotifyTabRefreshListener;
     }
 
+    public void setNotifyTabRefreshListener(NotifyTabRefreshListener mNotifyTabRefreshListener) {
+        this.mNotifyTabRefreshListener = mNotifyTabRefreshListener;
+    }
+
     public StatisticTabRefreshListener getStatisticTabRefreshListener() {
         return mStatisticTabRefreshListener;
+    }
+
+    public void setStatisticTabRefreshListener(StatisticTabRefreshListener mStatisticTabRefreshListener) {
+        this.mStatisticTabRefreshListener = mStatisticTabRefreshListener;
     }
 
     public SearchDiveListener getSearchDiveListener() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvefen.diverlogplus.user.LoginActivity;
@@ -64,7 +65,7 @@ public class StartTest {
         SmartTabLayout tabs = main.findViewById(R.id.smartTabLayout);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        Menu menu = shadowOf(main).getOptionsMenu();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
 
         tabs.getTabAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

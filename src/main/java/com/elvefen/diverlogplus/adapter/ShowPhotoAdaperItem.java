@@ -15,9 +15,10 @@ import androidx.fragment.app.Fragment;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.common.PabloPicasso;
-import com.elvefen.diverlogplus.customview.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elvefen.diverlogplus.model.PhotoItem;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class ShowPhotoAdaperItem extends Fragment  {
 	private String mUrl;
@@ -77,7 +78,7 @@ public class ShowPhotoAdaperItem extends Fragment  {
 
 				// mUrl is a local file path. The file scheme makes Picasso read it from storage.
 				String url = "file://" +mUrl;
-				PabloPicasso await;
+				Picasso await;
 
 				await = PabloPicasso.with(activity);
 
@@ -91,7 +92,7 @@ public class ShowPhotoAdaperItem extends Fragment  {
 						catch (Exception e) { }
 						} 
 						@Override 
-						public void onError() { }});
+						public void onError(Exception e) { }});
 
 				// The caption is set only when a url is present, because this block is skipped
 				// otherwise.

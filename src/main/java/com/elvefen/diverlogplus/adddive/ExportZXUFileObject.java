@@ -1065,7 +1065,7 @@ public class ExportZXUFileObject {
     String TEMPSQLITE_QUERRY = String.format("select * from dive_dc_settings where diveid = %s", Diveinfo.get("DIVEID"));
     ArrayList<String> model_by_SQLITE = ARR_SETPOINT.get(Diveinfo.get("MODELID"));
     // A dl7 value of 9, or a model without a setpoint field list, writes an empty SETPOINTS tag.
-    if (((model_by_SQLITE) != null) && (parseIntSafely(Diveinfo.get("dl7")) != 9)) {
+    if (((model_by_SQLITE) != null) && (parseIntSafely(Diveinfo.get("DL7")) != 9)) {
         ArrayList<String> SETPOINTLIST = convertTagSETPOINTSforQuerry(TEMPSQLITE_QUERRY, model_by_SQLITE, Diveinfo, 0, unit);
         String SETPOINTSSTRING = joinStrings(SETPOINTLIST);
         if (!SETPOINTSSTRING.isEmpty()) {

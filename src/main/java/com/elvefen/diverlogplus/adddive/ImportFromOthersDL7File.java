@@ -338,7 +338,7 @@ public class ImportFromOthersDL7File {
 
                         deleteDive(cursor.getAsString("DIVEID"));
 
-                        DIVEDATA.put("LIFETIMEDIVENO", cursor.getAsString("lifetimediveno"));
+                        DIVEDATA.put("LIFETIMEDIVENO", cursor.getAsString("LIFETIMEDIVENO"));
                     }
                     break;
                 default:

@@ -2640,7 +2640,7 @@ public class ImportZXUFileObject {
                     if (diveIDValues.size() > 0) {
                         String massg = diveIDValues.getAsString("DIVEID");
                         deleteDive(massg);
-                        diveValues.put("LIFETIMEDIVENO", diveIDValues.getAsString("lifetimediveno"));
+                        diveValues.put("LIFETIMEDIVENO", diveIDValues.getAsString("LIFETIMEDIVENO"));
                     }
                     break;
             }

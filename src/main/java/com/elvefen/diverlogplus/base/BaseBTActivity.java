@@ -71,11 +71,11 @@ public class BaseBTActivity extends AppCompatActivity {
     protected long lastTimestamp = -1;
     protected int state = 0;
     protected String hexBuffer;
-    protected List<String> dataList = new ArrayList<>();
-    protected int dataIndex = 0;
-    protected ArrayList<String> dataBuffer = new ArrayList<>();
-    protected ArrayList<String> compareBuffer = new ArrayList<>();
-    protected int blockSize = 16;
+    protected List<String> responseList = new ArrayList<>();
+    protected int pageIndex = 0;
+    protected ArrayList<String> sentLines = new ArrayList<>();
+    protected ArrayList<String> receivedLines = new ArrayList<>();
+    protected int pageSize = 16;
     private MyDatabaseHelper mDbHelper;
 
     @Override

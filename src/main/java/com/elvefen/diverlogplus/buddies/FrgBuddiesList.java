@@ -265,16 +265,16 @@ public class FrgBuddiesList extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // This flags that buddy data changed before the rows are deleted.
                         AppCommon.isReloadBuddy = true;
-                        // The position is used as an index into mListBuddy. The filter is then
-                        // rebuilt from the whole list, which drops any active search.
-                        mSQLDiveBuddy.deleteUserBuddy( mDiveID, mListBuddy.get(position).getUserid());
+                        // The position indexes mListBuddyFilter, the list the adapter shows. The
+                        // filter is then rebuilt from the whole list, which drops any active search.
+                        mSQLDiveBuddy.deleteUserBuddy( mDiveID, mListBuddyFilter.get(position).getUserid());
                         int iCodeDipslay = Integer.parseInt(mDisplayType);
                         if (iCodeDipslay == 2) {
                             // In the all-buddies view, the user detail record is deleted as well,
                             // not only the link to the dive.
-                            mSQLDiveBuddy.deleteUserDetail(mListBuddy.get(position).getUserid());
+                            mSQLDiveBuddy.deleteUserDetail(mListBuddyFilter.get(position).getUserid());
                         }
-                        mListBuddy.remove(position);
+                        mListBuddy.remove(mListBuddyFilter.get(position));
                         mListBuddyFilter.clear();
                         mListBuddyFilter.addAll(mListBuddy);
                         adapter = new BuddySwipeAdapter(getActivity(), mListBuddyFilter);

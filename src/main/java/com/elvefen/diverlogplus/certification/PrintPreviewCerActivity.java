@@ -22,7 +22,7 @@ import com.elvefen.diverlogplus.common.PabloPicasso;
 import com.elvefen.diverlogplus.model.CertificationInfo;
 
 /**
- * Previews the certification passed under the "CER_INFO" extra and prints the root layout as a
+ * Previews the certification passed under the "CERT_INFO" extra and prints the root layout as a
  * single bitmap.
  */
 public class PrintPreviewCerActivity extends BaseActivity implements View.OnClickListener {
@@ -103,9 +103,9 @@ public class PrintPreviewCerActivity extends BaseActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.certification_label));
         btnPrint.setOnClickListener(this);
-        // The caller must supply a CertificationInfo under "CER_INFO". Without it the cast yields
+        // The caller must supply a CertificationInfo under "CERT_INFO". Without it the cast yields
         // null and the setters below fail.
-        mCertSelected = (CertificationInfo) getIntent().getSerializableExtra("CER_INFO");
+        mCertSelected = (CertificationInfo) getIntent().getSerializableExtra("CERT_INFO");
         tvCerDate.setText(mCertSelected.getDate());
         tvCer.setText(mCertSelected.getLevels());
         tvAgency.setText(mCertSelected.getAgency());

@@ -377,7 +377,7 @@ public class SQLDiveBuddy {
     public int checkDuplicateUserInfo(String fullname, String diveID) {
         try {
             this.dataBase = databaseHelper.getReadableDatabase();
-            String fullNameFix = fullname.replaceAll("'", "''");
+            String fullNameFix = fullname;
             String sqlStatement = "";
             String[] sqlArgs;
 

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elvefen.diverlogplus.R;
-import com.elvefen.diverlogplus.customview.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 
 /**
  * Binds the views of DiveDetailsActivity into its fields and clears them again in unbind(). Every

@@ -825,8 +825,8 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                     if (dataAccessory != null && dataAccessory.size() > 0)
                         sqlGearBag.deleteDiveAccessoriesByDiveID(mDiveID);
                     dataAccessory = sqlGearBag.getGearAccessories(gearSwap.getName());
-                    for (DataSwap data : dataAccessory) {
-                        sqlGearBag.insertDiveAccessories((String) data.getmData().get("ID"), mDiveID);
+                    for (DataSwap dataAcc : dataAccessory) {
+                        sqlGearBag.insertDiveAccessories((String) dataAcc.getmData().get("ID"), mDiveID);
                     }
 
                     for (int i = 0; i < dataAccessory.size(); i++) {

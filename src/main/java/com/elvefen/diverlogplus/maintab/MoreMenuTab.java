@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.adapter.MenuListAdapter;
 import com.elvefen.diverlogplus.adddive.AddDiveActivity;
@@ -201,5 +202,13 @@ public class MoreMenuTab extends BaseFragment implements View.OnClickListener {
             }
         });
 
+        // This tab holds the notifications entry, so MainActivity's notice fetch and its page-4
+        // deletes report here; the badge is shown only while this listener is set.
+        ((MainActivity) getActivity()).setNotifyTabRefreshListener(new MainActivity.NotifyTabRefreshListener() {
+            @Override
+            public void onRefreshNotifyList(int position) {
+                menuAdapter.notifyDataSetChanged();
+            }
+        });
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class DataSwap implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private HashMap<String, String> mData;
+	private HashMap<String, String> mData = new HashMap<>();
 
 	public HashMap<String, String> getmData() {
 		return mData;

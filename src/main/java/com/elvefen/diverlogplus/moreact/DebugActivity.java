@@ -485,7 +485,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                         Thread.sleep(600);
                         mMyE5CmdTimer.start();
                         pendingCount = 888;
-                        String cmdBuilder = buildCommand("E5", mDeviceSelected.getDcSerialNumber());
+                        String cmdBuilder = buildDigitCommand("E5", mDeviceSelected.getDcSerialNumber());
                         sendHexString(cmdBuilder);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -547,7 +547,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                 if (failed) {
                     Log.d(TAG, String.valueOf(failed));
                 } else if (connected) {
-                    onServicesReady();
+                    enableReadDescriptor();
                     mConnectTimer.cancel();
                     // Give the device a moment before starting the handshake
                     new CountDownTimer(3000, 1000) {
@@ -567,7 +567,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                             // retryOnWriteDataError runs 0 to 3, allowing four reconnects.
                             // isHandShakeRunning is cleared first so further errors from the same
                             // attempt do not reconnect again.
-                            writeHexString("84", new OnWriteDataErrorListener() {
+                            sendHexCommand("84", new OnWriteDataErrorListener() {
                                 @Override
                                 public void onWriteDataError() {
                                     mTimerHandShake.cancel();
@@ -1113,9 +1113,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                     for (int i = 0; i < 256; i += 16) {
 
                         // Elements a..p become "[a, b, ..., p,c]": the list's toString with the
-                        // value c returned by checksumMod256 placed before the closing bracket.
+                        // value c returned by calculateChecksum placed before the closing bracket.
                         List<String> iDataLine = responseList.subList(i, i + 16);
-                        String cDataLine = String.valueOf(checksumMod256(iDataLine));
+                        String cDataLine = String.valueOf(calculateChecksum(iDataLine));
                         String formatter = String.format(",%s]", cDataLine);
                         String mLineResult = iDataLine.toString().replace("]", formatter);
                         receivedLines.add(mLineResult);
@@ -1207,7 +1207,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                     for (int i = 0; i < 256; i += 16) {
 
                         List<String> iDataLine = responseList.subList(i, i + 16);
-                        String cDataLine = String.valueOf(checksumMod256(iDataLine));
+                        String cDataLine = String.valueOf(calculateChecksum(iDataLine));
                         String formatter = String.format(",%s]", cDataLine);
                         String mLineResult = iDataLine.toString().replace("]", formatter);
                         receivedLines.add(mLineResult);
@@ -1351,7 +1351,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                             Thread.sleep(600);
                             mMyE5CmdTimer.start();
                             pendingCount = 888;
-                            String cmdBuilder = buildCommand("E5", mDeviceSelected.getDcSerialNumber());
+                            String cmdBuilder = buildDigitCommand("E5", mDeviceSelected.getDcSerialNumber());
                             sendHexString(cmdBuilder);
                         } catch (InterruptedException e) {
                             e.printStackTrace();

@@ -742,7 +742,7 @@ public class AddDevicesActivity extends BaseBTActivity
             try {
                 Thread.sleep(600);
                 pendingCount = 999;
-                String e6cmd = buildRecord_PDC_E6_Passcode("E6", passcode);
+                String e6cmd = buildDigitCommand("E6", passcode);
                 sendHexString(e6cmd);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -22,6 +22,7 @@ import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.iface.OnMultiplePermissionsReport;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.mydevices.fwupdate.FWUpdateActivity;
+import com.elvefen.diverlogplus.new2020.dfu.OTA_FWUpdateActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_FWUpdateActivity;
 import com.elvefen.diverlogplus.utils.Utilities;
 
@@ -200,6 +201,9 @@ public class MyDeviceDCActivity extends BaseActivity implements View.OnClickList
         break;
       case R.id.layout_dive_dc_settings_id:
         intent = new Intent(this, MyDeviceDetailActivity.class);
+        break;
+      case R.id.btn_dfu_id:
+        intent = new Intent(this, OTA_FWUpdateActivity.class);
         break;
       case R.id.layout_dive_dc_fw_update_id:
         // Firmware update needs the STORAGE group first. Models 7168 and 7177 go to the BLE5

@@ -21,6 +21,7 @@ import com.elvefen.diverlogplus.new2020.fastble.callback.BleWriteCallback;
 import com.elvefen.diverlogplus.new2020.fastble.data.BleDevice;
 import com.elvefen.diverlogplus.new2020.fastble.exception.BleException;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_CMD;
 import com.elvefen.diverlogplus.utils.Utilities;
 
 import java.util.ArrayList;
@@ -289,7 +290,7 @@ public class AutoSyncDiveServices extends IntentService {
             mModelName = mDeviceSelected.getDcName();
             isScanMode = false;
             sendBroadcastReceiver(String.format("WORKING|%s-%s", mModelName, mSerialNoCurrent));
-            Log.e(TAG, "CONNECTING: " + String.format("", mModelName, mSerialNoCurrent));
+            Log.e(TAG, "CONNECTING: " + String.format("%s-%s", mModelName, mSerialNoCurrent));
             startConnectDC(mDeviceSelected);
         }
     }
@@ -312,7 +313,7 @@ public class AutoSyncDiveServices extends IntentService {
         mBLE5.startScanAndConnectDC(getApplication(), item, new BLE5_BluetoothDevice.OnDeviceConnected() {
             @Override
             public void deviceConnected(BleDevice bleDevice) {
-                Log.e(TAG, "CONNECTED: " + String.format("", mModelName, mSerialNoCurrent));
+                Log.e(TAG, "CONNECTED: " + String.format("%s-%s", mModelName, mSerialNoCurrent));
                 isConnected = true;
                 mCountDownTimer.cancel();
                 AutoSyncDiveServices.this.sendRequestAccess();
@@ -380,7 +381,7 @@ public class AutoSyncDiveServices extends IntentService {
 
     private void sendRequestAccess() {
         CMD = "STM_CMD_REQUEST_ACCESS";
-        byte[] pBuffer = {};
+        byte[] pBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS, 0x00, 0x00};
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(pBuffer);
 
@@ -438,7 +439,7 @@ public class AutoSyncDiveServices extends IntentService {
     }
 
     private void handshakeRW(boolean isAuthenticateComplete) {
-        byte[] pBuffer = {};
+        byte[] pBuffer = {(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         String pStr;
         if (isAuthenticateComplete) {
             pBuffer[2] = (byte) 0x22;
@@ -488,7 +489,7 @@ public class AutoSyncDiveServices extends IntentService {
 
     private void sendAuthenticationCode() {
         receivedDataBuffer = new ArrayList<>();
-        sendMyPacketData(new byte[]{});
+        sendMyPacketData(new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_SEND_AUTHENTICATION, 0x00, 0x00});
 
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -519,7 +520,7 @@ public class AutoSyncDiveServices extends IntentService {
             String year = String.valueOf(Utilities.intValue(obj.get(7)) + 2000);
             String hour = String.valueOf(obj.get(3));
             String minute =  String.valueOf(obj.get(4));
-            String diveDate = String.format("", obj.get(6), obj.get(5), obj.get(7), obj.get(3), obj.get(4));
+            String diveDate = String.format("%s/%s/%s %s:%s", obj.get(6), obj.get(5), obj.get(7), obj.get(3), obj.get(4));
             int startAddressValue = mBLE5.dataDecrypt(obj, 8,4);
             int endAddressValue = mBLE5.dataDecrypt(obj, 12,4);
             String startAddress = String.valueOf(startAddressValue);
@@ -530,14 +531,14 @@ public class AutoSyncDiveServices extends IntentService {
             mDive.put("DiveNo", dive);
             mDive.put("DiveMode", type);
 
-            mDive.put("diveDate",String.format(Locale.US, "",year, month, day));
-            mDive.put("diveTime", String.format(Locale.US, "",Integer.parseInt(hour),Integer.parseInt( minute)));
+            mDive.put("diveDate",String.format(Locale.US, "%s/%s/%s",year, month, day));
+            mDive.put("diveTime", String.format(Locale.US, "%02d:%02d",Integer.parseInt(hour),Integer.parseInt( minute)));
 
-            mDive.put("Date",String.format(Locale.US, "",year, month, day));
-            mDive.put("Time", String.format(Locale.US, "",Integer.parseInt(hour),Integer.parseInt( minute)));
+            mDive.put("Date",String.format(Locale.US, "%s/%s/%s",year, month, day));
+            mDive.put("Time", String.format(Locale.US, "%02d:%02d",Integer.parseInt(hour),Integer.parseInt( minute)));
             mDive.put("IsNewDay", "1");
-            mDive.put("", String.format("", startAddress));
-            mDive.put("", String.format("", endAddress));
+            mDive.put("StartAddress", String.format("%s", startAddress));
+            mDive.put("EndAddress", String.format("%s", endAddress));
             mDive.put("existed", "0");
             mDive.put("checked", "0");
 
@@ -549,9 +550,9 @@ public class AutoSyncDiveServices extends IntentService {
 
         if (cursor != null) {
             if (cursor.getCount() != 0) {
-                mSerialNoCurrent = String.format(Locale.US, "", Integer.parseInt(mSerialNoCurrent));
+                mSerialNoCurrent = String.format(Locale.US, "%06d", Integer.parseInt(mSerialNoCurrent));
                 while (cursor.moveToNext()) {
-                    String existedSerial = String.format(Locale.US, "", Integer.parseInt( cursor.getString(cursor.getColumnIndex("MODELSERNO") )));
+                    String existedSerial = String.format(Locale.US, "%06d", Integer.parseInt( cursor.getString(cursor.getColumnIndex("MODELSERNO") )));
                     String existedDuid =  cursor.getString(cursor.getColumnIndex("MODELID")).concat("_").concat(existedSerial).concat("_").concat(cursor.getString(cursor.getColumnIndex("DIVEDATE")).replaceAll("/", ""))
                             .concat(cursor.getString(cursor.getColumnIndex("DIVETIME")).replaceAll(":","")).concat("00_").concat(cursor.getString(cursor.getColumnIndex("DIVENO"))) ;
                     for (int i = 0 ; i < divesList.size() ; i++ ){
@@ -614,11 +615,11 @@ public class AutoSyncDiveServices extends IntentService {
     private void downloadDive(int pos) {
         Log.e("DOWNLOAD_DIVE", String.valueOf(pos));
         final HashMap<String, String> item = mDivesListSelected.get(pos);
-        final int startAddress = SerialParser.intValue(item.get(""));
-        final int endAddress = SerialParser.intValue(item.get(""));
+        final int startAddress = SerialParser.intValue(item.get("StartAddress"));
+        final int endAddress = SerialParser.intValue(item.get("EndAddress"));
         final int count = endAddress - startAddress;
         if (startAddress < endAddress) {
-            byte[] pBuffer = {};
+            byte[] pBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_FLASH_256, 0x00, 0x08, (byte) startAddress, (byte) (startAddress >> 8), (byte) (startAddress >> 16), (byte) (startAddress >> 24), (byte) count, (byte) (count >> 8), (byte) (count >> 16), (byte) (count >> 24)};
             CMD = "READ_FLASH_256";
             receivedDataBuffer = new ArrayList<>();
             final ArrayList<ArrayList<String>> logsArr = new ArrayList<>();
@@ -659,7 +660,7 @@ public class AutoSyncDiveServices extends IntentService {
     }
 
     private void readBatteryVoltage() {
-        byte pBuffer[] = {};
+        byte pBuffer[] = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_A2D, 0x00, 0x00};
 
         CMD = "READ_A2D";
         receivedDataBuffer = new ArrayList<>();
@@ -741,12 +742,12 @@ public class AutoSyncDiveServices extends IntentService {
                 diveId = 1;
             }
 
-            mDCSettings.put("DIVEID", String.format(Locale.US, "",diveId));
-            mDiveData.put("DIVEID", String.format(Locale.US, "",diveId));
-            mDiveData.put("MODELID", String.format("",mModelId));
-            mDiveData.put("MODELSERNO", String.format("",mSerialNoCurrent));
-            mDiveData.put("FIRMWAREREV", String.format("",firmWareRev));
-            mDiveData.put("LIFETIMEDIVENO", String.format(Locale.US, "",lifetimeDiveNum));
+            mDCSettings.put("DIVEID", String.format(Locale.US, "%d",diveId));
+            mDiveData.put("DIVEID", String.format(Locale.US, "%d",diveId));
+            mDiveData.put("MODELID", String.format("%d",mModelId));
+            mDiveData.put("MODELSERNO", String.format("%s",mSerialNoCurrent));
+            mDiveData.put("FIRMWAREREV", String.format("\"%s\"",firmWareRev));
+            mDiveData.put("LIFETIMEDIVENO", String.format(Locale.US, "%d",lifetimeDiveNum));
 
             ArrayList<String> log2 = logsArr.get(0);
             int hex6;
@@ -772,35 +773,35 @@ public class AutoSyncDiveServices extends IntentService {
             mDiveData.put("DIVENO", (logItem.get("DiveNo")));
             int tempValue = SerialParser.intValue(logItem.get("DiveMode"));
             value = (tempValue * 16) + 1;
-            mDiveData.put("DATATYPE", String.format("",value));
-            mDiveData.put("DIVETIME", String.format("",logItem.get("Time")));
-            mDiveData.put("DIVEDATE", String.format("",logItem.get("Date")));
+            mDiveData.put("DATATYPE", String.format("%d",value));
+            mDiveData.put("DIVETIME", String.format("\"%s\"",logItem.get("Time")));
+            mDiveData.put("DIVEDATE", String.format("\"%s\"",logItem.get("Date")));
 
             String hour = String.valueOf(SerialParser.intValue(log2.get(10)));
             String minute = String.valueOf(SerialParser.intValue(log2.get(11)));
-            String stime = String.format(Locale.US, "", Integer.parseInt(hour) , Integer.parseInt(minute));
+            String stime = String.format(Locale.US, "\"%02d:%02d\"", Integer.parseInt(hour) , Integer.parseInt(minute));
             mDiveData.put("STIME", stime);
 
             ArrayList<String> log3 = logsArr.get(1);
-            mDiveData.put("", log3.get(0));
-            mDiveData.put("", log3.get(1));
-            mDiveData.put("", log3.get(2));
-            mDCSettings.put("", log3.get(6));
-            mDCSettings.put("", log3.get(7));
-            mDCSettings.put("", log3.get(8));
+            mDiveData.put("FO2", log3.get(0));
+            mDiveData.put("FO2GAS2", log3.get(1));
+            mDiveData.put("FO2GAS3", log3.get(2));
+            mDCSettings.put("PO2", log3.get(6));
+            mDCSettings.put("PO2GAS2", log3.get(7));
+            mDCSettings.put("PO2GAS3", log3.get(8));
 
             ArrayList<String> log4 = logsArr.get(2);
             int divesSample = SerialParser.intValue(log4.get(4));
-            mDCSettings.put("", log4.get(0));
-            mDCSettings.put("", log4.get(2));
-            mDCSettings.put("", log4.get(3));
+            mDCSettings.put("CONSERVE", log4.get(0));
+            mDCSettings.put("SAFETYDEPTH", log4.get(2));
+            mDCSettings.put("SAFETYTIME", log4.get(3));
             mDCSettings.put("DIVESAMPLE", String.valueOf(divesSample));
             mDiveData.put("SNAPSHOT", String.valueOf(divesSample));
 
             ArrayList<String> log2Last = logsArr.get(logsArr.size() - 3);
             mDiveData.put("MDEPTH", String.valueOf(mBLE5.dataDecrypt(log2Last,10,2) / 10));
-            mDiveData.put("",String.valueOf( mBLE5.dataDecrypt(log2Last, 12,2) / 10));
-            mDiveData.put("", log2Last.get(14));
+            mDiveData.put("AVGDEPTH",String.valueOf( mBLE5.dataDecrypt(log2Last, 12,2) / 10));
+            mDiveData.put("VARI", log2Last.get(14));
             mDiveData.put("MAXPO2", log2Last.get(15));
 
             ArrayList<String> log1Last = logsArr.get(logsArr.size() - 2);
@@ -822,13 +823,13 @@ public class AutoSyncDiveServices extends IntentService {
 
                 currentDiveTime += divesSample;
                 ArrayList<String> log = logsArr.get(j);
-                divesDetail.put("", String.valueOf(1));
+                divesDetail.put("ORDNO", String.valueOf(1));
                 divesDetail.put("BTIME", String.valueOf(currentDiveTime));
                 divesDetail.put("DIVEID", String.valueOf(diveId));
                 divesDetail.put("TANKNO", log.get(0));
                 if (Utilities.intValue(logItem.get("DiveMode")) != 2) {
                     divesDetail.put("VARI", String.valueOf(Integer.parseInt(log.get(1)) / 16));
-                    divesDetail.put("", String.valueOf(Integer.parseInt(log.get(1)) % 16));
+                    divesDetail.put("TLBG", String.valueOf(Integer.parseInt(log.get(1)) % 16));
                 }
                 divesDetail.put("DEPTH", String.valueOf(mBLE5.dataDecrypt(log, 2,2) / 10));
                 divesDetail.put("TEMP", String.valueOf(mBLE5.dataDecrypt(log, 10,2) / 10));
@@ -849,15 +850,15 @@ public class AutoSyncDiveServices extends IntentService {
                 if (mAddressArr.size() > 0 ) {
                     float addressLat = SerialParser.floatValue(mAddressArr.get(mAddressArr.size() - 2));
                     float addressLong = SerialParser.floatValue(mAddressArr.get(mAddressArr.size() - 1));
-                    mDiveData.put("GPS", String.format("", String.valueOf(addressLat).replace(',','.'), String.valueOf(addressLong).replace(',','.')));
+                    mDiveData.put("GPS", String.format("\"%s,%s\"", String.valueOf(addressLat).replace(',','.'), String.valueOf(addressLong).replace(',','.')));
                     HashMap<String, String> mLocation = new HashMap<>();
                     if (mAddressArr.size() > 0) {
 
                         if(mAddressArr.size() == 6) {
-                            mLocation.put("LOCATIONNAME",String.format("", mAddressArr.get(0)));
-                            mLocation.put("CITY",String.format("", mAddressArr.get(1)));
-                            mLocation.put("PROVINCE",String.format("", mAddressArr.get(2)));
-                            mLocation.put("COUNTRY", String.format("", mAddressArr.get(3)));
+                            mLocation.put("LOCATIONNAME",String.format("\"%s\"", mAddressArr.get(0)));
+                            mLocation.put("CITY",String.format("\"%s\"", mAddressArr.get(1)));
+                            mLocation.put("PROVINCE",String.format("\"%s\"", mAddressArr.get(2)));
+                            mLocation.put("COUNTRY", String.format("\"%s\"", mAddressArr.get(3)));
                             String where = "";
                             for (String key : mLocation.keySet()) {
                                 where = String.format("%s%s like %s and ", where, key, mLocation.get(key));
@@ -876,12 +877,12 @@ public class AutoSyncDiveServices extends IntentService {
                                 HashMap<String, String> maxQueryID = SerialParser.queryDBWithOneRecord(query);
                                 int newId = 1;
                                 if (maxQueryID.size() > 0) {
-                                    newId = (SerialParser.intValue(String.format("", maxQueryID.get("")))) + 1;
+                                    newId = (SerialParser.intValue(String.format("%s", maxQueryID.get("ID")))) + 1;
                                 }
-                                mDiveData.put("LOCID", String.format("", newId));
-                                locationId = String.format("", newId);
+                                mDiveData.put("LOCID", String.format("%d", newId));
+                                locationId = String.format("%d", newId);
                             } else {
-                                mDiveData.put("LOCID", locQueryID.get(""));
+                                mDiveData.put("LOCID", locQueryID.get("ID"));
                             }
 
                             mLocation.put("LOCID", locationId);
@@ -925,7 +926,7 @@ public class AutoSyncDiveServices extends IntentService {
     private void readFlashMap() {
         CMD = "READ_EXFLASHMAP";
         receivedDataBuffer = new ArrayList<>();
-        sendMyPacketData(new byte[]{});
+        sendMyPacketData(new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_EXFLASHMAP, 0x00, 0x00});
 
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -1025,7 +1026,7 @@ public class AutoSyncDiveServices extends IntentService {
     }
 
     private void readFlashBlockAtAddress(int startAddress, int numBytes, int Type) {
-        byte[] pBuffer = {};
+        byte[] pBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_FLASH_256, 0x00, 0x08, (byte) startAddress, (byte) (startAddress >> 8), (byte) (startAddress >> 16), (byte) (startAddress >> 24), (byte) numBytes, (byte) (numBytes >> 8), (byte) (numBytes >> 16), (byte) (numBytes >> 24)};
         CMD = "READ_FLASH_256";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(pBuffer);

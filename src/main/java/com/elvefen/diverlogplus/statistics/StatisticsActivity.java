@@ -19,7 +19,7 @@ import com.elvefen.diverlogplus.base.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Menu of the four statistics search categories, each of which opens StatisticsSearchActivity.
+ * Menu of the five statistics search categories, each of which opens StatisticsSearchActivity.
  */
 public class StatisticsActivity extends BaseActivity {
     @BindView(R.id.id_list)
@@ -41,10 +41,15 @@ public class StatisticsActivity extends BaseActivity {
         // statistics
         ContentValues contentValues1 = new ContentValues();
         // The order of the items added below fixes their SEARCH_TYPE (AppConstants.SearchType*):
-        // dive site is 0, dive type 2, buddies 3, equipment 4.
+        // dive site is 0, location 1, dive type 2, buddies 3, equipment 4.
         contentValues1.put("MENU_ICON", R.drawable.ic_statistics_dive_site);
         contentValues1.put("MENU_NAME", getResources().getString(R.string.statistics_search_by_dive_site));
         mListValue.add(contentValues1);
+        // statistics
+        ContentValues contentValuesLocation = new ContentValues();
+        contentValuesLocation.put("MENU_ICON", R.drawable.ic_location_dive);
+        contentValuesLocation.put("MENU_NAME", getResources().getString(R.string.statistics_search_by_location));
+        mListValue.add(contentValuesLocation);
         // statistics
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("MENU_ICON", R.drawable.ic_statistics_dive_type);
@@ -68,10 +73,9 @@ public class StatisticsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // statistics search
                 Intent intentSearch = new Intent(StatisticsActivity.this, StatisticsSearchActivity.class);
-                // The list has no location entry (SearchType 1), so the positions after dive site
-                // are one below their SearchType; reordering or inserting menu items changes which
+                // The position is the SearchType; reordering or inserting menu items changes which
                 // search opens.
-                intentSearch.putExtra("SEARCH_TYPE", position == 0 ? AppConstants.SearchTypeDiveSite : (position + 1));
+                intentSearch.putExtra("SEARCH_TYPE", position);
                 startActivity(intentSearch);
                 overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
             }

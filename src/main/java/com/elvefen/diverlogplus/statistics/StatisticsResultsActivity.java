@@ -233,7 +233,7 @@ public class StatisticsResultsActivity extends BaseActivity {
             mStrSQL.append(strWHERE);
         } else if (searchType == AppConstants.SearchTypeEquipment) {
             EquipmentItem equipmentItem = (EquipmentItem) object;
-            String strWHERE = !TextUtils.isEmpty(equipmentItem.getId()) ? String.format(" DIVEDATA.MODELID = %s", equipmentItem.getId()) : String.format(" MODELNAME LIKE \"%s\"", escapeQuotes(equipmentItem.getNAME()));
+            String strWHERE = !TextUtils.isEmpty(equipmentItem.getId()) ? String.format(" DIVEDATA.MODELID = %s", equipmentItem.getId()) : String.format(" DIVEDATA.%s LIKE \"%s\"", equipmentItem.getColumnName(), escapeQuotes(equipmentItem.getNAME()));
             mStrSQL.append(strWHERE);
         } else if (searchType == AppConstants.SearchTypeBuddies) {
             BuddiesItem buddiesItem = (BuddiesItem) object;
@@ -326,7 +326,7 @@ public class StatisticsResultsActivity extends BaseActivity {
 
         } else if (searchType == AppConstants.SearchTypeEquipment) {
             EquipmentItem equipmentItem = (EquipmentItem) object;
-            String strWHERE = !TextUtils.isEmpty(equipmentItem.getId()) ? String.format("D1.MODELID != -1 AND D1.MODELID=%s ", equipmentItem.getId()) : String.format("MODELNAME LIKE \"%s\" ", escapeQuotes(equipmentItem.getNAME()));
+            String strWHERE = !TextUtils.isEmpty(equipmentItem.getId()) ? String.format("D1.MODELID != -1 AND D1.MODELID=%s ", equipmentItem.getId()) : String.format("D1.%s LIKE \"%s\" ", equipmentItem.getColumnName(), escapeQuotes(equipmentItem.getNAME()));
             mStrSQL.append(strWHERE);
 
         } else if (searchType == AppConstants.SearchTypeBuddies) {
@@ -341,7 +341,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                     mStrSQL.append(String.format(" ((D1.FO2 < 20 AND D1.FO2GAS2 < 20 AND D1.FO2GAS3 < 20 AND (D1.FO2GAS4 IS NOT NULL AND D1.FO2GAS4 < 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) "));
                     break;
                 case 1:
-                    mStrSQL.append(String.format(" ((D1.FO2 > 20 OR D1.FO2GAS2 > 20 OR D1.FO2GAS3 > 20 OR (D1.FO2GAS4 IS NULL AND D1.FO2GAS4 > 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) "));
+                    mStrSQL.append(String.format(" ((D1.FO2 > 20 OR D1.FO2GAS2 > 20 OR D1.FO2GAS3 > 20 OR (D1.FO2GAS4 IS NOT NULL AND D1.FO2GAS4 > 20)) AND D1.DATATYPE/16 != 2 AND D1.DATATYPE/16 != 1 AND D1.DATATYPE/16 != 3) "));
                     break;
                 case 2:
                     mStrSQL.append(String.format(" (DECOMDIVE = 1 AND VIOLATION != 1) AND (DATATYPE/16 != 2) "));

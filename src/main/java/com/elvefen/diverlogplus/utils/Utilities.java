@@ -88,7 +88,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 
 public class Utilities {
-    private static final String EMAIL_REGEX = "";
+    private static final String EMAIL_REGEX = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
 
     public static double ConvertUnitKm_to_Knot(double input) {
         return input * 0.539957D;
@@ -265,11 +265,11 @@ public class Utilities {
     }
 
     public static String boolInt(String input) {
-        return (input.equals("")) ? "1" : "0";
+        return (input.equals("YES")) ? "1" : "0";
     }
 
     public static String boolString(int input) {
-        return (input == 1) ? "" : "";
+        return (input == 1) ? "YES" : "NO";
     }
 
     public static String bytesArrayToHexString(byte[] data) {
@@ -293,7 +293,7 @@ public class Utilities {
 
         MessageDigest digest;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
@@ -317,7 +317,7 @@ public class Utilities {
             String output = bigInt.toString(16);
 
             output = String.format(
-                    "",
+                    "%32s",
                     new Object[]{output});
             return output.replace(' ', '0');
         } catch (IOException e) {
@@ -459,10 +459,10 @@ public class Utilities {
                     String lastFeild = arrayOfkey.get(arrayOfkey.size() - 1);
 
                     if (!lastFeild.isEmpty()) {
-                        convertedItems.add(String.format("", lastFeild, value));
+                        convertedItems.add(String.format("%s=[%s", lastFeild, value));
                     }
 
-                    String firstPart = storeItem.substring(0, storeItem.indexOf(String.format("", lastFeild)));
+                    String firstPart = storeItem.substring(0, storeItem.indexOf(String.format("%s=[", lastFeild)));
                     ArrayList<String> arrItems = new ArrayList<>(Arrays.asList(firstPart.split(",")));
 
                     for (String item : arrItems) {
@@ -499,7 +499,7 @@ public class Utilities {
         long moved = duration % 60;
         duration /= 60;
         return String.format(Locale.US,
-                "",
+                "%02d:%02d",
                 new Object[]{Long.valueOf(duration), Long.valueOf(moved)});
     }
 
@@ -879,11 +879,11 @@ public class Utilities {
         try {
             if (isDayFirst) {
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-                SimpleDateFormat sdf = new SimpleDateFormat("", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.US);
                 return sdf.format(dt.parse(input));
             } else {
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-                SimpleDateFormat sdf = new SimpleDateFormat("", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
                 return sdf.format(dt.parse(input));
             }
         } catch (Exception e) {
@@ -1085,8 +1085,8 @@ public class Utilities {
     public static String formatTimeShortUS(String input, Context context) {
        if (!AppData.getFormatTime(context)){
            try {
-               SimpleDateFormat sdf1 = new SimpleDateFormat("", Locale.US);
-               SimpleDateFormat sdf2 = new SimpleDateFormat("", Locale.US);
+               SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", Locale.US);
+               SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
                return sdf2.format(sdf1.parse(input.trim()));
            } catch (Exception exception) {
                exception.printStackTrace();
@@ -1109,8 +1109,8 @@ public class Utilities {
 
     public static String formatTimeToAmPm(String input, Context context) {
         try {
-            SimpleDateFormat dt = new SimpleDateFormat("", Locale.US);
-            SimpleDateFormat sdf = new SimpleDateFormat("", Locale.US);
+            SimpleDateFormat dt = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
             return sdf.format(dt.parse(input));
         } catch (Exception e) {
         }
@@ -1132,7 +1132,7 @@ public class Utilities {
 
             final int dataColumnIndex = allImagesCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             while (allImagesCursor.moveToNext()) {
-                long id = allImagesCursor.getLong(allImagesCursor.getColumnIndexOrThrow(""));
+                long id = allImagesCursor.getLong(allImagesCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 Uri imgUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 String imageNom = allImagesCursor.getString(allImagesCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
 
@@ -1158,7 +1158,7 @@ public class Utilities {
 
             String dataImg = MediaStore.Images.Media.DATA;
             String dateAdded = MediaStore.Images.Media.DATE_ADDED;
-            String ic = "", imageName = MediaStore.Images.Media.DISPLAY_NAME;
+            String ic = MediaStore.Images.Media._ID, imageName = MediaStore.Images.Media.DISPLAY_NAME;
 
             String[] projection = {dataImg, dateAdded, ic, imageName};
 
@@ -1286,7 +1286,7 @@ public class Utilities {
 
     public static String getCurrentFileName() {
         Calendar c1 = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String output = format.format(c1.getTime());
         return output;
     }
@@ -1374,7 +1374,7 @@ public class Utilities {
 
     public static String getFileSize(long size) {
         if (size <= 0) return "0";
-        final String[] units = new String[]{"", "", "", "", ""};
+        final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
@@ -1434,51 +1434,51 @@ public class Utilities {
         String prefix = "OM";
 
         String mLanguage = DataPreferences.getCurrentLanguage(context);
-        mLanguage = mLanguage.endsWith("") ? "" :
-                mLanguage.endsWith("") ? "" :
-                        mLanguage.endsWith("") ? "" :
-                                mLanguage.endsWith("") ? "" :
-                                        mLanguage.endsWith("") ? "" :
-                                                mLanguage.endsWith("") ? "" :
-                                                        mLanguage.endsWith("") ? "" :
-                                                                mLanguage.endsWith("") ? "" :
-                                                                        mLanguage.endsWith("") ? "" :
-                                                                                mLanguage.endsWith("") ? "" :
-                                                                                        mLanguage.endsWith("") ? "" :
-                                                                                                mLanguage.endsWith("") ? "CNT" : "";
+        mLanguage = mLanguage.endsWith("en") ? "EN" :
+                mLanguage.endsWith("de") ? "DE" :
+                        mLanguage.endsWith("it") ? "IT" :
+                                mLanguage.endsWith("fr") ? "FR" :
+                                        mLanguage.endsWith("es") ? "ES" :
+                                                mLanguage.endsWith("pl") ? "PL" :
+                                                        mLanguage.endsWith("ja") ? "JP" :
+                                                                mLanguage.endsWith("zh") ? "CNS" :
+                                                                        mLanguage.endsWith("ko") ? "KR" :
+                                                                                mLanguage.endsWith("pt") ? "PT" :
+                                                                                        mLanguage.endsWith("cs") ? "CZ" :
+                                                                                                mLanguage.endsWith("TW") ? "CNT" : "";
 
         String sName = "";
         switch (modelId) {
             case 7073:
-                sName = "";
+                sName = "I200C";
                 break;
             case 7082:
-                sName = "";
+                sName = "I550C";
                 break;
             case 6990:
-                sName = "";
+                sName = "I750TC";
                 break;
             case 7167:
-                sName = "";
+                sName = "I470TC";
                 break;
             case 7081:
-                sName = "";
+                sName = "I770R";
                 break;
             case 7083:
-                sName = "";
+                sName = "GEO4";
                 break;
             case 7084:
-                sName = "";
+                sName = "VEO4";
                 break;
             case 7072:
-                sName = "";
+                sName = "I300C";
                 break;
             case 7168:
             case 7177:
-                sName = "";
+                sName = "I330R";
                 break;
             case 6982:
-                sName = "";
+                sName = "PROPLUSX";
                 break;
             case 7086:
                 sName = "PROPLUS4";
@@ -1496,7 +1496,7 @@ public class Utilities {
                 sName = "GEOAIR";
                 break;
             case 7173:
-                sName = "";
+                sName = "I200C";
                 break;
             default:
         }
@@ -1521,10 +1521,10 @@ public class Utilities {
     }
 
     public static String getPreFixDC(String str) {
-        str = str.replaceFirst("", "");
-        str = str.replaceFirst("", "");
-        str = str.replaceFirst("", "");
-        str = str.replaceFirst("", "");
+        str = str.replaceFirst("AQU", "");
+        str = str.replaceFirst("OCE", "");
+        str = str.replaceFirst("SW", "");
+        str = str.replaceFirst("AER", "");
         return str;
     }
 
@@ -1833,7 +1833,7 @@ public class Utilities {
     }
 
     public static boolean isEmailAddress(String email) {
-        return Pattern.matches("", email);
+        return Pattern.matches(EMAIL_REGEX, email);
     }
 
     public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
@@ -1946,8 +1946,8 @@ public class Utilities {
                         String hour = value.substring(0, 2);
                         String minute = value.substring(2).substring(0, 2);
 
-                        value = String.format("", year, month, day);
-                        parseObj.put("divetime", String.format("", hour, minute));
+                        value = String.format("%s/%s/%s", year, month, day);
+                        parseObj.put("divetime", String.format("%s:%s", hour, minute));
                         break;
                     case 3:
                         key = "diveno";
@@ -1992,15 +1992,15 @@ public class Utilities {
                     String value = detailLocation[1].replace("[", "").replace("]", "");
 
                     if (detailLocation[0].equals("DIVESITE")) {
-                        output = String.format("", output, value);
+                        output = String.format("%s%s, ", output, value);
                     } else if (detailLocation[0].equals("LOCNAME")) {
-                        output = String.format("", output, value);
+                        output = String.format("%s%s, ", output, value);
                     } else if (detailLocation[0].equals("CITY")) {
-                        output = String.format("", output, value);
+                        output = String.format("%s%s, ", output, value);
                     } else if (detailLocation[0].equals("STATE/PROVINCE")) {
-                        output = String.format("", output, value);
+                        output = String.format("%s%s, ", output, value);
                     } else if (detailLocation[0].equals("COUNTRY")) {
-                        output = String.format("", output, value);
+                        output = String.format("%s%s, ", output, value);
                     }
                 }
             }
@@ -2288,7 +2288,7 @@ public class Utilities {
         int second = seconds % 60;
         int minute = (int) (seconds / 60);
 
-        return String.format(Locale.US, "", minute, second);
+        return String.format(Locale.US, "%02d:%02d", minute, second);
 
     }
 
@@ -2298,7 +2298,7 @@ public class Utilities {
         int minutes = (seconds / 60) % 60;
         int hours = seconds / 3600;
 
-        strResult = String.format("", hours, minutes);
+        strResult = String.format("%02d:%02d", hours, minutes);
         return strResult;
     }
 
@@ -2308,7 +2308,7 @@ public class Utilities {
         int minutes = seconds / 60;
         int rem = seconds % 60;
 
-        strResult = String.format("", minutes, rem);
+        strResult = String.format("%02d:%02d", minutes, rem);
         return strResult;
     }
 
@@ -2319,7 +2319,7 @@ public class Utilities {
         int minutes = (seconds / 60) % 60;
         int hours = seconds / 3600;
 
-        strResult = String.format("", hours, minutes, second);
+        strResult = String.format("%02d:%02d:%02d", hours, minutes, second);
         return strResult;
     }
 
@@ -2329,14 +2329,14 @@ public class Utilities {
         int minutes = seconds / 60;
         int rem = seconds % 60;
 
-        strResult = String.format("", minutes, rem, 0);
+        strResult = String.format("%02d:%02d:%02d", minutes, rem, 0);
         return strResult;
     }
 
     public static String toBinary(int value) {
-        String fmt = "";
+        String fmt = "%s%s";
         if ((value == 1) || (value == 0)) {
-            return String.format(fmt, value);
+            return String.valueOf(value);
         }
         return String.format(fmt, toBinary(value / 2), value % 2);
     }

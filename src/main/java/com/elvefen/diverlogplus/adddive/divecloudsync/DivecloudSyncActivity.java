@@ -252,8 +252,8 @@ public class DivecloudSyncActivity extends BaseActivity {
                         .setMultipartParameter("CHECKSUM", Utilities.calculateMD5(file))
                         .setMultipartParameter("FOLDER", "ALL")
                         .setMultipartFile("FILE", file)
-                        .asString()
-                        .setCallback(new FutureCallback<String>() {
+                        .asString();
+                        upload.setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String iResult) {
                                 try {
@@ -696,8 +696,8 @@ public class DivecloudSyncActivity extends BaseActivity {
                             .setBodyParameter("DUID", diveDownloadSelected.get(count).getKey())
                             .setBodyParameter("FILENAME", diveDownloadSelected.get(count).getKey() + ".zxu")
                             .setBodyParameter("FOLDER", diveDownloadSelected.get(count).getFolder())
-                            .write(file)
-                            .setCallback(new FutureCallback<File>() {
+                            .write(file);
+                            download.setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File iFile) {
                                     try {

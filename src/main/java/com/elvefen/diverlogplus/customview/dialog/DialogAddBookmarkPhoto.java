@@ -64,7 +64,7 @@ public class DialogAddBookmarkPhoto extends DialogFragment implements View.OnCli
             case R.id.id_btn_add_bookmark:
                 mOnDataSelectedListener.dataSelected("2");
                 break;
-            case R.id.bt_cancel_id:
+            case R.id.id_btn_cancel:
                 mOnDataSelectedListener.dataSelected("0");
                 break;
         }

@@ -50,7 +50,7 @@ public class DialogAddBuddy extends DialogFragment implements View.OnClickListen
             case R.id.id_select_from_contact:
                 mOnDataSelectedListener.dataSelected("2");
                 break;
-            case R.id.bt_cancel_id:
+            case R.id.id_btn_cancel:
                 mOnDataSelectedListener.dataSelected("3");
                 break;
             case R.id.id_select_from_facebook_list:

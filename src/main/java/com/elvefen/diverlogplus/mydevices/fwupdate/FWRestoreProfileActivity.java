@@ -705,7 +705,7 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                             // Set before sending so the reply is routed to the E5 branch.
                             pendingCount = 888;
 
-                            String sendData = buildRecord("E5", mDeviceSelected.getDcSerialNumber());
+                            String sendData = buildDigitCommand("E5", mDeviceSelected.getDcSerialNumber());
                             sendHexString(sendData);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1047,7 +1047,7 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                     responseList.remove(responseList.size() - 1);
                     responseList.remove(0);
                     List<String> dataCompare = dataDecoded16B.get(CountWritePage16B);
-                    boolean valuesMatch = valuesMatch(dataCompare, responseList);
+                    boolean valuesMatch = compareValues(dataCompare, responseList);
                     if (valuesMatch) {
                         CountWritePage16B++;
                         // Progress counts backup entries, not chunks. After every
@@ -1442,35 +1442,35 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
     }
 
     /**
-     * connectStartTime < 0 means no connect loop is running. connectGatt is tried up to 5 times,
+     * lastTimestamp < 0 means no connect loop is running. connectGatt is tried up to 5 times,
      * 1600 ms apart, while it returns null; the loop blocks the caller.
      */
     private void connect() {
         if (device == null) {
             return;
         }
-        if (connectStartTime < 0) {
-            connectStartTime = System.currentTimeMillis();
-            connectAttempts = 0;
-            mPickedDeviceGatt = null;
-            while (connectAttempts < 5) {
-                mPickedDeviceGatt = device.connectGatt(this, false, mGattCallback);
-                Utilities.refreshDeviceCache(mPickedDeviceGatt);
+        if (lastTimestamp < 0) {
+            lastTimestamp = System.currentTimeMillis();
+            state = 0;
+            gatt = null;
+            while (state < 5) {
+                gatt = device.connectGatt(this, false, mGattCallback);
+                Utilities.refreshDeviceCache(gatt);
                 Log.d(TAG, "Trying to create a new connection.");
-                if (mPickedDeviceGatt == null) {
-                    connectAttempts++;
+                if (gatt == null) {
+                    state++;
                     try {
-                        Log.d(TAG, "mPickedDeviceGatt null Trying again.");
+                        Log.d(TAG, "gatt null Trying again.");
                         Thread.sleep(1600);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     continue;
                 }
-                connectAttempts = 0;
+                state = 0;
                 break;
             }
-            connectStartTime = -1;
+            lastTimestamp = -1;
         }
     }
 

@@ -1597,7 +1597,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             try {
                 Thread.sleep(600);
                 pendingCount = 888;
-                sendHexString(buildRecord("E6", serialNumber));
+                sendHexString(buildDigitCommand("E6", serialNumber));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2133,7 +2133,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         // covers the send.
                         mMyE5CmdTimer.start();
                         pendingCount = 888;
-                        String cmd = buildRecord("E5", mDeviceSelected.getDcSerialNumber());
+                        String cmd = buildDigitCommand("E5", mDeviceSelected.getDcSerialNumber());
                         sendHexString(cmd);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -2874,7 +2874,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                             // pendingCount is set before the record is sent, so even an immediate
                             // reply is routed to case 888.
                             pendingCount = 888;
-                            final String hexChar = buildRecord("E5", mDeviceSelected.getDcSerialNumber());
+                            final String hexChar = buildDigitCommand("E5", mDeviceSelected.getDcSerialNumber());
                             sendHexString(hexChar);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -4354,7 +4354,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         responseList.remove(responseList.size() - 1);
                         responseList.remove(0);
                         List<String> oriData = dataDecoded16B.get(CountWritePage16B);
-                        if (valuesMatch(oriData, responseList)) {
+                        if (compareValues(oriData, responseList)) {
                             CountWritePage16B++;
                             // With 8 pages per 128-item block, count goes up at pages 8, 16, 24
                             // and so on, so progress stays in blocks of dataDecoded.
@@ -4672,7 +4672,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                             mListDataWrite.clear();
                             mListDataWrite.addAll(dataDecoded.get(count));
                             mListDataWrite.remove(0);
-                            if (valuesMatch(mListDataWrite, responseList)) {
+                            if (compareValues(mListDataWrite, responseList)) {
                                 // 770R: after a write error the whole image is written again from the start
                                 if (mModelId == 7081 && isWriteErrorBefore770R) {
                                     if ((WriteErrorCnt770R > 0) && (WriteErrorCnt770R <= 3)) {
@@ -4873,7 +4873,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                 mListDataWrite.clear();
                                 mListDataWrite.addAll(dataDecoded.get(count));
                                 mListDataWrite.remove(0);
-                                if (valuesMatch(mListDataWrite, responseList)) {
+                                if (compareValues(mListDataWrite, responseList)) {
                                     // after a write error the whole image is written again from the start
                                     if (isWriteErrorBefore770R) {
                                         if ((WriteErrorCnt770R > 0) && (WriteErrorCnt770R <= 3)) {

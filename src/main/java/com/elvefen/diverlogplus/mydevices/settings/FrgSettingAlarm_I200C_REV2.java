@@ -102,6 +102,15 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
     @BindView(R.id.layout_rdi_id)
     LinearLayout layoutRDI;
 
+    @BindView(R.id.layout_audible_id)
+    LinearLayout layoutAudible;
+    @BindView(R.id.layout_ascent_id)
+    LinearLayout layoutAscent;
+    @BindView(R.id.layout_deco_id)
+    LinearLayout layoutDeco;
+    @BindView(R.id.layout_po2_id)
+    LinearLayout layoutPO2;
+
     @BindView(R.id.cb_srt_id)
     Switch cbSRT;
 

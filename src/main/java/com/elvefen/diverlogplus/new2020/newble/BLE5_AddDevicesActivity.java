@@ -233,7 +233,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         receivedDataBuffer = new ArrayList<>();
 
-        sendMyPacketData(new byte[]{});
+        sendMyPacketData(new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS, 0x00, 0x00});
 
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -320,7 +320,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         receivedDataBuffer = new ArrayList<>();
 
-        sendMyPacketData(new byte[]{});
+        sendMyPacketData(new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_ACCESS_CODE, 0x00, 0x00});
 
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -420,7 +420,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         receivedDataBuffer = new ArrayList<>();
 
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_SEND_AUTHENTICATION, 0x00, 0x00};
         sendMyPacketData(packet);
 
         mResponseTimer = new Timer();
@@ -459,7 +459,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
     private void handshakeRW(boolean isReadWriteHandShake) {
         // Send cmd read only/read-write
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         int packetCode;
         if (isReadWriteHandShake) {
             packetCode = 34;
@@ -518,11 +518,11 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
     private void readMfgCalibration() {
         // Send request
-        TAG_CMD = "";
+        TAG_CMD = "READ_HW_CAL";
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_HW_CAL, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -557,7 +557,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_DEVICE_REC, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -592,7 +592,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_GEN_SET, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -623,7 +623,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_SCUBA_SET, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -654,7 +654,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_MY_INFO, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -685,7 +685,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         receivedDataBuffer = new ArrayList<>();
 
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_A2D, 0x00, 0x00};
 
         sendMyPacketData(packet);
 
@@ -731,7 +731,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                                 mi = (mBLE5.dataDecrypt(_deviceSetupData, 68, 4) % 3600) / 60;
                                 iLong = (mBLE5.dataDecrypt(_deviceSetupData, 68, 4) / 3600);
                                 s = mBLE5.dataDecrypt(_deviceSetupData, 68, 4) % 60;
-                                edt = String.format(Locale.US, "", iLong, mi, s);
+                                edt = String.format(Locale.US, "%d|%d|%d", iLong, mi, s);
 
                                 totaldive = String.valueOf(mBLE5.dataDecrypt(_deviceSetupData, 74, 2) + mBLE5.dataDecrypt(_deviceSetupData, 76, 2) + mBLE5.dataDecrypt(_deviceSetupData, 78, 2));
                                 maxdepth = String.valueOf(mBLE5.dataDecrypt(_deviceSetupData, 48, 2) / 10);
@@ -743,12 +743,12 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                             String pass = _16BytesPassCodeIdentity.toString().trim().replace("[", "").replace("]", "");
 
                             mQueryDcDevice.insertDevice(String.valueOf(mModelId),
-                                    String.format(Locale.US, "", Integer.parseInt(serialnumber)),
+                                    String.format(Locale.US, "%06d", Integer.parseInt(serialnumber)),
                                     mModelName, firmWareRev, lcdRev,
                                     datesync, totaldive, edt, maxdepth, mintemp, pass, sbatt);
 
                             mDeviceSelected.setDcFirmwareVer(firmWareRev);
-                            mDeviceSelected.setDcSerialNumber(String.format(Locale.US, "", Integer.parseInt(serialnumber)));
+                            mDeviceSelected.setDcSerialNumber(String.format(Locale.US, "%06d", Integer.parseInt(serialnumber)));
                             mDeviceSelected.setDcLastSync(datesync);
                             mDeviceSelected.setTotalDive(totaldive);
                             mDeviceSelected.setEdt(edt);
@@ -786,7 +786,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
     private void sleepCMD() {
         // send to device connected get data packet
-        byte[] packet = new byte[]{};
+        byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.SLEEP_CMD, 0x00, 0x00};
 
         // Send request
         TAG_CMD = "SLEEP_CMD";

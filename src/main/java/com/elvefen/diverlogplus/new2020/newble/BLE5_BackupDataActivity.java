@@ -238,7 +238,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     private void sendRequestAccess() {
         TAG_CMD = "STM_CMD_REQUEST_ACCESS";
         receivedDataBuffer = new ArrayList<>();
-        sendMyPacketData(new byte[]{});
+        sendMyPacketData(new byte[]{(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS, 0x00, 0x00});
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -252,7 +252,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     }
 
     private void sleepCMD() {
-        byte[] packet = {};
+        byte[] packet = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.SLEEP_CMD, 0x00, 0x00};
         TAG_CMD = "SLEEP_CMD";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(packet);
@@ -325,7 +325,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     }
 
     private void handshakeRW(boolean isReadWrite) {
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         if (isReadWrite) {
             byteBuffer[2] = 0x22;
             TAG_CMD = "WAKEUP_RDWR_CMD";
@@ -363,7 +363,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     private void sendAuthenticationCode() {
         TAG_CMD = "SEND_AUTH_CODE";
         receivedDataBuffer = new ArrayList<>();
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_SEND_AUTHENTICATION, 0x00, 0x00};
         sendMyPacketData(byteBuffer);
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -391,8 +391,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
      */
     private void readMfgCalibration() {
         Log.e(TAG, "STEP: readMfgCalibration");
-        byte[] byteBuffer = {};
-        TAG_CMD = "";
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_HW_CAL, 0x00, 0x00};
+        TAG_CMD = "READ_HW_CAL";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
         mResponseTimer = new Timer();
@@ -418,7 +418,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
      */
     private void readDeviceConfig() {
         Log.e(TAG, "STEP: readDeviceConfig");
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_DEVICE_REC, 0x00, 0x00};
         TAG_CMD = "READ_DEVICE_REC";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
@@ -445,7 +445,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
      */
     private void readUserSetup() {
         Log.e(TAG, "STEP: UserSetup");
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_GEN_SET, 0x00, 0x00};
         TAG_CMD = "READ_GEN_SET";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
@@ -470,7 +470,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         Log.e(TAG, "STEP: readExFlashMap");
         TAG_CMD = "READ_EXFLASHMAP";
         receivedDataBuffer = new ArrayList<>();
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_EXFLASHMAP, 0x00, 0x00};
         sendMyPacketData(byteBuffer);
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -538,7 +538,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     }
 
     private void readFlashBlockAtAddress(int flashAddress, int flashLen, int divePos) {
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.READ_FLASH_256, 0x00, 0x08, (byte) flashAddress, (byte) (flashAddress >> 8), (byte) (flashAddress >> 16), (byte) (flashAddress >> 24), (byte) flashLen, (byte) (flashLen >> 8), (byte) (flashLen >> 16), (byte) (flashLen >> 24)};
         TAG_CMD = "READ_FLASH_256";
         receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
@@ -641,7 +641,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     private void sendCMDAccessPasscode(final String passcode) {
         TAG_CMD = "STM_CMD_ACCESS_CODE";
         receivedDataBuffer = new ArrayList<>();
-        byte[] byteBuffer = {};
+        byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, (byte) BLE5_CMD.STM_CMD_ACCESS_CODE, 0x00, 0x00};
         sendMyPacketData(byteBuffer);
         mResponseTimer = new Timer();
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
@@ -862,7 +862,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         String formatFileCsv = mDCDeviceName.concat("-").concat(Utilities.getCurrentFileName());
         String fileName = String.format("%s.csv", formatFileCsv.trim());
         if (!TextUtils.isEmpty(passwordExeclf)) {
-            fileName = String.format("", formatFileCsv.trim());
+            fileName = String.format("%s-dls.csv", formatFileCsv.trim());
         }
         HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
         //Now we are creating sheet
@@ -897,7 +897,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             if (TextUtils.isEmpty(passwordExeclf))
                 zipFileWithPW(file.getPath(), formatFileCsv.concat(".zip"), "");
             else
-                zipFileWithPW(file.getPath(), formatFileCsv.concat(""), formatFileCsv.concat(""));
+                zipFileWithPW(file.getPath(), formatFileCsv.concat("-dls.zip"), formatFileCsv.concat("-dls.zip"));
         } catch (IOException e) {
             Log.w("FileUtils", "Error writing " + file, e);
             result = false;
@@ -971,7 +971,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
              * file encrypted with key strength of 192, then Zip4j can decrypt this file*/
             parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             /*Password of the ZIP file */
-            parameters.setPassword("");
+            parameters.setPassword("ZIP_PASSWORD_PLACEHOLDER");
             zipFile.addFiles(fileList, parameters);
             inputFile.delete();
             fileDB.delete();
@@ -999,7 +999,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             Intent mailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             mailIntent.setType("text/plain");
             mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{
-                    ""
+                    "support@mailhost.example"
             });
 
             ArrayList<Uri> uris = new ArrayList<>();

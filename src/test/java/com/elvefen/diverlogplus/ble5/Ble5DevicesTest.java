@@ -1,0 +1,232 @@
+package com.elvefen.diverlogplus.ble5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elvefen.diverlogplus.MainActivity;
+import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.customview.dialog.DialogInputPasscode;
+import com.elvefen.diverlogplus.database.MyDatabaseHelper;
+import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
+import com.elvefen.diverlogplus.database.SQLQueryDiveData;
+import com.elvefen.diverlogplus.model.DcDeviceItem;
+import com.elvefen.diverlogplus.model.PDCBean;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDiveBTActivity;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_BackupDataActivity;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
+import com.elvefen.diverlogplus.services.AutoSyncDiveServices;
+import com.elvefen.diverlogplus.utils.MediaHelper;
+
+import ble5device.Ble5MemoryImage;
+import ble5device.Ble5StandInDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The newer devices (7168/7177) against the stand-in device: pair, download, sync settings, backup, auto-sync. */
+@RunWith(RobolectricTestRunner.class)
+public class Ble5DevicesTest {
+
+    static final String SERIAL = "123456";
+    static final String PASSCODE = "246810";
+
+    Application app;
+    Ble5MemoryImage image;
+    Ble5StandInDevice device;
+    SQLQueryDcDevice devices;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        image = new Ble5MemoryImage(7168, SERIAL, 1000100, PASSCODE);
+        image.addDive(1, 2024, 3, 5, 9, 30, 20, new int[]{5, 12, 18, 10, 4});
+        image.addDive(2, 2024, 3, 5, 13, 15, 20, new int[]{6, 9, 3});
+        device = new Ble5StandInDevice("GD" + SERIAL, "00:11:22:33:44:55", image);
+        device.install(app);
+        devices = new SQLQueryDcDevice(app);
+        // The database helper is kept across tests: start each from empty tables
+        SQLiteDatabase db = MyDatabaseHelper.getInstance(app).getWritableDatabase();
+        for (String table : new String[]{"DIVEDATA", "DIVEDETAILS", "DIVE_DC_SETTINGS", "DC_SETTINGS", "bluetooth_devices"}) {
+            db.execSQL("DELETE FROM " + table);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BLE5_BluetoothDevice.getInstance().disconnectAllDC();
+    }
+
+    /** Runs the main looper until the condition holds; the app's timers answer on their own threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    DcDeviceItem dcItem() {
+        DcDeviceItem item = new DcDeviceItem("7168", SERIAL, "i330R", "");
+        item.setDcBaseName("GD" + SERIAL);
+        return item;
+    }
+
+    /** The row pairing leaves: the identity the device handed out, auto-sync as asked. */
+    void paired(String autoSync) {
+        StringBuilder identity = new StringBuilder();
+        for (byte b : image.identity()) identity.append(identity.length() == 0 ? "" : ", ").append(b);
+        devices.insertDevice("7168", SERIAL, "i330R", "1000100", "", "", "0", "", "0", "0", identity.toString(), "");
+        devices.updateAutoSync("7168", SERIAL, autoSync);
+    }
+
+    static DialogInputPasscode passcodeDialog(FragmentActivity activity) {
+        return (DialogInputPasscode) activity.getSupportFragmentManager().findFragmentByTag("Passcode");
+    }
+
+    static void enterPasscode(FragmentActivity activity, String passcode) {
+        DialogInputPasscode dialog = passcodeDialog(activity);
+        ((EditText) dialog.getView().findViewById(R.id.edt_id)).setText(passcode);
+        dialog.getView().findViewById(R.id.bt_done_id).performClick();
+    }
+
+    @Test
+    public void pairWithPasscodeStoresIdentityAndSettingsAndRefusesAWrongOne() {
+        image.setBatteryMillivolts(3125);
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, "111111");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // its only button, "close"
+        assertEquals(0, devices.getDeviceByID("7168", SERIAL).size());
+
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, PASSCODE);
+        waitFor(() -> activity.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
+
+        ContentValues row = devices.getDeviceByID("7168", SERIAL);
+        assertEquals("1000100", row.getAsString("FIRMWARE"));
+        assertEquals("65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80", row.getAsString("IDENTITY"));
+        assertEquals("3.125", row.getAsString("BATTERY"));
+        assertEquals(1, devices.rawQuery("SELECT * FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").getCount());
+    }
+
+    @Test
+    public void downloadedDivesAppearInTheDiveList() {
+        paired("0");
+        Intent intent = new Intent(app, BLE5_AddDiveBTActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDiveBTActivity activity = Robolectric.buildActivity(BLE5_AddDiveBTActivity.class, intent).setup().get();
+
+        ListView dives = activity.findViewById(R.id.id_lv_dives);
+        waitFor(() -> dives.getAdapter().getCount() == 2);
+        shadowOf(activity).clickMenuItem(R.id.action_download_dives);
+        waitFor(activity::isFinishing);
+
+        assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
+        android.database.Cursor c = new SQLQueryDiveData(app).rawQuery("SELECT DIVEDATE, DIVETIME, MDEPTH, MODELID, MODELSERNO FROM DIVEDATA");
+        while (c.moveToNext()) System.out.println("ROW " + c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) + " " + c.getString(4));
+        assertEquals(1, new SQLQueryDiveData(app).rawQuery(
+                "SELECT * FROM DIVEDATA WHERE MODELID=7168 AND DIVEDATE='2024/03/05' AND DIVETIME='09:30' AND MDEPTH=18").getCount());
+        assertEquals(8, new SQLQueryDiveData(app).rawQuery("SELECT * FROM DIVEDETAILS WHERE DEPTH>0").getCount());
+    }
+
+    @Test
+    public void techSupportBackupZipsTheDeviceMemory() throws Exception {
+        paired("0");
+        // The backup copies the database from where a device keeps it
+        File db = new File(Environment.getDataDirectory(), "/data/com.elvefen.diverlogplus/databases/edivelog_plus.sqlite");
+        db.getParentFile().mkdirs();
+        Files.copy(new File(MyDatabaseHelper.getInstance(app).getWritableDatabase().getPath()).toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PDCBean pdc = new PDCBean();
+        pdc.MODELID = "7168";
+        Intent intent = new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", dcItem()).putExtra("PDC_DEVICE", pdc);
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, intent).setup().get();
+
+        waitFor(activity::isFinishing);
+        File[] zips = new File(MediaHelper.getFileDirPath(app, "").concat("/temp")).listFiles((d, n) -> n.endsWith(".zip"));
+        assertNotNull(zips);
+        assertEquals(1, zips.length);
+        assertTrue(zips[0].getName().startsWith("i330R-" + SERIAL));
+        // the logs and the profiles were read from flash
+        assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
+    @Test
+    public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() throws Exception {
+        paired("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // MainActivity.checkAutoSync starts the service once the location settings check passes; that
+        // check needs Google Play services, which Robolectric lacks, so the test takes its place: it
+        // registers MainActivity's receiver and starts the service with the same intent.
+        Field receiverField = MainActivity.class.getDeclaredField("autoSyncReceiver");
+        receiverField.setAccessible(true);
+        main.registerReceiver((BroadcastReceiver) receiverField.get(main), new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
+        List<String> progress = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getStringExtra(AutoSyncDiveServices.SYNCED));
+            }
+        }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
+        TextView name = main.findViewById(R.id.id_tv_sync_dc_name);
+        List<String> shown = new ArrayList<>();
+        Robolectric.buildService(AutoSyncDiveServices.class,
+                new Intent(main, AutoSyncDiveServices.class).putExtra("AUTO_SYNCED_DATA", "Started")).create().startCommand(0, 1);
+
+        waitFor(() -> {
+            if (main.findViewById(R.id.id_layout_auto_sync).getVisibility() == View.VISIBLE) shown.add(name.getText().toString());
+            return progress.contains("STOP");
+        });
+        assertEquals("WORKING|i330R-123456", progress.get(0));
+        assertTrue(progress.indexOf("DONE") > 0);
+        assertTrue(shown.contains("Auto sync: i330R-123456"));
+        assertEquals(View.GONE, main.findViewById(R.id.id_layout_auto_sync).getVisibility());
+        assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
+        assertEquals("1", devices.getDeviceByID("7168", SERIAL).getAsString("AUTOSYNC_FLAG"));
+    }
+}

@@ -1,0 +1,187 @@
+package com.elvefen.diverlogplus.gear;
+
+import static com.elvefen.diverlogplus.buddies.Ui.alertMessage;
+import static com.elvefen.diverlogplus.buddies.Ui.clickItem;
+import static com.elvefen.diverlogplus.buddies.Ui.confirm;
+import static com.elvefen.diverlogplus.buddies.Ui.dialog;
+import static com.elvefen.diverlogplus.buddies.Ui.idle;
+import static com.elvefen.diverlogplus.buddies.Ui.open;
+import static com.elvefen.diverlogplus.buddies.Ui.row;
+import static com.elvefen.diverlogplus.buddies.Ui.start;
+import static com.elvefen.diverlogplus.buddies.Ui.started;
+import static com.elvefen.diverlogplus.buddies.Ui.tabView;
+import static com.elvefen.diverlogplus.buddies.Ui.text;
+import static com.elvefen.diverlogplus.buddies.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.elvefen.diverlogplus.MainActivity;
+import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.buddies.Ui;
+import com.elvefen.diverlogplus.database.SQLAddDive;
+import com.elvefen.diverlogplus.database.SQLDiveGearBag;
+import com.elvefen.diverlogplus.gearbag.GearBagListActivity;
+import com.elvefen.diverlogplus.gearbag.GearBagsActivity;
+import com.elvefen.diverlogplus.gearbag.SelectGearBagActivity;
+import com.elvefen.diverlogplus.maintab.MoreMenuTab;
+import com.elvefen.diverlogplus.model.DataGearSwap;
+import com.elvefen.diverlogplus.model.DataSwap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Gear bags (More tab): the list, one bag's weights, unit and items, duplicating a bag. */
+@RunWith(RobolectricTestRunner.class)
+public class GearTest {
+
+    private SQLDiveGearBag gear;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SQLAddDive sql = new SQLAddDive(RuntimeEnvironment.getApplication());
+        for (String table : new String[]{"gears", "regulators", "accessory", "accessorydata"}) {
+            sql.executeUpdate("DELETE FROM " + table);
+        }
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+    }
+
+    /** The item names a gear list shows, section headers left out. */
+    static String shown(ListView list, int textId) {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0) names.add(text(row(list, i), textId));
+        }
+        return names.toString();
+    }
+
+    static int position(ListView list, int textId, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0 && text(row(list, i), textId).equals(name)) return i;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static void enter(Dialog dialog, String value) {
+        ((EditText) dialog.findViewById(R.id.edt_id)).setText(value);
+        dialog.findViewById(R.id.bt_done_id).performClick();
+        idle(200);
+    }
+
+    private HashMap<String, String> bag(String name) {
+        DataSwap row = gear.getGearBagByName(name);
+        return row.getmData();
+    }
+
+    private static GearBagListActivity gearBags() {
+        MainActivity main = Ui.main(4).get();
+        clickItem(tabView(main, MoreMenuTab.class).findViewById(R.id.id_list), 2);
+        return open(GearBagListActivity.class);
+    }
+
+    @Test
+    public void gearBagsAreAddedNotWithAnEmptyNameSearchedOpenedAndDeleted() {
+        GearBagListActivity list = gearBags();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        Dialog add = dialog(list, "AddNew");
+        enter(add, " ");
+        assertNotNull(((EditText) add.findViewById(R.id.edt_id)).getError());
+        assertTrue(add.isShowing());
+        enter(add, "Reef bag");
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        enter(dialog(list, "AddNew"), "Wreck bag");
+        ListView lv = list.findViewById(R.id.id_lv_gear);
+        assertEquals("[Reef bag, Wreck bag]", shown(lv, R.id.id_iv_gear_name));
+
+        ((EditText) list.findViewById(R.id.search_src_text)).setText("wreck");
+        waitFor(() -> shown(lv, R.id.id_iv_gear_name).equals("[Wreck bag]"));
+        clickItem(lv, 1);
+        assertEquals("Wreck bag", ((DataGearSwap) started(GearBagsActivity.class).getSerializableExtra("GEAR_SELECTED")).getName());
+
+        row(lv, 1).findViewById(R.id.delete).performClick();
+        confirm();
+        ArrayList<String> left = new ArrayList<>();
+        for (DataSwap d : gear.getAllGearBag()) left.add(d.getmData().get("Name"));
+        assertEquals("[Reef bag]", left.toString());
+    }
+
+    @Test
+    public void aBagKeepsWeightsUnitAndItemsPickedAddedRenamedAndDeletedAndIsDuplicated() {
+        gear.insertGearBag("Reef");
+        GearBagListActivity list = gearBags();
+        clickItem(list.findViewById(R.id.id_lv_gear), 1);
+        GearBagsActivity bag = open(GearBagsActivity.class);
+        ((EditText) bag.findViewById(R.id.tv_weight_belt)).setText("4");
+        idle(500);
+        assertEquals("4", bag("Reef").get("BeltWeight"));
+
+        bag.findViewById(R.id.id_layout_unit).performClick();
+        Dialog unit = dialog(bag, "MaxPicker");
+        ((NumberPicker) unit.findViewById(R.id.dataPicker_id)).setValue(1);
+        unit.findViewById(R.id.bt_ok_id).performClick();
+        idle(100);
+        assertEquals(bag.getString(R.string.hint_kgs), text(bag.getWindow().getDecorView(), R.id.id_tv_unit));
+        assertEquals("1", bag("Reef").get("Units"));
+
+        bag.findViewById(R.id.id_layout_regulator).performClick();
+        Intent pick = started(SelectGearBagActivity.class);
+        SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, pick).setup().get();
+        for (String name : new String[]{"Apeks", "Mares", "Scuba"}) {
+            shadowOf(select).clickMenuItem(R.id.action_add);
+            enter(dialog(select, "AddNew"), name);
+        }
+        ListView items = select.findViewById(R.id.id_lv);
+        assertTrue(shown(items, R.id.textView1), shown(items, R.id.textView1).contains("Apeks, Mares, Scuba"));
+        quickAction(items, "Scuba", 0);
+        confirm();
+        quickAction(items, "Apeks", 1);
+        enter(dialog(select, "Edit"), "Apeks XTX");
+        assertTrue(shown(items, R.id.textView1), !shown(items, R.id.textView1).contains("Scuba"));
+        clickItem(items, position(items, R.id.textView1, "Apeks XTX"));
+        assertTrue(select.isFinishing());
+        shadowOf(bag).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle(100);
+        assertEquals("Apeks XTX", text(bag.getWindow().getDecorView(), R.id.tv_regulator));
+        assertEquals("Apeks XTX", bag("Reef").get("Regulator"));
+
+        shadowOf(bag).clickMenuItem(R.id.action_duplicate);
+        Dialog copy = dialog(bag, "AddNew");
+        assertEquals("Reef copy", ((EditText) copy.findViewById(R.id.edt_id)).getText().toString());
+        enter(copy, "Reef copy");
+        assertEquals("Apeks XTX", bag("Reef copy").get("Regulator"));
+        shadowOf(bag).clickMenuItem(R.id.action_duplicate);
+        enter(dialog(bag, "AddNew"), "Reef copy");
+        assertEquals(bag.getString(R.string.msg_duplicate_gear_name), alertMessage());
+    }
+
+    /** Long-press on a row, then the popup's action (0 delete, 1 edit). */
+    static void quickAction(ListView list, String name, int action) {
+        int pos = position(list, R.id.textView1, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, pos), pos, pos);
+        idle(100);
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getChildAt(action).performClick();
+        idle(100);
+    }
+}
