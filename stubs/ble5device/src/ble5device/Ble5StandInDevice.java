@@ -60,6 +60,7 @@ public final class Ble5StandInDevice {
     private int pending = -1;
     private ByteArrayOutputStream pendingData = new ByteArrayOutputStream();
     private final List<byte[]> received = new ArrayList<>();
+    private final List<byte[]> reply = new ArrayList<>();
 
     public Ble5StandInDevice(String name, String address, Ble5MemoryImage image) {
         this.name = name;
@@ -146,6 +147,15 @@ public final class Ble5StandInDevice {
         } else if (type == 0) {
             onCommand(cmd, data);
         }
+        // The frames of one answer reach the app together, as one burst of notifications
+        final List<byte[]> frames = new ArrayList<>(reply);
+        reply.clear();
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback callback = app;
+        final BluetoothGattCharacteristic characteristic = tx;
+        main.post(() -> {
+            for (byte[] frame : frames) callback.onCharacteristicChanged(g, characteristic, frame);
+        });
     }
 
     private void onCommand(int cmd, byte[] data) {
@@ -267,11 +277,8 @@ public final class Ble5StandInDevice {
         notifyApp(new byte[]{(byte) 0xCD, (byte) 0xC0, (byte) cmd, 0x00, 0x01, (byte) code});
     }
 
-    private void notifyApp(final byte[] frame) {
-        final BluetoothGatt g = gatt;
-        final BluetoothGattCallback callback = app;
-        final BluetoothGattCharacteristic characteristic = tx;
-        main.post(() -> callback.onCharacteristicChanged(g, characteristic, frame));
+    private void notifyApp(byte[] frame) {
+        reply.add(frame);
     }
 
     static void putInt(byte[] b, int off, int v) {

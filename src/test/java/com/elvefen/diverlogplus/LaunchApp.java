@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -32,11 +31,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        TestSupport.server();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = start(launcher);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity splash = TestSupport.launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity reached = next == null ? splash : start(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

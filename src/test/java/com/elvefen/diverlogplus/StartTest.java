@@ -23,24 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** The start path: splash, login's skip, and the main screen's tabs and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     static Intent splashTo() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SplashActivity splash = TestSupport.launch();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void splashShowsVersionThenOpensLoginWhenNoLoginIsStored() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = TestSupport.launch();
         assertTrue(((TextView) splash.findViewById(R.id.id_tv_version)).getText().toString().startsWith("Version "));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -59,8 +56,8 @@ public class StartTest {
 
     @Test
     public void mainShowsFiveTabsAndTheMenuOfEach() {
-        TestSupport.server();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppData.setDiveCloudLoginStatus(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashTo()).setup().get();
         ViewPager pager = main.findViewById(R.id.id_viewPager);
         SmartTabLayout tabs = main.findViewById(R.id.smartTabLayout);
         assertEquals(5, pager.getAdapter().getCount());

@@ -443,7 +443,7 @@ public class ImportFromOthersDL7File {
                 } else {
                     double dResult = 0.0;
 
-                    for (int i = 0; i < dataValue.size() && DIVEDETAILS.size() != 0; i++) {
+                    for (int i = 0; i < dataValue.size(); i++) {
                         value = String.format(Locale.US, "%d", ordNo);
                         dataDetail.put("ORDNO", value);
                         switch (i) {

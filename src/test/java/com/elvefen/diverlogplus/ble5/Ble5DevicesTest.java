@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.BroadcastReceiver;
@@ -35,6 +36,9 @@ import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDiveBTActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BackupDataActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_SyncDevicesActivity;
+import com.elvefen.diverlogplus.mydevices.SerialParser;
+import com.elvefen.diverlogplus.utils.DataPreferences;
 import com.elvefen.diverlogplus.services.AutoSyncDiveServices;
 import com.elvefen.diverlogplus.utils.MediaHelper;
 
@@ -73,7 +77,6 @@ public class Ble5DevicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         image = new Ble5MemoryImage(7168, SERIAL, 1000100, PASSCODE);
@@ -168,8 +171,6 @@ public class Ble5DevicesTest {
         waitFor(activity::isFinishing);
 
         assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
-        android.database.Cursor c = new SQLQueryDiveData(app).rawQuery("SELECT DIVEDATE, DIVETIME, MDEPTH, MODELID, MODELSERNO FROM DIVEDATA");
-        while (c.moveToNext()) System.out.println("ROW " + c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) + " " + c.getString(4));
         assertEquals(1, new SQLQueryDiveData(app).rawQuery(
                 "SELECT * FROM DIVEDATA WHERE MODELID=7168 AND DIVEDATE='2024/03/05' AND DIVETIME='09:30' AND MDEPTH=18").getCount());
         assertEquals(8, new SQLQueryDiveData(app).rawQuery("SELECT * FROM DIVEDETAILS WHERE DEPTH>0").getCount());
@@ -228,5 +229,34 @@ public class Ble5DevicesTest {
         assertEquals(View.GONE, main.findViewById(R.id.id_layout_auto_sync).getVisibility());
         assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
         assertEquals("1", devices.getDeviceByID("7168", SERIAL).getAsString("AUTOSYNC_FLAG"));
+    }
+
+    @Test
+    public void syncSettingsWritesTheKeptSettingsToThePickedDevice() {
+        paired("0");
+        DataPreferences.setUtilitiesSetting("{\"utilitiesSetting\":{\"wetActivationStatus\":\"1\",\"factorStatus\":\"2\","
+                + "\"deepStopStatus\":\"1\",\"safetyStop\":\"305\",\"unitsStatus\":\"0\",\"safetyStopDepth\":\"2\",\"diveRate\":\"4\"}}", app);
+        Intent intent = new Intent(app, BLE5_SyncDevicesActivity.class).putExtra("ADD_DIVE_MODE", 2)
+                .putExtra("MODEL_ID", 7168).putExtra("SERIAL_NO", SERIAL);
+        BLE5_SyncDevicesActivity activity = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class, intent).setup().get();
+
+        ListView devicesFound = activity.findViewById(R.id.id_lv_devices);
+        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        assertTrue(((DcDeviceItem) devicesFound.getAdapter().getItem(0)).isSelected());
+        shadowOf(activity).clickMenuItem(R.id.action_sync_settings);
+        waitFor(activity::isFinishing);
+
+        byte[] general = image.register(Ble5MemoryImage.READ_GEN_SET);
+        byte[] scuba = image.register(Ble5MemoryImage.READ_SCUBA_SET);
+        assertEquals(1, general[18]);                       // WATER
+        assertEquals(4, general[20]);                       // DIVESAMPLE
+        assertEquals(1 << 5, general[28] & (1 << 5));       // DEEPSTOP bit
+        assertEquals(2, scuba[5]);                          // CONSERVE
+        assertEquals(3, scuba[9]);                          // SAFETYTIME 3:05
+        assertEquals(5, scuba[8]);
+        assertEquals(2, scuba[10]);                         // SAFETYDEPTH
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, ((ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("DC_SELECTED")).size());
+        assertEquals("305", SerialParser.queryDBWithOneRecord("SELECT SAFETYTIME FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").get("SAFETYTIME"));
     }
 }

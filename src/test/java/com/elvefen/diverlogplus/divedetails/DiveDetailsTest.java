@@ -310,7 +310,10 @@ public class DiveDetailsTest {
         DialogFragment note = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("AddBookmark");
         ((EditText) note.getView().findViewById(R.id.edt_id)).setText("wreck");
         note.getView().findViewById(R.id.bt_done_id).performClick();
-        assertEquals(1, sql.queryDBWithMultiRecord("SELECT ORDNO FROM DIVEDETAILS WHERE NOTES='wreck'").size());
+        String ordNo = sql.queryDBWithOneRecord("SELECT ORDNO FROM DIVEDETAILS WHERE NOTES='wreck'").get("ORDNO");
+        // The bookmark's marker shows its note when tapped.
+        details.findViewById(Integer.parseInt(ordNo)).performClick();
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.activity_main_tooltipRelativeLayout)).getChildCount());
     }
 
     @Test
@@ -413,7 +416,7 @@ public class DiveDetailsTest {
         pick(details, R.id.id_layout_temperature, R.id.dataPicker_id, 25);
         assertEquals("20 M", text(details, R.id.txt_max_depth_id));
         assertEquals("25 °C", text(details, R.id.txt_temperature_id));
-        assertEquals("[65, 77]", dbRow(1, "MDEPTH", "TEMP"));
+        assertEquals("[65.6168, 77]", dbRow(1, "MDEPTH", "TEMP"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,11 +26,13 @@ import android.widget.Switch;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 
+import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.adddive.AddDiveActivity;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.adddive.enterdive.SelectUnitTypeActivity;
 import com.elvefen.diverlogplus.database.SQLAddDive;
+import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
 import com.elvefen.diverlogplus.location.FrgLocation;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.LocationMenuActivity;
@@ -41,7 +42,9 @@ import com.elvefen.diverlogplus.location.SelectCountryActivity;
 import com.elvefen.diverlogplus.location.SelectDiveSiteActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
 import com.elvefen.diverlogplus.location.SelectProvinceActivity;
+import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.google.android.gms.maps.GoogleMap;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,14 +63,24 @@ public class LocationsTest {
         sql = freshDb();
     }
 
-    /** A stored dive at "Blue Hole" (location 1) opened on its location page, as the dive page does. */
+    /** A stored dive at "Blue Hole" (location 1), its location page opened from the dive list's dive page. */
     static LocationActivity locationPageOfStoredDive(SQLAddDive sql, String city, String gps) {
         sql.executeUpdate("INSERT INTO LOCATIONS (LOCID, LOCATIONNAME, CITY) VALUES (1, 'Blue Hole', '" + city + "')");
         dive(sql, 1, 0, ", LOCID=1, GPS='" + gps + "'");
-        Intent intent = new Intent().putExtra("DIVE_ID", "1").putExtra("DIVE_DATE", "2024/05/01");
-        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-        Screens.idle(200);
-        return page;
+        return locationPage();
+    }
+
+    /** The location page of the dive on top of the dive list, opened from its dive page. */
+    static LocationActivity locationPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(2).performClick();
+        Screens.idle(300);
+        ListView dives = fragment(main, DiveListTab.class).getView().findViewById(R.id.id_lv_devices);
+        dives.performItemClick(dives.getAdapter().getView(0, null, dives), 0, 0);
+        DiveDetailsActivity divePage = next(main, DiveDetailsActivity.class);
+        // The dive page's binding puts its location row on the view with id id_layout_gear.
+        divePage.findViewById(R.id.id_layout_gear).performClick();
+        return next(divePage, LocationActivity.class);
     }
 
     @Test

@@ -52,12 +52,11 @@ public final class Screens {
         return sql;
     }
 
-    /** A stored dive (imperial unless units 1) with extra column settings such as ", LOCID=1". */
+    /** A hand-entered dive (imperial unless units 1), with extra column settings such as ", LOCID=1". */
     public static void dive(SQLAddDive sql, int id, int units, String set) {
-        sql.executeUpdate("INSERT INTO DIVEDATA (DIVEID, LIFETIMEDIVENO, DIVEDATE, DIVETIME) VALUES (" + id + ", " + id
-                + ", '2024/05/0" + id + "', '10:00')");
-        sql.executeUpdate("INSERT INTO DIVE_DC_SETTINGS (DIVEID, UNITS) VALUES (" + id + ", " + units + ")");
-        if (!set.isEmpty()) sql.executeUpdate("UPDATE DIVEDATA SET " + set.substring(1) + " WHERE DIVEID=" + id);
+        sql.insertDiveData(String.valueOf(id), String.valueOf(id));
+        sql.insertDiveDcSettings(String.valueOf(id), String.valueOf(units));
+        sql.executeUpdate("UPDATE DIVEDATA SET DIVEDATE='2024/05/0" + id + "', DIVETIME='10:00'" + set + " WHERE DIVEID=" + id);
     }
 
     public static String value(SQLAddDive sql, String query) {

@@ -86,7 +86,6 @@ public class SyncTest {
 
     @Test
     public void exportedDiveImportsBackOverTheSameDiveWithProfileLocationGearTankAndPhoto() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         seedDive();
         MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
         File zxu = exportDive(server, 1, new File(app().getCacheDir(), DUID));
@@ -95,9 +94,6 @@ public class SyncTest {
 
         assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), zxu.getPath()));
 
-        System.out.println("ZXUTEXT\n" + text);
-        Cursor dc = db().rawQuery("SELECT DIVEID, DIVEDATE, DIVETIME, DIVENO, MODELID, MODELSERNO, LIFETIMEDIVENO, BTIME, STIME, LOCID, REGULATOR FROM DIVEDATA", null);
-        while (dc.moveToNext()) System.out.println("ROW " + android.database.DatabaseUtils.dumpCurrentRowToString(dc));
         assertEquals(1, count("SELECT count(*) FROM DIVEDATA WHERE DIVEDATE='2024/05/06' AND DIVETIME='10:30' AND DIVENO=3"));
         String id = value("SELECT DIVEID FROM DIVEDATA WHERE DIVENO=3");
         assertEquals("2", id);
@@ -108,5 +104,23 @@ public class SyncTest {
         assertEquals("AL80", value("SELECT DESCRIPTION FROM cylinder_sources, dive_cylinders WHERE ID = CYL1 AND DIVEID=2"));
         assertEquals("Turtle", value("SELECT Caption FROM photos, photosdetails WHERE photos.rowid = photosid AND photosdetails.DIVEID=2"));
         assertEquals(0, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=1"));
+    }
+
+    @Test
+    public void fileWithoutTheZxuTagsIsImportedAsDl7() throws Exception {
+        File dl7 = new File(app().getCacheDir(), "other.zxu");
+        Files.write(dl7.toPath(), ("FSH|^~<>{}|OTHER^^|ZXU|20240601120000|\n"
+                + "ZRH|^~<>{}|AQUFQ|555|FSWG|ThFt|F|PSIA|CF|\n"
+                + "ZAR{}\n"
+                + "ZDH|1|4|I|Q15S|20240601090000|68|\n"
+                + "ZDP{\n|0|0|1.21|\n|0.25|15||0.42||||68|||\n|0.50|33||0.42||||66|||\nZDP}\n"
+                + "ZDT|1|4|33|20240601093000|\n").getBytes(StandardCharsets.UTF_8));
+
+        assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), dl7.getPath()));
+
+        String id = value("SELECT DIVEID FROM DIVEDATA WHERE MODELID=7081 AND MODELSERNO=555 AND DIVENO=4 AND DIVEDATE='2024/06/01' AND DIVETIME='09:00'");
+        assertEquals("9", value("SELECT DL7 FROM DIVEDATA WHERE DIVEID=?", id));
+        assertEquals("30", value("SELECT BTIME FROM DIVEDATA WHERE DIVEID=?", id));
+        assertEquals(2, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
     }
 }

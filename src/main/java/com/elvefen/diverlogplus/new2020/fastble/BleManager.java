@@ -137,6 +137,9 @@ public class BleManager {
         connection.gatt = bleDevice.getDevice().connectGatt(context, false, connection, BluetoothDevice.TRANSPORT_LE);
     }
 
+    /**
+     * Writes one value; a write asked for while another is on its way waits for it.
+     */
     public void write(BleDevice bleDevice, UUID serviceUuid, UUID writeUuid, byte[] data, BleWriteCallback callback) {
         Connection connection = connections.get(bleDevice.getMac());
         BluetoothGattCharacteristic characteristic = connection == null ? null : connection.getCharacteristic(serviceUuid, writeUuid);
@@ -144,12 +147,21 @@ public class BleManager {
             callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected"));
             return;
         }
-        connection.writeCallback = callback;
-        connection.writeData = data;
+        synchronized (connection) {
+            if (connection.writeCallback != null) {
+                connection.pendingWrites.add(new Object[]{characteristic, data, callback});
+                return;
+            }
+            connection.writeCallback = callback;
+            connection.writeData = data;
+        }
         int status = connection.gatt.writeCharacteristic(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.writeCallback = null;
+            synchronized (connection) {
+                connection.writeCallback = null;
+            }
             callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "write failed: " + status));
+            connection.writeNext();
         }
     }
 
@@ -172,6 +184,7 @@ public class BleManager {
         private BluetoothGatt gatt;
         private BleWriteCallback writeCallback;
         private byte[] writeData;
+        private final List<Object[]> pendingWrites = new ArrayList<>();
         private boolean closed;
 
         Connection(UUID serviceUuid, UUID notifyUuid, BleNotifyCallback notifyCallback) {
@@ -255,20 +268,36 @@ public class BleManager {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
-            final BleWriteCallback callback = writeCallback;
-            final byte[] data = writeData;
-            writeCallback = null;
-            if (callback == null) return;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        callback.onWriteSuccess(1, 1, data);
-                    } else {
-                        callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "write status: " + status));
+            final BleWriteCallback callback;
+            final byte[] data;
+            synchronized (this) {
+                callback = writeCallback;
+                data = writeData;
+                writeCallback = null;
+            }
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == BluetoothGatt.GATT_SUCCESS) {
+                            callback.onWriteSuccess(1, 1, data);
+                        } else {
+                            callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "write status: " + status));
+                        }
                     }
-                }
-            });
+                });
+            }
+            writeNext();
+        }
+
+        void writeNext() {
+            Object[] next;
+            synchronized (this) {
+                if (pendingWrites.isEmpty() || writeCallback != null || closed) return;
+                next = pendingWrites.remove(0);
+            }
+            write(new BleDevice(gatt.getDevice()), ((BluetoothGattCharacteristic) next[0]).getService().getUuid(),
+                    ((BluetoothGattCharacteristic) next[0]).getUuid(), (byte[]) next[1], (BleWriteCallback) next[2]);
         }
     }
 }

@@ -1,0 +1,99 @@
+package com.elvefen.diverlogplus.locations;
+
+import static com.elvefen.diverlogplus.locations.LocationsTest.locationPage;
+import static com.elvefen.diverlogplus.locations.LocationsTest.locationPageOfStoredDive;
+import static com.elvefen.diverlogplus.locations.Screens.dialog;
+import static com.elvefen.diverlogplus.locations.Screens.dive;
+import static com.elvefen.diverlogplus.locations.Screens.fragment;
+import static com.elvefen.diverlogplus.locations.Screens.freshDb;
+import static com.elvefen.diverlogplus.locations.Screens.next;
+import static com.elvefen.diverlogplus.locations.Screens.returnTo;
+import static com.elvefen.diverlogplus.locations.Screens.text;
+import static com.elvefen.diverlogplus.locations.Screens.type;
+import static com.elvefen.diverlogplus.locations.Screens.value;
+import static com.elvefen.diverlogplus.locations.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.database.SQLAddDive;
+import com.elvefen.diverlogplus.location.FrgLocation;
+import com.elvefen.diverlogplus.location.LocationActivity;
+import com.elvefen.diverlogplus.location.MapGPSActivity;
+import com.elvefen.diverlogplus.location.SelectLocationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rules of the location page and its pickers: refused names and fields, and fall-backs. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationRulesTest {
+
+    private SQLAddDive sql;
+
+    @Before
+    public void setUp() {
+        sql = freshDb();
+    }
+
+    @Test
+    public void anEmptyOrTakenLocationNameIsRefused() {
+        LocationActivity page = locationPageOfStoredDive(sql, "", "");
+        page.findViewById(R.id.id_layout_location).performClick();
+        SelectLocationActivity names = next(page, SelectLocationActivity.class);
+        shadowOf(names).clickMenuItem(R.id.action_add);
+        DialogFragment add = dialog(names, "AddNewLocation");
+        type(add, R.id.edt_id, "   ");
+        assertNotNull(((EditText) add.getView().findViewById(R.id.edt_id)).getError());
+        type(add, R.id.edt_id, "Blue Hole");
+        assertEquals(names.getString(R.string.error_name_exists_message),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("1", value(sql, "SELECT COUNT(*) FROM LOCATIONS"));
+    }
+
+    @Test
+    public void placeFieldsAndGpsWaitForALocationName() {
+        dive(sql, 1, 0, "");
+        LocationActivity page = locationPage();
+        for (int row : new int[]{R.id.id_layout_city_island, R.id.id_layout_state_province,
+                R.id.id_layout_country_region, R.id.id_layout_gps}) {
+            page.findViewById(row).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertNull(shadowOf(page).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void clearedGpsIsStoredAsNoneThenLookedUpFromTheAddress() {
+        LocationActivity page = locationPageOfStoredDive(sql, "Dahab", "1.0,2.0");
+        fragment(page, FrgLocation.class).onMapReady(new FakeMap().map);
+        page.findViewById(R.id.id_layout_gps).performClick();
+        MapGPSActivity picker = next(page, MapGPSActivity.class);
+        ((EditText) picker.findViewById(R.id.id_edt_lat)).setText("");
+        picker.onBackPressed();
+        returnTo(page, picker);
+        assertEquals("NONE", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
+        waitFor(() -> "28.572,34.537".equals(text(page, R.id.id_tv_gps)));
+        assertEquals("28.572,34.537", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
+    }
+
+    @Test
+    public void aMetricDiveShowsItsStoredImperialValuesConverted() {
+        dive(sql, 1, 1, ", SURFACE=77, VISIBILITY=33, CURRENT=4, CURRENT_FT=2");
+        LocationActivity page = locationPage();
+        assertEquals("25.00 " + page.getString(R.string.temp_c), text(page, R.id.id_tv_surface_temp));
+        assertEquals("10.06 " + page.getString(R.string.depth_meter), text(page, R.id.id_tv_visibility));
+        assertEquals("Strong 3.70 " + page.getString(R.string.km_h), text(page, R.id.id_tv_current));
+    }
+}
