@@ -23,7 +23,9 @@ import com.elvefen.diverlogplus.bluetoothlib.Constants;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -39,8 +41,10 @@ public final class StandInDiveComputer {
     public final byte[] memory;
     /** Revision text sent in the handshake reply. */
     public String firmware = "1A";
-    /** When set, block and page writes get no answer (a device that stops responding). */
-    public boolean failWrites;
+    /** Revision the device reports once a firmware transfer (B6) has completed; null keeps it. */
+    public String nextFirmware;
+    /** Commands (first byte, hex) the device leaves unanswered, as one that stops responding. */
+    public final Set<String> silent = new HashSet<>();
     /** First byte (hex) of every command received, in order. */
     public final List<String> commands = new ArrayList<>();
 
@@ -172,6 +176,7 @@ public final class StandInDiveComputer {
     private byte[] answer(byte[] c) {
         int op = c[0] & 0xFF;
         commands.add(String.format("%02X", op));
+        if (silent.contains(String.format("%02X", op))) return null;
         int addr = c.length >= 3 ? (c[1] & 0xFF) * 256 + (c[2] & 0xFF) : 0;
         switch (op) {
             case 0x82:
@@ -196,6 +201,9 @@ public final class StandInDiveComputer {
                 return write(addr * PAGE, c, PAGE);
             case 0xB5:
                 return write(addr * HALF_BLOCK, c, HALF_BLOCK);
+            case 0xB6:
+                if (nextFirmware != null) firmware = nextFirmware;
+                return new byte[]{0x5A};
             case 0xB9:
             case 0xFD:
             case 0xED:
@@ -221,7 +229,6 @@ public final class StandInDiveComputer {
     }
 
     private byte[] write(int at, byte[] c, int size) {
-        if (failWrites) return null;
         for (int i = 0; i < size && 3 + i < c.length && at + i < memory.length; i++) memory[at + i] = c[3 + i];
         return new byte[]{0x5A};
     }

@@ -57,12 +57,13 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the launcher activity and lets its 3 s splash run. As on a device, the device has an id
+     * Starts the launcher activity, in a new process, and lets its 3 s splash run. As on a device, the device has an id
      * (the app sends it to the cloud as DEVICE_ID) and the manifest's Facebook provider starts the
      * Facebook SDK before any activity.
      */
     public static SplashActivity launch() {
         server();
+        reset();
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.elvefen.diverlogplus.FacebookInitProvider");

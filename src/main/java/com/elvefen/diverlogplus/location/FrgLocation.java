@@ -1315,6 +1315,10 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
         // read or write through it.
         sqlLocation = new SQLDiveLocation(getActivity(), mDiveID);
         diveSiteData = sqlLocation.getDiveSites();
+        if (!TextUtils.isEmpty(diveSiteData.getmData().get("DIVESITE"))) {
+            txt_dive_sites.setText(diveSiteData.getmData().get("DIVESITE"));
+            diveSiteID = diveSiteData.getmData().get("SITEID");
+        }
         diveData = new DataSwap();
         diveData = sqlLocation.getDiveData();
 

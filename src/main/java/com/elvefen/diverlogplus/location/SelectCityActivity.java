@@ -142,6 +142,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 					// current city is then marked again and scrolled to.
 					diveSiteList = sqlLocation.getAllCitys();
 					generateDataset('A', 'Z', diveSiteList);
+					diveSiteAdapter.notifyDataSetChanged();
 
 					if (locationCurrent != null && !TextUtils.isEmpty(locationCurrent.getLocCity())) {
 						for (int i = 0; i < mListLocation.size(); i++) {

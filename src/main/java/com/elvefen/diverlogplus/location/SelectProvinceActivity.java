@@ -97,6 +97,7 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 				
 				diveSiteList = sqlLocation.getAllProvinces();
 				generateDataset('A', 'Z', diveSiteList);
+				diveSiteAdapter.notifyDataSetChanged();
 				
 				if (locationCurrent != null && !TextUtils.isEmpty(locationCurrent.getLocProvince())) {
 					for (int i = 0; i < mListLocation.size(); i++) {

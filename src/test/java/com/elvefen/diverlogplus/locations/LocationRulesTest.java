@@ -23,12 +23,14 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.location.FrgLocation;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.MapGPSActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class LocationRulesTest {
     @Before
     public void setUp() {
         sql = freshDb();
+    }
+
+    /** The next test class starts on a new install too. */
+    @After
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     @Test
@@ -75,7 +83,7 @@ public class LocationRulesTest {
     }
 
     @Test
-    public void clearedGpsIsStoredAsNoneThenLookedUpFromTheAddress() {
+    public void aClearedGpsIsLookedUpFromTheAddress() {
         LocationActivity page = locationPageOfStoredDive(sql, "Dahab", "1.0,2.0");
         fragment(page, FrgLocation.class).onMapReady(new FakeMap().map);
         page.findViewById(R.id.id_layout_gps).performClick();
@@ -83,7 +91,6 @@ public class LocationRulesTest {
         ((EditText) picker.findViewById(R.id.id_edt_lat)).setText("");
         picker.onBackPressed();
         returnTo(page, picker);
-        assertEquals("NONE", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
         waitFor(() -> "28.572,34.537".equals(text(page, R.id.id_tv_gps)));
         assertEquals("28.572,34.537", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
     }

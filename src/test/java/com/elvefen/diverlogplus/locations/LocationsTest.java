@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.adddive.AddDiveActivity;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.adddive.enterdive.SelectUnitTypeActivity;
@@ -44,12 +45,11 @@ import com.elvefen.diverlogplus.location.SelectLocationActivity;
 import com.elvefen.diverlogplus.location.SelectProvinceActivity;
 import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.google.android.gms.maps.GoogleMap;
-import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The location jobs, each walked from the launcher's main screen as a user would. */
@@ -63,6 +63,12 @@ public class LocationsTest {
         sql = freshDb();
     }
 
+    /** The next test class starts on a new install too. */
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+    }
+
     /** A stored dive at "Blue Hole" (location 1), its location page opened from the dive list's dive page. */
     static LocationActivity locationPageOfStoredDive(SQLAddDive sql, String city, String gps) {
         sql.executeUpdate("INSERT INTO LOCATIONS (LOCID, LOCATIONNAME, CITY) VALUES (1, 'Blue Hole', '" + city + "')");
@@ -72,9 +78,7 @@ public class LocationsTest {
 
     /** The location page of the dive on top of the dive list, opened from its dive page. */
     static LocationActivity locationPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(2).performClick();
-        Screens.idle(300);
+        MainActivity main = Screens.main(2);
         ListView dives = fragment(main, DiveListTab.class).getView().findViewById(R.id.id_lv_devices);
         dives.performItemClick(dives.getAdapter().getView(0, null, dives), 0, 0);
         DiveDetailsActivity divePage = next(main, DiveDetailsActivity.class);
@@ -171,6 +175,7 @@ public class LocationsTest {
         row(siteList, "The Arch", false);
         returnTo(page, sites);
         assertEquals("The Arch", text(page, R.id.id_tv_dive_site));
+        assertEquals("The Arch", text(locationPage(), R.id.id_tv_dive_site));
         assertEquals(value(sql, "SELECT SITEID FROM DIVESITES WHERE DIVESITE='The Arch'"),
                 value(sql, "SELECT SITEID FROM DIVEDATA WHERE DIVEID=1"));
     }

@@ -24,6 +24,7 @@ import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.common.AppCommon;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.maintab.MoreMenuTab;
+import com.elvefen.diverlogplus.user.LoginActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.robolectric.Robolectric;
@@ -39,17 +40,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Empties the dive tables; background tasks then run in line, their results on idle. */
+    /** A new install (the app's database copied afresh); background tasks then run in line, their results on idle. */
     public static SQLAddDive freshDb() {
         TestSupport.server();
+        TestSupport.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppCommon.isModeAddManualDive = false;
-        SQLAddDive sql = new SQLAddDive(RuntimeEnvironment.getApplication());
-        for (String t : new String[]{"DIVEDATA", "DIVE_DC_SETTINGS", "LOCATIONS", "DIVESITES", "CITYS", "PROVINCES",
-                "BUDDIES", "USERINFO", "OEM_DCS_PROPERTIES"}) {
-            sql.executeUpdate("DELETE FROM " + t);
-        }
-        return sql;
+        return new SQLAddDive(RuntimeEnvironment.getApplication());
     }
 
     /** A hand-entered dive (imperial unless units 1), with extra column settings such as ", LOCID=1". */
@@ -81,11 +78,20 @@ public final class Screens {
         fail("condition not reached");
     }
 
+    /** The launcher's way to the main screen on this tab: the splash, then Skip on the login screen. */
+    public static MainActivity main(int tab) {
+        Activity splash = TestSupport.launch();
+        LoginActivity login = next(splash, LoginActivity.class);
+        login.findViewById(R.id.id_btn_skip).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(tab).performClick();
+        idle(300);
+        return main;
+    }
+
     /** The screen a More-tab entry opens. */
     public static <T extends Activity> T fromMore(int entry, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(4).performClick();
-        idle(300);
+        MainActivity main = main(4);
         ListView menu = fragment(main, MoreMenuTab.class).getView().findViewById(R.id.id_list);
         menu.performItemClick(null, entry, entry);
         return next(main, type);
@@ -141,9 +147,9 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The list row showing this text, clicked (or long-clicked). */
+    /** The list row showing this text, clicked (or long-clicked), among the rows the list knows of. */
     public static View row(ListView list, String label, boolean longClick) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
             if (label.equals(text(v, R.id.textView1))) {
                 View shown = list.getChildAt(i - list.getFirstVisiblePosition());

@@ -10,19 +10,19 @@ import static com.elvefen.diverlogplus.locations.Screens.text;
 import static com.elvefen.diverlogplus.locations.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
 import com.elvefen.diverlogplus.locations.FakeMap;
 import com.elvefen.diverlogplus.model.DiveData;
 import com.google.android.gms.maps.GoogleMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +47,12 @@ public class StatisticsTest {
         dive(sql, 1, 0, ", LOCID=1, SITEID=1, GPS='28.572,34.537', MDEPTH=60, BTIME=40, BC='Mares BC'");
         dive(sql, 2, 0, ", LOCID=1, SITEID=1, GPS='28.572,34.537', MDEPTH=100, BTIME=50, FO2GAS4=32");
         dive(sql, 3, 0, ", LOCID=2, SITEID=2, MDEPTH=80, BTIME=30, DATATYPE=32");
+    }
+
+    /** The next test class starts on a new install too. */
+    @After
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     static StatisticTab overview() {
@@ -101,9 +107,7 @@ public class StatisticsTest {
         assertEquals("2", text(results, R.id.txt_dive_statistics_dives_id));
         ListView dives = results.findViewById(R.id.id_lv_dives);
         dives.performItemClick(null, 1, 1);
-        Intent page = shadowOf(results).getNextStartedActivity();
-        assertEquals(DiveDetailsActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("1", ((DiveData) page.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
+        assertEquals("1", text(next(results, DiveDetailsActivity.class), R.id.id_tv_dive_number));
     }
 
     @Test

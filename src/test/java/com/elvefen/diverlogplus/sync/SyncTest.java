@@ -3,26 +3,70 @@ package com.elvefen.diverlogplus.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvefen.diverlogplus.MainActivity;
+import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.adddive.AddDiveActivity;
 
 import com.elvefen.diverlogplus.adddive.ExportZXUFileObject;
 import com.elvefen.diverlogplus.adddive.ImportZXUFileObject;
+import com.elvefen.diverlogplus.adddive.divecloudsync.DivecloudLoginActivity;
+import com.elvefen.diverlogplus.adddive.divecloudsync.DivecloudSyncActivity;
 import com.elvefen.diverlogplus.adddive.wifisync.MobileSyncServerActivity;
+import com.elvefen.diverlogplus.adddive.wifisync.MobileSyncTypeActivity;
+import com.elvefen.diverlogplus.adddive.wifisync.NsdHelper;
+import com.elvefen.diverlogplus.adddive.wifisync.SelectSyncServerActivity;
+import com.elvefen.diverlogplus.adddive.wifisync.SelectSyncTypeActivity;
+import com.elvefen.diverlogplus.adddive.wifisync.TcpClientNew;
+import com.elvefen.diverlogplus.adddive.wifisync.WifiSyncDiveActivity;
+import com.elvefen.diverlogplus.customview.dialog.DialogSyncComplete;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
+import com.elvefen.diverlogplus.maintab.MoreMenuTab;
+import com.elvefen.diverlogplus.model.ContentModel;
+import com.elvefen.diverlogplus.utils.Utilities;
+import com.elvefen.diverlogplus.user.LoginActivity;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNsdManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** Issue 12: the ZXU dive file, cloud sync and Wi-Fi sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +119,17 @@ public class SyncTest {
         db.execSQL("INSERT INTO photosdetails (DIVEID, photosid, ORDNO) VALUES (1, (SELECT max(rowid) FROM photos), 240)");
     }
 
+    /** Dive 5 of the same computer, later that day, with a profile of three samples. */
+    static void seedSecondDive() {
+        db().execSQL("INSERT INTO DIVEDATA (DIVEID, LIFETIMEDIVENO, MODELID, MODELSERNO, DIVENO, DIVEDATE, DIVETIME, DATETIMEMODIFIED,"
+                + " MDEPTH, BTIME, BTIME1, FO2, TANK1ON, MEMO) VALUES (2, 8, 7081, 12345, 5, '2024/05/06', '14:00', '2024-05-06 16:00:00',"
+                + " 40, 30, 30, 21, 1, 'Second')");
+        db().execSQL("INSERT INTO DIVE_DC_SETTINGS (DIVEID, UNITS) VALUES (2, 0)");
+        for (int i = 1; i <= 3; i++) {
+            db().execSQL("INSERT INTO DIVEDETAILS (DIVEID, ORDNO, BTIME, DEPTH, TEMP, TANKNO) VALUES (2, ?, ?, ?, 72, 1)", new Object[]{i, i * 120, i * 10});
+        }
+    }
+
     /** The .zxu text the Wi-Fi server sends for the dive: MobileSyncServerActivity's map through exportZXU. */
     static File exportDive(MobileSyncServerActivity server, int diveId, File folder) throws Exception {
         folder.mkdirs();
@@ -82,6 +137,126 @@ public class SyncTest {
         File zxu = new File(folder, DUID + ".zxu");
         Files.write(zxu.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return zxu;
+    }
+
+
+    /** Idles the main looper until done, while the app's network and socket threads work. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the launcher: splash, login's skip, the More tab's "Add dive". */
+    static AddDiveActivity addDiveScreen() {
+        LoginActivity login = next(TestSupport.launch(), LoginActivity.class);
+        login.findViewById(R.id.id_btn_skip).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreMenuTab) {
+                ListView menu = f.getView().findViewById(R.id.id_list);
+                menu.performItemClick(null, 3, 3);
+            }
+        }
+        return next(main, AddDiveActivity.class);
+    }
+
+    /** The list of one page of a two-page sync screen. */
+    static ListView page(FragmentActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.info_slide_id);
+        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
+        return page.getView().findViewById(R.id.listView_dive_id);
+    }
+
+    static boolean showing(Class<? extends Dialog> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return type.isInstance(d) && d.isShowing();
+    }
+
+    /** The account, made on the cloud's web site (the app's Register button opens it in a browser). */
+    static void register(String eml, String pass) throws Exception {
+        TestSupport.server();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("diverlog.server") + "divecloud/register").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("FIRST=Ann&LAST=Diver&AGREE=Y&OP=REG&DEVICE_ID=web&EML=" + URLEncoder.encode(eml, "UTF-8")
+                    + "&PASS=" + pass).getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("{YES}"));
+    }
+
+    static void deleteLocalDives() {
+        for (String t : new String[]{"DIVEDATA", "DIVE_DC_SETTINGS", "DIVEDETAILS", "dive_cylinders", "photos", "photosdetails"}) {
+            db().execSQL("DELETE FROM " + t);
+        }
+    }
+
+
+    /** Add dive, Wi-Fi, Mobile: the screen offering client and server. */
+    static MobileSyncTypeActivity mobileSyncScreen() {
+        AddDiveActivity add = addDiveScreen();
+        add.findViewById(R.id.id_btn_wifi_sync).performClick();
+        SelectSyncTypeActivity type = next(add, SelectSyncTypeActivity.class);
+        type.findViewById(R.id.id_btn_sync_mobile).performClick();
+        return next(type, MobileSyncTypeActivity.class);
+    }
+
+    static ShadowNsdManager nsd() {
+        return shadowOf((NsdManager) app().getSystemService(Context.NSD_SERVICE));
+    }
+
+    /** The port the server phone registered for its service. */
+    static int registeredPort() {
+        NsdServiceInfo key = new NsdServiceInfo();
+        key.setServiceName(Utilities.getDeviceName());
+        key.setServiceType(NsdHelper.SERVICE_TYPE);
+        return nsd().getRegisteredServiceInfo(nsd().getRegistrationListener(key)).getPort();
+    }
+
+    /**
+     * The network shows the client's discovery the server phone's service (under that phone's name,
+     * since both phones run in this one process) and resolves it to loopback.
+     */
+    static void discover(int port) {
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Ann's phone");
+        found.setServiceType(NsdHelper.SERVICE_TYPE);
+        for (NsdManager.DiscoveryListener l : nsd().getDiscoveryListeners(NsdHelper.SERVICE_TYPE)) l.onServiceFound(found);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("Ann's phone");
+        resolved.setServiceType(NsdHelper.SERVICE_TYPE);
+        resolved.setHost(InetAddress.getLoopbackAddress());
+        resolved.setPort(port);
+        for (NsdManager.ResolveListener l : nsd().getResolveListeners(found)) l.onServiceResolved(resolved);
+    }
+
+    /** Picks the found server and types the passcode into the app's dialog. */
+    static void connect(SelectSyncServerActivity select, String passcode) throws InterruptedException {
+        ListView hosts = select.findViewById(R.id.id_list);
+        waitFor(() -> hosts.getAdapter().getCount() == 1);
+        hosts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) select.getSupportFragmentManager().findFragmentByTag("Passcode")).getView();
+        ((EditText) dialog.findViewById(R.id.edt_id)).setText(passcode);
+        dialog.findViewById(R.id.bt_done_id).performClick();
+    }
+
+    static void select(ListView list, String diveNo) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ContentModel) list.getAdapter().getItem(i)).getKey().endsWith("_" + diveNo)) list.performItemClick(null, i, i);
+        }
     }
 
     @Test
@@ -113,7 +288,7 @@ public class SyncTest {
                 + "ZRH|^~<>{}|AQUFQ|555|FSWG|ThFt|F|PSIA|CF|\n"
                 + "ZAR{}\n"
                 + "ZDH|1|4|I|Q15S|20240601090000|68|\n"
-                + "ZDP{\n|0|0|1.21|\n|0.25|15||0.42||||68|||\n|0.50|33||0.42||||66|||\nZDP}\n"
+                + "ZDP{\n|0|0|1.21|\n|0.25|15||0.42|||0|68||3000|\n|0.50|33||0.42|||0|66||2900|\n|0.75|0||0.42|||0|66||2800|\nZDP}\n"
                 + "ZDT|1|4|33|20240601093000|\n").getBytes(StandardCharsets.UTF_8));
 
         assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), dl7.getPath()));
@@ -122,5 +297,109 @@ public class SyncTest {
         assertEquals("9", value("SELECT DL7 FROM DIVEDATA WHERE DIVEID=?", id));
         assertEquals("30", value("SELECT BTIME FROM DIVEDATA WHERE DIVEID=?", id));
         assertEquals(2, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
+    }
+
+    @Test
+    public void cloudSyncBehindTheRefusedCheckUploadsThenDownloadsAndImports() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        seedDive();
+        register("ann@diver.example", "secret1");
+        AddDiveActivity add = addDiveScreen();
+        add.findViewById(R.id.id_btn_divecloud_sync).performClick();
+        DivecloudLoginActivity login = next(add, DivecloudLoginActivity.class);
+        ((EditText) login.findViewById(R.id.id_tf_username)).setText("ann@diver.example");
+        ((EditText) login.findViewById(R.id.id_tf_password)).setText("secret1");
+        login.findViewById(R.id.id_btn_login).performClick();
+        waitFor(() -> showing(androidx.appcompat.app.AlertDialog.class));
+        assertEquals(login.getString(R.string.msg_renew),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent().getClassName().equals(DivecloudSyncActivity.class.getName()));
+        }
+
+        // The sync screen, started as the check's success would start it.
+        Intent success = new Intent(login, DivecloudSyncActivity.class).putExtra("EML", "ann@diver.example");
+        DivecloudSyncActivity sync = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
+        waitFor(() -> ((ViewPager) sync.findViewById(R.id.info_slide_id)).getAdapter() != null);
+        assertEquals(0, page(sync, 0).getCount());
+        ListView phoneDives = page(sync, 1);
+        assertEquals(1, phoneDives.getCount());
+        phoneDives.performItemClick(null, 0, 0);
+        shadowOf(sync).clickMenuItem(R.id.action_download_dives);
+        waitFor(() -> showing(DialogSyncComplete.class));
+        assertEquals(0, page(sync, 1).getCount());
+
+        // Another phone: the server's dive is listed, downloaded and imported.
+        deleteLocalDives();
+        DivecloudSyncActivity other = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
+        waitFor(() -> ((ViewPager) other.findViewById(R.id.info_slide_id)).getAdapter() != null);
+        ListView serverDives = page(other, 0);
+        assertEquals(1, serverDives.getCount());
+        serverDives.performItemClick(null, 0, 0);
+        shadowOf(other).clickMenuItem(R.id.action_download_dives);
+        waitFor(() -> showing(DialogSyncComplete.class) && ShadowDialog.getLatestDialog() != null
+                && count("SELECT count(*) FROM DIVEDATA") > 0);
+        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
+        assertEquals("Blue Hole", value("SELECT LOCATIONNAME FROM locations, DIVEDATA WHERE locations.LOCID = DIVEDATA.LOCID"));
+    }
+
+    @Test
+    public void wifiServerRegistersShowsAPasscodeAndRefusesAWrongOne() throws Exception {
+        MobileSyncTypeActivity type = mobileSyncScreen();
+        type.findViewById(R.id.id_btn_server).performClick();
+        MobileSyncServerActivity server = next(type, MobileSyncServerActivity.class);
+        String passcode = ((TextView) server.findViewById(R.id.id_tv_passcode)).getText().toString();
+        assertTrue(passcode.matches("[1-9]\\d{5}"));
+        int port = registeredPort();
+        assertTrue(port > 0);
+
+        type.findViewById(R.id.id_btn_client).performClick();
+        WifiSyncDiveActivity client = next(type, WifiSyncDiveActivity.class);
+        SelectSyncServerActivity select = next(client, SelectSyncServerActivity.class);
+        discover(port);
+        connect(select, passcode.equals("123456") ? "654321" : "123456");
+        waitFor(() -> showing(androidx.appcompat.app.AlertDialog.class));
+        assertEquals(select.getString(R.string.wifi_sync_wrong_passcode),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, server.findViewById(R.id.id_layout_connected).getVisibility());
+        assertFalse(select.isFinishing());
+        TcpClientNew.stopClient();
+        server.onBackPressed();
+    }
+
+    @Test
+    public void wifiClientFindsTheServerListsItsDivesSendsOneAndReceivesOne() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        seedDive();
+        seedSecondDive();
+        MobileSyncTypeActivity type = mobileSyncScreen();
+        type.findViewById(R.id.id_btn_server).performClick();
+        MobileSyncServerActivity server = next(type, MobileSyncServerActivity.class);
+        String passcode = ((TextView) server.findViewById(R.id.id_tv_passcode)).getText().toString();
+
+        type.findViewById(R.id.id_btn_client).performClick();
+        WifiSyncDiveActivity client = next(type, WifiSyncDiveActivity.class);
+        Intent selectIntent = shadowOf(client).peekNextStartedActivityForResult().intent;
+        SelectSyncServerActivity select = next(client, SelectSyncServerActivity.class);
+        discover(registeredPort());
+        connect(select, passcode);
+        waitFor(select::isFinishing);
+        assertEquals(View.VISIBLE, server.findViewById(R.id.id_layout_connected).getVisibility());
+        shadowOf(client).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> ((ViewPager) client.findViewById(R.id.info_slide_id)).getAdapter() != null);
+        assertEquals(2, page(client, 0).getCount());
+        assertEquals(2, page(client, 1).getCount());
+
+        select(page(client, 0), "3");
+        select(page(client, 1), "5");
+        shadowOf(client).clickMenuItem(R.id.action_download_dives);
+        waitFor(() -> showing(DialogSyncComplete.class));
+        // Both phones share this process's database: the sent dive was imported over dive 1 by the
+        // server, the received one over dive 2 by the client, each once, with its profile.
+        assertEquals(0, count("SELECT count(*) FROM DIVEDATA WHERE DIVEID IN (1, 2)"));
+        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
+        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=5"));
+        client.onBackPressed();
+        waitFor(() -> server.isFinishing());
     }
 }
