@@ -45,12 +45,18 @@ public final class TestSupport {
         }
     }
 
-    /** A new install: the app's database is opened afresh (its helper is a process-wide singleton). */
+    /**
+     * A new process: the app's database is opened afresh (its helper is a process-wide singleton),
+     * and FileProvider forgets the folders it cached for the previous test's files.
+     */
     public static void reset() {
         try {
             java.lang.reflect.Field f = MyDatabaseHelper.class.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
+            f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -3,6 +3,7 @@ package com.elvefen.diverlogplus.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,16 +39,20 @@ import com.elvefen.diverlogplus.adddive.wifisync.MobileSyncTypeActivity;
 import com.elvefen.diverlogplus.adddive.wifisync.NsdHelper;
 import com.elvefen.diverlogplus.adddive.wifisync.SelectSyncServerActivity;
 import com.elvefen.diverlogplus.adddive.wifisync.SelectSyncTypeActivity;
+import com.elvefen.diverlogplus.adddive.wifisync.SyncWifiService;
 import com.elvefen.diverlogplus.adddive.wifisync.TcpClientNew;
 import com.elvefen.diverlogplus.adddive.wifisync.WifiSyncDiveActivity;
 import com.elvefen.diverlogplus.customview.dialog.DialogSyncComplete;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.maintab.MoreMenuTab;
 import com.elvefen.diverlogplus.model.ContentModel;
+import com.elvefen.diverlogplus.utils.AppData;
 import com.elvefen.diverlogplus.utils.Utilities;
 import com.elvefen.diverlogplus.user.LoginActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +67,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +79,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     static final String DUID = "7081_12345_20240506103000_3";
+
+    @Before
+    public void newInstall() {
+        TestSupport.reset();
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -176,7 +188,15 @@ public class SyncTest {
     static ListView page(FragmentActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.info_slide_id);
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
-        return page.getView().findViewById(R.id.listView_dive_id);
+        return page.getView() == null ? null : page.getView().findViewById(R.id.listView_dive_id);
+    }
+
+    /** Rows on a page once the pager has its adapter and the page its view, else -1. */
+    static int rows(FragmentActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.info_slide_id);
+        if (pager.getAdapter() == null) return -1;
+        ListView list = page(activity, position);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     static boolean showing(Class<? extends Dialog> type) {
@@ -320,10 +340,8 @@ public class SyncTest {
         // The sync screen, started as the check's success would start it.
         Intent success = new Intent(login, DivecloudSyncActivity.class).putExtra("EML", "ann@diver.example");
         DivecloudSyncActivity sync = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
-        waitFor(() -> ((ViewPager) sync.findViewById(R.id.info_slide_id)).getAdapter() != null);
-        assertEquals(0, page(sync, 0).getCount());
+        waitFor(() -> rows(sync, 0) == 0 && rows(sync, 1) == 1);
         ListView phoneDives = page(sync, 1);
-        assertEquals(1, phoneDives.getCount());
         phoneDives.performItemClick(null, 0, 0);
         shadowOf(sync).clickMenuItem(R.id.action_download_dives);
         waitFor(() -> showing(DialogSyncComplete.class));
@@ -332,9 +350,8 @@ public class SyncTest {
         // Another phone: the server's dive is listed, downloaded and imported.
         deleteLocalDives();
         DivecloudSyncActivity other = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
-        waitFor(() -> ((ViewPager) other.findViewById(R.id.info_slide_id)).getAdapter() != null);
+        waitFor(() -> rows(other, 0) == 1 && rows(other, 1) == 0);
         ListView serverDives = page(other, 0);
-        assertEquals(1, serverDives.getCount());
         serverDives.performItemClick(null, 0, 0);
         shadowOf(other).clickMenuItem(R.id.action_download_dives);
         waitFor(() -> showing(DialogSyncComplete.class) && ShadowDialog.getLatestDialog() != null
@@ -386,9 +403,7 @@ public class SyncTest {
         waitFor(select::isFinishing);
         assertEquals(View.VISIBLE, server.findViewById(R.id.id_layout_connected).getVisibility());
         shadowOf(client).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        waitFor(() -> ((ViewPager) client.findViewById(R.id.info_slide_id)).getAdapter() != null);
-        assertEquals(2, page(client, 0).getCount());
-        assertEquals(2, page(client, 1).getCount());
+        waitFor(() -> rows(client, 0) == 2 && rows(client, 1) == 2);
 
         select(page(client, 0), "3");
         select(page(client, 1), "5");
@@ -401,5 +416,71 @@ public class SyncTest {
         assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=5"));
         client.onBackPressed();
         waitFor(() -> server.isFinishing());
+    }
+
+    // Faults found in the ZXU rules and the sync protocol's branches.
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void zxuFlagsTimesAndTheDl7MarkerSurviveTheRoundTrip() throws Exception {
+        seedDive();
+        db().execSQL("UPDATE DIVEDATA SET MODELID=7073, DECOMDIVE=1, DL7=9");
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        String dl7 = read(exportDive(server, 1, new File(app().getCacheDir(), "dl7")));
+        assertTrue(dl7, dl7.contains("DECO=YES,VIOL=NO") && dl7.contains("EDT=004500,SI=010000") && dl7.contains("<SETPOINTS></SETPOINTS>"));
+        db().execSQL("UPDATE DIVEDATA SET DL7=8");
+        File zxu = exportDive(server, 1, new File(app().getCacheDir(), "dc"));
+        assertTrue(read(zxu).matches("(?s).*<SETPOINTS>HOUR=.+</SETPOINTS>.*"));
+
+        assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), zxu.getPath()));
+        assertEquals("1", value("SELECT DECOMDIVE FROM DIVEDATA WHERE DIVENO=3"));
+        assertEquals("01:00", value("SELECT STIME FROM DIVEDATA WHERE DIVENO=3"));
+        assertEquals("45", value("SELECT BTIME FROM DIVEDATA WHERE DIVENO=3"));
+        assertEquals("1", value("SELECT TANK1ON FROM DIVEDATA WHERE DIVENO=3"));
+    }
+
+    static byte[] frame(String cmd, String value) throws Exception {
+        return Utilities.convertToByteCMD(new JSONObject().put("from", "test")
+                .put("message", new JSONObject().put(cmd, value)).toString());
+    }
+
+    @Test
+    public void wifiServerAnswersNothingBeforeTheHandshake() throws Exception {
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        String passcode = ((TextView) server.findViewById(R.id.id_tv_passcode)).getText().toString();
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), registeredPort())) {
+            socket.setSoTimeout(1500);
+            socket.getOutputStream().write(frame(SyncWifiService.CMD_GET_LIST_OF_DIVE, SyncWifiService.CMD_GET_LIST_OF_DIVE));
+            try {
+                socket.getInputStream().read();
+                fail("answered before the handshake");
+            } catch (SocketTimeoutException expected) {
+                // nothing sent
+            }
+            socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
+            byte[] reply = new byte[512];
+            int n = socket.getInputStream().read(reply);
+            assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
+                    .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
+        }
+        server.onBackPressed();
+    }
+
+    @Test
+    public void cloudLoginWithAWrongPasswordEndsInTheLoginError() throws Exception {
+        register("bob@diver.example", "right1");
+        AddDiveActivity add = addDiveScreen();
+        add.findViewById(R.id.id_btn_divecloud_sync).performClick();
+        DivecloudLoginActivity login = next(add, DivecloudLoginActivity.class);
+        ((EditText) login.findViewById(R.id.id_tf_username)).setText("bob@diver.example");
+        ((EditText) login.findViewById(R.id.id_tf_password)).setText("wrong1");
+        login.findViewById(R.id.id_btn_login).performClick();
+        waitFor(() -> showing(androidx.appcompat.app.AlertDialog.class));
+        assertEquals(login.getString(R.string.sync_login_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("", AppData.getSession(login));
     }
 }
