@@ -1,0 +1,85 @@
+package com.elvefen.diverlogplus.devices;
+
+import static com.elvefen.diverlogplus.devices.Rig.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
+import com.elvefen.diverlogplus.mydevices.MyDeviceDCActivity;
+import com.elvefen.diverlogplus.mydevices.MyDeviceDetailActivity;
+import com.elvefen.diverlogplus.mydevices.MyDeviceSettingsActivity;
+import com.elvefen.diverlogplus.utils.DataPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The setting screens of a paired device: each opens on its stored values and keeps edits. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** The entries a VEO 4.0 offers; my info, preview, language, GPS and cycle belong to other models. */
+    private static final int[] ENTRIES = {R.id.layout_dive_dc_time_id, R.id.layout_dive_dc_alarm_id,
+            R.id.layout_dive_dc_utilities_id, R.id.layout_check_firmware_id, R.id.layout_dive_dc_gas_id,
+            R.id.layout_dive_dc_display_id, R.id.layout_other_settings_id};
+
+    private MyDeviceDetailActivity detail;
+
+    @Before
+    public void setUp() {
+        bluetoothOn();
+        storeSettings(veo4());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDeviceDCActivity.class).putExtra("DC_SELECTED", item());
+        MyDeviceDCActivity page = Robolectric.buildActivity(MyDeviceDCActivity.class, intent).setup().get();
+        page.findViewById(R.id.layout_dive_dc_settings_id).performClick();
+        detail = next(page, MyDeviceDetailActivity.class);
+    }
+
+    private MyDeviceSettingsActivity open(int entry) {
+        detail.findViewById(entry).performClick();
+        MyDeviceSettingsActivity screen = next(detail, MyDeviceSettingsActivity.class);
+        idle(100);
+        return screen;
+    }
+
+    @Test
+    public void everySettingScreenOpensAndSavesOnBack() {
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_dive_dc_gps_id).getVisibility());
+        for (int entry : ENTRIES) {
+            MyDeviceSettingsActivity screen = open(entry);
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertNotNull(shown);
+            assertNotNull(shown.getView());
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void alarmReadFromTheDeviceAndAutoSyncAreKept() throws Exception {
+        MyDeviceSettingsActivity alarm = open(R.id.layout_dive_dc_alarm_id);
+        CompoundButton audible = alarm.findViewById(R.id.cb_audible_id);
+        assertFalse(audible.isChecked());
+        audible.setChecked(true);
+        alarm.onBackPressed();
+        assertEquals(0, new JSONObject(DataPreferences.getAlarmSetting(alarm)).getJSONObject(DataPreferences.alarmSetting)
+                .getInt(DataPreferences.audibleAlarmStatus));
+
+        MyDeviceSettingsActivity other = open(R.id.layout_other_settings_id);
+        ((CompoundButton) other.findViewById(R.id.cb_auto_sync_id)).setChecked(true);
+        assertEquals("1", new SQLQueryDcDevice(other).getAllDevice().get(0).getAsString("AUTOSYNC"));
+    }
+}
