@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import com.elvefen.diverlogplus.database.MyDatabaseHelper;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.mydevices.SerialParser;
@@ -36,14 +36,8 @@ final class Rig {
 
     /** Bluetooth on, location and storage granted, and the app's database helper of this test. */
     static void bluetoothOn() {
-        try {
-            java.lang.reflect.Field helper = MyDatabaseHelper.class.getDeclaredField("mInstance");
-            helper.setAccessible(true);
-            helper.set(null, null);
-            com.elvefen.diverlogplus.common.AppCommon.isLoadDiveLogScreen = false;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.reset();
+        com.elvefen.diverlogplus.common.AppCommon.isLoadDiveLogScreen = false;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
