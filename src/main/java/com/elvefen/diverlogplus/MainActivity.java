@@ -631,10 +631,6 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
         return mStatisticTabRefreshListener;
     }
 
-    public void setStatisticTabRefreshListener(StatisticTabRefreshListener mStatisticTabRefreshListener) {
-        this.mStatisticTabRefreshListener = mStatisticTabRefreshListener;
-    }
-
     public SearchDiveListener getSearchDiveListener() {
         return mSearchDiveListener;
     }
