@@ -28,15 +28,20 @@ import android.widget.NumberPicker;
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.adddive.AddDiveActivity;
+import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
+import com.elvefen.diverlogplus.adddive.enterdive.SelectUnitTypeActivity;
 import com.elvefen.diverlogplus.buddies.Ui;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.database.SQLDiveGearBag;
+import com.elvefen.diverlogplus.gearbag.FrgGearBagsInfo;
 import com.elvefen.diverlogplus.gearbag.GearBagListActivity;
 import com.elvefen.diverlogplus.gearbag.GearBagsActivity;
 import com.elvefen.diverlogplus.gearbag.SelectGearBagActivity;
 import com.elvefen.diverlogplus.maintab.MoreMenuTab;
 import com.elvefen.diverlogplus.model.DataGearSwap;
 import com.elvefen.diverlogplus.model.DataSwap;
+import com.elvefen.diverlogplus.settings.Flow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +55,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Gear bags (More tab): the list, one bag's weights, unit and items, duplicating a bag. */
+/** Gear bags (More tab): the list, one bag's weights, unit and items, duplicating a bag; a hand-entered dive's bag. */
 @RunWith(RobolectricTestRunner.class)
 public class GearTest {
 
@@ -98,6 +103,44 @@ public class GearTest {
         MainActivity main = Ui.main(4).get();
         clickItem(tabView(main, MoreMenuTab.class).findViewById(R.id.id_list), 2);
         return open(GearBagListActivity.class);
+    }
+
+    /** Launcher, More, Add dive, imperial: the hand entry, paged on with Next to this page (2 gear, 3 tanks). */
+    static EnterDiveActivity enterDive(int page) {
+        MainActivity main = Flow.main();
+        Flow.tab(main, 4);
+        clickItem(tabView(main, MoreMenuTab.class).findViewById(R.id.id_list), 3);
+        open(AddDiveActivity.class).findViewById(R.id.id_btn_enter_dive).performClick();
+        open(SelectUnitTypeActivity.class).findViewById(R.id.id_btn_imperial).performClick();
+        EnterDiveActivity enter = open(EnterDiveActivity.class);
+        for (int i = 0; i < page; i++) {
+            shadowOf(enter).clickMenuItem(R.id.action_next_dive);
+            idle(100);
+        }
+        return enter;
+    }
+
+    @Test
+    public void aDiveEnteredByHandTakesTheBagPickedOnItsGearPage() {
+        EnterDiveActivity enter = enterDive(2);
+        // The launch opened the app's database afresh: the bags go into that one.
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.insertGearBag("Wreck");
+        gear.UpdateDataGears("REGULATOR", "Apeks", "Reef");
+        tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.id_layout_gear).performClick();
+        Intent pick = started(SelectGearBagActivity.class);
+        SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, pick).setup().get();
+        ListView bags = select.findViewById(R.id.id_lv);
+        clickItem(bags, position(bags, R.id.textView1, "Reef"));
+        assertTrue(select.isFinishing());
+        shadowOf(enter).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle(500);
+        assertEquals("Apeks", text(tabView(enter, FrgGearBagsInfo.class), R.id.tv_regulator));
+        HashMap<String, String> dive = new SQLAddDive(RuntimeEnvironment.getApplication())
+                .queryDBWithOneRecord("SELECT GEAR, REGULATOR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID);
+        assertEquals("Reef", dive.get("GEAR"));
+        assertEquals("Apeks", dive.get("REGULATOR"));
     }
 
     @Test

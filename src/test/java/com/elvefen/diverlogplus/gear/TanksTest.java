@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.buddies.Ui;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
@@ -33,6 +34,7 @@ import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.elvefen.diverlogplus.tanks.AddEditCylinderActivity;
 import com.elvefen.diverlogplus.tanks.CylinderListActivity;
 import com.elvefen.diverlogplus.tanks.TanksActivity;
+import com.elvefen.diverlogplus.tanks.TanksFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** From the dive page: the tanks of a dive and the cylinders they use; the dive's computer model. */
+/** The tanks of a dive (from hand entry and from the dive page), the cylinders they use; the dive's computer model. */
 @RunWith(RobolectricTestRunner.class)
 public class TanksTest {
 
@@ -105,6 +108,34 @@ public class TanksTest {
         idle(100);
         assertEquals("Reef Pro", text(gearPage.getWindow().getDecorView(), R.id.tv_dc_name));
         assertEquals("123", sql.queryDBWithOneRecord("SELECT MODELSERNO FROM DIVEDATA WHERE DIVEID=1").get("MODELSERNO"));
+    }
+
+    @Test
+    public void aDiveEnteredByHandTakesTheTankSetOnItsTanksPage() {
+        EnterDiveActivity enter = GearTest.enterDive(3);
+        // The launch opened the app's database afresh.
+        sql = new SQLAddDive(RuntimeEnvironment.getApplication());
+        View tank = tabView(enter, TanksFragment.class);
+        tank.findViewById(R.id.id_layout_start_pressure).performClick();
+        idle(100);
+        android.app.Dialog pressure = ShadowDialog.getLatestDialog();
+        ((EditText) pressure.findViewById(R.id.id_edt_value)).setText("3000");
+        pressure.findViewById(R.id.bt_done_id).performClick();
+        tank.findViewById(R.id.id_layout_cylinder).performClick();
+        Intent toList = started(CylinderListActivity.class);
+        ActivityController<CylinderListActivity> listC = org.robolectric.Robolectric.buildActivity(CylinderListActivity.class, toList).setup();
+        shadowOf(listC.get()).clickMenuItem(R.id.action_add);
+        cylinder(open(AddEditCylinderActivity.class), "AL80", "80", "3000");
+        listC.pause().resume();
+        idle(100);
+        clickItem(listC.get().findViewById(R.id.id_lv_cylinder), 0);
+        shadowOf(enter).receiveResult(toList, shadowOf(listC.get()).getResultCode(), shadowOf(listC.get()).getResultIntent());
+        idle(100);
+        assertEquals("AL80", text(tank, R.id.id_tv_cylinder));
+        String dive = EnterDiveActivity.mDiveID;
+        assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=" + dive).get("SPSI"));
+        assertEquals(sql.queryDBWithOneRecord("SELECT ID FROM cylinder_sources").get("ID"),
+                sql.queryDBWithOneRecord("SELECT CYL1 FROM dive_cylinders WHERE DIVEID=" + dive).get("CYL1"));
     }
 
     @Test
