@@ -15,7 +15,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -233,6 +235,27 @@ public class SyncTest {
         return next(type, MobileSyncTypeActivity.class);
     }
 
+    /** A finger on the middle of the view as the screen lays it out; the view must show words. */
+    static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = screen.findViewById(id);
+        assertFalse(words(v).trim().isEmpty());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = screen.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String words(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(words(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
     static ShadowNsdManager nsd() {
         return shadowOf((NsdManager) app().getSystemService(Context.NSD_SERVICE));
     }
@@ -358,6 +381,21 @@ public class SyncTest {
                 && count("SELECT count(*) FROM DIVEDATA") > 0);
         assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
         assertEquals("Blue Hole", value("SELECT LOCATIONNAME FROM locations, DIVEDATA WHERE locations.LOCID = DIVEDATA.LOCID"));
+    }
+
+    @Test
+    public void wifiSyncChoicesShowWordsAndATapOnEachOpensItsScreen() {
+        AddDiveActivity add = addDiveScreen();
+        add.findViewById(R.id.id_btn_wifi_sync).performClick();
+        SelectSyncTypeActivity type = next(add, SelectSyncTypeActivity.class);
+        tap(type, R.id.id_btn_sync_pc);
+        assertEquals(WifiSyncDiveActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+        tap(type, R.id.id_btn_sync_mobile);
+        MobileSyncTypeActivity mobile = next(type, MobileSyncTypeActivity.class);
+        tap(mobile, R.id.id_btn_client);
+        assertEquals(WifiSyncDiveActivity.class.getName(), shadowOf(mobile).getNextStartedActivity().getComponent().getClassName());
+        tap(mobile, R.id.id_btn_server);
+        assertEquals(MobileSyncServerActivity.class.getName(), shadowOf(mobile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
