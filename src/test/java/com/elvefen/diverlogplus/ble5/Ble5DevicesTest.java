@@ -40,6 +40,7 @@ import com.elvefen.diverlogplus.new2020.newble.BLE5_SyncDevicesActivity;
 import com.elvefen.diverlogplus.mydevices.SerialParser;
 import com.elvefen.diverlogplus.utils.DataPreferences;
 import com.elvefen.diverlogplus.services.AutoSyncDiveServices;
+import com.elvefen.diverlogplus.settings.Flow;
 import com.elvefen.diverlogplus.utils.MediaHelper;
 
 import ble5device.Ble5MemoryImage;
@@ -55,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -198,15 +198,9 @@ public class Ble5DevicesTest {
     }
 
     @Test
-    public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() throws Exception {
+    public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() {
         paired("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // MainActivity.checkAutoSync starts the service once the location settings check passes; that
-        // check needs Google Play services, which Robolectric lacks, so the test takes its place: it
-        // registers MainActivity's receiver and starts the service with the same intent.
-        Field receiverField = MainActivity.class.getDeclaredField("autoSyncReceiver");
-        receiverField.setAccessible(true);
-        main.registerReceiver((BroadcastReceiver) receiverField.get(main), new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
         List<String> progress = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -216,8 +210,7 @@ public class Ble5DevicesTest {
         }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
         TextView name = main.findViewById(R.id.id_tv_sync_dc_name);
         List<String> shown = new ArrayList<>();
-        Robolectric.buildService(AutoSyncDiveServices.class,
-                new Intent(main, AutoSyncDiveServices.class).putExtra("AUTO_SYNCED_DATA", "Started")).create().startCommand(0, 1);
+        Robolectric.buildService(AutoSyncDiveServices.class, Flow.startedService(AutoSyncDiveServices.class)).create().startCommand(0, 1);
 
         waitFor(() -> {
             if (main.findViewById(R.id.id_layout_auto_sync).getVisibility() == View.VISIBLE) shown.add(name.getText().toString());

@@ -41,7 +41,6 @@ public class DownloadTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanBTDevicesFoundActivity.class).putExtra("ADD_DIVE_MODE", 1);
         ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, intent).setup().get();
         idle(6000);
-        found.scan(true);
         dc.advertise();
         idle(100);
         shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);

@@ -4,7 +4,6 @@ import static com.elvefen.diverlogplus.locations.LocationsTest.locationPage;
 import static com.elvefen.diverlogplus.locations.LocationsTest.locationPageOfStoredDive;
 import static com.elvefen.diverlogplus.locations.Screens.dialog;
 import static com.elvefen.diverlogplus.locations.Screens.dive;
-import static com.elvefen.diverlogplus.locations.Screens.fragment;
 import static com.elvefen.diverlogplus.locations.Screens.freshDb;
 import static com.elvefen.diverlogplus.locations.Screens.next;
 import static com.elvefen.diverlogplus.locations.Screens.returnTo;
@@ -25,7 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLAddDive;
-import com.elvefen.diverlogplus.location.FrgLocation;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.MapGPSActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
@@ -85,7 +83,6 @@ public class LocationRulesTest {
     @Test
     public void aClearedGpsIsLookedUpFromTheAddress() {
         LocationActivity page = locationPageOfStoredDive(sql, "Dahab", "1.0,2.0");
-        fragment(page, FrgLocation.class).onMapReady(new FakeMap().map);
         page.findViewById(R.id.id_layout_gps).performClick();
         MapGPSActivity picker = next(page, MapGPSActivity.class);
         ((EditText) picker.findViewById(R.id.id_edt_lat)).setText("");

@@ -52,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import playservices.FakeMap;
+
 /** The location jobs, each walked from the launcher's main screen as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
@@ -94,14 +96,13 @@ public class LocationsTest {
         dive(sql, 2, 0, ", LOCID=1, GPS='28.572,34.537'");
         dive(sql, 3, 0, ", LOCID=2, GPS='64.256,-21.116'");
         LocationMenuActivity map = fromMore(1, LocationMenuActivity.class);
-        FakeMap sdk = new FakeMap();
-        map.onMapReady(sdk.map);
+        FakeMap sdk = FakeMap.of(map);
         Screens.idle(200);
 
         assertEquals(2, sdk.markers.size());
         assertEquals("Blue Hole, Dahab, Egypt", sdk.markers.get(0).getTitle());
         assertEquals(64.256, sdk.markers.get(1).getPosition().latitude, 1e-4);
-        map.onMarkerClick(sdk.shown.get(1));
+        sdk.tap(1);
         assertTrue(map.findViewById(R.id.id_layout_info).isShown());
         assertEquals("Silfra", text(map, R.id.id_tv_location));
         assertEquals("Iceland", text(map, R.id.id_tv_country));
@@ -185,8 +186,7 @@ public class LocationsTest {
         LocationActivity page = locationPageOfStoredDive(sql, "", "");
         page.findViewById(R.id.id_layout_gps).performClick();
         MapGPSActivity picker = next(page, MapGPSActivity.class);
-        FakeMap sdk = new FakeMap();
-        picker.onMapReady(sdk.map);
+        FakeMap sdk = FakeMap.of(picker);
         ((android.widget.EditText) picker.findViewById(R.id.id_edt_lat)).setText("27,728");
         ((android.widget.EditText) picker.findViewById(R.id.id_edt_lng)).setText("34.254");
         shadowOf(picker).clickMenuItem(R.id.action_add_gps);
@@ -205,8 +205,6 @@ public class LocationsTest {
     public void cityAndProvincePickedFromTheirListsAreStoredAndTheAddressGeocoded() {
         sql.executeUpdate("INSERT INTO CITYS VALUES ('Dahab')");
         LocationActivity page = locationPageOfStoredDive(sql, "", "");
-        FakeMap sdk = new FakeMap();
-        fragment(page, FrgLocation.class).onMapReady(sdk.map);
 
         page.findViewById(R.id.id_layout_city_island).performClick();
         SelectCityActivity cities = next(page, SelectCityActivity.class);

@@ -18,7 +18,6 @@ import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
-import com.elvefen.diverlogplus.locations.FakeMap;
 import com.elvefen.diverlogplus.model.DiveData;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -27,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import playservices.FakeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,7 @@ public class StatisticsTest {
         assertEquals("50 Min", text(tab.getView(), R.id.txt_dive_statistics_max_bt_id));
         assertEquals("40 Min", text(tab.getView(), R.id.txt_dive_statistics_avg_bt_id));
 
-        FakeMap sdk = new FakeMap();
-        tab.onMapReady(sdk.map);
+        FakeMap sdk = FakeMap.of(tab);
         // Blue Hole from its stored GPS; Silfra, stored without one, geocoded by the stand-in.
         waitFor(() -> sdk.markers.size() == 2);
         assertEquals(64.256, sdk.markers.get(1).getPosition().latitude, 1e-3);
