@@ -35,8 +35,10 @@ import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.base.BaseFragment;
 import com.elvefen.diverlogplus.common.AppCommon;
+import com.elvefen.diverlogplus.customview.dialog.DialogAddNews;
 import com.elvefen.diverlogplus.customview.dialog.DialogInputValues;
 import com.elvefen.diverlogplus.database.SQLDiveLocation;
+import com.elvefen.diverlogplus.iface.OnDataSelectedListener;
 import com.elvefen.diverlogplus.model.DataLocationSwap;
 import com.elvefen.diverlogplus.model.Items;
 import com.elvefen.diverlogplus.model.DataSwap;
@@ -1056,6 +1058,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
     public void onClick(View view) {
         Intent intent;
         // Picker activities and input dialogs both report back through onActivityResult.
+        // DialogAddNews edits report through their own listener instead.
         switch (view.getId()) {
             case R.id.id_layout_altitude:
                 DialogInputValues dialogValue = DialogInputValues.newInstance(CHANGE_ALTITUDE, getResources().getString(R.string.tab_locations_label_altitude), txt_altitude.getText().toString());
@@ -1078,10 +1081,36 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                     return;
                 }
 
-                intent = new Intent(getActivity(), SelectCityActivity.class);
-                intent.putExtra("LOCATION_CURRENT", dataLocation);
-                startActivityForResult(intent, CHANGE_CITY);
-                getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
+                DialogAddNews selectCityIslandDialog = DialogAddNews.newInstance(getString(R.string.tab_locations_label_city), getString(R.string.tab_locations_label_city), txt_city.getText().toString().trim());
+                selectCityIslandDialog.show(getFragmentManager(), "Edit");
+                // The listener is attached after show() and is read only when the user confirms.
+                selectCityIslandDialog.setOnDialogListener(new OnDataSelectedListener() {
+                    @Override
+                    public void dataSelected(String data) {
+                        // Entering the text already shown does nothing.
+                        if (!txt_city.getText().toString().equals(data)) {
+                            AppCommon.isReloadLocation = true;
+                            // THUOC TINH cac loai da thay doi!
+                            dataLocation.setLocCity(data);
+                            sqlLocation.UpdateCity(mLocationID, data);
+
+                            if (!TextUtils.isEmpty(data) && !data.equals("NONE")) {
+                                txt_city.setText(data);
+                            } else {
+                                txt_city.setText("");
+                                txt_city.setHint(getResources().getString(R.string.tab_locations_label_city));
+                            }
+
+                            fillLocationData();
+                            try {
+                                if (myMap != null)
+                                    getGPSByAddress(getActivity(), titleMarker.toString());
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                    }
+                });
                 break;
             case R.id.id_layout_country_region:
                 if (TextUtils.isEmpty(txt_location.getText().toString()) && TextUtils.isEmpty(txt_location.getText().toString())) {
@@ -1142,10 +1171,34 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                     return;
                 }
 
-                intent = new Intent(getActivity(), SelectProvinceActivity.class);
-                intent.putExtra("LOCATION_CURRENT", dataLocation);
-                startActivityForResult(intent, CHANGE_PROVINCE);
-                getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
+                DialogAddNews selectProvinceDialog = DialogAddNews.newInstance(getString(R.string.tab_locations_label_province), getString(R.string.tab_locations_label_province), txt_province.getText().toString().trim());
+                selectProvinceDialog.show(getFragmentManager(), "Edit");
+                selectProvinceDialog.setOnDialogListener(new OnDataSelectedListener() {
+                    @Override
+                    public void dataSelected(String data) {
+                        if (!txt_province.getText().toString().equals(data)) {
+                            AppCommon.isReloadLocation = true;
+                            // THUOC TINH cac loai da thay doi!
+                            dataLocation.setLocProvince(data);
+                            sqlLocation.UpdateProvince(mLocationID, data);
+
+                            if (!TextUtils.isEmpty(data) && !data.equals("NONE")) {
+                                txt_province.setText(data);
+                            } else {
+                                txt_province.setText("");
+                                txt_province.setHint(getResources().getString(R.string.tab_locations_label_province));
+                            }
+
+                            fillLocationData();
+                            try {
+                                if (myMap != null)
+                                    getGPSByAddress(getActivity(), titleMarker.toString());
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                    }
+                });
                 break;
             case R.id.id_layout_surf:
                 ArrayList<Items> arrStrC_Surf = sqlLocation.getSpinnerSurfDB();

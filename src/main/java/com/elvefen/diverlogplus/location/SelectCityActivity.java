@@ -166,8 +166,10 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 					// posSelected was set by the long-press that opened the edit dialog, so that
 					// row is renamed in place without rebuilding the list.
 					sqlLocation.UpdateCityName(name, cityNameSelected);
-					sqlLocation.UpdateCity(mLocationID, name);
-					locationCurrent.setLocCity(name);
+					if (cityNameSelected.equals(locationCurrent.getLocCity())) {
+						sqlLocation.UpdateCity(mLocationID, name);
+						locationCurrent.setLocCity(name);
+					}
 
 					mListLocation.get(posSelected).setLocationName(name);
 					diveSiteAdapter.notifyDataSetChanged();
@@ -460,7 +462,6 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 		diveSiteList = sqlLocation.getAllCitys();
 
 		try {
-			// Kept so a later delete can tell whether the removed city was the current one.
 			cityNameSelected = locationCurrent.getLocCity();
 			generateDataset('A', 'Z', diveSiteList);
 
@@ -532,7 +533,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 						sqlLocation.deleteCity(item.getLocationName());
 						mListLocation.remove(item);
 						// Deleting the current city resets the returned location to an empty one.
-						if (item.getLocationName().equals(cityNameSelected)) {
+						if (item.getLocationName().equals(locationCurrent.getLocCity())) {
 							locationCurrent = new DataLocationSwap();
 						}
 

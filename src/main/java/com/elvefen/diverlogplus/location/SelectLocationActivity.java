@@ -193,7 +193,8 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     // Renames the row chosen from the long-press menu, whose name was stored in
                     // locNameSelected.
                     sqlLocation.UpdateLocationName(data, locNameSelected);
-                    locationCurrent.setLocName(data);
+                    if (locNameSelected.equals(locationCurrent.getLocName()))
+                        locationCurrent.setLocName(data);
                     diveSiteList = sqlLocation.getAllLocations();
                     generateDataset
                             ('A', 'Z', diveSiteList);
@@ -599,9 +600,10 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     sqlLocation.deleteLocation(location.getLocationName());
                     //remove from list
                     mListLocation.remove(location);
-                    // The selection is cleared even if another location was the current one, so
-                    // back then returns an empty location.
-                    locationCurrent = new DataLocationSwap();
+                    // Only deleting the current location clears it, so back then returns an empty
+                    // location.
+                    if (location.getLocationName().equals(locationCurrent.getLocName()))
+                        locationCurrent = new DataLocationSwap();
                     //remove section in end of list
                     if (mListLocation.size() - 1 >= 0) {
                         LocationItem diveItem = mListLocation.get(mListLocation.size() - 1);

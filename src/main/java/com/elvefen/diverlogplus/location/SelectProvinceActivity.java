@@ -119,11 +119,13 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 			case 2:
 			{
 				sqlLocation.UpdateProvinceName(data, provinceNameSelected);
-				// Renames the province everywhere, then points the current location at the new
-				// name.
-				sqlLocation.UpdateProvince(mLocationID, data);
+				// Renames the province everywhere; when it was the current one, the current
+				// location then points at the new name.
+				if (provinceNameSelected.equals(locationCurrent.getLocProvince())) {
+					sqlLocation.UpdateProvince(mLocationID, data);
 								
-				locationCurrent.setLocProvince(data);
+					locationCurrent.setLocProvince(data);
+				}
 				
 				// posSelected still holds the row chosen by the long click, so only that row is
 				// renamed in place; the list is not reloaded.
@@ -505,7 +507,7 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 				mListLocation.remove(item);	
 				// If the current province was deleted, an empty location is returned to the
 				// caller.
-				if (item.getLocationName().equals(provinceNameSelected)) {
+				if (item.getLocationName().equals(locationCurrent.getLocProvince())) {
 					locationCurrent = new DataLocationSwap();
 				}
 				

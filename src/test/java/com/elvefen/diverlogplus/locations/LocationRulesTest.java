@@ -2,12 +2,15 @@ package com.elvefen.diverlogplus.locations;
 
 import static com.elvefen.diverlogplus.locations.LocationsTest.locationPage;
 import static com.elvefen.diverlogplus.locations.LocationsTest.locationPageOfStoredDive;
+import static com.elvefen.diverlogplus.locations.Screens.confirm;
 import static com.elvefen.diverlogplus.locations.Screens.dialog;
 import static com.elvefen.diverlogplus.locations.Screens.dive;
 import static com.elvefen.diverlogplus.locations.Screens.fragment;
 import static com.elvefen.diverlogplus.locations.Screens.freshDb;
 import static com.elvefen.diverlogplus.locations.Screens.next;
+import static com.elvefen.diverlogplus.locations.Screens.quickAction;
 import static com.elvefen.diverlogplus.locations.Screens.returnTo;
+import static com.elvefen.diverlogplus.locations.Screens.row;
 import static com.elvefen.diverlogplus.locations.Screens.text;
 import static com.elvefen.diverlogplus.locations.Screens.type;
 import static com.elvefen.diverlogplus.locations.Screens.value;
@@ -18,22 +21,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.base.BaseActivity;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.location.FrgLocation;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.MapGPSActivity;
+import com.elvefen.diverlogplus.location.SelectCityActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
+import com.elvefen.diverlogplus.location.SelectProvinceActivity;
+import com.elvefen.diverlogplus.model.DataLocationSwap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +77,46 @@ public class LocationRulesTest {
         assertEquals(names.getString(R.string.error_name_exists_message),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("1", value(sql, "SELECT COUNT(*) FROM LOCATIONS"));
+    }
+
+    @Test
+    public void renamingOrDeletingAnotherNameInAPickerKeepsTheDivesLocation() {
+        sql.executeUpdate("INSERT INTO LOCATIONS VALUES (1, 'Blue Hole', 'Dahab', 'Sinai', ''), (2, 'Canyon', '', '', '')");
+        sql.executeUpdate("INSERT INTO CITYS VALUES ('Dahab'), ('Taba')");
+        sql.executeUpdate("INSERT INTO PROVINCES VALUES ('Sinai'), ('Suez')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_location).performClick();
+        SelectLocationActivity names = next(page, SelectLocationActivity.class);
+        assertEquals("Blue Hole", renameAndDelete(names, "EditLocation", "Canyon").getLocName());
+        returnTo(page, names);
+        assertEquals("1", value(sql, "SELECT LOCID FROM DIVEDATA WHERE DIVEID=1"));
+
+        // Nothing starts the city and province pickers; they are opened as the page once did.
+        DataLocationSwap here = new DataLocationSwap("1", "Blue Hole", "Dahab", "Sinai", "");
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class,
+                new Intent(page, SelectCityActivity.class).putExtra("LOCATION_CURRENT", here)).setup().get();
+        assertEquals("Dahab", renameAndDelete(cities, "EditCity", "Taba").getLocCity());
+        SelectProvinceActivity provinces = Robolectric.buildActivity(SelectProvinceActivity.class,
+                new Intent(page, SelectProvinceActivity.class).putExtra("LOCATION_CURRENT", here)).setup().get();
+        assertEquals("Sinai", renameAndDelete(provinces, "EditProvince", "Suez").getLocProvince());
+        assertEquals("Dahab,Sinai", value(sql, "SELECT CITY || ',' || PROVINCE FROM LOCATIONS WHERE LOCID=1"));
+    }
+
+    /** Renames `other`, opens its edit dialog again and cancels it, deletes it; returns what Back hands over. */
+    private static DataLocationSwap renameAndDelete(BaseActivity picker, String editTag, String other) {
+        ListView list = picker.findViewById(R.id.id_lv);
+        row(list, other, true);
+        quickAction(1);
+        type(dialog(picker, editTag), R.id.edt_id, other + " 2");
+        row(list, other + " 2", true);
+        quickAction(1);
+        dialog(picker, editTag).getView().findViewById(R.id.bt_cancel_id).performClick();
+        row(list, other + " 2", true);
+        quickAction(0);
+        confirm();
+        picker.onBackPressed();
+        return (DataLocationSwap) shadowOf(picker).getResultIntent().getSerializableExtra("LOCATION_CURRENT");
     }
 
     @Test

@@ -38,11 +38,9 @@ import com.elvefen.diverlogplus.location.FrgLocation;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.LocationMenuActivity;
 import com.elvefen.diverlogplus.location.MapGPSActivity;
-import com.elvefen.diverlogplus.location.SelectCityActivity;
 import com.elvefen.diverlogplus.location.SelectCountryActivity;
 import com.elvefen.diverlogplus.location.SelectDiveSiteActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
-import com.elvefen.diverlogplus.location.SelectProvinceActivity;
 import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -202,26 +200,19 @@ public class LocationsTest {
     }
 
     @Test
-    public void cityAndProvincePickedFromTheirListsAreStoredAndTheAddressGeocoded() {
-        sql.executeUpdate("INSERT INTO CITYS VALUES ('Dahab')");
+    public void cityAndProvinceTypedInTheirDialogsAreStoredAndTheAddressGeocoded() {
         LocationActivity page = locationPageOfStoredDive(sql, "", "");
         FakeMap sdk = new FakeMap();
         fragment(page, FrgLocation.class).onMapReady(sdk.map);
 
         page.findViewById(R.id.id_layout_city_island).performClick();
-        SelectCityActivity cities = next(page, SelectCityActivity.class);
-        row(cities.findViewById(R.id.id_lv), "Dahab", false);
-        returnTo(page, cities);
+        type(dialog(page, "Edit"), R.id.edt_id, "Dahab");
         assertEquals("Dahab", value(sql, "SELECT CITY FROM LOCATIONS WHERE LOCID=1"));
         waitFor(() -> "28.572,34.537".equals(text(page, R.id.id_tv_gps)));
         assertEquals("28.572,34.537", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
 
         page.findViewById(R.id.id_layout_state_province).performClick();
-        SelectProvinceActivity provinces = next(page, SelectProvinceActivity.class);
-        shadowOf(provinces).clickMenuItem(R.id.action_add);
-        type(dialog(provinces, "AddNewProvince"), R.id.edt_id, "South Sinai");
-        row(provinces.findViewById(R.id.id_lv), "South Sinai", false);
-        returnTo(page, provinces);
+        type(dialog(page, "Edit"), R.id.edt_id, "South Sinai");
         assertEquals("South Sinai", text(page, R.id.id_tv_state));
         assertEquals("South Sinai", value(sql, "SELECT PROVINCE FROM LOCATIONS WHERE LOCID=1"));
     }
