@@ -157,9 +157,9 @@ public class ScanBTDevicesActivity extends BaseActivity implements View.OnClickL
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_to_dive_list);
         } else if (addDiveMode == 2) {
             getSupportActionBar().setTitle(getString(R.string.tv_sync_setting));
+            serialNo = getIntent().getStringExtra("SERIAL_NO");
         } else if (addDiveMode == 3) {
             getSupportActionBar().setTitle(getString(R.string.check_latest_firware));
-            // serialNo is read only in modes 3 and 4, so mode 2 passes a null SERIAL_NO onward.
             serialNo = getIntent().getStringExtra("SERIAL_NO");
         } else if (addDiveMode == 4) {
             getSupportActionBar().setTitle(getString(R.string.tv_restore_dive_profile));

@@ -6691,7 +6691,7 @@ public class SerialParser {
             jObj = jObj.getJSONObject(DataPreferences.alarmSetting);
             map.put("AUDIBLEALARM", jObj.getString(DataPreferences.audibleAlarmStatus));
 
-            if (modelId == 7168 || modelId == 7177) {
+            if (modelId == 7072 || modelId == 7168 || modelId == 7177) {
                 // Replaces the raw value put just above, so for these models the last put wins.
                 k = Utilities.Inverse(Integer.parseInt(jObj.getString(DataPreferences.audibleAlarmStatus)));
                 map.put("AUDIBLEALARM", String.valueOf(k));
@@ -18847,8 +18847,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 
 		TimeIndex = this.intForColumn(HDRecords,"HOUR") |
 
-				Utilities.Inverse(
-						this.intForColumn(HDRecords,"AUDIBLEALARM")) * 2
+				this.intForColumn(HDRecords,"AUDIBLEALARM") * 2
 				|
 
 				this.intForColumn(HDRecords,"DATES") * 4 |

@@ -61,6 +61,7 @@ public class SyncMultiDevicesFoundActivity extends BaseBTActivity
     CheckBox cbAll;
 
     private int modelID = 0;
+    private String serialNo;
     private PDCBean mPDCSelected;
     private SQLQueryDcDevice mQueryDCDevice;
     private DcDeviceSelectAdapter adapter;
@@ -90,6 +91,7 @@ public class SyncMultiDevicesFoundActivity extends BaseBTActivity
         getSupportActionBar().setTitle(getString(R.string.tv_sync_setting));
 
         modelID = getIntent().getIntExtra("MODEL_ID", 0);
+        serialNo = getIntent().getStringExtra("SERIAL_NO");
         for (PDCBean item : Utilities.getDataPDC(this)) {
             if (Integer.parseInt(item.MODELID) == modelID) {
                 mPDCSelected = item;
@@ -193,6 +195,7 @@ public class SyncMultiDevicesFoundActivity extends BaseBTActivity
                     if (saved.getDcModelId().equals(model) && saved.getDcSerialNumber().equals(serial)) {
                         saved.setDcBaseName(device.getName());
                         saved.setExisted(true);
+                        saved.setSelected(serialNo != null && Utilities.intValue(serialNo) == Utilities.intValue(serial));
                         mListDevice.add(saved);
                         mListBle.add(device);
                         adapter.notifyDataSetChanged();

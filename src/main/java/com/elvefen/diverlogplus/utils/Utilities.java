@@ -1062,8 +1062,8 @@ public class Utilities {
 
     public static String formatTime12H(String input) {
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("", Locale.US);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("", Locale.US);
+            SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
             return sdf2.format(sdf1.parse(input.trim()));
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,10 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** The entries a VEO 4.0 offers; my info, preview, language, GPS and cycle belong to other models. */
+    /** The entries a VEO 4.0 offers; my info, preview, language, GPS, display and cycle belong to other models. */
     private static final int[] ENTRIES = {R.id.layout_dive_dc_time_id, R.id.layout_dive_dc_alarm_id,
             R.id.layout_dive_dc_utilities_id, R.id.layout_check_firmware_id, R.id.layout_dive_dc_gas_id,
-            R.id.layout_dive_dc_display_id, R.id.layout_other_settings_id};
+            R.id.layout_other_settings_id};
 
     private MyDeviceDetailActivity detail;
 
@@ -58,6 +59,7 @@ public class SettingsTest {
     @Test
     public void everySettingScreenOpensAndSavesOnBack() {
         assertEquals(View.GONE, detail.findViewById(R.id.layout_dive_dc_gps_id).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_dive_dc_display_id).getVisibility());
         for (int entry : ENTRIES) {
             MyDeviceSettingsActivity screen = open(entry);
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -66,6 +68,12 @@ public class SettingsTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void timeScreenShowsTheClockInTheHourFormat() {
+        MyDeviceSettingsActivity time = open(R.id.layout_dive_dc_time_id);
+        assertTrue(((TextView) time.findViewById(R.id.txt_time_id)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.elvefen.diverlogplus.devices;
 
 import static com.elvefen.diverlogplus.devices.Rig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.mydevices.MyDeviceDetailActivity;
 import com.elvefen.diverlogplus.mydevices.MyDeviceSettingsActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesActivity;
@@ -23,49 +26,93 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubdevice.StandInDiveComputer;
 
-/** Sync settings: the kept settings are written to the devices picked from the scan. */
+/** Sync settings from the device page: the kept settings are written to the device they belong to. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncSettingsTest {
+
+    private StandInDiveComputer dc;
+    private MyDeviceDetailActivity detail;
+    private ScanBTDevicesActivity scan;
+    private Intent pick;
 
     @Before
     public void setUp() {
         bluetoothOn();
     }
 
-    @Test
-    public void keptAlarmSettingIsWrittenToThePickedDevice() {
-        StandInDiveComputer dc = veo4();
-        storeSettings(dc);
-        assertEquals(0, dc.memory[5 * 16 + 8] & 0x02);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDeviceDetailActivity.class).putExtra("DC_SELECTED", item());
-        MyDeviceDetailActivity detail = Robolectric.buildActivity(MyDeviceDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.layout_dive_dc_alarm_id).performClick();
-        MyDeviceSettingsActivity alarm = next(detail, MyDeviceSettingsActivity.class);
-        idle(100);
-        ((CompoundButton) alarm.findViewById(R.id.cb_audible_id)).setChecked(true);
-        alarm.onBackPressed();
+    private MyDeviceDetailActivity page(int model, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDeviceDetailActivity.class).putExtra("DC_SELECTED", item(model, name));
+        return Robolectric.buildActivity(MyDeviceDetailActivity.class, intent).setup().get();
+    }
 
+    private MyDeviceSettingsActivity alarm(MyDeviceDetailActivity page) {
+        page.findViewById(R.id.layout_dive_dc_alarm_id).performClick();
+        MyDeviceSettingsActivity alarm = next(page, MyDeviceSettingsActivity.class);
+        idle(100);
+        return alarm;
+    }
+
+    /** Turns the audible alarm on, then opens the sync screen as the scan screen starts it. */
+    private SyncMultiDevicesFoundActivity audibleOnAndSync(StandInDiveComputer device, int model, String name) {
+        dc = device;
+        storeSettings(dc, model, name);
+        detail = page(model, name);
+        MyDeviceSettingsActivity alarm = alarm(detail);
+        CompoundButton audible = alarm.findViewById(R.id.cb_audible_id);
+        assertFalse(audible.isChecked());
+        audible.setChecked(true);
+        alarm.onBackPressed();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync_settings));
-        ScanBTDevicesActivity scan = next(detail, ScanBTDevicesActivity.class);
+        scan = next(detail, ScanBTDevicesActivity.class);
         scan.findViewById(R.id.id_start_scanning_bluetooth).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         SyncMultiDevicesFoundActivity sync = Robolectric.buildActivity(SyncMultiDevicesFoundActivity.class, pick).setup().get();
         dc.advertise();
         idle(100);
-        ListView list = sync.findViewById(R.id.id_lv_devices);
-        assertEquals(1, list.getAdapter().getCount());
-        ((CompoundButton) sync.findViewById(R.id.id_cb_all)).setChecked(true);
+        return sync;
+    }
+
+    /** Writes, and hands the result back through the scan screen to the device page. */
+    private void write(SyncMultiDevicesFoundActivity sync) {
         sync.onOptionsItemSelected(new RoboMenuItem(R.id.action_write_settings));
         until(60, sync::isFinishing);
+        shadowOf(scan).receiveResult(pick, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+        shadowOf(detail).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
-        assertEquals(1, ((ArrayList<?>) shadowOf(sync).getResultIntent().getSerializableExtra("DC_SELECTED")).size());
+    @Test
+    public void theDeviceOfThePageIsTickedWrittenAndReported() {
+        SyncMultiDevicesFoundActivity sync = audibleOnAndSync(veo4(), MODEL, "VEO 4.0");
+        ListView list = sync.findViewById(R.id.id_lv_devices);
+        assertTrue(((DcDeviceItem) list.getAdapter().getItem(0)).isSelected());
+        write(sync);
+
         assertTrue(dc.commands.toString(), dc.commands.contains("B2"));
         assertEquals(0x02, dc.memory[5 * 16 + 8] & 0x02);
+        assertEquals(detail.getString(R.string.tv_successful),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void nothingTickedIsNotReportedAsWritten() {
+        SyncMultiDevicesFoundActivity sync = audibleOnAndSync(veo4(), MODEL, "VEO 4.0");
+        ListView list = sync.findViewById(R.id.id_lv_devices);
+        list.performItemClick(null, 0, 0);
+        write(sync);
+
+        assertFalse(dc.commands.contains("B2"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theAlarmScreenOfAnI300cShowsWhatWasWritten() {
+        write(audibleOnAndSync(i300c(), 7072, "i300C"));
+
+        assertEquals(0x02, dc.memory[5 * 16 + 8] & 0x02);
+        assertTrue(((CompoundButton) alarm(page(7072, "i300C")).findViewById(R.id.cb_audible_id)).isChecked());
     }
 }
