@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * A newer dive computer (models 7168/7177) behind Robolectric's Bluetooth shadows. It advertises under its
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * Access: a request (0xFA) with the stored identity, or all zeros followed by the passcode (0xFB), unlocks
  * the device; the passcode answer hands out the identity. Reads (register pages, 0x1A flash) answer with
  * data frames of up to 128 bytes and a DONE response; writes (0x24, 0x2A, 0x2C, 0x34) take READY, then data.
+ * Start-OTA (0x0B), on a link of a host once granted access, answers DONE; the device then restarts into its
+ * boot loader, which advertises as "DfuTarg" at the next address (its DFU transfer is not rebuilt here).
  */
 public final class Ble5StandInDevice {
 
@@ -43,6 +47,7 @@ public final class Ble5StandInDevice {
     public static final int REQUEST_ACCESS = 0xFA, ACCESS_CODE = 0xFB, SEND_AUTHENTICATION = 0x97;
     public static final int WAKEUP_RDONLY = 0x21, WAKEUP_RDWR = 0x22, SET_CLOCK = 0x24, READ_FLASH_256 = 0x1A;
     public static final int WRITE_USER_SET = 0x2A, WRITE_SCUBA_SET = 0x2C, WRITE_MY_INFO = 0x34, SLEEP = 0x72;
+    public static final int START_OTA = 0x0B;
     public static final int RESP_READY = 1, RESP_DONE = 2, RESP_NORW = 6, RESP_NOCMD = 7;
     public static final int RESP_NO_PASSCODE = 0x0C, RESP_INVALID = 0x0D;
     private static final int CHUNK = 128;
@@ -52,11 +57,13 @@ public final class Ble5StandInDevice {
     private final Ble5MemoryImage image;
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic tx;
 
     private boolean unlocked;
+    private boolean granted;    // kept across links: the host was once let in
     private int pending = -1;
     private ByteArrayOutputStream pendingData = new ByteArrayOutputStream();
     private final List<byte[]> received = new ArrayList<>();
@@ -79,7 +86,7 @@ public final class Ble5StandInDevice {
 
     /** Starts advertising: the next LE scan finds the device, and a GATT connection reaches it. */
     public BluetoothDevice install(Context context) {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
@@ -168,6 +175,11 @@ public final class Ble5StandInDevice {
             case SLEEP:
                 respond(cmd, RESP_DONE);
                 return;
+            case START_OTA:
+                if (!granted) break;
+                respond(cmd, RESP_DONE);
+                main.postDelayed(this::restartInBootLoader, 500);
+                return;
         }
         if (!unlocked) {
             respond(cmd, RESP_NORW);
@@ -220,12 +232,12 @@ public final class Ble5StandInDevice {
             case REQUEST_ACCESS:
                 pending = -1;
                 if (image.passcode == null) {
-                    unlocked = true;
+                    unlocked = granted = true;
                     respond(cmd, RESP_NO_PASSCODE);
                 } else if (Arrays.equals(data, new byte[16])) {
                     respond(cmd, RESP_DONE);         // the device shows its passcode
                 } else if (Arrays.equals(data, image.identity)) {
-                    unlocked = true;
+                    unlocked = granted = true;
                     respond(cmd, RESP_DONE);
                 } else {
                     respond(cmd, RESP_INVALID);
@@ -236,7 +248,7 @@ public final class Ble5StandInDevice {
                 StringBuilder digits = new StringBuilder();
                 for (byte b : data) digits.append(b);
                 if (digits.toString().equals(image.passcode)) {
-                    unlocked = true;
+                    unlocked = granted = true;
                     sendData(cmd, image.identity);
                     respond(cmd, RESP_DONE);
                 } else {
@@ -256,6 +268,19 @@ public final class Ble5StandInDevice {
                     pending = -1;
                     respond(cmd, RESP_DONE);
                 }
+        }
+    }
+
+    /** The boot loader advertises as "DfuTarg" at the next address: later scans find it, and so do running ones. */
+    private void restartInBootLoader() {
+        int last = Integer.parseInt(address.substring(15), 16);
+        BluetoothDevice target = adapter.getRemoteDevice(address.substring(0, 15) + String.format("%02X", (last + 1) & 0xFF));
+        shadowOf(target).setName("DfuTarg");
+        ScanResult result = new ScanResult(target, null, -50, 0);
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            if (scan.scanCallback() != null) scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
     }
 

@@ -2,16 +2,24 @@
 // model id (the app's DCRID), from data/firmware/<id>/. The download is a placeholder .FWR built
 // from firmware.properties in the layout the app's FWUpdateActivity.GetCode accepts (A43 layout,
 // masked 131-byte header, zero-filled code blocks, 16-bit checksum of the block keys). It carries
-// no real firmware; the shipped placeholders hold no code blocks at all.
+// no real firmware; the shipped placeholders hold no code blocks at all. For the newer devices
+// (product codes 7168/7177, over-the-air update) the release is "<id>.<version>.zip" instead: the
+// package the Nordic DFU library reads, i.e. manifest.json naming the application image (.bin, that
+// placeholder .FWR padded to whole words) and its init packet (.dat, the legacy layout: device type,
+// device revision, application version, accepted SoftDevices, CRC-16 of the image).
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Firmware {
     private static final Pattern ID = Pattern.compile("[A-Za-z0-9_-]{1,40}");
@@ -53,7 +61,7 @@ final class Firmware {
         String version = p.getProperty("version");
         return version + "|" + p.getProperty("released", "") + "\n"
                 + p.getProperty("model", id) + "\n"
-                + fileName(id, version) + "\n"
+                + (dfu(p) ? id + "." + version + ".zip" : fileName(id, version)) + "\n"
                 + text(id, "notes", lang);
     }
 
@@ -68,16 +76,63 @@ final class Firmware {
         return id + "." + version + ".FWR";
     }
 
-    /** Builds the .FWR for "<id>.<version>.FWR"; null when the id is unknown or the version is not the current one. */
+    /** The newer devices take their update over the air, as a DFU package. */
+    private static boolean dfu(Properties p) {
+        String product = p.getProperty("product_code", "").trim();
+        return product.equals("7168") || product.equals("7177");
+    }
+
+    /**
+     * Builds the .FWR for "<id>.<version>.FWR", or for a newer device the DFU package for
+     * "<id>.<version>.zip"; null when the id is unknown or the version is not the current one.
+     */
     byte[] download(String name) throws IOException {
-        if (name == null || !name.endsWith(".FWR")) return null;
+        if (name == null || !(name.endsWith(".FWR") || name.endsWith(".zip"))) return null;
         String stem = name.substring(0, name.length() - 4);
         int dot = stem.indexOf('.');
         if (dot <= 0) return null;
         String id = stem.substring(0, dot);
         Properties p = props(id);
         if (p == null || !stem.substring(dot + 1).equals(p.getProperty("version"))) return null;
+        if (name.endsWith(".zip")) return dfu(p) ? dfuPackage(stem, p) : null;
         return build(p);
+    }
+
+    /** The DFU package: manifest.json, the application image and its init packet, all at the zip's root. */
+    static byte[] dfuPackage(String stem, Properties p) throws IOException {
+        byte[] fwr = build(p);
+        byte[] bin = Arrays.copyOf(fwr, (fwr.length + 3) / 4 * 4);   // the DFU service takes whole words only
+        Arrays.fill(bin, fwr.length, bin.length, (byte) 0xFF);
+        int product = Integer.parseInt(p.getProperty("product_code").trim());
+        long version = Long.parseLong(p.getProperty("version").trim());
+        int crc = 0xFFFF;                                               // CRC-16/CCITT as nrfutil computes it
+        for (byte b : bin) {
+            crc = ((crc >>> 8) | (crc << 8)) & 0xFFFF;
+            crc ^= b & 0xFF;
+            crc ^= (crc & 0xFF) >> 4;
+            crc ^= (crc << 12) & 0xFFFF;
+            crc ^= ((crc & 0xFF) << 5) & 0xFFFF;
+        }
+        int[] words = {product, 0xFFFF, (int) (version & 0xFFFF), (int) (version >>> 16), 1, 0xFFFE, crc};
+        byte[] dat = new byte[words.length * 2];
+        for (int k = 0; k < words.length; k++) {
+            dat[2 * k] = (byte) words[k];
+            dat[2 * k + 1] = (byte) (words[k] >> 8);
+        }
+        String manifest = "{\"manifest\":{\"application\":{\"bin_file\":\"" + stem + ".bin\",\"dat_file\":\"" + stem + ".dat\"}}}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            entry(zip, "manifest.json", manifest.getBytes(StandardCharsets.UTF_8));
+            entry(zip, stem + ".bin", bin);
+            entry(zip, stem + ".dat", dat);
+        }
+        return out.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
     }
 
     static byte[] build(Properties p) {

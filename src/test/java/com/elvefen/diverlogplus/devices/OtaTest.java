@@ -2,26 +2,26 @@ package com.elvefen.diverlogplus.devices;
 
 import static com.elvefen.diverlogplus.devices.Rig.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
+import com.elvefen.diverlogplus.customview.dialog.DialogInputPasscode;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.mydevices.MyDeviceDCActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
 import com.elvefen.diverlogplus.new2020.dfu.DfuService;
 import com.elvefen.diverlogplus.new2020.dfu.OTA_FWUpdateActivity;
+import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_FWUpdateActivity;
 import com.elvefen.diverlogplus.utils.MediaHelper;
@@ -39,8 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
 
-/** Newer devices: the release goes to the over-the-air folder and on to the Nordic DFU service. */
+import no.nordicsemi.android.dfu.internal.ArchiveInputStream;
+import sun.misc.Unsafe;
+
+/** Newer devices: the release's DFU package goes to the over-the-air folder and on to the Nordic DFU service. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaTest {
 
@@ -61,41 +66,61 @@ public class OtaTest {
         BLE5_BluetoothDevice.getInstance().disconnectAllDC();
     }
 
-    private DcDeviceItem i330R() {
-        DcDeviceItem item = new DcDeviceItem("7168", SERIAL, "i330R", "03/01/2024, 10:00:00");
-        item.setDcFirmwareVer("1000100");
-        item.setDcLCDVer("");
-        item.setTotalDive("0");
-        item.setEdt("");
-        item.setMaxDepth("0 M");
-        item.setMinTemp("0°C");
-        return item;
+    /** Pairs the stand-in with its passcode, as a new user does, and goes on to its device page. */
+    private MyDeviceDCActivity pairedPage() {
+        DcDeviceItem item = new DcDeviceItem("7168", SERIAL, "i330R", "");
+        item.setDcBaseName("GD" + SERIAL);
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", item);
+        BLE5_AddDevicesActivity add = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        until(15, () -> passcode(add) != null && passcode(add).getView() != null);
+        ((EditText) passcode(add).getView().findViewById(R.id.edt_id)).setText("246810");
+        passcode(add).getView().findViewById(R.id.bt_done_id).performClick();
+        until(15, () -> add.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.id_btn_go_to_dc_settings).performClick();
+        return next(add, MyDeviceDCActivity.class);
     }
 
-    private MyDeviceDCActivity page() {
-        new com.elvefen.diverlogplus.database.SQLQueryDcDevice(app).insertDevice("7168", SERIAL, "i330R", "1000100", "", "", "0", "", "0 M", "0°C", "", "");
-        Intent intent = new Intent(app, MyDeviceDCActivity.class).putExtra("DC_SELECTED", i330R());
-        return Robolectric.buildActivity(MyDeviceDCActivity.class, intent).setup().get();
+    private static DialogInputPasscode passcode(BLE5_AddDevicesActivity activity) {
+        return (DialogInputPasscode) activity.getSupportFragmentManager().findFragmentByTag("Passcode");
+    }
+
+    /**
+     * Opens the file with the DFU library's archive reader as on a device. The reader names each entry by
+     * its path from the working directory, which is "/" for an app there; the JVM keeps its own, so it is
+     * "/" while the reader runs.
+     */
+    private static ArchiveInputStream dfuArchive(File file) throws Exception {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        Object fs = null;
+        for (Field f : File.class.getDeclaredFields()) {
+            if (f.getType().getName().equals("java.io.FileSystem")) fs = unsafe.getObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f));
+        }
+        long userDir = unsafe.objectFieldOffset(fs.getClass().getDeclaredField("userDir"));
+        Object jvmDir = unsafe.getObject(fs, userDir);
+        unsafe.putObject(fs, userDir, "/");
+        try {
+            return new ArchiveInputStream(new FileInputStream(file), 0, 0);
+        } finally {
+            unsafe.putObject(fs, userDir, jvmDir);
+        }
     }
 
     @Test
-    public void newerReleaseIsDownloadedForTheOverTheAirUpdate() {
-        MyDeviceDCActivity page = page();
+    public void updateDownloadsADfuPackageAndStartsTheDfuServiceOnTheRestartedDevice() throws Exception {
+        MyDeviceDCActivity page = pairedPage();
         page.findViewById(R.id.layout_dive_dc_fw_update_id).performClick();
         BLE5_FWUpdateActivity update = next(page, BLE5_FWUpdateActivity.class);
-        until(10, () -> update.findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
+        until(30, () -> update.findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
         update.findViewById(R.id.id_btn_update_fw).performClick();
-        until(10, update::isFinishing);
-        assertNotNull(next(update, OTA_FWUpdateActivity.class));
-        assertTrue(new File(MediaHelper.pathOTAUpdateFirmware(app), "AQUGD.1000300.zip").length() > 0);
-    }
+        until(30, update::isFinishing);
+        OTA_FWUpdateActivity ota = next(update, OTA_FWUpdateActivity.class);
+        File saved = new File(MediaHelper.pathOTAUpdateFirmware(app), "AQUGD.1000300.zip");
+        try (ArchiveInputStream dfu = dfuArchive(saved)) {
+            assertTrue(dfu.applicationImageSize() > 0 && dfu.getApplicationInit().length > 0);
+        }
 
-    @Test
-    public void otaRestartsTheDeviceInDfuModeAndStartsTheDfuService() throws Exception {
-        MyDeviceDCActivity page = page();
-        page.findViewById(R.id.btn_dfu_id).performClick();
-        OTA_FWUpdateActivity ota = next(page, OTA_FWUpdateActivity.class);
-        new File(MediaHelper.pathOTAUpdateFirmware(app), "AQUGD.1000300.zip").createNewFile();
         ota.findViewById(R.id.id_btn_update_fw).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(ota).getNextStartedActivityForResult();
         ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, pick.intent).setup().get();
@@ -104,16 +129,11 @@ public class OtaTest {
         idle(100);
         shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
         shadowOf(ota).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(found).getResultIntent());
-
-        // The device answers the start-OTA packet by restarting as "DfuTarg".
-        BluetoothDevice dfu = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
-        shadowOf(dfu).setName("DfuTarg");
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(dfu, null, -50, 0));
         until(30, () -> ota.findViewById(R.id.id_btn_dfu).getVisibility() == View.VISIBLE);
         ota.findViewById(R.id.id_btn_dfu).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
-        assertTrue(service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH").endsWith("AQUGD.1000300.zip"));
-        assertEquals("00:11:22:33:44:77", service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+        assertEquals(saved.getPath(), service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+        assertEquals("00:11:22:33:44:67", service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
     }
 }

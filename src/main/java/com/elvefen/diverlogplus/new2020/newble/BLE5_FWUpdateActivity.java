@@ -139,8 +139,8 @@ public class BLE5_FWUpdateActivity extends BaseActivity implements View.OnClickL
                 layoutUpdateFW.setVisibility(View.VISIBLE);
                 tvStatus.setText(getString(R.string.title_get_code));
                 // The release goes into the folder OTA_FWUpdateActivity hands to the DFU service.
-                String fileName = String.format("%s.%s.FWR", mDCRID, mVersion);
-                File target = new File(MediaHelper.pathOTAUpdateFirmware(this), String.format("%s.%s.zip", mDCRID, mVersion));
+                String fileName = String.format("%s.%s.zip", mDCRID, mVersion);
+                File target = new File(MediaHelper.pathOTAUpdateFirmware(this), fileName);
                 Ion.with(this).load(String.format(AppConstants.urlDownloadFirmwareUpdate, fileName)).noCache()
                         .write(target).setCallback(new FutureCallback<File>() {
                     @Override
