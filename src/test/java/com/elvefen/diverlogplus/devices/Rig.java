@@ -71,20 +71,30 @@ final class Rig {
 
     /** Stores the device's settings pages into DC_SETTINGS the way pairing does. */
     static void storeSettings(StandInDiveComputer dc) {
+        storeSettings(dc, MODEL, "VEO 4.0");
+    }
+
+    /** The same for the given model and name. */
+    static void storeSettings(StandInDiveComputer dc, int model, String name) {
         ArrayList<String> pages = new ArrayList<>();
         for (int page = 0; page <= 8; page++) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < 16; i++) line.append(i == 0 ? "" : ", ").append(dc.memory[page * 16 + i] & 0xFF);
             pages.add(line.toString());
         }
-        new SerialParser(RuntimeEnvironment.getApplication(), MODEL).readSettingsFromModel(MODEL, dc.firmware, 0, pages);
-        new SQLQueryDcDevice(RuntimeEnvironment.getApplication()).insertDevice(String.valueOf(MODEL), SERIAL, "VEO 4.0",
+        new SerialParser(RuntimeEnvironment.getApplication(), model).readSettingsFromModel(model, dc.firmware, 0, pages);
+        new SQLQueryDcDevice(RuntimeEnvironment.getApplication()).insertDevice(String.valueOf(model), SERIAL, name,
                 dc.firmware, "00", "03/01/2024, 10:00:00", "12", "1|5", "30 M", "21°C", "", "");
     }
 
     /** The stored device as the device list hands it on. */
     static DcDeviceItem item() {
-        DcDeviceItem item = new DcDeviceItem(String.valueOf(MODEL), SERIAL, "VEO 4.0", "03/01/2024, 10:00:00");
+        return item(MODEL, "VEO 4.0");
+    }
+
+    /** The same for the given model and name. */
+    static DcDeviceItem item(int model, String name) {
+        DcDeviceItem item = new DcDeviceItem(String.valueOf(model), SERIAL, name, "03/01/2024, 10:00:00");
         item.setDcFirmwareVer("1A");
         item.setDcLCDVer("00");
         item.setTotalDive("12");

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
+import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.mydevices.MyDeviceDCActivity;
 import com.elvefen.diverlogplus.mydevices.MyDeviceDetailActivity;
 import com.elvefen.diverlogplus.mydevices.MyDeviceSettingsActivity;
@@ -42,10 +43,14 @@ public class SettingsTest {
     public void setUp() {
         bluetoothOn();
         storeSettings(veo4());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDeviceDCActivity.class).putExtra("DC_SELECTED", item());
+        detail = settingsOf(item());
+    }
+
+    private static MyDeviceDetailActivity settingsOf(DcDeviceItem device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDeviceDCActivity.class).putExtra("DC_SELECTED", device);
         MyDeviceDCActivity page = Robolectric.buildActivity(MyDeviceDCActivity.class, intent).setup().get();
         page.findViewById(R.id.layout_dive_dc_settings_id).performClick();
-        detail = next(page, MyDeviceDetailActivity.class);
+        return next(page, MyDeviceDetailActivity.class);
     }
 
     private MyDeviceSettingsActivity open(int entry) {
@@ -81,5 +86,20 @@ public class SettingsTest {
         MyDeviceSettingsActivity other = open(R.id.layout_other_settings_id);
         ((CompoundButton) other.findViewById(R.id.cb_auto_sync_id)).setChecked(true);
         assertEquals("1", new SQLQueryDcDevice(other).getAllDevice().get(0).getAsString("AUTOSYNC"));
+    }
+
+    @Test
+    public void alarmScreenShowsOnlyTheRowsOfTheModel() {
+        int[] wisdomOnly = {R.id.cb_ascent_id, R.id.cb_deco_id, R.id.cb_po2_id};
+        MyDeviceSettingsActivity veo = open(R.id.layout_dive_dc_alarm_id);
+        for (int row : wisdomOnly) assertFalse(veo.findViewById(row).isShown());
+        assertTrue(veo.findViewById(R.id.cb_max_depth01_id).isShown());
+
+        storeSettings(veo4(), 7085, "WISDOM 4.0");
+        detail = settingsOf(item(7085, "WISDOM 4.0"));
+        MyDeviceSettingsActivity wisdom = open(R.id.layout_dive_dc_alarm_id);
+        ((CompoundButton) wisdom.findViewById(R.id.cb_audible_id)).setChecked(true);
+        for (int row : wisdomOnly) assertTrue(wisdom.findViewById(row).isShown());
+        assertFalse(wisdom.findViewById(R.id.cb_max_depth01_id).isShown());
     }
 }
