@@ -281,10 +281,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     if (mListDivePosition.size() == 0) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.tv_search_not_found).toUpperCase(), Toast.LENGTH_LONG).show();
                     } else {
-                        // The first match's backup index is used directly as the ListView row and
-                        // clicked, which opens the details screen for that row. Only the first
-                        // match is shown.
-                        int pos = Integer.parseInt(mListDivePosition.get(0));
+                        // The first match's backup index is mapped to its row in the shown list
+                        // (the backup keeps its order when the list is sorted), and that row is
+                        // clicked, which opens the details screen for it. Only the first match is
+                        // shown.
+                        int pos = mListDiveData.indexOf(mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(0))));
                         lsViewDive.setSelection(pos);
                         lsViewDive.performItemClick(lsViewDive.getAdapter().getView(pos, null, null), pos, lsViewDive.getAdapter().getItemId(pos));
                     }
@@ -916,6 +917,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         // This reload runs on the calling thread. The list is reversed only when
                         // ascending order is active.
                         mListDiveData.addAll(mQueryDiveData.doExecute(1));
+                        // The backup is rebuilt before any reversal, newest first as the first
+                        // load fills it, so search positions taken before this reload (it runs on
+                        // each resume) still name the same dives.
+                        mListDiveDataBK.clear();
+                        mListDiveDataBK.addAll(mListDiveData);
                         if (isSortAsc) {
                             Collections.reverse(mListDiveData);
                             adapter.sortDiveList(isSortAsc);
@@ -924,11 +930,6 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         actMenu.collapse();
                         AppCommon.mListCurrentDive = mListDiveData;
-
-                        // The backup is rebuilt after any reversal, so its indices match the
-                        // displayed order at this point.
-                        mListDiveDataBK.clear();
-                        mListDiveDataBK.addAll(mListDiveData);
                         break;
                     // delete one dive
                     case 1:

@@ -155,7 +155,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                         // row and the dive-graph reference to that path are cleared in that order.
                         AppCommon.isReloadPhoto = true;
                         String filePath = mListPhoto.get(currentIdx).getPath();
-                        File photo = new File(filePath);
+                        File photo = new File(filePath.startsWith("file://") ? filePath.substring(7) : filePath);
                         photo.delete();
                         sqlPhoto.deletePhoto(rowId);
                         sqlPhoto.doExecuteUpdatePhotoInDineGraph(mDiveID,filePath);

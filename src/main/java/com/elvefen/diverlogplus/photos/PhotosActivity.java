@@ -150,7 +150,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
                                     PhotoItem item = mListPhoto.get(i);
                                     if (item.isSelected()) {
                                         String path = item.getPath();
-                                        File mFile = new File(path);
+                                        File mFile = new File(path.startsWith("file://") ? path.substring(7) : path);
                                         mFile.delete();
                                         String rowID = item.getRowId();
                                         // This runs before deletePhoto, while the photo row still

@@ -1,6 +1,7 @@
 package com.elvefen.diverlogplus.divedetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,6 +299,7 @@ public class DiveDetailsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(0, sql.queryDBWithMultiRecord("SELECT rowid FROM PHOTOS").size());
+        assertFalse(image.exists());
 
         // A bookmark note on the profile, at the sample under the finger.
         View graph = ((ViewGroup) details.findViewById(R.id.graph_draw_id)).getChildAt(0);
@@ -314,6 +316,37 @@ public class DiveDetailsTest {
         // The bookmark's marker shows its note when tapped.
         details.findViewById(Integer.parseInt(ordNo)).performClick();
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.activity_main_tooltipRelativeLayout)).getChildCount());
+    }
+
+    @Test
+    public void aGraphPhotoDeletedOnThePhotosScreenLeavesNoFileAndNoMark() throws Exception {
+        addComputerDive(1);
+        File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wreck.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        View graph = ((ViewGroup) details.findViewById(R.id.graph_draw_id)).getChildAt(0);
+        touch(graph, graph.getWidth() / 2f);
+        details.findViewById(7715).performClick();
+        idle(100);
+        ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("AddBookmarkPhoto")).getView()
+                .findViewById(R.id.id_btn_add_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(image.getPath());
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("PHOTO_SELECTED", chosen));
+
+        details.findViewById(R.id.id_btn_add_photos).performClick();
+        PhotosActivity photos = next(details, PhotosActivity.class);
+        idle(500);
+        GridView grid = photos.findViewById(R.id.id_gridview_photos);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        photos.findViewById(R.id.id_btn_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertFalse(image.exists());
+        assertEquals(0, sql.queryDBWithMultiRecord("SELECT ORDNO FROM DIVEDETAILS WHERE PHOTO != ''").size());
     }
 
     @Test

@@ -240,6 +240,30 @@ public class DiveListTest {
         assertEquals("2", ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
     }
 
+    @Test
+    public void searchAfterSortOpensTheMatchingDive() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_sort);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchDiveActivity search = next(main, SearchDiveActivity.class);
+        search.findViewById(R.id.layout_dive_max_depth_id).performClick();
+        idle(100);
+        DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
+        ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText("40");
+        depth.getView().findViewById(R.id.bt_done_id).performClick();
+        search.findViewById(R.id.id_btn_search).performClick();
+        // As on a device: the result, then the main screen resumes (and reloads its list).
+        mainController.pause();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(search).getResultIntent());
+        mainController.resume();
+        idle(2500);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
+    }
+
     /** A dive with no location must not end the location search before the dives that have one. */
     @Test
     public void searchByLocationAndBuddySkipsDivesWithoutLocation() {

@@ -126,7 +126,11 @@ public class StatisticsTest {
 
     @Test
     public void divesByBuddy() {
-        assertEquals(List.of("3", "1"), diveIds(search(3, "Ann Lee")));
+        StatisticsResultsActivity results = search(3, "Ann Lee");
+        assertEquals(List.of("3", "1"), diveIds(results));
+        // The dive page shows the number the dive list gives the dive.
+        ((ListView) results.findViewById(R.id.id_lv_dives)).performItemClick(null, 0, 0);
+        assertEquals("3", text(next(results, DiveDetailsActivity.class), R.id.id_tv_dive_number));
     }
 
     @Test
