@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -185,13 +184,12 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
      * returned even when the copy throws, so the file there may be missing or partial.
      */
     private String exportDBWithPassword() {
-        File sd = Environment.getDataDirectory();
         String folderPath = MediaHelper.getFileDirPath(getApplicationContext(), "").concat("/temp");
         File tmpFolder = new File(folderPath);
         if (!tmpFolder.exists()) {
             tmpFolder.mkdirs();
         }
-        File src = new File(sd, "/data/com.elvefen.diverlogplus/databases/edivelog_plus.sqlite");
+        File src = getDatabasePath("edivelog_plus.sqlite");
         File dst = new File(tmpFolder, "edivelog_plus.sqlite");
         try {
             FileChannel src2 = new FileInputStream(src).getChannel();

@@ -151,6 +151,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean isTouch = false;
 	
 	private void googleSignIn() {
+		// A Facebook try before this must not take Google's result.
+		isFbLogin = false;
 		loadingDialog.show();
 		Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, RC_SIGN_IN);

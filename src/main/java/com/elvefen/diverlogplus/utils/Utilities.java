@@ -22,7 +22,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -688,14 +687,13 @@ public class Utilities {
     }
 
     public static void exportDB() {
-        File sd = Environment.getDataDirectory();
         File data = new File(MediaHelper.getFileDirPath(UILApplication.getContext(), ""));
         File exportDir = new File(data.getAbsolutePath() + "/DiverLog+/log");
         if (!exportDir.exists()) {
             exportDir.mkdirs();
         }
         String dbName = "edivelog_plus.sqlite";
-        File currentDB = new File(sd, "/data/com.elvefen.diverlogplus/databases/" + dbName);
+        File currentDB = UILApplication.getContext().getDatabasePath(dbName);
         File backupDB = new File(exportDir, dbName);
         try {
             FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.customview.dialog.DialogInputPasscode;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
@@ -56,8 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,6 +75,8 @@ public class Ble5DevicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Each test is a new process: the database opens afresh where the system keeps its files
+        TestSupport.reset();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         image = new Ble5MemoryImage(7168, SERIAL, 1000100, PASSCODE);
@@ -85,7 +85,7 @@ public class Ble5DevicesTest {
         device = new Ble5StandInDevice("GD" + SERIAL, "00:11:22:33:44:55", image);
         device.install(app);
         devices = new SQLQueryDcDevice(app);
-        // The database helper is kept across tests: start each from empty tables
+        // start each from empty tables
         SQLiteDatabase db = MyDatabaseHelper.getInstance(app).getWritableDatabase();
         for (String table : new String[]{"DIVEDATA", "DIVEDETAILS", "DIVE_DC_SETTINGS", "DC_SETTINGS", "bluetooth_devices"}) {
             db.execSQL("DELETE FROM " + table);
@@ -179,10 +179,6 @@ public class Ble5DevicesTest {
     @Test
     public void techSupportBackupZipsTheDeviceMemory() throws Exception {
         paired("0");
-        // The backup copies the database from where a device keeps it
-        File db = new File(Environment.getDataDirectory(), "/data/com.elvefen.diverlogplus/databases/edivelog_plus.sqlite");
-        db.getParentFile().mkdirs();
-        Files.copy(new File(MyDatabaseHelper.getInstance(app).getWritableDatabase().getPath()).toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PDCBean pdc = new PDCBean();
         pdc.MODELID = "7168";
         Intent intent = new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", dcItem()).putExtra("PDC_DEVICE", pdc);

@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.moreact.DebugActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
+import com.elvefen.diverlogplus.settings.Flow;
+import com.elvefen.diverlogplus.utils.MediaHelper;
+
+import net.lingala.zip4j.core.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import stubdevice.StandInDiveComputer;
@@ -43,6 +52,29 @@ public class TechSupportTest {
         gmail.activityInfo.applicationInfo.packageName = "com.google.android.gm";
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, gmail);
+    }
+
+    @Test
+    public void withoutADeviceTheAppsDatabaseIsZippedAndMailed() throws Exception {
+        MainActivity main = Flow.main();
+        SQLiteDatabase db = MyDatabaseHelper.getInstance(main).getWritableDatabase();
+        Flow.addDive(db, 1, 1, "2024/01/02", "09:00", 20, 30);
+        Flow.addDive(db, 2, 2, "2024/01/03", "09:00", 25, 40);
+        Flow.tab(main, 4);
+        Flow.clickItem(main.findViewById(R.id.id_list), 7);
+        Flow.dialogFragment(main, "SEND_TECH_SUPPORT").findViewById(R.id.bt_no_id).performClick();
+
+        Intent mail;
+        do {
+            mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_SEND_MULTIPLE.equals(mail.getAction()));
+        ArrayList<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        File unzipped = new File(main.getCacheDir(), "support");
+        ZipFile zip = new ZipFile(new File(MediaHelper.getFileDirPath(main, "/temp"), attached.get(0).getLastPathSegment()));
+        zip.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+        zip.extractAll(unzipped.getPath());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(unzipped, "edivelog_plus.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(2, DatabaseUtils.queryNumEntries(copy, "DIVEDATA"));
     }
 
     @Test

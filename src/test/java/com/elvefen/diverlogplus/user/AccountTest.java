@@ -160,4 +160,17 @@ public class AccountTest {
         assertTrue(String.valueOf(google), google.getComponent().getPackageName().equals(app.getPackageName())
                 || google.getComponent().getClassName().contains("SignIn"));
     }
+
+    @Test
+    public void aGoogleSignInAfterACancelledFacebookOneReachesGoogle() {
+        LoginActivity login = login();
+        click(login, R.id.id_btn_login_facebook);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+
+        click(login, R.id.id_btn_login_google);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        // Google's handler closes the loading dialog.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

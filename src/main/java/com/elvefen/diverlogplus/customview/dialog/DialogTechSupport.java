@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,17 +49,13 @@ public class DialogTechSupport extends DialogFragment implements View.OnClickLis
 	 * zip to sendFileViaGmail.
 	 */
 	private void exportDBWithPassword() {
-		// getDataDirectory() is "/data", so the file below resolves under
-		// /data/data/<package>/databases.
-		File sd = Environment.getDataDirectory();
-
 		String tempPath = MediaHelper.getFileDirPath(getActivity(), "").concat("/temp");
 		File temp = new File(tempPath);
 		if (!temp.exists())
 			temp.mkdirs();
 
-		String inPathName = "/data/com.elvefen.diverlogplus/databases/edivelog_plus.sqlite";
-		File dbFile = new File(sd, inPathName);
+		// The database is read from wherever the system keeps the app's databases.
+		File dbFile = getActivity().getDatabasePath("edivelog_plus.sqlite");
 		File dbBackup = new File(temp, "edivelog_plus.sqlite");
 
 		try {

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
@@ -836,13 +835,12 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     }
 
     private String exportDBWithPassword() {
-        File sd = Environment.getDataDirectory();
         String pathBackup = MediaHelper.getFileDirPath(getApplicationContext(), "").concat("/temp");
         File backupDir = new File(pathBackup);
         if (!backupDir.exists()) {
             backupDir.mkdirs();
         }
-        File currentDB = new File(sd, "/data/com.elvefen.diverlogplus/databases/edivelog_plus.sqlite");
+        File currentDB = getDatabasePath("edivelog_plus.sqlite");
         File backupDB = new File(backupDir, "edivelog_plus.sqlite");
         FileChannel src = null;
         try {
