@@ -2,6 +2,7 @@ package com.elvefen.diverlogplus.base;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -23,6 +24,7 @@ import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.customview.dialog.DialogLoading;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.iface.OnMultiplePermissionsReport;
+import com.elvefen.diverlogplus.utils.DataPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,11 @@ public class BaseActivity extends AppCompatActivity {
 
     protected DialogLoading loadingDialog;
     protected SQLiteDatabase database;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, DataPreferences.getCurrentLanguage(newBase)));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

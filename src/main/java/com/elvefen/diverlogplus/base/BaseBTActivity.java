@@ -79,6 +79,11 @@ public class BaseBTActivity extends AppCompatActivity {
     private MyDatabaseHelper mDbHelper;
 
     @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, DataPreferences.getCurrentLanguage(newBase)));
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDbHelper = MyDatabaseHelper.getInstance(this);

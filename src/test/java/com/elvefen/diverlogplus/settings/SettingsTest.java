@@ -87,6 +87,24 @@ public class SettingsTest {
         assertEquals("de", Locale.getDefault().getLanguage());
     }
 
+    /** A new process applies the stored language to each screen; "zh-rTW" is zh with country TW. */
+    @Test
+    public void aNewStartShowsTheScreensInTheStoredLanguage() {
+        DataPreferences.setCurrentLanguage("zh-rTW", app);
+        android.content.res.Configuration taiwan = new android.content.res.Configuration(app.getResources().getConfiguration());
+        taiwan.setLocale(new Locale("zh", "TW"));
+        Context expected = app.createConfigurationContext(taiwan);
+
+        launch();
+        android.app.Activity login = open(com.elvefen.diverlogplus.user.LoginActivity.class);
+        String skip = ((TextView) login.findViewById(R.id.id_btn_skip)).getText().toString();
+        assertEquals(expected.getString(R.string.tv_skip), skip);
+        assertFalse(skip.equals(app.getString(R.string.tv_skip)));
+        login.findViewById(R.id.id_btn_skip).performClick();
+        MainActivity main = open(MainActivity.class);
+        assertEquals(expected.getString(R.string.tv_my_devices), main.getSupportActionBar().getTitle());
+    }
+
     private void setLifetimeNumber(MainActivity main, String value) {
         click(main, R.id.id_layout_ltdn);
         Dialog input = dialogFragment(main, "CHANGE_DTLN");
