@@ -131,14 +131,14 @@ public class SyncTest {
         db.execSQL("INSERT INTO photosdetails (DIVEID, photosid, ORDNO) VALUES (1, (SELECT max(rowid) FROM photos), 240)");
     }
 
-    /** Dive 5 of the same computer, later that day, with a profile of three samples. */
-    static void seedSecondDive() {
+    /** A later dive of the same computer that day (id 2 is dive 5 at 14:00), with a profile of three samples. */
+    static void seedLaterDive(int id, int diveNo) {
         db().execSQL("INSERT INTO DIVEDATA (DIVEID, LIFETIMEDIVENO, MODELID, MODELSERNO, DIVENO, DIVEDATE, DIVETIME, DATETIMEMODIFIED,"
-                + " MDEPTH, BTIME, BTIME1, FO2, TANK1ON, MEMO) VALUES (2, 8, 7081, 12345, 5, '2024/05/06', '14:00', '2024-05-06 16:00:00',"
-                + " 40, 30, 30, 21, 1, 'Second')");
-        db().execSQL("INSERT INTO DIVE_DC_SETTINGS (DIVEID, UNITS) VALUES (2, 0)");
+                + " MDEPTH, BTIME, BTIME1, FO2, TANK1ON, MEMO) VALUES (?, ?, 7081, 12345, ?, '2024/05/06', ?, '2024-05-06 16:00:00',"
+                + " 40, 30, 30, 21, 1, 'Second')", new Object[]{id, id + 6, diveNo, (id + 12) + ":00"});
+        db().execSQL("INSERT INTO DIVE_DC_SETTINGS (DIVEID, UNITS) VALUES (?, 0)", new Object[]{id});
         for (int i = 1; i <= 3; i++) {
-            db().execSQL("INSERT INTO DIVEDETAILS (DIVEID, ORDNO, BTIME, DEPTH, TEMP, TANKNO) VALUES (2, ?, ?, ?, 72, 1)", new Object[]{i, i * 120, i * 10});
+            db().execSQL("INSERT INTO DIVEDETAILS (DIVEID, ORDNO, BTIME, DEPTH, TEMP, TANKNO) VALUES (?, ?, ?, ?, 72, 1)", new Object[]{id, i, i * 120, i * 10});
         }
     }
 
@@ -384,11 +384,20 @@ public class SyncTest {
         server.onBackPressed();
     }
 
+    /** The four counts of the sync report: downloaded, failed, uploaded, failed. */
+    static String report() {
+        StringBuilder s = new StringBuilder();
+        for (int id : new int[]{R.id.txt_download_success_id, R.id.txt_download_error_id, R.id.txt_upload_success_id, R.id.txt_upload_error_id}) {
+            s.append(((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText()).append('|');
+        }
+        return s.toString();
+    }
+
     @Test
-    public void wifiClientFindsTheServerListsItsDivesSendsOneAndReceivesOne() throws Exception {
+    public void wifiClientFindsTheServerSendsTwoReceivesTwoReportsThemAndRefreshesBothLists() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         seedDive();
-        seedSecondDive();
+        for (int id = 2; id <= 4; id++) seedLaterDive(id, 2 * id + 1);
         MobileSyncTypeActivity type = mobileSyncScreen();
         type.findViewById(R.id.id_btn_server).performClick();
         MobileSyncServerActivity server = next(type, MobileSyncServerActivity.class);
@@ -403,17 +412,35 @@ public class SyncTest {
         waitFor(select::isFinishing);
         assertEquals(View.VISIBLE, server.findViewById(R.id.id_layout_connected).getVisibility());
         shadowOf(client).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        waitFor(() -> rows(client, 0) == 2 && rows(client, 1) == 2);
+        waitFor(() -> rows(client, 0) == 4 && rows(client, 1) == 4);
 
         select(page(client, 0), "3");
-        select(page(client, 1), "5");
+        select(page(client, 0), "5");
+        select(page(client, 1), "7");
+        select(page(client, 1), "9");
         shadowOf(client).clickMenuItem(R.id.action_download_dives);
         waitFor(() -> showing(DialogSyncComplete.class));
-        // Both phones share this process's database: the sent dive was imported over dive 1 by the
-        // server, the received one over dive 2 by the client, each once, with its profile.
-        assertEquals(0, count("SELECT count(*) FROM DIVEDATA WHERE DIVEID IN (1, 2)"));
-        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
-        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=5"));
+        assertEquals("Dives downloaded: 2|Downloads failed: 0|Dives uploaded: 2|Uploads failed: 0|", report());
+        // Both phones share this process's database: dives 3 and 5 were imported over themselves by
+        // the server, 7 and 9 by the client, each once, with its profile.
+        assertEquals(0, count("SELECT count(*) FROM DIVEDATA WHERE DIVEID <= 4"));
+        assertEquals(12, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID"));
+
+        // Dive 5 now comes from a computer model the database doesn't know: no file can be made of
+        // it, so sending it and receiving it both fail. The report's button refreshes both lists.
+        db().execSQL("UPDATE DIVEDATA SET MODELID = 9999 WHERE DIVENO = 5");
+        ViewPager pager = client.findViewById(R.id.info_slide_id);
+        Object lists = pager.getAdapter();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel_id).performClick();
+        assertFalse(showing(DialogSyncComplete.class));
+        waitFor(() -> pager.getAdapter() != lists && rows(client, 0) == 4 && rows(client, 1) == 4);
+        select(page(client, 0), "3");
+        select(page(client, 0), "5");
+        select(page(client, 1), "5");
+        select(page(client, 1), "7");
+        shadowOf(client).clickMenuItem(R.id.action_download_dives);
+        waitFor(() -> showing(DialogSyncComplete.class));
+        assertEquals("Dives downloaded: 1|Downloads failed: 1|Dives uploaded: 1|Uploads failed: 1|", report());
         client.onBackPressed();
         waitFor(() -> server.isFinishing());
     }
