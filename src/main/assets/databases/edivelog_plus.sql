@@ -211,4 +211,18 @@ INSERT INTO surges VALUES (1,'None'),(2,'Light'),(3,'Moderate'),(4,'Strong');
 INSERT INTO swells VALUES (1,'None'),(2,'Small'),(3,'Medium'),(4,'Large');
 INSERT INTO surfs VALUES (1,'None'),(2,'Small'),(3,'Medium'),(4,'Large');
 INSERT INTO tides VALUES (1,'None'),(2,'High'),(3,'Low'),(4,'Rising'),(5,'Falling'),(6,'Slack');
+-- Each gear table starts with its '---' row: the gear pickers show a table only when it gives back more
+-- than one row, and the gear bag list, the statistics and the ZXU export leave '---' out.
+INSERT INTO gears (Name) VALUES ('---');
+INSERT INTO regulators VALUES ('---');
+INSERT INTO altairsource VALUES ('---');
+INSERT INTO bcs VALUES ('---');
+INSERT INTO gauges VALUES ('---');
+INSERT INTO suits VALUES ('---');
+INSERT INTO boots VALUES ('---');
+INSERT INTO gloves VALUES ('---');
+INSERT INTO hoods VALUES ('---');
+INSERT INTO masks VALUES ('---');
+INSERT INTO snorkels VALUES ('---');
+INSERT INTO fins VALUES ('---');
 PRAGMA user_version = 1;

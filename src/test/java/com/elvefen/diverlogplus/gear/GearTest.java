@@ -64,11 +64,8 @@ public class GearTest {
     @Before
     public void setUp() {
         TestSupport.server();
+        TestSupport.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SQLAddDive sql = new SQLAddDive(RuntimeEnvironment.getApplication());
-        for (String table : new String[]{"gears", "regulators", "accessory", "accessorydata"}) {
-            sql.executeUpdate("DELETE FROM " + table);
-        }
         gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
     }
 
@@ -166,7 +163,7 @@ public class GearTest {
         confirm();
         ArrayList<String> left = new ArrayList<>();
         for (DataSwap d : gear.getAllGearBag()) left.add(d.getmData().get("Name"));
-        assertEquals("[Reef bag]", left.toString());
+        assertEquals("[---, Reef bag]", left.toString());
     }
 
     @Test
@@ -216,6 +213,28 @@ public class GearTest {
         shadowOf(bag).clickMenuItem(R.id.action_duplicate);
         enter(dialog(bag, "AddNew"), "Reef copy");
         assertEquals(bag.getString(R.string.msg_duplicate_gear_name), alertMessage());
+    }
+
+    @Test
+    public void aBagsItemPickersWithOneStoredItemListItAndTheDashRowAndStoreEitherPick() {
+        gear.insertGearBag("Reef");
+        GearBagListActivity list = gearBags();
+        clickItem(list.findViewById(R.id.id_lv_gear), 1);
+        GearBagsActivity bag = open(GearBagsActivity.class);
+        String[][] items = {{"regulators", "Apeks", "Apeks", "Regulator"}, {"masks", "Hydro", "---", "Mask"}, {"fins", "Jet", "---", "Fins"}};
+        int[] rows = {R.id.id_layout_regulator, R.id.id_layout_mask, R.id.id_layout_fins};
+        for (int i = 0; i < 3; i++) {
+            gear.insertDataAnother(items[i][0], items[i][1]);
+            bag.findViewById(rows[i]).performClick();
+            Intent pick = started(SelectGearBagActivity.class);
+            SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, pick).setup().get();
+            ListView shown = select.findViewById(R.id.id_lv);
+            assertEquals("[NONE, " + items[i][1] + ", ---]", shown(shown, R.id.textView1));
+            clickItem(shown, position(shown, R.id.textView1, items[i][2]));
+            shadowOf(bag).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            idle(100);
+            assertEquals(items[i][2], bag("Reef").get(items[i][3]));
+        }
     }
 
     /** Long-press on a row, then the popup's action (0 delete, 1 edit). */
