@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * A newer dive computer (models 7168/7177) behind Robolectric's Bluetooth shadows. It advertises under its
- * name, offers the UART service (write RX, notify TX) and answers 0xCD frames from its memory image:
+ * name, to scans through the LE scanner and through BluetoothAdapter.startLeScan alike, offers the UART
+ * service (write RX, notify TX) and answers 0xCD frames from its memory image:
  * <pre>
  *   0xCD, frame type &lt;&lt; 6 (0 command, 2 data, 3 response), command, length (2 bytes, big-endian), data
  * </pre>
@@ -92,7 +93,16 @@ public final class Ble5StandInDevice {
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::attach);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        advertise(device);
         return device;
+    }
+
+    /** Each second every scan started with BluetoothAdapter.startLeScan hears the device (the LE scanner's hear its result above). */
+    private void advertise(BluetoothDevice device) {
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(device, -50, new byte[0]);
+        }
+        main.postDelayed(() -> advertise(device), 1000);
     }
 
     private void attach(BluetoothGatt newGatt) {

@@ -1,5 +1,6 @@
 // Stand-in dive computer (test use only): a Bluetooth LE device behind Robolectric's Bluetooth
-// shadows. It shows up in an LE scan under its advertised name, accepts the GATT connection,
+// shadows. Once advertising it shows up, each second, in every LE scan the app runs
+// (BluetoothAdapter.startLeScan) under its advertised name; it accepts the GATT connection,
 // offers the packet service (the app's bluetoothlib.Constants UUIDs) and answers the app's
 // commands from a memory image it is given: handshake, serial check, 16/128/256-byte reads and
 // writes, firmware transfer and session end. It holds no real device logic.
@@ -71,6 +72,12 @@ public final class StandInDiveComputer {
                 : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, -50, new byte[0]);
         }
+    }
+
+    /** Advertises from now on, as a switched-on device does: each second every LE scan then running hears it. */
+    public void startAdvertising() {
+        advertise();
+        main.postDelayed(this::startAdvertising, 1000);
     }
 
     /** Writes bytes into the memory image at the given byte address. */

@@ -26,10 +26,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.customview.dialog.DialogInputPasscode;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.database.SQLQueryDiveData;
+import com.elvefen.diverlogplus.locations.Screens;
+import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.model.PDCBean;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
@@ -37,6 +40,7 @@ import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDiveBTActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BackupDataActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_SyncDevicesActivity;
+import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
 import com.elvefen.diverlogplus.mydevices.SerialParser;
 import com.elvefen.diverlogplus.utils.DataPreferences;
 import com.elvefen.diverlogplus.services.AutoSyncDiveServices;
@@ -76,6 +80,7 @@ public class Ble5DevicesTest {
 
     @Before
     public void setUp() {
+        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -85,7 +90,7 @@ public class Ble5DevicesTest {
         device = new Ble5StandInDevice("GD" + SERIAL, "00:11:22:33:44:55", image);
         device.install(app);
         devices = new SQLQueryDcDevice(app);
-        // The database helper is kept across tests: start each from empty tables
+        // Each test starts from empty tables
         SQLiteDatabase db = MyDatabaseHelper.getInstance(app).getWritableDatabase();
         for (String table : new String[]{"DIVEDATA", "DIVEDETAILS", "DIVE_DC_SETTINGS", "DC_SETTINGS", "bluetooth_devices"}) {
             db.execSQL("DELETE FROM " + table);
@@ -160,10 +165,15 @@ public class Ble5DevicesTest {
     }
 
     @Test
-    public void downloadedDivesAppearInTheDiveList() {
+    public void diveLogBluetoothFindsTheDeviceByTheAppsScanAndDownloadsItsDives() {
+        MainActivity main = Screens.main(2);
         paired("0");
-        Intent intent = new Intent(app, BLE5_AddDiveBTActivity.class).putExtra("DC_DEVICE", dcItem());
-        BLE5_AddDiveBTActivity activity = Robolectric.buildActivity(BLE5_AddDiveBTActivity.class, intent).setup().get();
+        Screens.fragment(main, DiveListTab.class).getView().findViewById(R.id.id_action_bluetooth).performClick();
+        ScanBTDevicesFoundActivity found = Screens.next(main, ScanBTDevicesFoundActivity.class);
+        ListView devicesFound = found.findViewById(R.id.id_lv_devices);
+        Screens.waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        shadowOf(devicesFound).performItemClick(0);
+        BLE5_AddDiveBTActivity activity = Screens.next(found, BLE5_AddDiveBTActivity.class);
 
         ListView dives = activity.findViewById(R.id.id_lv_dives);
         waitFor(() -> dives.getAdapter().getCount() == 2);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +49,6 @@ import sun.misc.Unsafe;
 public class OtaTest {
 
     private Application app;
-    private BluetoothDevice dc;
 
     @Before
     public void setUp() {
@@ -58,7 +56,7 @@ public class OtaTest {
         bluetoothOn();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
-        dc = new Ble5StandInDevice("GD" + SERIAL, "00:11:22:33:44:66", new Ble5MemoryImage(7168, SERIAL, 1000100, "246810")).install(app);
+        new Ble5StandInDevice("GD" + SERIAL, "00:11:22:33:44:66", new Ble5MemoryImage(7168, SERIAL, 1000100, "246810")).install(app);
     }
 
     @After
@@ -124,9 +122,7 @@ public class OtaTest {
         ota.findViewById(R.id.id_btn_update_fw).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(ota).getNextStartedActivityForResult();
         ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, pick.intent).setup().get();
-        idle(6000);
-        found.onLeScan(dc, -50, new byte[0]);
-        idle(100);
+        idle(6100);
         shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
         shadowOf(ota).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(found).getResultIntent());
         until(30, () -> ota.findViewById(R.id.id_btn_dfu).getVisibility() == View.VISIBLE);

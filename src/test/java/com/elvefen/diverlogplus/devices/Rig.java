@@ -62,17 +62,21 @@ final class Rig {
     }
 
     /**
-     * The VEO 4.0 with one dive in its log: header page 4 points the log at page 9 slot 0, whose
-     * entry (15 Mar 2024 10:30, dive 1) spans profile pages 164 to 168: page 167 holds two samples
-     * (10 and 20 ft), page 168 ends the dive (25 min, 30 ft, 75 F).
+     * The VEO 4.0 with two dives in its log: header page 4 points the log from page 9 slot 0 to
+     * slot 8. Slot 0 (15 Mar 2024 10:30, dive 1) spans profile pages 164 to 168: page 167 holds two
+     * samples (10 and 20 ft), page 168 ends the dive (25 min, 30 ft, 75 F). Slot 8 (11:45, dive 2)
+     * spans pages 169 to 173: samples 25 and 40 ft, end 40 min, 50 ft, 72 F.
      */
     static StandInDiveComputer veo4WithDive() {
         StandInDiveComputer dc = veo4();
-        dc.put(4 * 16 + 4, 0x90, 0x00, 0x90, 0x00);
-        dc.put(9 * 16, 0x30, 0x10, 0x01, 0x2F, 0x38, 0xA4, 0x80, 0x0A);
+        dc.put(4 * 16 + 4, 0x90, 0x00, 0x98, 0x00);
+        dc.put(9 * 16, 0x30, 0x10, 0x01, 0x2F, 0x38, 0xA4, 0x80, 0x0A, 0x45, 0x11, 0x02, 0x2F, 0x38, 0xA9, 0xD0, 0x0A);
         dc.put(166 * 16, 32, 140);
         dc.put(167 * 16, 0, 0x10, 0, 70, 0xA0, 0, 0x40, 1, 0, 0x10, 0, 68, 0x40, 0x01, 0x40, 1);
         dc.put(168 * 16, 0x25, 0x00, 0x00, 0x00, 0xE0, 0x01, 75);
+        dc.put(171 * 16, 32, 140);
+        dc.put(172 * 16, 0, 0x10, 0, 72, 0x90, 0x01, 0x40, 1, 0, 0x10, 0, 70, 0x80, 0x02, 0x40, 1);
+        dc.put(173 * 16, 0x40, 0x00, 0x00, 0x00, 0x20, 0x03, 72);
         return dc;
     }
 
