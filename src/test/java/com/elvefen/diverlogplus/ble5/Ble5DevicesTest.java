@@ -30,6 +30,8 @@ import com.elvefen.diverlogplus.customview.dialog.DialogInputPasscode;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.database.SQLQueryDiveData;
+import com.elvefen.diverlogplus.locations.Screens;
+import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.model.PDCBean;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
@@ -37,6 +39,7 @@ import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDiveBTActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BackupDataActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_SyncDevicesActivity;
+import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
 import com.elvefen.diverlogplus.mydevices.SerialParser;
 import com.elvefen.diverlogplus.utils.DataPreferences;
 import com.elvefen.diverlogplus.services.AutoSyncDiveServices;
@@ -160,10 +163,15 @@ public class Ble5DevicesTest {
     }
 
     @Test
-    public void downloadedDivesAppearInTheDiveList() {
+    public void diveLogBluetoothFindsTheDeviceByTheAppsScanAndDownloadsItsDives() {
+        MainActivity main = Screens.main(2);
         paired("0");
-        Intent intent = new Intent(app, BLE5_AddDiveBTActivity.class).putExtra("DC_DEVICE", dcItem());
-        BLE5_AddDiveBTActivity activity = Robolectric.buildActivity(BLE5_AddDiveBTActivity.class, intent).setup().get();
+        Screens.fragment(main, DiveListTab.class).getView().findViewById(R.id.id_action_bluetooth).performClick();
+        ScanBTDevicesFoundActivity found = Screens.next(main, ScanBTDevicesFoundActivity.class);
+        ListView devicesFound = found.findViewById(R.id.id_lv_devices);
+        Screens.waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        shadowOf(devicesFound).performItemClick(0);
+        BLE5_AddDiveBTActivity activity = Screens.next(found, BLE5_AddDiveBTActivity.class);
 
         ListView dives = activity.findViewById(R.id.id_lv_dives);
         waitFor(() -> dives.getAdapter().getCount() == 2);
