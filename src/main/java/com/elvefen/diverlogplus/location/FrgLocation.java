@@ -842,7 +842,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
 
                 // The stored amount is in feet. The display shows the amount as typed, in the
                 // current unit. When the label id is 1 or less, no label is looked up and trim
-                // drops the leading space, e.g. id "1" and "2" in metric gives "2 m".
+                // drops the leading space, e.g. id "1" and "2" in metric gives "2 M".
                 if (unit == METRIC) {
                     txt_tide.setText(dataTxt.concat(" ").concat(currentStr).concat(" ").concat(getResources().getString(R.string.depth_meter)).trim());
                 } else {

@@ -556,7 +556,7 @@ public class AddDevicesActivity extends BaseBTActivity
                                         }
 
                                         // Values are rounded before formatting, so "0.##" prints
-                                        // whole numbers. For example, 30.48 m is shown as "30 m".
+                                        // whole numbers. For example, 30.48 m is shown as "30 M".
                                         try {
                                             max = Math.round(max);
                                             min = Math.round(min);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,7 @@ import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.mydevices.AddDevicesActivity;
+import com.elvefen.diverlogplus.mydevices.MyDeviceDCActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
 
@@ -62,6 +64,12 @@ public class PairTest {
         add.findViewById(R.id.id_btn_back_to_my_devices).performClick();
         main.getDevicesTabRefreshListener().onRefreshDevices(0, 0);
         idle(1000);
-        assertEquals(1, ((ListView) main.findViewById(R.id.id_lv_devices)).getAdapter().getCount());
+        ListView list = main.findViewById(R.id.id_lv_devices);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        MyDeviceDCActivity page = next(main, MyDeviceDCActivity.class);
+        assertEquals(page.getString(R.string.statistics_max_depth_title) + ": ",
+                ((TextView) page.findViewById(R.id.id_tv_max_depth)).getText().toString());
     }
 }

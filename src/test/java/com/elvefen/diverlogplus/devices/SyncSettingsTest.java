@@ -58,11 +58,16 @@ public class SyncSettingsTest {
 
     /** Turns the audible alarm on, then opens the sync screen as the scan screen starts it. */
     private SyncMultiDevicesFoundActivity audibleOnAndSync(StandInDiveComputer device, int model, String name) {
+        return switchOnAndSync(R.id.cb_audible_id, device, model, name);
+    }
+
+    /** The same for the given switch of the alarm screen. */
+    private SyncMultiDevicesFoundActivity switchOnAndSync(int row, StandInDiveComputer device, int model, String name) {
         dc = device;
         storeSettings(dc, model, name);
         detail = page(model, name);
         MyDeviceSettingsActivity alarm = alarm(detail);
-        CompoundButton audible = alarm.findViewById(R.id.cb_audible_id);
+        CompoundButton audible = alarm.findViewById(row);
         assertFalse(audible.isChecked());
         audible.setChecked(true);
         alarm.onBackPressed();
@@ -114,5 +119,17 @@ public class SyncSettingsTest {
 
         assertEquals(0x02, dc.memory[5 * 16 + 8] & 0x02);
         assertTrue(((CompoundButton) alarm(page(7072, "i300C")).findViewById(R.id.cb_audible_id)).isChecked());
+    }
+
+    @Test
+    public void depthAlarm1OfAnI300cReachesTheDeviceAndReadsBackAfterPairing() {
+        write(switchOnAndSync(R.id.cb_max_depth01_id, i300c(), 7072, "i300C"));
+
+        assertEquals(30 * 16 % 256, dc.memory[5 * 16 + 2] & 0xFF);
+        assertEquals(30 * 16 / 256, dc.memory[5 * 16 + 3] & 0xFF);
+        storeSettings(dc, 7072, "i300C");
+        MyDeviceSettingsActivity alarm = alarm(page(7072, "i300C"));
+        assertTrue(((CompoundButton) alarm.findViewById(R.id.cb_max_depth01_id)).isChecked());
+        assertEquals("30 FT", ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText().toString());
     }
 }
