@@ -18,9 +18,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvefen.diverlogplus.MainActivity;
@@ -34,6 +36,10 @@ import com.elvefen.diverlogplus.locations.Screens;
 import com.elvefen.diverlogplus.maintab.DiveListTab;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
 import com.elvefen.diverlogplus.model.PDCBean;
+import com.elvefen.diverlogplus.mydevices.MyDeviceDCActivity;
+import com.elvefen.diverlogplus.mydevices.MyDeviceDetailActivity;
+import com.elvefen.diverlogplus.mydevices.MyDeviceSettingsActivity;
+import com.elvefen.diverlogplus.mydevices.ScanBTDevicesActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDiveBTActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BackupDataActivity;
@@ -56,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -255,5 +262,59 @@ public class Ble5DevicesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, ((ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("DC_SELECTED")).size());
         assertEquals("305", SerialParser.queryDBWithOneRecord("SELECT SAFETYTIME FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").get("SAFETYTIME"));
+    }
+
+    /** Dive computer settings of the device page (they load what DC_SETTINGS holds). */
+    static MyDeviceDetailActivity settings(MyDeviceDCActivity page) {
+        page.findViewById(R.id.layout_dive_dc_settings_id).performClick();
+        return Screens.next(page, MyDeviceDetailActivity.class);
+    }
+
+    static MyDeviceSettingsActivity display(MyDeviceDetailActivity settings) {
+        settings.findViewById(R.id.layout_dive_dc_display_id).performClick();
+        return Screens.next(settings, MyDeviceSettingsActivity.class);
+    }
+
+    /** Taps the row and picks the entry at this position. */
+    static void pick(MyDeviceSettingsActivity screen, int row, int position) {
+        screen.findViewById(row).performClick();
+        DialogFragment picker = Screens.dialog(screen, "MaxPicker");
+        ((NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(position);
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+    }
+
+    @Test
+    public void displayDimTimeAndBrightnessReachTheDeviceAndShowAgain() {
+        image.register(Ble5MemoryImage.READ_GEN_SET)[24] = 1;      // the app reads the dim time only when this is 1
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity add = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        waitFor(() -> passcodeDialog(add) != null && passcodeDialog(add).getView() != null);
+        enterPasscode(add, PASSCODE);
+        waitFor(() -> add.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.id_btn_go_to_dc_settings).performClick();
+        MyDeviceDCActivity page = Screens.next(add, MyDeviceDCActivity.class);
+
+        MyDeviceDetailActivity settings = settings(page);
+        MyDeviceSettingsActivity display = display(settings);
+        pick(display, R.id.layout_unit_dim_id, 2);            // 20 seconds
+        pick(display, R.id.layout_dim_brightness_id, 3);      // 40
+        display.onBackPressed();
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync_settings));
+        ScanBTDevicesActivity scan = Screens.next(settings, ScanBTDevicesActivity.class);
+        scan.findViewById(R.id.id_start_scanning_bluetooth).performClick();
+        BLE5_SyncDevicesActivity sync = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        ListView devicesFound = sync.findViewById(R.id.id_lv_devices);
+        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        shadowOf(sync).clickMenuItem(R.id.action_sync_settings);
+        waitFor(sync::isFinishing);
+
+        byte[] general = image.register(Ble5MemoryImage.READ_GEN_SET);
+        assertEquals(20, general[40]);                      // DIMTIME, seconds (little-endian)
+        assertEquals(0, general[41]);
+        assertEquals(40, general[25]);                      // DIMLEVEL
+        display = display(settings(page));
+        assertEquals("0:20", Screens.text(display, R.id.txt_unit_dim_id));
+        assertEquals("40", Screens.text(display, R.id.txt_dim_brightness_id));
     }
 }
