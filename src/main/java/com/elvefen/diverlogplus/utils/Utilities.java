@@ -1072,8 +1072,8 @@ public class Utilities {
 
     public static String formatTime24H(String input) {
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("", Locale.US);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("", Locale.US);
+            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aa", Locale.US);
+            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.US);
             return sdf2.format(sdf1.parse(input));
         } catch (Exception e) {
         }

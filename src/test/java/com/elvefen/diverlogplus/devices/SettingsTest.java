@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.elvefen.diverlogplus.R;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubdevice.StandInDiveComputer;
 
 /** The setting screens of a paired device: each opens on its stored values and keeps edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,34 @@ public class SettingsTest {
     public void timeScreenShowsTheClockInTheHourFormat() {
         MyDeviceSettingsActivity time = open(R.id.layout_dive_dc_time_id);
         assertTrue(((TextView) time.findViewById(R.id.txt_time_id)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
+    }
+
+    /** An i300C set to 24 h (page 5 byte 8 bit 0): the clock shows 24-hour time; 12 h and back converts it. */
+    @Test
+    public void i300cSetTo24HoursShowsAndConvertsItsTime() {
+        StandInDiveComputer i300c = i300c();
+        i300c.put(5 * 16 + 8, 0x01);
+        storeSettings(i300c, 7072, "i300C");
+        detail = settingsOf(item(7072, "i300C"));
+        MyDeviceSettingsActivity time = open(R.id.layout_dive_dc_time_id);
+        TextView clock = time.findViewById(R.id.txt_time_id);
+        String shown = clock.getText().toString();
+        assertTrue(shown, shown.matches("\\d\\d:\\d\\d"));
+        assertEquals("24", ((TextView) time.findViewById(R.id.id_tv_hour_selected)).getText().toString());
+
+        pickHourFormat(time, 0);
+        assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
+        pickHourFormat(time, 1);
+        assertEquals(shown, clock.getText().toString());
+    }
+
+    private void pickHourFormat(MyDeviceSettingsActivity time, int position) {
+        time.findViewById(R.id.layout_cb_time_id).performClick();
+        idle(100);
+        DialogFragment picker = (DialogFragment) time.getSupportFragmentManager().findFragmentByTag("MaxPicker");
+        ((NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(position);
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        idle(100);
     }
 
     @Test
