@@ -48,6 +48,7 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 	private SearchView mSearchView;
 	private ProgressBar mProgressSearching;
 	private String mDiveSiteSelected = "";
+	private String mDiveSiteEdited = "";
 	private EditText searchEditText;
 	private int currentType = 1; // 1: add , 2: update
 	private static String divesiteID = "";
@@ -165,11 +166,11 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 								break;
 							case 1: // edit
 								// currentType tells dataSelected whether the dialog result is an
-								// edit or an add. mDiveSiteSelected keeps the old name, which the
+								// edit or an add. mDiveSiteEdited keeps the old name, which the
 								// update uses to find the row.
 								currentType = 2;
-								mDiveSiteSelected = item.getSiteName().trim();
-								DialogAddNews.newInstance(getString(R.string.edit_dive), getString(R.string.enter_dive_site), mDiveSiteSelected)
+								mDiveSiteEdited = item.getSiteName().trim();
+								DialogAddNews.newInstance(getString(R.string.edit_dive), getString(R.string.enter_dive_site), mDiveSiteEdited)
 								.show(getSupportFragmentManager(), "EditDiveSite");
 								break;
 							case 2: // cancel
@@ -325,9 +326,10 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 			case 2: // edit
 				// An edit renames only the row at posSelected in memory. It is not re-sorted, so a
 				// renamed site stays in its old section until the list is rebuilt.
-				sqlLocation.UpdateNameDiveSite(text, mDiveSiteSelected);
+				sqlLocation.UpdateNameDiveSite(text, mDiveSiteEdited);
 				mListDive.get(posSelected).setSiteName(text);
-				mDiveSiteSelected = text;
+				if (mDiveSiteEdited.equals(mDiveSiteSelected))
+					mDiveSiteSelected = text;
 				diveSiteAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -473,15 +475,14 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 
-				// Deleting the currently chosen site clears the name returned to the caller. The
-				// id becomes "0" after any delete.
+				// Deleting the currently chosen site clears the name and id returned to the caller.
 				if (item.getSiteName().equals(mDiveSiteSelected)) {
 					mDiveSiteSelected = "";
+					divesiteID = "0";
 				}
 
 				sqlLocation.deleteDiveSite(item.getSiteName());
 				mListDive.remove(item);
-				divesiteID = "0";
 
 				int pX = mListDive.size() - 1;
 

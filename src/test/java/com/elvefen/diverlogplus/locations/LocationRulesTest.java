@@ -33,6 +33,7 @@ import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.location.LocationActivity;
 import com.elvefen.diverlogplus.location.MapGPSActivity;
 import com.elvefen.diverlogplus.location.SelectCityActivity;
+import com.elvefen.diverlogplus.location.SelectDiveSiteActivity;
 import com.elvefen.diverlogplus.location.SelectLocationActivity;
 import com.elvefen.diverlogplus.location.SelectProvinceActivity;
 import com.elvefen.diverlogplus.model.DataLocationSwap;
@@ -115,6 +116,36 @@ public class LocationRulesTest {
         confirm();
         picker.onBackPressed();
         return (DataLocationSwap) shadowOf(picker).getResultIntent().getSerializableExtra("LOCATION_CURRENT");
+    }
+
+    @Test
+    public void renamingOrDeletingADiveSiteChangesTheDiveOnlyWhenItIsTheDivesOwn() {
+        sql.executeUpdate("INSERT INTO DIVESITES VALUES (1, 'North Wall'), (2, 'Arch'), (3, 'Coral Garden')");
+        dive(sql, 1, 0, ", SITEID=1");
+        LocationActivity page = locationPage();
+        String siteId = "SELECT SITEID FROM DIVEDATA WHERE DIVEID=1";
+        editSite(page, "Arch", "The Arch");
+        editSite(page, "Coral Garden", null);
+        assertEquals("North Wall", text(page, R.id.id_tv_dive_site));
+        assertEquals("1", value(sql, siteId));
+        editSite(page, "North Wall", "The North Wall");
+        assertEquals("The North Wall", text(page, R.id.id_tv_dive_site));
+        assertEquals("1", value(sql, siteId));
+        editSite(page, "The North Wall", null);
+        assertEquals("", text(page, R.id.id_tv_dive_site));
+        assertEquals("0", value(sql, siteId));
+    }
+
+    /** In the page's dive-site picker, renames `site` to `newName` (or deletes it when null), then goes back. */
+    private static void editSite(LocationActivity page, String site, String newName) {
+        page.findViewById(R.id.id_layout_dive_sites).performClick();
+        SelectDiveSiteActivity sites = next(page, SelectDiveSiteActivity.class);
+        row(sites.findViewById(R.id.id_lv), site, true);
+        quickAction(newName == null ? 0 : 1);
+        if (newName == null) confirm();
+        else type(dialog(sites, "EditDiveSite"), R.id.edt_id, newName);
+        sites.onBackPressed();
+        returnTo(page, sites);
     }
 
     @Test
