@@ -139,11 +139,12 @@ public class FrgSelectGearBags extends BaseFragment {
     final void deleteDatabase(final int type, final Object obj) {
         switch (type) {
             case 1:
-                // Deleting a bag discards every slot of the current selection, not only the one
-                // that was deleted.
-                this.gearSwap = new DataGearSwap();
                 ItemGearBag itemGearbag = (ItemGearBag) obj;
                 sqlGearBag.deleteGearBag(itemGearbag.getGearName());
+                // Deleting the selected bag discards every slot of the current selection.
+                if (tvSelected.equals(itemGearbag.getGearName())) {
+                    this.gearSwap = new DataGearSwap();
+                }
                 break;
             case 2:
 
@@ -983,7 +984,9 @@ public class FrgSelectGearBags extends BaseFragment {
                 // A bag's accessory links are renamed only when the bag rename changed at least
                 // one row.
                 if (update > 0) {
-                    gearSwap.setName(outData);
+                    if (tvSelected.equals(valueWillReplace)) {
+                        gearSwap.setName(outData);
+                    }
                     ArrayList<DataSwap> list = sqlGearBag.getGearAccessories(valueWillReplace);
                     // The call runs once per linked accessory row, always with the same old and
                     // new names. A bag with no links makes no call.

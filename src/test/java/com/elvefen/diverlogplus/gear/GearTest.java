@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 /** Gear bags (More tab): the list, one bag's weights, unit and items, duplicating a bag; a hand-entered dive's bag. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,50 @@ public class GearTest {
                 .queryDBWithOneRecord("SELECT GEAR, REGULATOR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID);
         assertEquals("Reef", dive.get("GEAR"));
         assertEquals("Apeks", dive.get("REGULATOR"));
+    }
+
+    /** From the dive's gear page: the bag picker, a rename or delete there, then back. */
+    private static void inBagPicker(EnterDiveActivity enter, Consumer<SelectGearBagActivity> edit) {
+        tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.id_layout_gear).performClick();
+        Intent pick = started(SelectGearBagActivity.class);
+        SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, pick).setup().get();
+        edit.accept(select);
+        select.onBackPressed();
+        shadowOf(enter).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle(500);
+    }
+
+    private static void diveBagIs(EnterDiveActivity enter, String page, String stored) {
+        assertEquals(page, text(tabView(enter, FrgGearBagsInfo.class), R.id.tv_gear));
+        assertEquals(stored, new SQLAddDive(RuntimeEnvironment.getApplication())
+                .queryDBWithOneRecord("SELECT GEAR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get("GEAR"));
+    }
+
+    @Test
+    public void aDivesBagFollowsARenameOrDeleteOfItselfOnlyNotOfAnotherBag() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.insertGearBag("Wreck");
+        inBagPicker(enter, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
+        diveBagIs(enter, "Reef", "Reef");
+        inBagPicker(enter, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Wreck", 1);
+            enter(dialog(s, "Edit"), "Cave");
+            quickAction(s.findViewById(R.id.id_lv), "Cave", 0);
+            confirm();
+        });
+        diveBagIs(enter, "Reef", "Reef");
+        inBagPicker(enter, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Reef", 1);
+            enter(dialog(s, "Edit"), "Reef 2");
+        });
+        diveBagIs(enter, "Reef 2", "Reef 2");
+        inBagPicker(enter, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Reef 2", 0);
+            confirm();
+        });
+        diveBagIs(enter, enter.getString(R.string.menu_left_title_gears), "NONE");
     }
 
     @Test
