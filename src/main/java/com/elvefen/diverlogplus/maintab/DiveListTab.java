@@ -183,7 +183,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Deletes the dive at the given index of mListDiveData from the database, then from the list.
+     * Deletes the dive at the given index of mListDiveData from the database, then from the list
+     * and its search backup.
      */
     private class taskDeleteDive extends AsyncTask<Integer, Void, Void> {
 
@@ -203,9 +204,9 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 // into the backup.
                 int pos = params[0];
                 mQueryDiveData.deleteDive((String) mListDiveData.get(pos).getmDiveData().get("DIVEID"), 1);
-                // The entry is removed only after the database delete returns. If that throws, the
-                // trace is printed and the list stays as it was.
-                mListDiveData.remove(pos);
+                // The entry is removed only after the database delete returns, from the list and the
+                // backup alike. If that throws, the trace is printed and both stay as they were.
+                mListDiveDataBK.remove(mListDiveData.remove(pos));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -264,6 +264,41 @@ public class DiveListTest {
         assertEquals("1", ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
     }
 
+    /** Dive 3 of four is deleted, then one search (the first after the delete) for each other dive, in each order. */
+    @Test
+    public void searchAfterDeleteOpensEachRemainingDiveInBothOrders() {
+        for (int order = 0; order < 2; order++) {
+            for (int id : new int[]{4, 2, 1}) {
+                setUp();
+                for (int d = 1; d <= 4; d++) {
+                    addDive(d, "2024/0" + d + "/01", "10:00", String.valueOf(30 + 10 * d), "45", "");
+                }
+                MainActivity main = openDiveList();
+                ListView list = diveList(main);
+                ((Button) list.getAdapter().getView(1, null, list).findViewById(R.id.delete)).performClick();
+                idle(1000);
+                if (order == 1) {
+                    shadowOf(main).clickMenuItem(R.id.action_sort);
+                }
+                shadowOf(main).clickMenuItem(R.id.action_search);
+                SearchDiveActivity search = next(main, SearchDiveActivity.class);
+                search.findViewById(R.id.layout_dive_max_depth_id).performClick();
+                idle(100);
+                DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
+                ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText(String.valueOf(30 + 10 * id));
+                depth.getView().findViewById(R.id.bt_done_id).performClick();
+                search.findViewById(R.id.id_btn_search).performClick();
+                mainController.pause();
+                shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        shadowOf(search).getResultIntent());
+                mainController.resume();
+                idle(2500);
+                Intent details = shadowOf(main).getNextStartedActivity();
+                assertEquals(String.valueOf(id), ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
+            }
+        }
+    }
+
     /** A dive with no location must not end the location search before the dives that have one. */
     @Test
     public void searchByLocationAndBuddySkipsDivesWithoutLocation() {
