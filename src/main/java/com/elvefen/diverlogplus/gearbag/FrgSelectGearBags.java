@@ -1001,47 +1001,47 @@ public class FrgSelectGearBags extends BaseFragment {
                 break;
             case 3:
                 sqlGearBag.UpdateDataAnother("regulators", valueWillReplace, outData);
-                gearSwap.setRegulator(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setRegulator(outData);
                 break;
             case 4:
                 sqlGearBag.UpdateDataAnother("altairsource", valueWillReplace, outData);
-                gearSwap.setAirSource(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setAirSource(outData);
                 break;
             case 5:
                 sqlGearBag.UpdateDataAnother("bcs", valueWillReplace, outData);
-                gearSwap.setBC(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setBC(outData);
                 break;
             case 6:
                 sqlGearBag.UpdateDataAnother("gauges", valueWillReplace, outData);
-                gearSwap.setGauges(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setGauges(outData);
                 break;
             case 7:
                 sqlGearBag.UpdateDataAnother("suits", valueWillReplace, outData);
-                gearSwap.setSuit(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setSuit(outData);
                 break;
             case 8:
                 sqlGearBag.UpdateDataAnother("boots", valueWillReplace, outData);
-                gearSwap.setBoots(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setBoots(outData);
                 break;
             case 9:
                 sqlGearBag.UpdateDataAnother("gloves", valueWillReplace, outData);
-                gearSwap.setGloves(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setGloves(outData);
                 break;
             case 10:
                 sqlGearBag.UpdateDataAnother("hoods", valueWillReplace, outData);
-                gearSwap.setHood(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setHood(outData);
                 break;
             case 11:
                 sqlGearBag.UpdateDataAnother("masks", valueWillReplace, outData);
-                gearSwap.setMask(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setMask(outData);
                 break;
             case 12:
                 sqlGearBag.UpdateDataAnother("snorkels", valueWillReplace, outData);
-                gearSwap.setSnorkel(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setSnorkel(outData);
                 break;
             case 13:
                 sqlGearBag.UpdateDataAnother("fins", valueWillReplace, outData);
-                gearSwap.setFins(outData);
+                if (tvSelected.equals(valueWillReplace)) gearSwap.setFins(outData);
                 break;
             case 14:
                 // An accessory is renamed only when no accessory already has the new name, which
@@ -1050,10 +1050,9 @@ public class FrgSelectGearBags extends BaseFragment {
                 long result = sqlGearBag.checkDuplicateAccessory(outData);
                 if (result == -1) {
                     sqlGearBag.updateAccessoriesData(outData, valueWillReplace);
-                    // The selected list swaps the old name for the new one, so the tick survives
-                    // the rename.
-                    mListAccessoriesSelected.remove(valueWillReplace);
-                    mListAccessoriesSelected.add(outData);
+                    // A ticked accessory's name is swapped for the new one, so the tick survives
+                    // the rename; an unticked one stays unticked.
+                    if (mListAccessoriesSelected.remove(valueWillReplace)) mListAccessoriesSelected.add(outData);
                     ((SelectGearBagActivity) getActivity()).setChangeAccessoriesData(mListAccessoriesSelected);
                 }
                 break;

@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,7 +144,12 @@ public class GearTest {
 
     /** From the dive's gear page: the bag picker, a rename or delete there, then back. */
     private static void inBagPicker(EnterDiveActivity enter, Consumer<SelectGearBagActivity> edit) {
-        tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.id_layout_gear).performClick();
+        inPicker(enter, R.id.id_layout_gear, edit);
+    }
+
+    /** From the dive's gear page: the picker of this row, a rename or delete there, then back. */
+    private static void inPicker(EnterDiveActivity enter, int rowId, Consumer<SelectGearBagActivity> edit) {
+        tabView(enter, FrgGearBagsInfo.class).findViewById(rowId).performClick();
         Intent pick = started(SelectGearBagActivity.class);
         SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, pick).setup().get();
         edit.accept(select);
@@ -183,6 +189,39 @@ public class GearTest {
             confirm();
         });
         diveBagIs(enter, enter.getString(R.string.menu_left_title_gears), "NONE");
+    }
+
+    private static void diveRegulatorIs(EnterDiveActivity enter, String name) {
+        assertEquals(name, text(tabView(enter, FrgGearBagsInfo.class), R.id.tv_regulator));
+        assertEquals(name, new SQLAddDive(RuntimeEnvironment.getApplication())
+                .queryDBWithOneRecord("SELECT REGULATOR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get("REGULATOR"));
+    }
+
+    @Test
+    public void aDivesItemFollowsARenameOfItselfOnlyAndAnUntickedAccessoryStaysOffTheDive() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.UpdateDataGears("REGULATOR", "Apeks", "Reef");
+        gear.insertDataAnother("regulators", "Apeks");
+        gear.insertDataAnother("regulators", "Mares");
+        gear.insertAccessories("Torch");
+        inBagPicker(enter, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
+        inPicker(enter, R.id.id_layout_regulator, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Mares", 1);
+            enter(dialog(s, "Edit"), "Mares 2");
+        });
+        diveRegulatorIs(enter, "Apeks");
+        inPicker(enter, R.id.id_layout_regulator, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Apeks", 1);
+            enter(dialog(s, "Edit"), "Apeks XTX");
+        });
+        diveRegulatorIs(enter, "Apeks XTX");
+        inPicker(enter, R.id.id_layout_accessories, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Torch", 1);
+            enter(dialog(s, "Edit"), "Light");
+        });
+        assertEquals(View.GONE, tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.id_layout_accessories_data).getVisibility());
     }
 
     @Test
