@@ -246,12 +246,17 @@ public class DiveListTest {
         addDive(2, "2024/03/05", "14:30", "60", "45", "");
         MainActivity main = openDiveList();
         shadowOf(main).clickMenuItem(R.id.action_sort);
+        assertEquals("1", searchByMaxDepth(main, "40"));
+    }
+
+    /** Menu → search by max depth; the DIVEID of the dive the search opens. */
+    private String searchByMaxDepth(MainActivity main, String maxDepth) {
         shadowOf(main).clickMenuItem(R.id.action_search);
         SearchDiveActivity search = next(main, SearchDiveActivity.class);
         search.findViewById(R.id.layout_dive_max_depth_id).performClick();
         idle(100);
         DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
-        ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText("40");
+        ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText(maxDepth);
         depth.getView().findViewById(R.id.bt_done_id).performClick();
         search.findViewById(R.id.id_btn_search).performClick();
         // As on a device: the result, then the main screen resumes (and reloads its list).
@@ -261,7 +266,7 @@ public class DiveListTest {
         mainController.resume();
         idle(2500);
         Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals("1", ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
+        return (String) ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID");
     }
 
     /** Dive 3 of four is deleted, then one search (the first after the delete) for each other dive, in each order. */
@@ -280,21 +285,7 @@ public class DiveListTest {
                 if (order == 1) {
                     shadowOf(main).clickMenuItem(R.id.action_sort);
                 }
-                shadowOf(main).clickMenuItem(R.id.action_search);
-                SearchDiveActivity search = next(main, SearchDiveActivity.class);
-                search.findViewById(R.id.layout_dive_max_depth_id).performClick();
-                idle(100);
-                DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
-                ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText(String.valueOf(30 + 10 * id));
-                depth.getView().findViewById(R.id.bt_done_id).performClick();
-                search.findViewById(R.id.id_btn_search).performClick();
-                mainController.pause();
-                shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                        shadowOf(search).getResultIntent());
-                mainController.resume();
-                idle(2500);
-                Intent details = shadowOf(main).getNextStartedActivity();
-                assertEquals(String.valueOf(id), ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID"));
+                assertEquals(String.valueOf(id), searchByMaxDepth(main, String.valueOf(30 + 10 * id)));
             }
         }
     }

@@ -142,11 +142,6 @@ public class GearTest {
         assertEquals("Apeks", dive.get("REGULATOR"));
     }
 
-    /** From the dive's gear page: the bag picker, a rename or delete there, then back. */
-    private static void inBagPicker(EnterDiveActivity enter, Consumer<SelectGearBagActivity> edit) {
-        inPicker(enter, R.id.id_layout_gear, edit);
-    }
-
     /** From the dive's gear page: the picker of this row, a rename or delete there, then back. */
     private static void inPicker(EnterDiveActivity enter, int rowId, Consumer<SelectGearBagActivity> edit) {
         tabView(enter, FrgGearBagsInfo.class).findViewById(rowId).performClick();
@@ -158,10 +153,11 @@ public class GearTest {
         idle(500);
     }
 
-    private static void diveBagIs(EnterDiveActivity enter, String page, String stored) {
-        assertEquals(page, text(tabView(enter, FrgGearBagsInfo.class), R.id.tv_gear));
+    /** The dive's gear page row and its DIVEDATA column. */
+    private static void diveGearIs(EnterDiveActivity enter, int textId, String column, String page, String stored) {
+        assertEquals(page, text(tabView(enter, FrgGearBagsInfo.class), textId));
         assertEquals(stored, new SQLAddDive(RuntimeEnvironment.getApplication())
-                .queryDBWithOneRecord("SELECT GEAR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get("GEAR"));
+                .queryDBWithOneRecord("SELECT " + column + " FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get(column));
     }
 
     @Test
@@ -170,31 +166,25 @@ public class GearTest {
         gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
         gear.insertGearBag("Reef");
         gear.insertGearBag("Wreck");
-        inBagPicker(enter, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
-        diveBagIs(enter, "Reef", "Reef");
-        inBagPicker(enter, s -> {
+        inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
+        diveGearIs(enter, R.id.tv_gear, "GEAR", "Reef", "Reef");
+        inPicker(enter, R.id.id_layout_gear, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Wreck", 1);
             enter(dialog(s, "Edit"), "Cave");
             quickAction(s.findViewById(R.id.id_lv), "Cave", 0);
             confirm();
         });
-        diveBagIs(enter, "Reef", "Reef");
-        inBagPicker(enter, s -> {
+        diveGearIs(enter, R.id.tv_gear, "GEAR", "Reef", "Reef");
+        inPicker(enter, R.id.id_layout_gear, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Reef", 1);
             enter(dialog(s, "Edit"), "Reef 2");
         });
-        diveBagIs(enter, "Reef 2", "Reef 2");
-        inBagPicker(enter, s -> {
+        diveGearIs(enter, R.id.tv_gear, "GEAR", "Reef 2", "Reef 2");
+        inPicker(enter, R.id.id_layout_gear, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Reef 2", 0);
             confirm();
         });
-        diveBagIs(enter, enter.getString(R.string.menu_left_title_gears), "NONE");
-    }
-
-    private static void diveRegulatorIs(EnterDiveActivity enter, String name) {
-        assertEquals(name, text(tabView(enter, FrgGearBagsInfo.class), R.id.tv_regulator));
-        assertEquals(name, new SQLAddDive(RuntimeEnvironment.getApplication())
-                .queryDBWithOneRecord("SELECT REGULATOR FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get("REGULATOR"));
+        diveGearIs(enter, R.id.tv_gear, "GEAR", enter.getString(R.string.menu_left_title_gears), "NONE");
     }
 
     @Test
@@ -206,17 +196,17 @@ public class GearTest {
         gear.insertDataAnother("regulators", "Apeks");
         gear.insertDataAnother("regulators", "Mares");
         gear.insertAccessories("Torch");
-        inBagPicker(enter, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
+        inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
         inPicker(enter, R.id.id_layout_regulator, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Mares", 1);
             enter(dialog(s, "Edit"), "Mares 2");
         });
-        diveRegulatorIs(enter, "Apeks");
+        diveGearIs(enter, R.id.tv_regulator, "REGULATOR", "Apeks", "Apeks");
         inPicker(enter, R.id.id_layout_regulator, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Apeks", 1);
             enter(dialog(s, "Edit"), "Apeks XTX");
         });
-        diveRegulatorIs(enter, "Apeks XTX");
+        diveGearIs(enter, R.id.tv_regulator, "REGULATOR", "Apeks XTX", "Apeks XTX");
         inPicker(enter, R.id.id_layout_accessories, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Torch", 1);
             enter(dialog(s, "Edit"), "Light");
