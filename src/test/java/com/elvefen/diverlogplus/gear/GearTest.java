@@ -160,6 +160,14 @@ public class GearTest {
                 .queryDBWithOneRecord("SELECT " + column + " FROM DIVEDATA WHERE DIVEID=" + EnterDiveActivity.mDiveID).get(column));
     }
 
+    /** From the dive's gear page: renames one item in the picker of this row. */
+    private static void rename(EnterDiveActivity enter, int rowId, String from, String to) {
+        inPicker(enter, rowId, s -> {
+            quickAction(s.findViewById(R.id.id_lv), from, 1);
+            enter(dialog(s, "Edit"), to);
+        });
+    }
+
     @Test
     public void aDivesBagFollowsARenameOrDeleteOfItselfOnlyNotOfAnotherBag() {
         EnterDiveActivity enter = enterDive(2);
@@ -175,10 +183,7 @@ public class GearTest {
             confirm();
         });
         diveGearIs(enter, R.id.tv_gear, "GEAR", "Reef", "Reef");
-        inPicker(enter, R.id.id_layout_gear, s -> {
-            quickAction(s.findViewById(R.id.id_lv), "Reef", 1);
-            enter(dialog(s, "Edit"), "Reef 2");
-        });
+        rename(enter, R.id.id_layout_gear, "Reef", "Reef 2");
         diveGearIs(enter, R.id.tv_gear, "GEAR", "Reef 2", "Reef 2");
         inPicker(enter, R.id.id_layout_gear, s -> {
             quickAction(s.findViewById(R.id.id_lv), "Reef 2", 0);
@@ -197,20 +202,11 @@ public class GearTest {
         gear.insertDataAnother("regulators", "Mares");
         gear.insertAccessories("Torch");
         inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
-        inPicker(enter, R.id.id_layout_regulator, s -> {
-            quickAction(s.findViewById(R.id.id_lv), "Mares", 1);
-            enter(dialog(s, "Edit"), "Mares 2");
-        });
+        rename(enter, R.id.id_layout_regulator, "Mares", "Mares 2");
         diveGearIs(enter, R.id.tv_regulator, "REGULATOR", "Apeks", "Apeks");
-        inPicker(enter, R.id.id_layout_regulator, s -> {
-            quickAction(s.findViewById(R.id.id_lv), "Apeks", 1);
-            enter(dialog(s, "Edit"), "Apeks XTX");
-        });
+        rename(enter, R.id.id_layout_regulator, "Apeks", "Apeks XTX");
         diveGearIs(enter, R.id.tv_regulator, "REGULATOR", "Apeks XTX", "Apeks XTX");
-        inPicker(enter, R.id.id_layout_accessories, s -> {
-            quickAction(s.findViewById(R.id.id_lv), "Torch", 1);
-            enter(dialog(s, "Edit"), "Light");
-        });
+        rename(enter, R.id.id_layout_accessories, "Torch", "Light");
         assertEquals(View.GONE, tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.id_layout_accessories_data).getVisibility());
     }
 
