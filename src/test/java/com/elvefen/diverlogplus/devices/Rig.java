@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLQueryDcDevice;
 import com.elvefen.diverlogplus.model.DcDeviceItem;
@@ -113,6 +118,18 @@ final class Rig {
         item.setMaxDepth("30 M");
         item.setMinTemp("21°C");
         return item;
+    }
+
+    /** Taps the row of a settings screen, turns its picker to the given position and presses OK. */
+    static NumberPicker pick(FragmentActivity screen, int row, int position) {
+        screen.findViewById(row).performClick();
+        idle(100);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MaxPicker");
+        NumberPicker wheel = picker.getView().findViewById(R.id.dataPicker_id);
+        wheel.setValue(position);
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        idle(100);
+        return wheel;
     }
 
     static void idle(long ms) {

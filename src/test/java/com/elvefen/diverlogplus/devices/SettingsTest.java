@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.elvefen.diverlogplus.R;
@@ -105,12 +103,7 @@ public class SettingsTest {
     }
 
     private void pickHourFormat(MyDeviceSettingsActivity time, int position) {
-        time.findViewById(R.id.layout_cb_time_id).performClick();
-        idle(100);
-        DialogFragment picker = (DialogFragment) time.getSupportFragmentManager().findFragmentByTag("MaxPicker");
-        ((NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(position);
-        picker.getView().findViewById(R.id.bt_ok_id).performClick();
-        idle(100);
+        pick(time, R.id.layout_cb_time_id, position);
     }
 
     @Test
@@ -126,6 +119,18 @@ public class SettingsTest {
         MyDeviceSettingsActivity other = open(R.id.layout_other_settings_id);
         ((CompoundButton) other.findViewById(R.id.cb_auto_sync_id)).setChecked(true);
         assertEquals("1", new SQLQueryDcDevice(other).getAllDevice().get(0).getAsString("AUTOSYNC"));
+    }
+
+    /** Depth alarm 1 offers depths only, and the one picked is shown and kept as a number. */
+    @Test
+    public void depthAlarm1OffersDepthsOnly() throws Exception {
+        MyDeviceSettingsActivity alarm = open(R.id.layout_dive_dc_alarm_id);
+        ((CompoundButton) alarm.findViewById(R.id.cb_max_depth01_id)).setChecked(true);
+        for (String depth : pick(alarm, R.id.layout_max_depth01_id, 1).getDisplayedValues()) assertTrue(depth, depth.matches("\\d+ FT"));
+        assertEquals("40 FT", ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText().toString());
+        alarm.onBackPressed();
+        assertEquals(40, new JSONObject(DataPreferences.getAlarmSetting(alarm)).getJSONObject(DataPreferences.alarmSetting)
+                .getInt(DataPreferences.maxDepth1Value));
     }
 
     @Test

@@ -71,6 +71,11 @@ public class SyncSettingsTest {
         assertFalse(audible.isChecked());
         audible.setChecked(true);
         alarm.onBackPressed();
+        return sync();
+    }
+
+    /** Opens the sync screen from the device page as the scan screen starts it. */
+    private SyncMultiDevicesFoundActivity sync() {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync_settings));
         scan = next(detail, ScanBTDevicesActivity.class);
         scan.findViewById(R.id.id_start_scanning_bluetooth).performClick();
@@ -131,5 +136,40 @@ public class SyncSettingsTest {
         MyDeviceSettingsActivity alarm = alarm(page(7072, "i300C"));
         assertTrue(((CompoundButton) alarm.findViewById(R.id.cb_max_depth01_id)).isChecked());
         assertEquals("30 FT", ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText().toString());
+    }
+
+    /** Utilities → Units → the given position → OK, then back to the device page. */
+    private void pickUnit(int position) {
+        detail.findViewById(R.id.layout_dive_dc_utilities_id).performClick();
+        MyDeviceSettingsActivity utilities = next(detail, MyDeviceSettingsActivity.class);
+        idle(100);
+        pick(utilities, R.id.layout_unit_id, position);
+        utilities.onBackPressed();
+    }
+
+    private String depthLevels() {
+        MyDeviceSettingsActivity alarm = alarm(detail);
+        String levels = ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText() + ", "
+                + ((TextView) alarm.findViewById(R.id.tv_max_depth02_id)).getText() + ", "
+                + ((TextView) alarm.findViewById(R.id.tv_max_depth03_id)).getText();
+        alarm.onBackPressed();
+        return levels;
+    }
+
+    @Test
+    public void metricUnitsOfAnI300cShowTheDepthLevelsInMetresAndReadBackAfterPairing() {
+        dc = i300c();
+        storeSettings(dc, 7072, "i300C");
+        detail = page(7072, "i300C");
+        pickUnit(1);
+        assertEquals("10 M, 11 M, 12 M", depthLevels());
+        write(sync());
+
+        assertEquals(0x08, dc.memory[5 * 16 + 8] & 0x08);
+        storeSettings(dc, 7072, "i300C");
+        detail = page(7072, "i300C");
+        assertEquals("10 M, 11 M, 12 M", depthLevels());
+        pickUnit(0);
+        assertEquals("30 FT, 40 FT, 50 FT", depthLevels());
     }
 }
