@@ -48,6 +48,7 @@ public final class Ble5MemoryImage {
         cal[12] = (byte) bcd;
         cal[13] = (byte) (bcd >> 8);
         cal[14] = (byte) (bcd >> 16);
+        registers.get(READ_GEN_SET)[24] = 1;                // a device that keeps a time until dim
         setBatteryMillivolts(3000);
         writeFlashMap();
     }

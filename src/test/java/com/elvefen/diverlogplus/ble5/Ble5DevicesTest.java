@@ -283,17 +283,20 @@ public class Ble5DevicesTest {
         picker.getView().findViewById(R.id.bt_ok_id).performClick();
     }
 
-    @Test
-    public void displayDimTimeAndBrightnessReachTheDeviceAndShowAgain() {
-        image.register(Ble5MemoryImage.READ_GEN_SET)[24] = 1;      // the app reads the dim time only when this is 1
+    /** Pairs the device with its passcode and opens its device page. */
+    MyDeviceDCActivity pairAndOpenPage() {
         Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
         BLE5_AddDevicesActivity add = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
         waitFor(() -> passcodeDialog(add) != null && passcodeDialog(add).getView() != null);
         enterPasscode(add, PASSCODE);
         waitFor(() -> add.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.id_btn_go_to_dc_settings).performClick();
-        MyDeviceDCActivity page = Screens.next(add, MyDeviceDCActivity.class);
+        return Screens.next(add, MyDeviceDCActivity.class);
+    }
 
+    @Test
+    public void displayDimTimeAndBrightnessReachTheDeviceAndShowAgain() {
+        MyDeviceDCActivity page = pairAndOpenPage();
         MyDeviceDetailActivity settings = settings(page);
         MyDeviceSettingsActivity display = display(settings);
         pick(display, R.id.layout_unit_dim_id, 2);            // 20 seconds
@@ -314,6 +317,11 @@ public class Ble5DevicesTest {
         assertEquals(0, general[41]);
         assertEquals(40, general[25]);                      // DIMLEVEL
         display = display(settings(page));
+        assertEquals("0:20", Screens.text(display, R.id.txt_unit_dim_id));
+        assertEquals("40", Screens.text(display, R.id.txt_dim_brightness_id));
+
+        assertEquals(1, devices.deleteDevice("7168", SERIAL, "i330R"));     // as the devices tab's delete does
+        display = display(settings(pairAndOpenPage()));
         assertEquals("0:20", Screens.text(display, R.id.txt_unit_dim_id));
         assertEquals("40", Screens.text(display, R.id.txt_dim_brightness_id));
     }
