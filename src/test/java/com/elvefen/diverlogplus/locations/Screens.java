@@ -84,6 +84,9 @@ public final class Screens {
         LoginActivity login = next(splash, LoginActivity.class);
         login.findViewById(R.id.id_btn_skip).performClick();
         MainActivity main = next(login, MainActivity.class);
+        // The first main screen of a run asks for its permissions on Dexter's own screen: not a screen of the app's
+        Intent asked = shadowOf(main).peekNextStartedActivity();
+        if (asked != null && asked.getComponent().getClassName().startsWith("com.karumi.dexter")) shadowOf(main).getNextStartedActivity();
         ((SmartTabLayout) main.findViewById(R.id.smartTabLayout)).getTabAt(tab).performClick();
         idle(300);
         return main;
