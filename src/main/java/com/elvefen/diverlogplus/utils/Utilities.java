@@ -1332,7 +1332,7 @@ public class Utilities {
 
                 int endMinute = minute + intValue(diveTime_Duration) % 60;
 
-                inputDateInString = divedate.concat(" ") + String.format("", endHour, endMinute);
+                inputDateInString = divedate.concat(" ") + String.format(Locale.US, "%02d:%02d", endHour, endMinute);
             } else {
                 inputDateInString = divedate.concat(" ") + diveTime;
             }

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.ArrayList;
@@ -488,5 +495,92 @@ public class DiveDetailsTest {
         shadowOf(details).clickMenuItem(R.id.action_next_dive);
         assertEquals("2", text(details, R.id.id_tv_dive_number));
         assertTrue(text(details, R.id.id_tv_dive_location).startsWith("02/03/24"));
+    }
+
+    /** The phone's gallery: pictures taken at the times in {@link #TAKEN}, named by that time. */
+    public static class Gallery extends ContentProvider {
+        static final String[] TAKEN = {"2025/08/10 10:05", "2025/08/10 10:20", "2025/08/10 11:13",
+                "2025/08/11 14:20", "2025/08/11 14:45", "2025/08/11 15:10"};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED,
+                    MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME});
+            for (int i = 0; i < TAKEN.length; i++) {
+                try {
+                    long seconds = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(TAKEN[i]).getTime() / 1000;
+                    String name = TAKEN[i].replaceAll("\\D", "") + ".jpg";
+                    c.addRow(new Object[]{"/sdcard/DCIM/" + name, seconds, i + 1, name});
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                File image = File.createTempFile("gallery", ".jpg");
+                try (FileOutputStream out = new FileOutputStream(image)) {
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+                return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void smartImportLinksOnlyThePicturesTakenDuringEachDive() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        addDive(1, "2025/08/10", "10:15");
+        addDive(2, "2025/08/11", "14:30");
+        sql.executeUpdate("UPDATE DIVEDATA SET BTIME=48 WHERE DIVEID=1");
+        MainActivity main = openDiveList();
+        for (int position = 0; position < 2; position++) {
+            DiveDetailsActivity details = openDive(main, position);
+            details.findViewById(R.id.id_btn_add_photos).performClick();
+            PhotosActivity photos = next(details, PhotosActivity.class);
+            idle(500);
+            shadowOf(photos).clickMenuItem(R.id.action_smart_import);
+            idle(500);
+            assertEquals(1, ((GridView) photos.findViewById(R.id.id_gridview_photos)).getAdapter().getCount());
+        }
+
+        ArrayList<String> linked = new ArrayList<>();
+        for (HashMap<String, String> row : sql.queryDBWithMultiRecord("SELECT p.DIVEID, p.DESCRIPTION FROM PHOTOS p"
+                + " JOIN PHOTOSDETAILS d ON d.PHOTOSID = p.rowid AND d.DIVEID = p.DIVEID ORDER BY p.DIVEID")) {
+            linked.add(row.get("DIVEID") + ":" + new File(row.get("DESCRIPTION")).getName());
+        }
+        assertEquals("[1:202508101020.jpg, 2:202508111445.jpg]", linked.toString());
     }
 }
