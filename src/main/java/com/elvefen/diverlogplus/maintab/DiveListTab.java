@@ -151,11 +151,13 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     mQueryDiveData.deleteDive((String) diveData.getmDiveData().get("DIVEID"), 1);
                 }
                 mListDiveData.clear();
+                mListDiveDataBK.clear();
 
             } catch (Exception e) {
-                // The list is emptied even when a delete throws, so afterwards it shows nothing
-                // even if some dives are still stored.
+                // The list and its search backup are emptied even when a delete throws, so
+                // afterwards they show nothing even if some dives are still stored.
                 mListDiveData.clear();
+                mListDiveDataBK.clear();
             }
 
             return null;
@@ -581,6 +583,36 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             mListDivePosition.add(String.valueOf(a));
                         }
                     }
+                }
+            } catch (Exception e) {
+            }
+        }
+        if (isContinue && !TextUtils.isEmpty(mSearch.getDiveSite())) {
+            try {
+                if (mListDivePosition.size() > 0) {
+                    for (int a = 0; a < mListDivePosition.size(); a++) {
+                        DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
+                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive((String) dData.getmDiveData().get("DIVEID"));
+                        String site = (String) dSwap.getmData().get("DIVESITE");
+                        if ((TextUtils.isEmpty(site)) || (!site.equals(mSearch.getDiveSite()))) {
+                            mListDivePosition.remove(a);
+                            a -= 1;
+                        }
+                    }
+                    if (mListDivePosition.size() == 0) {
+                        isContinue = false;
+                    }
+
+                } else {
+                    for (int a = 0; a < mListDiveDataBK.size(); a++) {
+                        DiveData dData = mListDiveDataBK.get(a);
+                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive((String) dData.getmDiveData().get("DIVEID"));
+                        String site = (String) dSwap.getmData().get("DIVESITE");
+                        if (!(TextUtils.isEmpty(site)) && (site.equals(mSearch.getDiveSite()))) {
+                            mListDivePosition.add(String.valueOf(a));
+                        }
+                    }
+
                 }
             } catch (Exception e) {
             }

@@ -2,6 +2,7 @@ package com.elvefen.diverlogplus.divelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 /** The dive list jobs: enter a dive by hand, list and sort, search, delete to the bin, recycle bin. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,15 +253,22 @@ public class DiveListTest {
         assertEquals("1", searchByMaxDepth(main, "40"));
     }
 
-    /** Menu → search by max depth; the DIVEID of the dive the search opens. */
+    /** Menu → search by max depth; the DIVEID of the dive the search opens, or null when none opens. */
     private String searchByMaxDepth(MainActivity main, String maxDepth) {
+        return search(main, search -> {
+            search.findViewById(R.id.layout_dive_max_depth_id).performClick();
+            idle(100);
+            DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
+            ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText(maxDepth);
+            depth.getView().findViewById(R.id.bt_done_id).performClick();
+        });
+    }
+
+    /** Menu → search form, filled by fill; the DIVEID of the dive the search opens, or null when none opens. */
+    private String search(MainActivity main, Consumer<SearchDiveActivity> fill) {
         shadowOf(main).clickMenuItem(R.id.action_search);
         SearchDiveActivity search = next(main, SearchDiveActivity.class);
-        search.findViewById(R.id.layout_dive_max_depth_id).performClick();
-        idle(100);
-        DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
-        ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText(maxDepth);
-        depth.getView().findViewById(R.id.bt_done_id).performClick();
+        fill.accept(search);
         search.findViewById(R.id.id_btn_search).performClick();
         // As on a device: the result, then the main screen resumes (and reloads its list).
         mainController.pause();
@@ -266,7 +277,26 @@ public class DiveListTest {
         mainController.resume();
         idle(2500);
         Intent details = shadowOf(main).getNextStartedActivity();
-        return (String) ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID");
+        return details == null || !DiveDetailsActivity.class.getName().equals(details.getComponent().getClassName()) ? null : (String) ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID");
+    }
+
+    /** A dive site narrows the search alone and, kept in the form, together with the max depth. */
+    @Test
+    public void searchByDiveSiteAloneAndWithMaxDepth() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", ", SITEID=8");
+        addDive(2, "2024/03/05", "14:30", "60", "45", ", SITEID=8");
+        addDive(3, "2024/04/01", "10:00", "40", "45", ", SITEID=9");
+        sql.executeUpdate("INSERT OR REPLACE INTO DIVESITES(SITEID, DIVESITE) VALUES (8, 'Blue Corner'), (9, 'Manta Point')");
+        MainActivity main = openDiveList();
+        assertEquals("2", search(main, search -> {
+            search.findViewById(R.id.layout_dive_site_id).performClick();
+            idle(100);
+            DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("PICKER");
+            NumberPicker sites = picker.getView().findViewById(R.id.dataPicker_id);
+            sites.setValue(Arrays.asList(sites.getDisplayedValues()).indexOf("Blue Corner"));
+            picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        }));
+        assertEquals("1", searchByMaxDepth(main, "40"));
     }
 
     /** Dive 3 of four is deleted, then one search (the first after the delete) for each other dive, in each order. */
@@ -338,6 +368,18 @@ public class DiveListTest {
         assertEquals("1", deleted("1"));
         assertEquals("1", deleted("3"));
         assertEquals(3, new SQLQueryDiveData(main).getRecycleDive().size());
+    }
+
+    @Test
+    public void searchAfterDeleteAllFindsNoDiveAndTheBinKeepsThem() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_del_all);
+        confirmLatestDialog();
+        assertNull(searchByMaxDepth(main, "40"));
+        assertEquals("NO DIVE FOUND", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new SQLQueryDiveData(main).getRecycleDive().size());
     }
 
     @Test
