@@ -324,9 +324,10 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 				}
 				break;
 			case 2: // edit
-				// An edit renames only the row at posSelected in memory. It is not re-sorted, so a
-				// renamed site stays in its old section until the list is rebuilt.
+				// An edit renames the shown row at posSelected in place and reloads the searched list.
+				// The row is not re-sorted, so a renamed site stays in its old section until the list is rebuilt.
 				sqlLocation.UpdateNameDiveSite(text, mDiveSiteEdited);
+				diveSiteList = sqlLocation.getAllDiveSite();
 				mListDive.get(posSelected).setSiteName(text);
 				if (mDiveSiteEdited.equals(mDiveSiteSelected))
 					mDiveSiteSelected = text;
@@ -482,6 +483,7 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 				}
 
 				sqlLocation.deleteDiveSite(item.getSiteName());
+				diveSiteList = sqlLocation.getAllDiveSite();
 				mListDive.remove(item);
 
 				int pX = mListDive.size() - 1;

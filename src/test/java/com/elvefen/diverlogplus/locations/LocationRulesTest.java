@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 
 import com.elvefen.diverlogplus.R;
@@ -146,6 +147,25 @@ public class LocationRulesTest {
         else type(dialog(sites, "EditDiveSite"), R.id.edt_id, newName);
         sites.onBackPressed();
         returnTo(page, sites);
+    }
+
+    @Test
+    public void thePickersSearchFindsARenamedSiteByItsNewNameAndNoDeletedSite() {
+        sql.executeUpdate("INSERT INTO DIVESITES VALUES (1, 'Arch'), (2, 'Blue Corner'), (3, 'Canyon')");
+        dive(sql, 1, 0, "");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_dive_sites).performClick();
+        SelectDiveSiteActivity sites = next(page, SelectDiveSiteActivity.class);
+        ListView list = sites.findViewById(R.id.id_lv);
+        row(list, "Arch", true);
+        quickAction(1);
+        type(dialog(sites, "EditDiveSite"), R.id.edt_id, "Arch Corner");
+        row(list, "Blue Corner", true);
+        quickAction(0);
+        confirm();
+        ((SearchView) sites.findViewById(R.id.id_search)).setQuery("Corner", false);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Arch Corner", text(list.getAdapter().getView(2, null, list), R.id.textView1));
     }
 
     @Test
