@@ -439,8 +439,9 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             // keystrokes gives one write per keystroke. The Editable is the field's live content,
             // so each delayed write stores the text as it is when it runs, not as it was at that
             // keystroke. The write goes to the gear bag named by gearCurrent at run time, and to
-            // the dive row only in dive mode. Any setText on this field also ends up here,
-            // including the ones in onActivityResult.
+            // the dive row only in dive mode. The value also goes into gearSwap, which a picker
+            // hands back and onActivityResult applies again. Any setText on this field also ends
+            // up here, including the ones in onActivityResult.
             @Override
             public void afterTextChanged(final Editable editable) {
                 // new Handler() binds to the looper of the calling thread, the main thread here,
@@ -456,6 +457,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                                     sqlGearBag.UpdateDiveDataGears("BELTWEIGHT", editable.toString(), mDiveID);
                                     AppCommon.isReloadDiveDetail = true;
                                 }
+                                gearSwap.setBeltWeight(editable.toString());
                             }
                         } catch (Exception ignored) {
                         }
@@ -486,6 +488,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                                     sqlGearBag.UpdateDiveDataGears("INTWEIGHT", editable.toString(), mDiveID);
                                     AppCommon.isReloadDiveDetail = true;
                                 }
+                                gearSwap.setIntWeight(editable.toString());
                             }
                         } catch (Exception ignored) {
                         }
@@ -516,6 +519,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                                     sqlGearBag.UpdateDiveDataGears("OTHERWEIGHT", editable.toString(), mDiveID);
                                     AppCommon.isReloadDiveDetail = true;
                                 }
+                                gearSwap.setOtherWeight(editable.toString());
                             }
                         } catch (Exception ignored) {
                         }

@@ -211,6 +211,25 @@ public class GearTest {
     }
 
     @Test
+    public void aBeltWeightTypedOnADivesGearPageOutlastsARenameAndADeleteInThePickers() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.insertGearBag("Wreck");
+        gear.insertDataAnother("regulators", "Mares");
+        inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, "Reef")));
+        ((EditText) tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.tv_weight_belt)).setText("7");
+        idle(500);
+        rename(enter, R.id.id_layout_regulator, "Mares", "Mares 2");
+        inPicker(enter, R.id.id_layout_gear, s -> {
+            quickAction(s.findViewById(R.id.id_lv), "Wreck", 0);
+            confirm();
+        });
+        diveGearIs(enter, R.id.tv_weight_belt, "BELTWEIGHT", "7", "7");
+        assertEquals("7", bag("Reef").get("BeltWeight"));
+    }
+
+    @Test
     public void gearBagsAreAddedNotWithAnEmptyNameSearchedOpenedAndDeleted() {
         GearBagListActivity list = gearBags();
         shadowOf(list).clickMenuItem(R.id.action_add);
