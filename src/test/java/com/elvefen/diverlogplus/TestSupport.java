@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import gallery.MediaStoreStandIn;
 import stubserver.StubServer;
 
 /**
@@ -32,9 +34,11 @@ public final class TestSupport {
 
     /**
      * Each Robolectric sandbox loads this class anew, so the one server of the JVM is marked in the
-     * system properties, which all sandboxes share.
+     * system properties, which all sandboxes share. Each test, like each process on a phone, also gets
+     * the phone's media store (its stand-in).
      */
     public static synchronized void server() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         if (server == null && System.getProperties().get("stubserver.running") == null) {
             try {
                 server = StubServer.start(StubServer.portFromSetting());

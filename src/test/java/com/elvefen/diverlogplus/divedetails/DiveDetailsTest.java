@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -497,69 +492,18 @@ public class DiveDetailsTest {
         assertTrue(text(details, R.id.id_tv_dive_location).startsWith("02/03/24"));
     }
 
-    /** The phone's gallery: pictures taken at the times in {@link #TAKEN}, named by that time. */
-    public static class Gallery extends ContentProvider {
-        static final String[] TAKEN = {"2025/08/10 10:05", "2025/08/10 10:20", "2025/08/10 11:13",
-                "2025/08/11 14:20", "2025/08/11 14:45", "2025/08/11 15:10"};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED,
-                    MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME});
-            for (int i = 0; i < TAKEN.length; i++) {
-                try {
-                    long seconds = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(TAKEN[i]).getTime() / 1000;
-                    String name = TAKEN[i].replaceAll("\\D", "") + ".jpg";
-                    c.addRow(new Object[]{"/sdcard/DCIM/" + name, seconds, i + 1, name});
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                File image = File.createTempFile("gallery", ".jpg");
-                try (FileOutputStream out = new FileOutputStream(image)) {
-                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-                }
-                return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
-    public void smartImportLinksOnlyThePicturesTakenDuringEachDive() {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    public void smartImportLinksOnlyThePicturesTakenDuringEachDive() throws Exception {
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        for (String taken : new String[]{"2025/08/10 10:05", "2025/08/10 10:20", "2025/08/10 11:13",
+                "2025/08/11 14:20", "2025/08/11 14:45", "2025/08/11 15:10"}) {
+            File picture = new File(camera, taken.replaceAll("\\D", "") + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            assertTrue(picture.setLastModified(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(taken).getTime()));
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addDive(1, "2025/08/10", "10:15");
