@@ -82,6 +82,13 @@ public class DiveDetailsTest {
         }
     }
 
+    /** A small JPEG picture in this file. */
+    static void writePicture(File file) throws java.io.IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+    }
+
     static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -263,9 +270,7 @@ public class DiveDetailsTest {
     public void addPhotoFromTheGalleryViewItEditItsCaptionDeleteItAndBookmarkTheGraph() throws Exception {
         addComputerDive(1);
         File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "reef.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        writePicture(image);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DiveDetailsActivity details = openDive(openDiveList(), 0);
@@ -324,9 +329,7 @@ public class DiveDetailsTest {
     public void aGraphPhotoDeletedOnThePhotosScreenLeavesNoFileAndNoMark() throws Exception {
         addComputerDive(1);
         File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wreck.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        writePicture(image);
         DiveDetailsActivity details = openDive(openDiveList(), 0);
         View graph = ((ViewGroup) details.findViewById(R.id.graph_draw_id)).getChildAt(0);
         touch(graph, graph.getWidth() / 2f);
@@ -499,9 +502,7 @@ public class DiveDetailsTest {
         for (String taken : new String[]{"2025/08/10 10:05", "2025/08/10 10:20", "2025/08/10 11:13",
                 "2025/08/11 14:20", "2025/08/11 14:45", "2025/08/11 15:10"}) {
             File picture = new File(camera, taken.replaceAll("\\D", "") + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
+            writePicture(picture);
             assertTrue(picture.setLastModified(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(taken).getTime()));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
