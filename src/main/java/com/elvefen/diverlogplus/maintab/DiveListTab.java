@@ -305,8 +305,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
     private ArrayList<String> doSearchDive(SearchOption mSearch) {
         // Positions are stored as decimal strings of indices into mListDiveDataBK, not into the
         // displayed list. The first filled criterion fills the list from the whole backup. Each
-        // later one narrows the list in place, or scans the whole backup again while the list is
-        // still empty.
+        // later one narrows the list in place. A step that leaves no positions ends the search.
         mListDivePosition = new ArrayList<String>();
         boolean isContinue = true;
         if (!TextUtils.isEmpty(mSearch.getDiveDate())) {
@@ -349,6 +348,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         mListDivePosition.add(String.valueOf(a));
                     }
                 }
+                isContinue = mListDivePosition.size() > 0;
             }
         }
         if (isContinue && !TextUtils.isEmpty(mSearch.getMaxDepth())) {
@@ -384,6 +384,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         mListDivePosition.add(String.valueOf(a));
                     }
                 }
+                isContinue = mListDivePosition.size() > 0;
             }
         }
         if (isContinue && !TextUtils.isEmpty(mSearch.getEdt())) {
@@ -410,6 +411,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         mListDivePosition.add(String.valueOf(a));
                     }
                 }
+                isContinue = mListDivePosition.size() > 0;
             }
         }
         if (isContinue && !TextUtils.isEmpty(mSearch.getDiveMode())) {
@@ -452,6 +454,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 }
                             }
                         }
+                        isContinue = mListDivePosition.size() > 0;
                     }
 
                 } else if (mSearch.getDiveMode().equals(getResources().getString(R.string.dive_type_nitrox_dive))) {
@@ -488,6 +491,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 }
                             }
                         }
+                        isContinue = mListDivePosition.size() > 0;
                     }
                 } else if (mSearch.getDiveMode().equals(getResources().getString(R.string.dive_status_decompres))) {
                     if (mListDivePosition.size() > 0) {
@@ -511,6 +515,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 mListDivePosition.add(String.valueOf(a));
                             }
                         }
+                        isContinue = mListDivePosition.size() > 0;
                     }
                 } else if (mSearch.getDiveMode().equals(getResources().getString(R.string.dive_status_no_decompres))) {
                     if (mListDivePosition.size() > 0) {
@@ -531,6 +536,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 mListDivePosition.add(String.valueOf(a));
                             }
                         }
+                        isContinue = mListDivePosition.size() > 0;
                     }
                 } else if (mSearch.getDiveMode().equals(getResources().getString(R.string.dive_type_free_dive))) {
                     if (mListDivePosition.size() > 0) {
@@ -553,6 +559,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 mListDivePosition.add(String.valueOf(a));
                             }
                         }
+                        isContinue = mListDivePosition.size() > 0;
                     }
                 }
             } catch (Exception e) {
@@ -583,6 +590,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             mListDivePosition.add(String.valueOf(a));
                         }
                     }
+                    isContinue = mListDivePosition.size() > 0;
                 }
             } catch (Exception e) {
             }
@@ -612,6 +620,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             mListDivePosition.add(String.valueOf(a));
                         }
                     }
+                    isContinue = mListDivePosition.size() > 0;
 
                 }
             } catch (Exception e) {
@@ -644,6 +653,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             mListDivePosition.add(String.valueOf(a));
                         }
                     }
+                    isContinue = mListDivePosition.size() > 0;
 
                 }
             } catch (Exception e) {

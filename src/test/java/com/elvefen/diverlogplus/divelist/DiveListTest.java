@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -280,23 +281,46 @@ public class DiveListTest {
         return details == null || !DiveDetailsActivity.class.getName().equals(details.getComponent().getClassName()) ? null : (String) ((DiveData) details.getSerializableExtra("Dive_Details")).getmDiveData().get("DIVEID");
     }
 
-    /** A dive site narrows the search alone and, kept in the form, together with the max depth. */
+    /** Picks value in the form's picker row. */
+    private static void pick(SearchDiveActivity search, int row, String value) {
+        search.findViewById(row).performClick();
+        idle(100);
+        DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("PICKER");
+        NumberPicker values = picker.getView().findViewById(R.id.dataPicker_id);
+        values.setValue(Arrays.asList(values.getDisplayedValues()).indexOf(value));
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        idle(100);
+    }
+
+    /**
+     * A dive site narrows the search alone and, kept in the form, together with the max depth.
+     * A criterion scanned first that matches no dive (max depth, time, site) ends the search.
+     */
     @Test
     public void searchByDiveSiteAloneAndWithMaxDepth() {
         addDive(1, "2024/01/02", "09:00", "40", "30", ", SITEID=8");
         addDive(2, "2024/03/05", "14:30", "60", "45", ", SITEID=8");
-        addDive(3, "2024/04/01", "10:00", "40", "45", ", SITEID=9");
-        sql.executeUpdate("INSERT OR REPLACE INTO DIVESITES(SITEID, DIVESITE) VALUES (8, 'Blue Corner'), (9, 'Manta Point')");
+        addDive(3, "2024/04/01", "10:00", "40", "45", ", SITEID=9, LOCID=5");
+        sql.executeUpdate("INSERT OR REPLACE INTO DIVESITES(SITEID, DIVESITE) VALUES (8, 'Blue Corner'), (9, 'Manta Point'), (10, 'Sand Slope')");
+        sql.executeUpdate("INSERT OR REPLACE INTO LOCATIONS(LOCID, LOCATIONNAME, CITY, PROVINCE, COUNTRY) VALUES (5, 'Anchor Reef', '', '', '')");
         MainActivity main = openDiveList();
-        assertEquals("2", search(main, search -> {
-            search.findViewById(R.id.layout_dive_site_id).performClick();
-            idle(100);
-            DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("PICKER");
-            NumberPicker sites = picker.getView().findViewById(R.id.dataPicker_id);
-            sites.setValue(Arrays.asList(sites.getDisplayedValues()).indexOf("Blue Corner"));
-            picker.getView().findViewById(R.id.bt_ok_id).performClick();
-        }));
+        assertEquals("2", search(main, search -> pick(search, R.id.layout_dive_site_id, "Blue Corner")));
+        assertNull(searchByMaxDepth(main, "50"));
         assertEquals("1", searchByMaxDepth(main, "40"));
+        assertNull(search(main, search -> {
+            search.findViewById(R.id.layout_dive_time_id).performClick();
+            idle(100);
+            DialogFragment time = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("TIME");
+            ((TimePicker) time.getView().findViewById(R.id.timePicker_id)).setCurrentHour(12);
+            ((TimePicker) time.getView().findViewById(R.id.timePicker_id)).setCurrentMinute(0);
+            time.getView().findViewById(R.id.bt_ok_id).performClick();
+        }));
+        assertNull(search(main, search -> {
+            search.findViewById(R.id.id_btn_delete_dive_time).performClick();
+            search.findViewById(R.id.id_btn_delete_max_depth).performClick();
+            pick(search, R.id.layout_dive_site_id, "Sand Slope");
+            pick(search, R.id.layout_dive_location_id, "Anchor Reef");
+        }));
     }
 
     /** Dive 3 of four is deleted, then one search (the first after the delete) for each other dive, in each order. */
