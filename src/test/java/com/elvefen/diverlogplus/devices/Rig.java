@@ -120,13 +120,13 @@ final class Rig {
         return item;
     }
 
-    /** Taps the row of a settings screen, turns its picker to the given position and presses OK. */
+    /** Taps the row of a settings screen, turns its picker to the given position (if not negative) and presses OK. */
     static NumberPicker pick(FragmentActivity screen, int row, int position) {
         screen.findViewById(row).performClick();
         idle(100);
         DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MaxPicker");
         NumberPicker wheel = picker.getView().findViewById(R.id.dataPicker_id);
-        wheel.setValue(position);
+        if (position >= 0) wheel.setValue(position);
         picker.getView().findViewById(R.id.bt_ok_id).performClick();
         idle(100);
         return wheel;

@@ -138,13 +138,14 @@ public class SyncSettingsTest {
         assertEquals("30 FT", ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText().toString());
     }
 
-    /** Utilities → Units → the given position → OK, then back to the device page. */
-    private void pickUnit(int position) {
+    /** Utilities → Units → the given position (negative: where it opens) → OK, then back to the device page; gives the row's text. */
+    private String pickUnit(int position) {
         detail.findViewById(R.id.layout_dive_dc_utilities_id).performClick();
         MyDeviceSettingsActivity utilities = next(detail, MyDeviceSettingsActivity.class);
         idle(100);
         pick(utilities, R.id.layout_unit_id, position);
         utilities.onBackPressed();
+        return ((TextView) utilities.findViewById(R.id.tv_unit_id)).getText().toString();
     }
 
     private String depthLevels() {
@@ -168,6 +169,8 @@ public class SyncSettingsTest {
         assertEquals(0x08, dc.memory[5 * 16 + 8] & 0x08);
         storeSettings(dc, 7072, "i300C");
         detail = page(7072, "i300C");
+        assertEquals("10 M, 11 M, 12 M", depthLevels());
+        assertEquals("Metric", pickUnit(-1));
         assertEquals("10 M, 11 M, 12 M", depthLevels());
         pickUnit(0);
         assertEquals("30 FT, 40 FT, 50 FT", depthLevels());
