@@ -1,5 +1,6 @@
 package com.elvefen.diverlogplus.divedetails;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,8 +24,10 @@ import com.elvefen.diverlogplus.photos.PhotosActivity;
 import com.elvefen.diverlogplus.videos.YoutubePlayerActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -524,8 +527,12 @@ public class DiveDetailsTest {
         ArrayList<String> linked = new ArrayList<>();
         for (HashMap<String, String> row : sql.queryDBWithMultiRecord("SELECT p.DIVEID, p.DESCRIPTION FROM PHOTOS p"
                 + " JOIN PHOTOSDETAILS d ON d.PHOTOSID = p.rowid AND d.DIVEID = p.DIVEID ORDER BY p.DIVEID")) {
-            linked.add(row.get("DIVEID") + ":" + new File(row.get("DESCRIPTION")).getName());
+            File copy = new File(row.get("DESCRIPTION"));
+            assertArrayEquals(Files.readAllBytes(new File(camera, copy.getName()).toPath()), Files.readAllBytes(copy.toPath()));
+            linked.add(row.get("DIVEID") + ":" + copy.getName());
         }
         assertEquals("[1:202508101020.jpg, 2:202508111445.jpg]", linked.toString());
+        // The copies closed both streams: the media store's descriptor closed with no error logged.
+        assertEquals(new ArrayList<>(), ShadowLog.getLogsForTag("Exception"));
     }
 }
