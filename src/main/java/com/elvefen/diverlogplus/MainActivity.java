@@ -175,13 +175,6 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
                     tvSyncDcName.setText(getString(R.string.tv_scanning_devices));
                     layoutAutoSync.setVisibility(View.GONE);
                 } else if (receiveNotify.equals("DONE")) {
-                    if (isSortAsc) {
-                        isSortAsc = false;
-                        menuSortDive.setIcon(R.drawable.ic_sort_desc);
-                    } else {
-                        isSortAsc = true;
-                        menuSortDive.setIcon(R.drawable.ic_sort);
-                    }
                     if (getDiveListTabRefreshListener() != null) {
                         getDiveListTabRefreshListener().onRefreshDiveList(0, 0);
                     }
@@ -458,7 +451,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful search result is handled. The returned SearchOption replaces the
+        // Only successful results are handled. The returned SearchOption replaces the
         // current filter and is handed back to the search activity next time.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_SEARCH_DIVE) {
@@ -467,6 +460,8 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
                 if (getSearchDiveListener() != null) {
                     getSearchDiveListener().onSearchDive(mSearch);
                 }
+            } else if (requestCode == REQUEST_ENABLE_BT || requestCode == MY_REQUEST_OPEN_GPS) {
+                showDialogRequireLocation();
             }
         }
     }
@@ -1004,9 +999,8 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
         // rawQuery compiles the INSERT but runs it only when the cursor is filled, which
         // getCount() does here. Without that call no rows are added.
         if (mCursor != null) {
-            if (mCursor.getCount() != 0) {
-                mCursor.close();
-            }
+            mCursor.getCount();
+            mCursor.close();
         }
     }
 
