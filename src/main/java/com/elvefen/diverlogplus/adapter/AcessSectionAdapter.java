@@ -60,6 +60,11 @@ public class AcessSectionAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getType() == 1 ? 1 : 0;
+    }
+
+    @Override
     public boolean isItemViewTypePinned(int viewType) {
         return viewType == 1;
     }
