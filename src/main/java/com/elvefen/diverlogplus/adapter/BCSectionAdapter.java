@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBC;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ItemGearBC rows grouped into sections. Rows of type 1 are headers, which PinnedSectionListView
@@ -50,7 +51,7 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
     protected void setLetterCount(int count){}
 
     /**
-     * Order of rows: "NONE", digit sections 0-8, letter sections, then leftovers. Example: "bcd",
+     * Order of rows: "NONE", digit sections 0-9, letter sections, then leftovers. Example: "bcd",
      * "3XL" and "Wing" give NONE, [3] 3XL, [B] bcd, [W] Wing.
      */
     public void generateDataset(char letterFrom, char letterTo, boolean clearFirst) {
@@ -64,8 +65,8 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
         DataBCSwap newItem1 = new DataBCSwap("","NONE");
         add(new ItemGearBC(0,"NONE", newItem1));
 
-        // Only digits 0 to 8 get a section. Names starting with 9 are placed by the final pass.
-        for(int i = 0; i < 9; i++) {
+        // Digits 0 to 9 each get a section.
+        for(int i = 0; i < 10; i++) {
             ItemGearBC item = new ItemGearBC(1, String.valueOf(i),null);
             add(item);
             boolean idx = false;
@@ -97,7 +98,7 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase().equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
                             DataBCSwap newItem = new DataBCSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
@@ -111,9 +112,12 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
         }
 
         // Appends, with no header, every entry whose Name matches no existing row. Each check
-        // scans the whole adapter. A null Name ends this pass early.
+        // scans the whole adapter. An entry without a Name is skipped.
         try {
             for (DataSwap dd:this.tempData){
+                if (dd.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearBC mm = this.getItem(i);
