@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBoots;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ItemGearBoots rows grouped into sections. Rows of type 1 are headers, which
@@ -49,7 +50,7 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
     protected void setLetterCount(int count){};
 
     /**
-     * Order of rows: "NONE", digit sections 0-8, letter sections, then leftovers. Example: "boot",
+     * Order of rows: "NONE", digit sections 0-9, letter sections, then leftovers. Example: "boot",
      * "5mm" and "Zip" give NONE, [5] 5mm, [B] boot, [Z] Zip.
      */
     public void generateDataset(char letterFrom, char letterTo, boolean clearFirst) {
@@ -63,8 +64,8 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
         DataBootsSwap newItem1 = new DataBootsSwap("","NONE");
         add(new ItemGearBoots(0,"NONE", newItem1));
 
-        // Only digits 0 to 8 get a section. Names starting with 9 are placed by the final pass.
-        for(int i = 0; i < 9; i++) {
+        // Digits 0 to 9 each get a section.
+        for(int i = 0; i < 10; i++) {
             ItemGearBoots item = new ItemGearBoots(1, String.valueOf(i),null);
             add(item);
             boolean idx = false;
@@ -99,7 +100,7 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase().equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
                             DataBootsSwap newItem = new DataBootsSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
@@ -115,9 +116,12 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
         }
 
         // Appends, with no header, every entry whose Name matches no existing row. Each check
-        // scans the whole adapter. A null Name ends this pass early.
+        // scans the whole adapter. An entry without a Name is skipped.
         try {
             for (DataSwap dd:this.tempData){
+                if (dd.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearBoots mm = this.getItem(i);
