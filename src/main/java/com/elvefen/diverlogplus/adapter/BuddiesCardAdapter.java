@@ -54,6 +54,9 @@ public class BuddiesCardAdapter extends RecyclerView.Adapter<BuddiesCardAdapter.
                     .error(R.drawable.ic_default_avatar)
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.image);
+        } else {
+            PabloPicasso.with(mContext).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.ic_default_avatar);
         }
 
         // Each buddies_split separator in the stored name is shown as a space.
@@ -93,7 +96,10 @@ public class BuddiesCardAdapter extends RecyclerView.Adapter<BuddiesCardAdapter.
         @Override
         public void onClick(View v) {
             // clickListener is set in onBindViewHolder, which runs before the row can be tapped.
-            clickListener.onClick(v, getPosition(), false);
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onClick(v, position, false);
+            }
         }
 
         @Override
