@@ -84,6 +84,9 @@ public class BuddyAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(obj.getImagepath())) {
                 PabloPicasso.with(context).load(obj.getImagepath())
                         .error(R.drawable.ic_default_avatar).config(Bitmap.Config.RGB_565).into(holder.avatar);
+            } else {
+                PabloPicasso.with(context).load((String) null)
+                        .placeholder(R.drawable.ic_default_avatar).into(holder.avatar);
             }
 
             // Exactly two parts are joined with a space; any other count shows only the first
