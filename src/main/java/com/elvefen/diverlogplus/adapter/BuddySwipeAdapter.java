@@ -27,6 +27,7 @@ import com.elvefen.diverlogplus.model.UserInfo;
 import com.elvefen.diverlogplus.utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Swipe-to-delete buddy list with pinned headers. The rows in mListBuddy are built from mListData
@@ -138,7 +139,7 @@ public class BuddySwipeAdapter extends BaseSwipeAdapter implements PinnedSection
     }
 
     /**
-     * Builds the sectioned buddy rows from mListData: a header per digit 0-8 and per letter
+     * Builds the sectioned buddy rows from mListData: a header per digit 0-9 and per letter
      * starting at 'A', each kept only if some buddy name starts with it, followed by any
      * buddies not placed under a section.
      */
@@ -151,9 +152,9 @@ public class BuddySwipeAdapter extends BaseSwipeAdapter implements PinnedSection
         boolean isExistItem;
         String symbol;
 
-        // Digit sections cover 0 through 8 only. Each header is added first and removed below if
+        // Digit sections cover 0 through 9. Each header is added first and removed below if
         // no buddy matched it.
-        for(int i = 0; i < 9; i++) {
+        for(int i = 0; i < 10; i++) {
             itemBuddy = new ItemBuddy(1, String.valueOf(i), "", "");
             mListBuddy.add(itemBuddy);
             isExistItem = false;
@@ -196,7 +197,7 @@ public class BuddySwipeAdapter extends BaseSwipeAdapter implements PinnedSection
             for (int j = 0; j < mListData.size(); j++) {
                 try {
                     // The first character is upper-cased, so "ann" is listed under "A".
-                    if (String.valueOf(mListData.get(j).getName().substring(0, 1).toUpperCase()).equals(symbol)) {
+                    if (String.valueOf(mListData.get(j).getName().substring(0, 1).toUpperCase(Locale.ROOT)).equals(symbol)) {
                         try {
                             itemBuddy = new ItemBuddy(0, mListData.get(j).getName(), mListData.get(j).getPersonalPhone(), mListData.get(j).getUserid());
                             itemBuddy.setSelected(mListData.get(j).isSelected());
@@ -218,13 +219,14 @@ public class BuddySwipeAdapter extends BaseSwipeAdapter implements PinnedSection
                 mListBuddy.remove(itemBuddy);
         }
 
-        // Final pass. Any buddy whose name equals no row name is appended at the end with no
-        // header, for example a name starting with '9' or a non-Latin letter. An exception stops
+        // Final pass. Any buddy whose name equals no sectioned row name is appended at the end with no
+        // header, for example a name starting with a non-Latin letter. An exception stops
         // the rest of this pass.
         try {
+            int sectionedCount = mListBuddy.size();
             for (UserInfo itemValue : mListData) {
                 boolean isExistItemSecond = false;
-                for (ItemBuddy obj: mListBuddy) {
+                for (ItemBuddy obj: mListBuddy.subList(0, sectionedCount)) {
                     if (itemValue.getName().equals(obj.getBuddyName())) {
                         isExistItemSecond = true;
                         break;
