@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.ItemContact;
 import com.elvefen.diverlogplus.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Flat list mixing section header rows (type 1) and contact rows (type 0). PinnedSectionListView
@@ -53,7 +54,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 
 
 	/**
-	 * Rows are added in this order: digit sections 0..8, then letter sections, then contacts that
+	 * Rows are added in this order: digit sections 0..9, then letter sections, then contacts that
 	 * match no row. When clear is false, new rows are appended to the existing ones.
 	 */
 	public void generateDataset(char from, char to, boolean clear) {
@@ -65,8 +66,9 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
         setSectionCount(sectionsNumber);
         ItemContact itemContact = null;
         boolean haveItem = false;
-        // Sections for names starting with the digits 0..8
-        for (int i = 0; i < 9; i++) {
+        ArrayList<DataSwap> placed = new ArrayList<DataSwap>();
+        // Sections for names starting with the digits 0..9
+        for (int i = 0; i < 10; i++) {
         	// The header is added before its contacts. It is removed again below if no name
         	// matched, so empty sections never show.
         	itemContact = new ItemContact(1, String.valueOf(i), null);
@@ -93,6 +95,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
             	}catch (Exception e) { }
             	// haveItem is set once the name matched, whether or not the row was added.
             	haveItem = true;
+            	placed.add(tempData.get(k));
             }
 			if(haveItem == false){
 				remove(itemContact);
@@ -109,7 +112,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
             {
             	try{
 	            	// Only the first character is upper-cased, so "alice" falls under "A".
-	            	if(!((String)tempData.get(k).getmData().get("Name")).substring(0, 1).toUpperCase().equals(section))
+	            	if(!((String)tempData.get(k).getmData().get("Name")).substring(0, 1).toUpperCase(Locale.ROOT).equals(section))
 	            		continue;
             	} catch (Exception e) {
             		continue;
@@ -124,6 +127,7 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 	            	add(new ItemContact(0, (String)tempData.get(k).getmData().get("Name"), userInfo));
             	}catch (Exception e) { }
             	haveItem = true;
+            	placed.add(tempData.get(k));
             }
 			if(haveItem == false){
 				remove(itemContact);
@@ -132,20 +136,16 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 
         // Append contacts that did not fall into any section
         try{
-        	// Names starting with '9', a symbol or anything else outside the sections end up here.
+        	// Names starting with a symbol or anything else outside the sections end up here.
         	// They are appended after the last section with no header of their own.
         	for(DataSwap data : tempData)
         	{
         		haveItem = false;
-        		// getCount grows as rows are appended in this loop. Contacts sharing a name are
-        		// therefore listed only once.
-        		for(int i = 0; i<getCount(); i++){
-        			// A null name throws here and ends this pass for all remaining contacts.
-        			if(((String)data.getmData().get("Name")).equals(getItem(i).getName())){
-        				haveItem = true;
-        				break;
-        			}
-        		}
+        		// A contact without a name is skipped.
+        		if(data.getmData().get("Name") == null)
+        			continue;
+        		// Contacts already placed in a section are not appended again.
+        		haveItem = placed.contains(data);
 
         		if(haveItem == false){
         			UserInfo userInfo = new UserInfo();
