@@ -2,6 +2,8 @@ package com.elvefen.diverlogplus.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +67,7 @@ public class DcDeviceSelectAdapter extends BaseAdapter {
 
             holder = new ItemHolder();
             holder.rowDcInfo = (LinearLayout) convertView.findViewById(R.id.id_row_dc_info);
+            holder.rowDefaultBackground = holder.rowDcInfo.getBackground();
             holder.imageBgCircle = (ImageView) convertView.findViewById(R.id.id_img_bg_circle);
             holder.imageDevice = (ImageView) convertView.findViewById(R.id.id_img_device);
             holder.tvDcName = (TextView) convertView.findViewById(R.id.id_iv_model_name);
@@ -128,11 +131,11 @@ public class DcDeviceSelectAdapter extends BaseAdapter {
         // A device whose sync is complete gets a gray row, loses its checkbox and shows the status
         // text instead.
         if (mListData.get(position).isSyncCompleted()) {
-            holder.rowDcInfo.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorLightMidGray));
+            holder.rowDcInfo.setBackground(new ColorDrawable(ContextCompat.getColor(mActivity, R.color.colorLightMidGray)));
             holder.cbSelected.setVisibility(View.GONE);
             holder.tvSyncCompleted.setVisibility(View.VISIBLE);
         } else {
-            holder.rowDcInfo.setSelected(false);
+            holder.rowDcInfo.setBackground(holder.rowDefaultBackground);
             holder.cbSelected.setVisibility(View.VISIBLE);
             holder.tvSyncCompleted.setVisibility(View.GONE);
         }
@@ -145,6 +148,7 @@ public class DcDeviceSelectAdapter extends BaseAdapter {
      */
     class ItemHolder {
         private LinearLayout rowDcInfo;
+        private Drawable rowDefaultBackground;
         private TextView tvDcName;
         private TextView tvDCSerialNumber;
         private TextView tvDcLastSynced;
