@@ -85,6 +85,7 @@ public class DiveInfoAdapter extends BaseAdapter {
         final DiveData item = divedataList.get(position);
         air = 0;
         nitroxAirStr = "";
+        maxTemperature = "";
         isDecoDive = false;
         isFreeDive = false;
 
