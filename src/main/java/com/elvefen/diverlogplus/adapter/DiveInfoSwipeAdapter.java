@@ -70,6 +70,7 @@ public class DiveInfoSwipeAdapter extends BaseSwipeAdapter {
         // the previous row leaking in.
         air = 0;
         nitroxAirStr = "";
+        maxTemperature = "";
 
 
         isDecoDive = false;
