@@ -69,6 +69,9 @@ public class DivePhotoAdapter extends BaseAdapter {
                     .placeholder(R.drawable.bg_boder_white)
                     .centerCrop()
                     .resize(AppCommon.PHOTO_WIDTH, AppCommon.PHOTO_HEIGHT).into(holder.divePhoto);
+        } else {
+            PabloPicasso.with(activity).load((String) null)
+                    .placeholder(R.drawable.bg_boder_white).into(holder.divePhoto);
         }
 
         return vi;
