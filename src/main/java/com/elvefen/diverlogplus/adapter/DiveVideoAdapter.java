@@ -71,6 +71,8 @@ public class DiveVideoAdapter extends BaseAdapter {
             PabloPicasso.with(activity).load(item.getImageUrl())
                     .error(R.drawable.ic_photo_not_available)
                     .config(Bitmap.Config.RGB_565).into(viewHolder.imgVideo);
+        } else {
+            PabloPicasso.with(activity).load((String) null).into(viewHolder.imgVideo);
         }
 
         viewHolder.tvTitle.setText(item.getVideoTitle());
