@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearGauge;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Sectioned list of gauges built from data. The first row is always a "NONE" entry, then digit
@@ -73,9 +74,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
         dataSwap1 = new DataGaugeSwap("", "NONE");
         this.add(new ItemGearGauge(0, "NONE", dataSwap1));
         // digit sections; headers without entries are removed again
-        for (int j = 0; j < 9; j++) {
+        for (int j = 0; j < 10; j++) {
 
-            // Digits 0 to 8 get sections. A name starting with 9 is placed by the trailing pass.
+            // Digits 0 to 9 get sections.
             final ItemGearGauge section = new ItemGearGauge(1, String.valueOf(j), null);
             this.add(section);
 
@@ -121,7 +122,7 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 try {
                     // Only the first character is uppercased, so "beta" and "Beta" both go under
                     // B.
-                    if (((String)tempData.get(j).getmData().get("Name")).subSequence(0, 1).toString().toUpperCase().equals(str))
+                    if (((String)tempData.get(j).getmData().get("Name")).subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
                     {
                         try {
                             dataSwap = new DataGaugeSwap((String) tempData.get(j).getmData().get("rowid"),(String) tempData.get(j).getmData().get("Name"));
@@ -144,9 +145,12 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
         // append entries that fit no section
         try {
             // An entry is appended only if no row yet has its exact name. This picks up names
-            // starting with 9, with punctuation or with a non-Latin letter. A null Name throws,
-            // and the outer catch ends the rest of the pass.
+            // starting with punctuation or with a non-Latin letter. An entry without a Name is
+            // skipped.
             for (DataSwap item : tempData) {
+                if (item.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean isExits = false;
                 for (int i = 0; i < this.getCount(); i++) {
                     ItemGearGauge itemGearFins;
