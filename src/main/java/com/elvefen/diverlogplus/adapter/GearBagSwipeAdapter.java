@@ -22,6 +22,7 @@ import com.elvefen.diverlogplus.model.ItemGearBag;
 import com.elvefen.diverlogplus.utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter for the gear bag. Rows of DataGearSwap names are grouped under digit and letter
@@ -99,8 +100,8 @@ public class GearBagSwipeAdapter extends BaseSwipeAdapter implements PinnedSecti
         prepareSections(sectionsNumber);
 
         // for #
-        for (int i = 0; i < 9; i++) {
-            // Digit sections cover 0 to 8 only. Names starting with 9 or any other character
+        for (int i = 0; i < 10; i++) {
+            // Digit sections cover 0 to 9. Names starting with any other character
             // outside A–Z are left to the final pass.
             boolean rowExists = false;
             ItemGearBag v = new ItemGearBag(1, String.valueOf(i), null);
@@ -140,7 +141,7 @@ public class GearBagSwipeAdapter extends BaseSwipeAdapter implements PinnedSecti
             for (int j = 0; j < mListData.size(); j++) {
                 try {
                     // Letters match case-insensitively, so "fins" lands under "F".
-                    if (mListData.get(j).getName().substring(0, 1).toUpperCase().equals(generatedItem)) {
+                    if (mListData.get(j).getName().substring(0, 1).toUpperCase(Locale.ROOT).equals(generatedItem)) {
                         try {
                             DataGearSwap temp = new DataGearSwap();
                             temp.setRowID(mListData.get(j).getRowID());
@@ -156,7 +157,7 @@ public class GearBagSwipeAdapter extends BaseSwipeAdapter implements PinnedSecti
             }
         }
         // Adds, at the end and without a header, every entry whose name matches no listed row,
-        // such as empty names or those starting with 9 or a symbol. A null name throws and ends
+        // such as empty names or those starting with a symbol. A null name throws and ends
         // this pass for all remaining entries.
         try {
             for (DataGearSwap m : mListData) {
