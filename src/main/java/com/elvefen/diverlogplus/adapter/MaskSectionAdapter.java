@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearMask;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements PinnedSectionListView.PinnedSectionListAdapter {
     private Context mContext;
@@ -50,7 +51,7 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         ItemGearMask itemNone = new ItemGearMask(0,"NONE",noneData);
         add(itemNone);
         // number
-        for(int idx=0;idx < 9;idx++){
+        for(int idx=0;idx <= 9;idx++){
             String strIdx = String.valueOf(idx);
             ItemGearMask hoodItem = new ItemGearMask(1,String.valueOf(idx),null);
             add(hoodItem);
@@ -90,7 +91,7 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
-                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase();
+                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT);
                     if(alpha.equals(sectionName)) {
                         found = true;
                     } else {
@@ -114,6 +115,9 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         // add the entries that were not placed under any section
         try {
             for(DataSwap data : tempData) {
+                if(data.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found = false;
                 for (int idx = 0; idx < getCount(); idx++) {
                     ItemGearMask data1 = getItem(idx);
