@@ -86,6 +86,8 @@ public class PersonalCertificationAdapter extends BaseAdapter
 			// anything.
 			if (c.getImagepath() == null || TextUtils.isEmpty(c.getImagepath()))
 			{
+				PabloPicasso.with(context).cancelRequest(holder.avatar);
+				holder.avatar.setRotation(0);
 				holder.avatar.setImageResource(R.drawable.ic_photo_not_available);
 			}
 			else
