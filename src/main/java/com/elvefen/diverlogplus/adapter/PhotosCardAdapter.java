@@ -68,6 +68,11 @@ public class PhotosCardAdapter extends RecyclerView.Adapter<PhotosCardAdapter.Bu
 				PabloPicasso.with(mContext).load(FilePath).error(R.drawable.ic_photo_not_available).config(Bitmap.Config.RGB_565).noFade().centerCrop()
 					.resize(480, 320).into(holder.image);
 			}
+			else
+			{
+				PabloPicasso.with(mContext).cancelRequest(holder.image);
+				holder.image.setImageDrawable(null);
+			}
 		}
 		catch (Exception dfgdfg)
 		{
@@ -110,7 +115,11 @@ public class PhotosCardAdapter extends RecyclerView.Adapter<PhotosCardAdapter.Bu
 		@Override
 		public void onClick(View v)
 		{
-			this.clickListener.onClick(v, getPosition(), false);					
+			int position = getAdapterPosition();
+			if (position != RecyclerView.NO_POSITION)
+			{
+				this.clickListener.onClick(v, position, false);
+			}
 		}
 
 		@Override
