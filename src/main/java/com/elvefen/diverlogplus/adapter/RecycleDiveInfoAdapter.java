@@ -103,6 +103,7 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 		nitroxAirStr = "";
 		isDecoDive = false;
 		isFreeDive = false;
+		maxTemperature = "";
 
 		if (item.isSelected())
 		{
@@ -200,7 +201,7 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 				{
 					// The serial is appended only when it is above zero, zero-padded to six
 					// digits: 1234 gives "Model-001234". Without a model name this text view is
-					// not set.
+					// cleared.
 					if (Utilities.intValue(item.getmDiveData().get("MODELSERNO").trim()) > 0)
 					{
 						String strSerf = String.format("%06d", Utilities.intValue(item.getmDiveData().get("MODELSERNO").trim()));
@@ -212,8 +213,8 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 			catch (Exception de)
 			{		
 			}
-			diveLogItemHolder.tvDiveDC.setText(strDCBuilder.toString());
 		}
+		diveLogItemHolder.tvDiveDC.setText(strDCBuilder.toString());
 		
 
 		StringBuilder strInfoBuilder = new StringBuilder();
@@ -292,7 +293,7 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 		
 		
 		// Unit 0 shows TEMP in °F as stored. Unit 1 converts it to °C and shows "0°C" for any
-		// value not above zero. For any other unit maxTemperature is not reassigned here.
+		// value not above zero. For any other unit maxTemperature stays empty.
 		if (unit != 0)
 		{
 			if (unit == 1)
