@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearSnorkel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Snorkel names grouped under pinned headers, in this order: a fixed NONE entry, digit headers,
@@ -73,9 +74,9 @@ PinnedSectionListView.PinnedSectionListAdapter
 	    // NONE is always added first, so position 0 stands for choosing no snorkel.
 	    add(new ItemGearSnorkel(0, "NONE",mDataSnorkelSwap));
 
-	    // Digit sections cover leading characters 0 to 8. Names starting with any other character
+	    // Digit sections cover leading characters 0 to 9. Names starting with any other character
 	    // outside A to Z appear only through the final pass.
-	    for (int i = 0; i < 9; i++) 
+	    for (int i = 0; i < 10; i++) 
 	    {
 	        final ItemGearSnorkel itemSection = new ItemGearSnorkel(1, String.valueOf(i),null);
 
@@ -126,7 +127,7 @@ PinnedSectionListView.PinnedSectionListAdapter
       	  try 
       	   {
      	      // First letters are upper-cased, so "mask" falls under M.
-     	      if(!tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(sectionName))
+     	      if(!tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(sectionName))
      	      {
      	    	continue;
      	      }
@@ -156,6 +157,10 @@ PinnedSectionListView.PinnedSectionListAdapter
 	    {
     	    for (DataSwap data : tempData) 
     	    {
+    	      if (data.getmData().get("Name") == null)
+    	      {
+    	          continue;
+    	      }
     	      boolean check = false;
     	      for (int j = 0; j < getCount(); j++) 
     	      {
