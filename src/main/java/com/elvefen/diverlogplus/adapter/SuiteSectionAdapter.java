@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearSuite;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Suit names grouped under pinned headers, in this order: a fixed NONE entry, digit headers,
@@ -72,9 +73,9 @@ PinnedSectionListView.PinnedSectionListAdapter
 	    // NONE is always added first, so position 0 stands for choosing no suit.
 	    add(new ItemGearSuite(0, "NONE",mDataSuiteSwap));
 
-	    // Digit sections cover leading characters 0 to 8. Names starting with any other character
+	    // Digit sections cover leading characters 0 to 9. Names starting with any other character
 	    // outside A to Z appear only through the final pass.
-	    for (int i = 0; i < 9; i++) 
+	    for (int i = 0; i < 10; i++) 
 	    {
 	        final ItemGearSuite itemSection = new ItemGearSuite(1, String.valueOf(i),null);
 
@@ -125,7 +126,7 @@ PinnedSectionListView.PinnedSectionListAdapter
       	  try 
       	   {
      	      // First letters are upper-cased, so "wet" falls under W.
-     	      if(!tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(sectionName))
+     	      if(!tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(sectionName))
      	      {
      	    	continue;
      	      }
@@ -155,6 +156,10 @@ PinnedSectionListView.PinnedSectionListAdapter
 	    {
     	    for (DataSwap data : tempData) 
     	    {
+    	      if (data.getmData().get("Name") == null)
+    	      {
+    	          continue;
+    	      }
     	      boolean check = false;
     	      for (int j = 0; j < getCount(); j++) 
     	      {
