@@ -44,6 +44,9 @@ public class VideosCardAdapter extends RecyclerView.Adapter<VideosCardAdapter.Bu
         try {
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 PabloPicasso.with(mContext).load(item.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.image);
+            } else {
+                PabloPicasso.with(mContext).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
         } catch (Exception e) {
         }
@@ -87,7 +90,10 @@ public class VideosCardAdapter extends RecyclerView.Adapter<VideosCardAdapter.Bu
 
         @Override
         public void onClick(View v) {
-            clickListener.onClick(v, getPosition(), false);
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onClick(v, position, false);
+            }
         }
 
         @Override
