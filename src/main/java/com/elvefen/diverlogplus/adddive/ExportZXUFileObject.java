@@ -1028,7 +1028,7 @@ public class ExportZXUFileObject {
                         photoProfileImages = i < ARRAY_BOOKMARKS_AND_PHOTOS.size() - 1 ? "[]," : "[]";
                     } else {
                         String[] imageExploded = strings.get("PHOTO").split("/");
-                        photoProfileImages = i < ARRAY_BOOKMARKS_AND_PHOTOS.size() - 1 ? String.format("[%s],", imageExploded[imageExploded.length - 1]) : String.format("[%s],", imageExploded[imageExploded.length - 1]);
+                        photoProfileImages = i < ARRAY_BOOKMARKS_AND_PHOTOS.size() - 1 ? String.format("[%s],", imageExploded[imageExploded.length - 1]) : String.format("[%s]", imageExploded[imageExploded.length - 1]);
                     }
                     strings.put("PROFILE_IMG", photoProfileImages);
                 }
@@ -1161,7 +1161,7 @@ public class ExportZXUFileObject {
 
             if (ZDP_CURRENT_GAS != 0) {
                 // An opening mix line is written only when the dive starts on a gas other than 0.
-                stringBuilder.append(String.format("|0|0|%.2f|%s", ZDP_PPGAS, CR));
+                stringBuilder.append(String.format(Locale.US, "|0|0|%.2f|%s", ZDP_PPGAS, CR));
             }
         }
     } catch (Exception e) {
@@ -1280,7 +1280,7 @@ public class ExportZXUFileObject {
 
     // With unit 1, depth is converted from feet to meters with two decimals and air temperature
     // from Fahrenheit to Celsius. The time field is hours and minutes followed by "00".
-    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format("%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), ((int) end_sp - start_sp)
+    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format(Locale.US,"%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), ((int) end_sp - start_sp)
     ));
     // ZDH and ZDT of this dive share the counter value. It advances only after both are written.
     countingExportZXU++;
@@ -2034,7 +2034,7 @@ public class ExportZXUFileObject {
 
                 // Stop depth
                 double f_safe_stop_depth = unit == 0 ? stringToDouble(diveDetailRowData.get("SDEPTH")) : stringToDouble(diveDetailRowData.get("SDEPTH")) * 0.3048f;
-                String safetyStopString = unit == 0 ? String.format("%.0f", f_safe_stop_depth) : String.format("%.1f", f_safe_stop_depth);
+                String safetyStopString = unit == 0 ? String.format(Locale.US, "%.0f", f_safe_stop_depth) : String.format(Locale.US, "%.1f", f_safe_stop_depth);
 
                 // Temperature
                 double temperature = unit == 0 ? stringToDouble(diveDetailRowData.get("TEMP")) :
@@ -2056,7 +2056,7 @@ public class ExportZXUFileObject {
                 // from a row throws UnsupportedOperationException.
                 List<String> newDataRow = Arrays.asList(time, depthString, Tlbg, Olbg, variability,
                         atrm, decoTime, nTime, safetyStopString,
-                        unit==0?String.format("%.0f", temperature):String.format("%.1f", temperature),
+                        unit==0?String.format(Locale.US, "%.0f", temperature):String.format(Locale.US, "%.1f", temperature),
                         gas, TankNo,
                         Ntresure, connectionStatus, ceiling, calculatedTime);
 
@@ -2254,8 +2254,8 @@ public class ExportZXUFileObject {
 
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return alBuddy;
     }
     // </BUDDY>
@@ -2358,8 +2358,8 @@ public class ExportZXUFileObject {
                 alCaptain.add(alCap);
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return alCaptain;
     }
     // </CAPTAIN>
@@ -2461,8 +2461,8 @@ public class ExportZXUFileObject {
                 alCrew.add(alCre);
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return alCrew;
     }
     // </CREW>
@@ -3370,7 +3370,7 @@ public class ExportZXUFileObject {
                         SetPoints_List.add("MAXTLBGON=N,");
                     }
                 } else {
-                    SetPoints_List.add("MAXTLBGON=B,");
+                    SetPoints_List.add("MAXTLBGON=N,");
                 }
             }
             if (tag.equals("MAXTLBG")) {
@@ -3383,7 +3383,7 @@ public class ExportZXUFileObject {
                 if (Utilities.doubleValue(tags_Hash_Table.get("PO2")) > 0.0d) {
                     // Two decimals are kept, so 1.4 is written as "MAXPO2=1.40,". Zero or negative
                     // adds nothing.
-                    SetPoints_List.add(String.format("MAXPO2=%.2f,", Double.valueOf(Utilities.doubleValue(tags_Hash_Table.get("PO2")))));
+                    SetPoints_List.add(String.format(Locale.US, "MAXPO2=%.2f,", Double.valueOf(Utilities.doubleValue(tags_Hash_Table.get("PO2")))));
                 }
             }
             tag.equals("ATRON");
@@ -3399,8 +3399,8 @@ public class ExportZXUFileObject {
                 // nothing.
                 int units = Utilities.intValue(hashMap_device_Info.get("UNITS"));
                 if (units != 0) {
-                    if (units == 1 && stringToDouble(tags_Hash_Table.get("turnpsi_m")) > 0.0d) {
-                        SetPoints_List.add(String.format("TURNPRESSURE=%d,", Integer.valueOf(Utilities.intValue(tags_Hash_Table.get("turnpsi_m")))));
+                    if (units == 1 && stringToDouble(tags_Hash_Table.get("TURNPSI_M")) > 0.0d) {
+                        SetPoints_List.add(String.format("TURNPRESSURE=%d,", Integer.valueOf(Utilities.intValue(tags_Hash_Table.get("TURNPSI_M")))));
                     }
                 } else if (Utilities.intValue(tags_Hash_Table.get("TURNPSI")) > 0) {
                     SetPoints_List.add(String.format("TURNPRESSURE=%s,", Integer.valueOf(Utilities.intValue(tags_Hash_Table.get("TURNPSI")))));
@@ -3461,7 +3461,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP1")) {
                 String beep_alarms10 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(beep_alarms10)) {
-                    String[] alarms_Array = beep_alarms10.split("|");
+                    String[] alarms_Array = beep_alarms10.split("\\|");
                     // The length check keeps index 0 in range. An empty BEEPS adds nothing.
                     if (alarms_Array != null && alarms_Array.length >= 1) {
                         SetPoints_List.add(String.format("NUMBEEP1=%s,", alarms_Array[0]));
@@ -3471,7 +3471,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT1")) {
                 String beep_alarms11 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms11)) {
-                    String[] alarms_Array2 = beep_alarms11.split("|");
+                    String[] alarms_Array2 = beep_alarms11.split("\\|");
                     if (alarms_Array2 != null && alarms_Array2.length >= 1) {
                         SetPoints_List.add(String.format("REPEAT1=%s,", alarms_Array2[0]));
                     }
@@ -3510,7 +3510,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP2")) {
                 String Number_beeps22 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(Number_beeps22)) {
-                    String[] Number_beeps_Array2 = Number_beeps22.split("|");
+                    String[] Number_beeps_Array2 = Number_beeps22.split("\\|");
                     // Slot n is read only when at least n entries exist; fewer entries add no
                     // NUMBEEPn or REPEATn line.
                     if (Number_beeps_Array2 != null && Number_beeps_Array2.length >= 2) {
@@ -3521,7 +3521,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT2")) {
                 String beep_alarms12 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms12)) {
-                    String[] beep_alarm_Array = beep_alarms12.split("|");
+                    String[] beep_alarm_Array = beep_alarms12.split("\\|");
                     if (beep_alarm_Array != null && beep_alarm_Array.length >= 2) {
                         SetPoints_List.add(String.format("REPEAT2=%s,", beep_alarm_Array[1]));
                     }
@@ -3560,7 +3560,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP3")) {
                 String Number_beeps23 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(Number_beeps23)) {
-                    String[] Number_beeps_Array3 = Number_beeps23.split("|");
+                    String[] Number_beeps_Array3 = Number_beeps23.split("\\|");
                     if (Number_beeps_Array3 != null && Number_beeps_Array3.length >= 3) {
                         SetPoints_List.add(String.format("NUMBEEP3=%s,", Number_beeps_Array3[2]));
                     }
@@ -3569,7 +3569,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT3")) {
                 String beep_alarms13 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms13)) {
-                    String[] beep_alarm_Array2 = beep_alarms13.split("|");
+                    String[] beep_alarm_Array2 = beep_alarms13.split("\\|");
                     if (beep_alarm_Array2 != null && beep_alarm_Array2.length >= 3) {
                         SetPoints_List.add(String.format("REPEAT3=%s,", beep_alarm_Array2[2]));
                     }
@@ -3594,7 +3594,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP4")) {
                 String beep_alarms14 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(beep_alarms14)) {
-                    String[] beep_alarm_Array3 = beep_alarms14.split("|");
+                    String[] beep_alarm_Array3 = beep_alarms14.split("\\|");
                     if (beep_alarm_Array3 != null && beep_alarm_Array3.length >= 4) {
                         SetPoints_List.add(String.format("NUMBEEP4=%s,", beep_alarm_Array3[3]));
                     }
@@ -3603,7 +3603,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT4")) {
                 String beep_alarms15 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms15)) {
-                    String[] Number_beeps_Array32 = beep_alarms15.split("|");
+                    String[] Number_beeps_Array32 = beep_alarms15.split("\\|");
                     if (Number_beeps_Array32 != null && Number_beeps_Array32.length >= 4) {
                         SetPoints_List.add(String.format("REPEAT4=%s,", Number_beeps_Array32[3]));
                     }
@@ -3626,7 +3626,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP5")) {
                 String beep_alarms16 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(beep_alarms16)) {
-                    String[] Number_beeps_Array42 = beep_alarms16.split("|");
+                    String[] Number_beeps_Array42 = beep_alarms16.split("\\|");
                     if (Number_beeps_Array42 != null && Number_beeps_Array42.length >= 5) {
                         SetPoints_List.add(String.format("NUMBEEP5=%s,", Number_beeps_Array42[4]));
                     }
@@ -3635,7 +3635,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT5")) {
                 String beep_alarms17 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms17)) {
-                    String[] Number_beeps_Array5 = beep_alarms17.split("|");
+                    String[] Number_beeps_Array5 = beep_alarms17.split("\\|");
                     if (Number_beeps_Array5 != null && Number_beeps_Array5.length >= 5) {
                         SetPoints_List.add(String.format("REPEAT5=%s,", Number_beeps_Array5[4]));
                     }
@@ -3658,7 +3658,7 @@ public class ExportZXUFileObject {
             if (tag.equals("NUMBEEP6")) {
                 String beep_alarms18 = tags_Hash_Table.get("BEEPS");
                 if (!TextUtils.isEmpty(beep_alarms18)) {
-                    String[] beep_alarm_Array4 = beep_alarms18.split("|");
+                    String[] beep_alarm_Array4 = beep_alarms18.split("\\|");
                     if (beep_alarm_Array4 != null && beep_alarm_Array4.length >= 6) {
                         SetPoints_List.add(String.format("NUMBEEP6=%s,", beep_alarm_Array4[5]));
                     }
@@ -3667,7 +3667,7 @@ public class ExportZXUFileObject {
             if (tag.equals("REPEAT6")) {
                 String beep_alarms19 = tags_Hash_Table.get("BEEP_REPEAT");
                 if (!TextUtils.isEmpty(beep_alarms19)) {
-                    String[] beep_alarm_Array5 = beep_alarms19.split("|");
+                    String[] beep_alarm_Array5 = beep_alarms19.split("\\|");
                     if (beep_alarm_Array5 != null && beep_alarm_Array5.length >= 6) {
                         SetPoints_List.add(String.format("REPEAT6=%s,", beep_alarm_Array5[5]));
                     }
