@@ -109,10 +109,12 @@ public class ImportFromOthersDL7File {
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
-
+                    sqlImportZXU.excuteUpdate("DELETE FROM videos WHERE rowid = ?", new ArrayList<>(Arrays.asList(cursor.getString(0))));
                 }
             }
+            cursor.close();
         }
+        sqlImportZXU.excuteUpdate("DELETE FROM videosdetails WHERE diveid = ?", new ArrayList<>(Arrays.asList(diveId)));
     }
 
     /**
@@ -366,7 +368,7 @@ public class ImportFromOthersDL7File {
         minTemp = 100000000.0;
         try {
             int modelID = Utilities.intValue(DIVEDATA.getAsString("MODELID"));
-            int unit = Utilities.intValue(DIVEDATA.getAsString("UNITS"));
+            int unit = Utilities.intValue(DIVEDCSETTINGS.getAsString("UNITS"));
 
             // A string without a "ZDP{" marker becomes empty and returns false below: no samples,
             // but not an error.
@@ -401,11 +403,8 @@ public class ImportFromOthersDL7File {
             String value;
             if (!TextUtils.isEmpty(zdpString)) {
                 value = zdpString;
-                // The first and last newline-separated pieces are never parsed as samples. With a
-                // single newline, no records remain.
+                // Each newline-separated piece is one record; the block markers are already gone.
                 listRecords = new ArrayList<>(Arrays.asList(value.split(ENTER, -1)));
-                listRecords.remove(0);
-                listRecords.remove(listRecords.size() - 1);
             } else {
                 minTemp = 0.0;
             }
@@ -413,8 +412,8 @@ public class ImportFromOthersDL7File {
             int ordNo = 0;
             int diveID = 0,tankNo = 0, tankNoCount = 0, countElement = 0, fo2 = 0;
             // This local shadows the minTemp field. It holds the last non-blank temperature and
-            // starts at -1.
-            double minTemp = -1;
+            // is NaN until the first reading.
+            double minTemp = Double.NaN;
             int minBTime = 0;
             String beforeTank = "XXX";
             double sumDepth = 0.0;
@@ -584,7 +583,8 @@ public class ImportFromOthersDL7File {
                                 if (minTemp < this.minTemp)
                                     this.minTemp = minTemp;
                                 value = String.format("%f", minTemp).replace(',', '.');
-                                dataDetail.put("TEMP", value);
+                                if (!Double.isNaN(minTemp))
+                                    dataDetail.put("TEMP", value);
                                 break;
                             case 9:
                                 // Pressure is kept as PSI for UNITS 0 and converted from bar
@@ -600,15 +600,16 @@ public class ImportFromOthersDL7File {
                     // running average depth of the current tank
                     sumDepth += Utilities.doubleValue(dataDetail.get("DEPTH").toString());
                     // countElement is reset to 0 on each tank change and incremented after every
-                    // record. Depths 30, 40, 50 on one tank give averages 30, 35 and 40. BTIMEn is
+                    // sample record. Depths 30, 40, 50 on one tank give averages 30, 35 and 40. BTIMEn is
                     // this sample's BTIME minus the BTIME at which the tank started.
                     initTank(tankNoCount, fo2, sumDepth / (countElement + 1), Utilities.intValue(dataDetail.get("BTIME").toString()) - minBTime);
                 }
 
                 dataDetail = new ContentValues();
-                // ordNo and countElement also advance on tank-declaration records.
+                // ordNo also advances on tank-declaration records.
                 ordNo += 1;
-                countElement += 1;
+                if (dataValue.size() != 3)
+                    countElement += 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -637,15 +638,15 @@ public class ImportFromOthersDL7File {
             int result2 = Utilities.intValue(arrFinalTime.get(0)) * 60 + Utilities.intValue(arrFinalTime.get(1));
             DIVEDATA.put("BTIME", String.format("%d", Math.abs(result1 - result2)));
             // set min temp
-            if (this.minTemp == 0 && !TextUtils.isEmpty(DIVEDATA.getAsString("MINIMUM"))) {
+            if ((this.minTemp == 0 || this.minTemp == 100000000.0) && !TextUtils.isEmpty(DIVEDATA.getAsString("MINIMUM"))) {
                 DIVEDATA.put("MINIMUM", DIVEDATA.getAsString("MINIMUM"));
                 DIVEDATA.put("AIR", DIVEDATA.getAsString("MINIMUM"));
                 DIVEDATA.put("SURFACE", DIVEDATA.getAsString("MINIMUM"));
             } else {
                 // Otherwise MINIMUM, AIR and SURFACE all take the lowest sample temperature.
-                DIVEDATA.put("MINIMUM", String.format("%f", this.minTemp));
-                DIVEDATA.put("AIR", String.format("%f", this.minTemp));
-                DIVEDATA.put("SURFACE", String.format("%f", this.minTemp));
+                DIVEDATA.put("MINIMUM", String.format("%f", this.minTemp).replace(',', '.'));
+                DIVEDATA.put("AIR", String.format("%f", this.minTemp).replace(',', '.'));
+                DIVEDATA.put("SURFACE", String.format("%f", this.minTemp).replace(',', '.'));
             }
 
             DIVEDATA.put("STIME", "00:00");

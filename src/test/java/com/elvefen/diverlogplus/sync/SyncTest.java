@@ -339,7 +339,7 @@ public class SyncTest {
         String id = value("SELECT DIVEID FROM DIVEDATA WHERE MODELID=7081 AND MODELSERNO=555 AND DIVENO=4 AND DIVEDATE='2024/06/01' AND DIVETIME='09:00'");
         assertEquals("9", value("SELECT DL7 FROM DIVEDATA WHERE DIVEID=?", id));
         assertEquals("30", value("SELECT BTIME FROM DIVEDATA WHERE DIVEID=?", id));
-        assertEquals(2, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
+        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
     }
 
     @Test
