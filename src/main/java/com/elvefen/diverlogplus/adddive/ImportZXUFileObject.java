@@ -79,7 +79,9 @@ public class ImportZXUFileObject {
         String fileContent = "";
         try {
             fileContent = readFileText(mContext, path);
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            return true;
+        }
         {
             ContentValues countDiveValues = excuteQuerry("SELECT max(diveid), max(lifetimediveno) FROM divedata");
             if (countDiveValues.size() == 0 || countDiveValues.get("max(diveid)") == null) {
@@ -100,6 +102,7 @@ public class ImportZXUFileObject {
             Boolean content = parseDL7WithString(fileContent);
             if (!importSkipped) {
                 if (content) {
+                    clearAll();
                     return content;
                 }
                 insertIntoTable("DIVEDATA", diveValues);
@@ -172,7 +175,7 @@ public class ImportZXUFileObject {
 
     static String readFileText(Context context, String path) throws IOException {
         File file;
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             file = new File(path);
             fis = new FileInputStream(file);
@@ -194,6 +197,10 @@ public class ImportZXUFileObject {
         } catch (IOException e) {
             Log.e("Import zxu", "Can not read file: " + e.toString());
             throw e;
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
         }
     }
     // endregion public Method
@@ -204,6 +211,7 @@ public class ImportZXUFileObject {
         Cursor cursor = sqlImportZXU.rawQuery(String.format(sqlCheckExistDiveType, typeID, diveID));
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToNext()) {
+                cursor.close();
                 return 1;
             }
             cursor.close();
@@ -389,7 +397,7 @@ public class ImportZXUFileObject {
             int indexcrlf = dl7String.indexOf(lineBreak);
             String tempString = dl7String.substring(indexcrlf + 1);
             indexcrlf = tempString.indexOf("}\n") + 1;
-            tempString = dl7String.substring(0, indexcrlf);
+            tempString = tempString.substring(0, indexcrlf);
 
             retu = tempString.contains("DUID") == false
                     || tempString.contains("DIVE_DT") == false
@@ -415,6 +423,8 @@ public class ImportZXUFileObject {
         videoValues.clear();
         photoValues.clear();
         pendingValues.clear();
+        signatureFile = null;
+        tankIndex = 0;
         System.gc();
     }
 
@@ -451,8 +461,13 @@ public class ImportZXUFileObject {
 
         } else {
             while (cursor1.moveToNext()) {
+                sqlImportZXU.excuteUpdate("DELETE FROM videos WHERE rowid = ?", new ArrayList<>(Arrays.asList(cursor1.getString(0))));
             }
         }
+        if (cursor1 != null) {
+            cursor1.close();
+        }
+        sqlImportZXU.excuteUpdate("DELETE FROM videosdetails WHERE diveid = ?", new ArrayList<>(Arrays.asList(diveID)));
 
     }
 
@@ -631,8 +646,8 @@ public class ImportZXUFileObject {
         } else {
             fileDirectory.mkdir();
         }
-        String importDir = String.format("%s%s", imageDir, signatureFile);
-        String fileDir = String.format("%s%s", folder.concat("/"), signatureFile);
+        String importDir = String.format("%s%s", imageDir, new File(signatureFile).getName());
+        String fileDir = String.format("%s%s", folder.concat("/"), new File(signatureFile).getName());
         Utilities.copyFile(fileDir, importDir);
     }
 
@@ -977,11 +992,11 @@ public class ImportZXUFileObject {
                 diveValues.put("MINIMUM", String.format(Locale.US, "%f", temp2).replace(',', '.'));
             }
             if (array.get(0).equals("VISIBILITY")) {
-                double temp2 = unitType == 0 ? parseDoubleSafe(getValueNo1(array)) : Utilities.convertUnit_C_to_F(parseDoubleSafe(getValueNo1(array)));
+                double temp2 = unitType == 0 ? parseDoubleSafe(getValueNo1(array)) : Utilities.convertUnit_Meter_to_Feet(parseDoubleSafe(getValueNo1(array)));
                 diveValues.put("VISIBILITY", String.format(Locale.US, "%f", temp2).replace(',', '.'));
             }
             if (array.get(0).equals("ALTITUDE")) {
-                double temp2 = unitType == 0 ? parseDoubleSafe(getValueNo1(array)) : Utilities.convertUnit_C_to_F(parseDoubleSafe(getValueNo1(array)));
+                double temp2 = unitType == 0 ? parseDoubleSafe(getValueNo1(array)) : Utilities.convertUnit_Meter_to_Feet(parseDoubleSafe(getValueNo1(array)));
                 diveValues.put("ALTITUDE", String.format(Locale.US, "%f", temp2).replace(',', '.'));
             }
             if (array.get(0).equals("CURRENT")) {
@@ -1068,9 +1083,9 @@ public class ImportZXUFileObject {
                     ArrayList<String> ar = new ArrayList<>(Arrays.asList(value1.split("\\|", -1)));
                     for (String obj : ar) {
                         if (obj.length() == 0 || obj.equals(" ")) {
-                            return;
+                            continue;
                         }
-                        int divetypeID = findIdFromTable("divetypedata", "typedata", value1, "id");
+                        int divetypeID = findIdFromTable("divetypedata", "typedata", obj, "id");
                         String divetypeIDStr = String.format("%d", divetypeID);
                         String massValue = diveValues.getAsString("DIVEID");
                         int flagTypeID = checkExistDiveType(divetypeIDStr, massValue);
@@ -1453,84 +1468,84 @@ public class ImportZXUFileObject {
                         setpointValues.put("ENDPSI_M", "0");
                         setpointValues.put("TURNPSI_M", "0");
 
-                        if (setpointValues.get("FREEDEPTH1ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH1ON"));
+                        if (setpointValues.get("DEPTH1ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH1ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH1", setpointValues.getAsString("MAXDEPTH1_M"));
                                     setpointValues.put("MAXDEPTH1_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH1", "0");
                                     setpointValues.put("MAXDEPTH1_M", "0");
                                     break;
                             }
                         }
 
-                        if (setpointValues.get("FREEDEPTH2ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH2ON"));
+                        if (setpointValues.get("DEPTH2ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH2ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH2", setpointValues.getAsString("MAXDEPTH2_M"));
                                     setpointValues.put("MAXDEPTH2_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH2", "0");
                                     setpointValues.put("MAXDEPTH2_M", "0");
                                     break;
                             }
                         }
 
-                        if (setpointValues.get("FREEDEPTH3ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH3ON"));
+                        if (setpointValues.get("DEPTH3ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH3ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH3", setpointValues.getAsString("MAXDEPTH3_M"));
                                     setpointValues.put("MAXDEPTH3_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH3", "0");
                                     setpointValues.put("MAXDEPTH3_M", "0");
                                     break;
                             }
                         }
 
-                        if (setpointValues.get("FREEDEPTH4ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH4ON"));
+                        if (setpointValues.get("DEPTH4ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH4ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH4", setpointValues.getAsString("MAXDEPTH4_M"));
                                     setpointValues.put("MAXDEPTH4_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH4", "0");
                                     setpointValues.put("MAXDEPTH4_M", "0");
                                     break;
                             }
                         }
 
-                        if (setpointValues.get("FREEDEPTH5ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH5ON"));
+                        if (setpointValues.get("DEPTH5ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH5ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH5", setpointValues.getAsString("MAXDEPTH5_M"));
                                     setpointValues.put("MAXDEPTH5_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH5", "0");
                                     setpointValues.put("MAXDEPTH5_M", "0");
                                     break;
                             }
                         }
 
-                        if (setpointValues.get("FREEDEPTH6ON") != null) {
-                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("FREEDEPTH6ON"));
+                        if (setpointValues.get("DEPTH6ALARM") != null) {
+                            int freeDepthOn = parseIntSafe(setpointValues.getAsString("DEPTH6ALARM"));
                             switch (freeDepthOn) {
-                                case 0:
+                                case 1:
                                     setpointValues.put("MAXDEPTH6", setpointValues.getAsString("MAXDEPTH6_M"));
                                     setpointValues.put("MAXDEPTH6_M", "0");
                                     break;
-                                case 1:
+                                case 0:
                                     setpointValues.put("MAXDEPTH6", "0");
                                     setpointValues.put("MAXDEPTH6_M", "0");
                                     break;
@@ -2491,17 +2506,17 @@ public class ImportZXUFileObject {
                                     try {
                                         String beeps = diveSetpoints.getAsString("BEEPS");
                                         if (beeps != null) {
-                                            String akai = beeps.substring(0, beeps.length() - 1);
+                                            String akai = beeps.substring(beeps.length() - 1);
                                             if (akai.equals("|")) {
-                                                beeps = beeps.substring((beeps.length() - 1));
+                                                beeps = beeps.substring(0, beeps.length() - 1);
                                                 diveSetpoints.put("BEEPS", beeps);
                                             }
                                         }
                                         String beepsRepeat = diveSetpoints.getAsString("BEEP_REPEAT");
                                         if (beepsRepeat != null) {
-                                            String akai = beepsRepeat.substring(0, beepsRepeat.length() - 1);
+                                            String akai = beepsRepeat.substring(beepsRepeat.length() - 1);
                                             if (akai.equals("|")) {
-                                                beepsRepeat = beepsRepeat.substring((beepsRepeat.length() - 1));
+                                                beepsRepeat = beepsRepeat.substring(0, beepsRepeat.length() - 1);
                                                 diveSetpoints.put("BEEP_REPEAT", beepsRepeat);
                                             }
                                         }
@@ -2542,11 +2557,11 @@ public class ImportZXUFileObject {
                     nValuue.put("DECOTIME", "");
                     if (dtrList.size() == 0 && decoTimeList.size() > 0) {
                         for (String dtr : decoTimeList) {
-                            nValuue.put("DECOTIME", nValuue.getAsString("DECOTIME") + dtr);
+                            nValuue.put("DECOTIME", nValuue.getAsString("DECOTIME") + dtr + ",");
                         }
                     } else if (decoTimeList.size() == 0 && dtrList.size() > 0) {
                         for (String decotime : dtrList) {
-                            nValuue.put("DECOTIME", nValuue.getAsString("DECOTIME") + decotime);
+                            nValuue.put("DECOTIME", nValuue.getAsString("DECOTIME") + decotime + ",");
                         }
                     } else if (dtrList.size() != 0 || decoTimeList.size() != 0) {
                         for (int i = 0; i < dtrList.size(); i++) {
