@@ -53,7 +53,7 @@ public class DivecloudLoginActivity extends BaseActivity implements View.OnClick
     CheckBox cbRemember;
 
     private ApiServices mApiServices;
-    private int numLoginRetry = 3;
+    private int numLoginRetry = 0;
     private int loginType = 0;  // 1 = Vao Setting - Dive Cloud, 0 = Vao Add new dive
     private int mAddType = 1;
     private boolean isTouch = false;
@@ -183,6 +183,9 @@ public class DivecloudLoginActivity extends BaseActivity implements View.OnClick
                                 AppData.setPassword(getApplicationContext(), edtPassword.getText().toString().trim());
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
+                                loadingDialog.cancel();
+                                showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.sync_login_error), null);
+                                return;
                             }
                             taskCheckExpired(AppData.getUserName(getApplicationContext()));
                         } else if (numLoginRetry <= 3) {
