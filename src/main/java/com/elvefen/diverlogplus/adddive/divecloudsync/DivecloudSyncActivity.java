@@ -148,8 +148,8 @@ public class DivecloudSyncActivity extends BaseActivity {
 
     /**
      * Posts the local file list and rebuilds the two-page adapter from the server reply. An empty
-     * or null reply, network errors included, restarts the whole fetch, so this repeats until the
-     * server answers with text.
+     * or null reply, network errors included, closes the loading dialog and leaves the list as it
+     * is.
      */
     private void taskGetFileList(String email, String fileList) {
         Ion.with(getApplicationContext())
@@ -197,11 +197,14 @@ public class DivecloudSyncActivity extends BaseActivity {
                                     }
                                 }
                             } catch (Exception exc) {
+                                exc.printStackTrace();
                             }
                         } else {
-                            // Runs without arguments. The task ignores its params, and the request
-                            // uses the email field.
-                            new taskGetFileList().execute();
+                            // An empty reply or a network error ends the fetch and closes the
+                            // loading dialog.
+                            if (!isFinishing()) {
+                                loadingDialog.cancel();
+                            }
                         }
                         System.gc();
                     }
@@ -311,7 +314,7 @@ public class DivecloudSyncActivity extends BaseActivity {
                         " divedata.FO2 as fo2gas1, " +
                         " CASE " +
                         "    WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR " +
-                        "         (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND " +
+                        "         (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND " +
                         "          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND " +
                         "          divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox' " +
                         "    WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive' " +
@@ -341,6 +344,8 @@ public class DivecloudSyncActivity extends BaseActivity {
                     diveData.put(cursor.getColumnName(i).toUpperCase(), cursor.getString(i));
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return diveData;
@@ -377,9 +382,8 @@ public class DivecloudSyncActivity extends BaseActivity {
                 // With Android's SQLiteDatabase.rawQuery the statement only runs when the cursor
                 // is first stepped, and getCount does that stepping, so this call is what actually
                 // performs the INSERT.
-                if (cursor.getCount() != 0) {
-                    cursor.close();
-                }
+                cursor.getCount();
+                cursor.close();
             }
         } catch (Exception ignored) {
 
@@ -454,6 +458,7 @@ public class DivecloudSyncActivity extends BaseActivity {
 
                 // Cleared so callbacks of this new run are not ignored after an earlier cancel.
                 stopDownload = false;
+                stopUpload = false;
 
                 // create list to save directie downloaded
                 mListDownloaded = new ArrayList<>();
@@ -607,7 +612,10 @@ public class DivecloudSyncActivity extends BaseActivity {
                             try {
                                 barProgressUploadDive.dismiss();
                                 stopDownload = true;
-                                upload.cancel();
+                                stopUpload = true;
+                                if (upload != null) {
+                                    upload.cancel();
+                                }
 
                                 refreshList = true;
                                 loadingDialog = new DialogLoading(DivecloudSyncActivity.this, getResources().getString(R.string.get_files_list));
@@ -651,7 +659,9 @@ public class DivecloudSyncActivity extends BaseActivity {
             // A previous run leaves the counter at the old list size, so it is reset before the
             // chain starts.
             countUpload = 0;
-            apiUploadDive(email);
+            if (!stopUpload) {
+                apiUploadDive(email);
+            }
         }
     }
 
@@ -751,6 +761,7 @@ public class DivecloudSyncActivity extends BaseActivity {
             count = 0; // reset count download
             // create list to save directie downloaded
             mListDownloaded = new ArrayList<>();
+            mListImportSuccess = new ArrayList<>();
             barProgressDownloadDive = new ProgressDialog(DivecloudSyncActivity.this, 2);
 
             barProgressDownloadDive.setTitle(getResources().getString(R.string.download_dive));
