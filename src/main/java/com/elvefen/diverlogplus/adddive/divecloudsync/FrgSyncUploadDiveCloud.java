@@ -145,17 +145,15 @@ public class FrgSyncUploadDiveCloud extends BaseFragment {
             diveModels.add(sm);
         }
         try {
-            // Two rows compare equal if either date is null or "None". Otherwise they are ordered
+            // Rows with a null or "None" date go after all dated rows. Other rows are ordered
             // by ContentModel.toString().
             Collections.sort(diveModels, new Comparator<ContentModel>() {
                 @Override
                 public int compare(ContentModel feature1, ContentModel feature2) {
-                    if (feature1.getDiveDate() == null || feature2.getDiveDate() == null) {
-                        return 0;
-                    }
-
-                    if (feature1.getDiveDate().equals("None") || feature2.getDiveDate().equals("None")) {
-                        return 0;
+                    boolean u1 = feature1.getDiveDate() == null || feature1.getDiveDate().equals("None");
+                    boolean u2 = feature2.getDiveDate() == null || feature2.getDiveDate().equals("None");
+                    if (u1 || u2) {
+                        return u1 == u2 ? 0 : (u1 ? 1 : -1);
                     }
 
                     return feature1.toString().compareTo(feature2.toString());
@@ -198,7 +196,7 @@ public class FrgSyncUploadDiveCloud extends BaseFragment {
                 + " divedata.FO2 as fo2gas1, "
                 + " CASE "
                 + "    WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR "
-                + "         (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND "
+                + "         (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND "
                 + "          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND "
                 + "          divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox' "
                 + "    WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive' "
@@ -224,6 +222,8 @@ public class FrgSyncUploadDiveCloud extends BaseFragment {
                     hmDiveInfo.put(cursor.getColumnName(i), cursor.getString(i));
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return hmDiveInfo;
