@@ -89,6 +89,7 @@ public class AddDiveBTActivity extends BaseBTActivity {
     private int EndProfile;
     private ArrayList<HashMap<String, String>> divesList = new ArrayList<>();
     private DiveSyncBluetoothAdapter mDiveAdapter;
+    private boolean convertFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,9 +251,7 @@ public class AddDiveBTActivity extends BaseBTActivity {
                     return;
                 }
             }
-            if (newState != BluetoothProfile.STATE_DISCONNECTED) {
-                processConnectionStateChanged(false);
-            }
+            processConnectionStateChanged(false);
         }
 
         @Override
@@ -391,10 +390,15 @@ public class AddDiveBTActivity extends BaseBTActivity {
                         new pdcReadFromPages().execute(pages);
                         return;
                     }
+                    convertFailed = false;
                     for (int i = 0; i < divesList.size(); i++) {
                         if (divesList.get(i).get("checked").equals("1")) {
                             convertDive(receivedLines, i);
                         }
+                    }
+                    if (convertFailed) {
+                        fail();
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -514,6 +518,7 @@ public class AddDiveBTActivity extends BaseBTActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "dive " + index, e);
+            convertFailed = true;
         }
     }
 }
