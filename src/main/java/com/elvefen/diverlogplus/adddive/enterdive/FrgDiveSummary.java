@@ -22,16 +22,16 @@ public class FrgDiveSummary extends BaseFragment{
      * Initial Picker
      */
     private NumberPicker np;
-    private static NumberPicker picker_status;
-    private static NumberPicker picker_btime;
-    private static NumberPicker picker_depth;
-    private static NumberPicker picker_temp;
-    private static NumberPicker picker_o2;
-    private static NumberPicker picker_max1_po2;
-    private static NumberPicker picker_max2_po2;
-    private static TimePicker picker_surface;
-    private static DatePicker dive_date;
-    private static TimePicker dive_time;
+    private NumberPicker picker_status;
+    private NumberPicker picker_btime;
+    private NumberPicker picker_depth;
+    private NumberPicker picker_temp;
+    private NumberPicker picker_o2;
+    private NumberPicker picker_max1_po2;
+    private NumberPicker picker_max2_po2;
+    private TimePicker picker_surface;
+    private DatePicker dive_date;
+    private TimePicker dive_time;
     private ViewFlipper vflip;
 
     private ArrayList<String> wapDataStatus = new ArrayList<String>();
@@ -233,7 +233,7 @@ public class FrgDiveSummary extends BaseFragment{
 
         picker_max2_po2 = view.findViewById(R.id.picker_max2_po2_id);
 
-        picker_max2_po2.setMaxValue(100);
+        picker_max2_po2.setMaxValue(99);
         picker_max2_po2.setMinValue(0);
         picker_max2_po2.setFocusable(true);
         picker_max2_po2.setFocusableInTouchMode(true);
@@ -241,7 +241,7 @@ public class FrgDiveSummary extends BaseFragment{
         picker_max2_po2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         wapDataMax2PO2 = new ArrayList<String>();
-        for (int i = 0; i <= 100; i++) {
+        for (int i = 0; i <= 99; i++) {
             // Fractional part of the max PO2, shown with two digits, e.g. 5 as "05".
             wapDataMax2PO2.add(String.format("%02d", i));
         }
