@@ -162,7 +162,7 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        startService();
+        if (tcpServer == null) startService();
     }
 
     @Override
@@ -264,6 +264,7 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
             bytesDataCurrentReceive = 0;
             //convert byte[] to string
             final String stringJsonData = new String(bytesDataCurrent);
+            bytesDataCurrent = null;
             try {
 
                 JSONObject jsonObject = new JSONObject(stringJsonData);
@@ -453,14 +454,19 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     // no dive requested: close the sync screens
-                    try{
-                        if (MobileSyncTypeActivity.mMobileSyncTypeActivity != null) {
-                            MobileSyncTypeActivity.mMobileSyncTypeActivity.finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try{
+                                if (MobileSyncTypeActivity.mMobileSyncTypeActivity != null) {
+                                    MobileSyncTypeActivity.mMobileSyncTypeActivity.finish();
+                                }
+                                onBackPressed();
+                            } catch (Exception error) {
+                                error.printStackTrace();
+                            }
                         }
-                        onBackPressed();
-                    } catch (Exception error) {
-                        error.printStackTrace();
-                    }
+                    });
 
                 } else if(ReceiveCMD.equals(SyncWifiService.CMD_DONE)){
 
@@ -628,12 +634,21 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File fileZip = new File(zipPath);
-                        bytesDataWillSent = null;
-                        bytesDataWillSent = Utilities.convertFileToByteArray(fileZip);
-                        fromLength = 0;
-                        toLength = 0;
-                        sendPacketFile(bytesDataWillSent, DUID);
+                        try {
+                            File fileZip = new File(zipPath);
+                            bytesDataWillSent = null;
+                            bytesDataWillSent = Utilities.convertFileToByteArray(fileZip);
+                            fromLength = 0;
+                            toLength = 0;
+                            sendPacketFile(bytesDataWillSent, DUID);
+                        } catch (OutOfMemoryError ex) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onBackPressed();
+                                }
+                            });
+                        }
                     }
                 }).start();
             } catch (Exception e) {
@@ -666,7 +681,7 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
                 " divedata.* , " +
                 " divedata.FO2 as fo2gas1," +
                 " CASE     WHEN ((divedata.FO2 > 20 OR DIVEDATA.FO2GAS2 > 20 OR divedata.FO2GAS3 > 20 OR " +
-                "         (divedata.FO2GAS4 IS NULL AND divedata.FO2GAS4 > 20)) AND " +
+                "         (divedata.FO2GAS4 IS NOT NULL AND divedata.FO2GAS4 > 20)) AND " +
                 "          divedata.DATATYPE/16 != 2 AND DATATYPE/16 != 4 AND divedata.DATATYPE/16 != 1 AND " +
                 "          divedata.DATATYPE/16 != 3) THEN 'Normal, Nitrox'" +
                 "     WHEN (divedata.DATATYPE/16 = 2) THEN 'Free Dive'" +
@@ -726,8 +741,12 @@ public class MobileSyncServerActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
 
-                tcpServer.tearDown();
-                nsdHelper.tearDown();
+                try {
+                    tcpServer.tearDown();
+                    nsdHelper.tearDown();
+                } catch (Exception e) {
+
+                }
             }
         });
         thread.start();
