@@ -121,20 +121,26 @@ public class NsdHelper {
                 // lost.
                 mServicesListener.servicesStoped(true, null);
                 resolvedServiceInfo = null;
-                mDiscoveryListener = null;
-                mResolveListener = null;
+                if (mDiscoveryListener == this) {
+                    mDiscoveryListener = null;
+                    mResolveListener = null;
+                }
             }
 
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-                // Releases the listener after a failed start so a later discoverServices is not
-                // blocked by it.
-                mNsdManager.stopServiceDiscovery(this);
+                // Drops the reference to this listener after a failed start; the manager has
+                // already released it.
+                if (mDiscoveryListener == this) {
+                    mDiscoveryListener = null;
+                }
             }
 
             @Override
             public void onStopDiscoveryFailed(String serviceType, int errorCode) {
-                mNsdManager.stopServiceDiscovery(this);
+                if (mDiscoveryListener == this) {
+                    mDiscoveryListener = null;
+                }
             }
         };
     }
