@@ -119,51 +119,59 @@ public class SelectSyncServerActivity extends BaseActivity implements OnDataSele
 
         mNsdHelper = new NsdHelper(this, new NsdHelper.OnServicesFound() {
             @Override
-            public void servicesReceived(NsdServiceInfo nsdService) {
-                // Names are stored trimmed. A host resolved again replaces its entry at the same
-                // index instead of adding a duplicate row.
-                if (mListHostName.contains(nsdService.getServiceName().trim())) {
-                    for (int i = 0; i < mListHostName.size(); i++) {
-                        if (mListHostName.get(i).equals(nsdService.getServiceName().trim())) {
-                            // keep the host list index-aligned with the name list
-                            mListHost.set(i, nsdService);
-                            break;
+            public void servicesReceived(final NsdServiceInfo nsdService) {
+                // This callback runs on an NSD thread, so the lists are changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Names are stored trimmed. A host resolved again replaces its entry at the same
+                        // index instead of adding a duplicate row.
+                        if (mListHostName.contains(nsdService.getServiceName().trim())) {
+                            for (int i = 0; i < mListHostName.size(); i++) {
+                                if (mListHostName.get(i).equals(nsdService.getServiceName().trim())) {
+                                    // keep the host list index-aligned with the name list
+                                    mListHost.set(i, nsdService);
+                                    break;
+                                }
+                            }
+
+                        } else {
+                            mListHostName.add(nsdService.getServiceName().trim());
+                            mListHost.add(nsdService);
+                            // The adapter is notified on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mListHostName.size() > 0) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                         }
                     }
-
-                } else {
-                    mListHostName.add(nsdService.getServiceName().trim());
-                    mListHost.add(nsdService);
-                    // This callback runs on an NSD thread, so the adapter is notified on the UI
-                    // thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mListHostName.size() > 0) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        }
-                    });
-                }
+                });
 
             }
 
             @Override
-            public void servicesStoped(boolean isDiscoveryStoped, NsdServiceInfo nsdService) {
+            public void servicesStoped(boolean isDiscoveryStoped, final NsdServiceInfo nsdService) {
                 try {
                     // A null service means discovery as a whole stopped; the lists are then left
                     // as they are.
                     if (nsdService != null) {
-                        mListHostName.remove(nsdService.getServiceName());
-                        mListHost.remove(nsdService);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    int index = mListHostName.indexOf(nsdService.getServiceName().trim());
+                                    if (index >= 0) {
+                                        mListHostName.remove(index);
+                                        mListHost.remove(index);
+                                    }
                                     if (mListHostName.size() > 0) {
                                     } else {
-                                        mListHostName = new ArrayList<String>();
-                                        mListHost = new ArrayList<NsdServiceInfo>();
+                                        mListHostName.clear();
+                                        mListHost.clear();
                                     }
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
@@ -200,6 +208,14 @@ public class SelectSyncServerActivity extends BaseActivity implements OnDataSele
     }
 
     @Override
+    protected void onDestroy() {
+        if (mReConnectTimer != null) {
+            mReConnectTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // With no open socket, leaving this screen also closes WifiSyncDiveActivity.
@@ -222,6 +238,7 @@ public class SelectSyncServerActivity extends BaseActivity implements OnDataSele
                     SERVER_NAME = values.getServiceName();
                     // The timer starts before the connect thread, so a connect that hangs still
                     // leads to a retry.
+                    tryResend = 0;
                     mReConnectTimer.start();
                     loadingDialog.setTitle(String.format(getResources().getString(R.string.wifi_sync_connecting), SERVER_NAME));
                     loadingDialog.show();
@@ -325,6 +342,7 @@ public class SelectSyncServerActivity extends BaseActivity implements OnDataSele
             mTcpClient.connectToServer();
         } catch (Exception e) {
             e.printStackTrace();
+            mReConnectTimer.cancel();
             loadingDialog.cancel();
             runOnUiThread(new Runnable() {
                 @Override
