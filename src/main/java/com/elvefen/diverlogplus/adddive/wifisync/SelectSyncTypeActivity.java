@@ -29,7 +29,7 @@ public class SelectSyncTypeActivity extends BaseActivity implements View.OnClick
     private int mAddType = 1;
 
     /**
-     * Set in onCreate; always points at the latest instance created.
+     * Set in onCreate to the latest instance created; cleared when that instance is destroyed.
      */
     public static SelectSyncTypeActivity mSelectSyncTypeActivity;
 
@@ -78,6 +78,14 @@ public class SelectSyncTypeActivity extends BaseActivity implements View.OnClick
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSelectSyncTypeActivity == this) {
+            mSelectSyncTypeActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
