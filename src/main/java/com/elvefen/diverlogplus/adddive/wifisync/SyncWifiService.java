@@ -99,6 +99,8 @@ public class SyncWifiService
 
 				listDive.add(item);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -305,6 +307,8 @@ public class SyncWifiService
 				{
 					arrayListImagePath.add(cursor2.getString(cursor2.getColumnIndex("Path")));
 				}
+			}
+			if (cursor2 != null) {
 				cursor2.close();
 			}
 
@@ -398,6 +402,8 @@ public class SyncWifiService
 
 				listDive.add(item);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -578,6 +584,8 @@ public class SyncWifiService
 				{
 					arrayListImagePath.add(cursor2.getString(cursor2.getColumnIndex("Path")));
 				}
+			}
+			if (cursor2 != null) {
 				cursor2.close();
 			}
 
