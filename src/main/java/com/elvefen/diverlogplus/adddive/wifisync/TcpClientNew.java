@@ -198,11 +198,14 @@ public class TcpClientNew {
     }
 
     /**
-     * socketCancel(true) fires before the assignment, and it fires even when socket is null.
+     * socketCancel(true) fires before the assignment, and it fires even when socket is null, if a
+     * cancel listener is registered.
      */
     public void setSocket(Socket socket) {
         Log.d(CLIENT_TAG, "setSocket being called");
-        mOnSocketCancel.socketCancel(true);
+        if (mOnSocketCancel != null) {
+            mOnSocketCancel.socketCancel(true);
+        }
         if (socket == null) {
             Log.d(CLIENT_TAG, "Setting a null socket.");
         }
