@@ -128,7 +128,7 @@ public class TcpServerNew {
 
             try {
 
-                byteArrayOutputStream = new ByteArrayOutputStream(1024 * 1024);
+                ByteArrayOutputStream received = new ByteArrayOutputStream(1024 * 1024);
                 byte[] buffer = new byte[1024 * 1024];
                 int bytesRead;
 
@@ -143,9 +143,9 @@ public class TcpServerNew {
                     mBufferOut_ = mSocket.getOutputStream();
 
                     while ((bytesRead = mBufferIn_.read(buffer)) != -1) {
-                        byteArrayOutputStream.reset();
-                        byteArrayOutputStream.write(buffer, 0, bytesRead);
-                        byte[] bytesReceived = byteArrayOutputStream.toByteArray();
+                        received.reset();
+                        received.write(buffer, 0, bytesRead);
+                        byte[] bytesReceived = received.toByteArray();
                         mBytesListener.bytesReceived(bytesReceived);
                     }
                 }
