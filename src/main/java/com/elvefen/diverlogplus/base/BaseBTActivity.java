@@ -513,15 +513,20 @@ public class BaseBTActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends from the AsyncTask worker thread, unlike the tasks that send from onPostExecute.
+     * Waits 50 ms off the main thread, then sends on the main thread like the other tasks.
      */
     public class readMyInfo256_i770R extends AsyncTask<Integer, Void, Void> {
 
         protected Void doInBackground(Integer... params) {
             try {
                 Thread.sleep(50);
-                String readBytes = SerialProcess.SendRead256MyInfo_i770R(params[0]);
-                sendHexString(readBytes);
+                final String readBytes = SerialProcess.SendRead256MyInfo_i770R(params[0]);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendHexString(readBytes);
+                    }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1353,14 +1358,19 @@ public class BaseBTActivity extends AppCompatActivity {
     }
 
     /**
-     * Also sends from the worker thread after a 50 ms delay.
+     * Also sends on the main thread after a 50 ms delay.
      */
     public class pdcReadFromPages extends AsyncTask<Integer, Void, Void> {
         protected Void doInBackground(Integer... params) {
             try {
                 Thread.sleep(50);
-                String readBytes = SerialProcess.PDCReadEEROMFromPage_New(params[0]);
-                sendHexString(readBytes);
+                final String readBytes = SerialProcess.PDCReadEEROMFromPage_New(params[0]);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendHexString(readBytes);
+                    }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
