@@ -150,7 +150,7 @@ public class GattUtils {
          * Only empties the queue. mIsRunning is left as is, so a running chain stops at its next
          * next() call.
          */
-        public void clear() {
+        public synchronized void clear() {
             mRequestQueue.clear();
         }
     }
