@@ -124,7 +124,9 @@ public class BuddiesListActivity extends BaseActivity implements OnItemDelSelect
             layoutDiveHeader.setVisibility(View.GONE);
 
         }
-        onAttachFrgBuddiesList();
+        if (savedInstanceState == null) {
+            onAttachFrgBuddiesList();
+        }
     }
 
     public void onAttachFrgBuddiesList() {
