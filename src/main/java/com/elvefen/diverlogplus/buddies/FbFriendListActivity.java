@@ -234,7 +234,7 @@ public class FbFriendListActivity extends BaseActivity {
                     // example, "First Middle Last" gives "First" and "Middle Last", and a one-word
                     // name gives an empty last name.
                     String fName = userInfo.getName().split(" ")[0];
-                    String lName = userInfo.getName().replace(fName, "").trim();
+                    String lName = userInfo.getName().substring(fName.length()).trim();
 
                     // The lookup key uses the same pilcrow-joined form the buddy table stores.
                     UserInfo us = mSQLDiveBuddy.checkDuplicateUser(fName + "\u00b6" + lName);
@@ -269,6 +269,7 @@ public class FbFriendListActivity extends BaseActivity {
                                     });
                             imagePath = "file://" + imgFile.getPath();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         // Only the image path and the two name parts are filled; every other field
@@ -278,6 +279,11 @@ public class FbFriendListActivity extends BaseActivity {
                         if (!mSQLDiveBuddy.checkDuplicateUserFacebook(mDiveID, String.valueOf(buddyID)))
                             mSQLDiveBuddy.InsertBuddies(Integer.parseInt(mDiveID), buddyID);
 
+                        // No download was started, so continue the chain here.
+                        if (TextUtils.isEmpty(imagePath)) {
+                            mIndex++;
+                            addBuddyFriendsList();
+                        }
                     }
 
                 } catch (Exception e) {
