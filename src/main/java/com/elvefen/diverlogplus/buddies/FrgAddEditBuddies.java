@@ -224,6 +224,11 @@ public class FrgAddEditBuddies extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(CAPTURED_PHOTO_PATH_KEY);
+            if (mCurrentPhotoPath != null)
+                file = new File(mCurrentPhotoPath);
+        }
         if (getArguments() != null) {
             // A null BUDDY_SELECTED puts the screen in add mode; a non-null one puts it in edit
             // mode.
@@ -236,6 +241,13 @@ public class FrgAddEditBuddies extends BaseFragment implements View.OnClickListe
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null)
+            outState.putString(CAPTURED_PHOTO_PATH_KEY, file.getAbsolutePath());
     }
 
 
