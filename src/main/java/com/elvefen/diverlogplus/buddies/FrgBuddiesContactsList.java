@@ -62,9 +62,12 @@ public class FrgBuddiesContactsList extends BaseFragment {
      */
     private ArrayList<DataSwap> getSearchList(String characterText) {
         ArrayList<DataSwap> filterList = new ArrayList<>();
-        for (int i = 0; i < contactList.size(); i++) {
-            if (contactList.get(i).getmData().get("Name").toLowerCase().contains(characterText.toLowerCase())) {
-                filterList.add(contactList.get(i));
+        synchronized (FrgBuddiesContactsList.this) {
+            for (int i = 0; i < contactList.size(); i++) {
+                String name = contactList.get(i).getmData().get("Name");
+                if (name != null && name.toLowerCase().contains(characterText.toLowerCase())) {
+                    filterList.add(contactList.get(i));
+                }
             }
         }
         return filterList;
@@ -134,6 +137,7 @@ public class FrgBuddiesContactsList extends BaseFragment {
     public ArrayList<DataSwap> fetchContacts() {
 
         ArrayList<DataSwap> list = new ArrayList<>();
+        Cursor cursor = null;
         try{
             String phoneNumber;
             String email;
@@ -146,7 +150,7 @@ public class FrgBuddiesContactsList extends BaseFragment {
             String NUMBER = ContactsContract.CommonDataKinds.Phone.NUMBER;
 
             ContentResolver contentResolver = getActivity().getContentResolver();
-            Cursor cursor = contentResolver.query(CONTENT_URI, null,null, null, null);
+            cursor = contentResolver.query(CONTENT_URI, null,null, null, null);
 
             // Loop for every contact in the phone
             if (cursor != null && cursor.getCount() != 0) {
@@ -156,7 +160,7 @@ public class FrgBuddiesContactsList extends BaseFragment {
                     name=cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
                     phoneNumber =cursor.getString(cursor.getColumnIndex(NUMBER));
                     image_uri = cursor.getString(cursor.getColumnIndex(PHOTO_URI));
-                    email =cursor.getString(cursor.getColumnIndex(NUMBER));
+                    email = "";
                     DataSwap data = new DataSwap();
                     // A new map per row, because each DataSwap keeps a reference to the map it is
                     // given.
@@ -168,10 +172,13 @@ public class FrgBuddiesContactsList extends BaseFragment {
                     data.setmData(mData);
                     list.add(data);
                 }
-
+            }
+        }catch(Exception e){
+        }finally{
+            if (cursor != null) {
                 cursor.close();
             }
-        }catch(Exception e){}
+        }
 
         return list;
 
@@ -191,6 +198,14 @@ public class FrgBuddiesContactsList extends BaseFragment {
         }
         mSQLDiveBuddy = new SQLDiveBuddy(getActivity());
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -239,9 +254,9 @@ public class FrgBuddiesContactsList extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // before - count == 1 means one character was deleted. The full list is reloaded
-                // only when that leaves the field blank.
-                if((before-count)==1){
+                // before > count means characters were deleted. The full list is reloaded only
+                // when that leaves the field blank.
+                if(before>count){
                     if(TextUtils.isEmpty(searchEditText.getText().toString().trim())){
                         searchEditText.setText("");
                         searchEditText.setHint(getString(R.string.statistics_search_title));
@@ -301,8 +316,10 @@ public class FrgBuddiesContactsList extends BaseFragment {
         @Override
         protected void onPostExecute(ArrayList<DataSwap> result) {
             super.onPostExecute(result);
-            contactList.clear();
-            contactList.addAll(result);
+            synchronized (FrgBuddiesContactsList.this) {
+                contactList.clear();
+                contactList.addAll(result);
+            }
             mAdapter = new ContactSelectionAdapter(getActivity(), android.R.layout.simple_list_item_1,
                     android.R.id.text1, contactList, "CONTACT");
             lvContact.setAdapter(mAdapter);
@@ -335,8 +352,10 @@ public class FrgBuddiesContactsList extends BaseFragment {
                     if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())){
                         // Search results replace contactList, so later searches narrow these
                         // results until a blank field reloads everything.
-                        contactList.clear();
-                        contactList.addAll(result);
+                        synchronized (FrgBuddiesContactsList.this) {
+                            contactList.clear();
+                            contactList.addAll(result);
+                        }
                         mAdapter = new ContactSelectionAdapter(getActivity(), android.R.layout.simple_list_item_1,
                                 android.R.id.text1, contactList, "CONTACT");
                         lvContact.setAdapter(mAdapter);
