@@ -94,6 +94,10 @@ public class FrgBuddiesList extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -153,9 +157,10 @@ public class FrgBuddiesList extends BaseFragment {
                 // When the last character was deleted, restore the full list
                 int previouscount = i1;
                 int currentcount = i2;
-                // The count before minus the count after equals 1 when one character was deleted,
-                // e.g. "ab" to "a". If that leaves the field blank, the full list is shown again.
-                if (previouscount-currentcount == 1) {
+                // The count before is larger than the count after when characters were deleted,
+                // e.g. "ab" to "a" or all at once. If that leaves the field blank, the full list is
+                // shown again.
+                if (previouscount > currentcount) {
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
                         searchEditText.setHint(getString(R.string.statistics_search_title));
@@ -274,7 +279,9 @@ public class FrgBuddiesList extends BaseFragment {
                             // not only the link to the dive.
                             mSQLDiveBuddy.deleteUserDetail(mListBuddyFilter.get(position).getUserid());
                         }
-                        mListBuddy.remove(mListBuddyFilter.get(position));
+                        synchronized (mListBuddy) {
+                            mListBuddy.remove(mListBuddyFilter.get(position));
+                        }
                         mListBuddyFilter.clear();
                         mListBuddyFilter.addAll(mListBuddy);
                         adapter = new BuddySwipeAdapter(getActivity(), mListBuddyFilter);
@@ -292,9 +299,11 @@ public class FrgBuddiesList extends BaseFragment {
 
         // This is a case-insensitive substring match on the name. An empty key matches every
         // buddy.
-        for(int i = 0; i<mListBuddy.size(); i++ ) {
-            if (mListBuddy.get(i).getName().toLowerCase().contains(keyFilter.toLowerCase())) {
-                userInfoArrayList.add(mListBuddy.get(i));
+        synchronized (mListBuddy) {
+            for(int i = 0; i<mListBuddy.size(); i++ ) {
+                if (mListBuddy.get(i).getName().toLowerCase().contains(keyFilter.toLowerCase())) {
+                    userInfoArrayList.add(mListBuddy.get(i));
+                }
             }
         }
         return userInfoArrayList;
@@ -365,9 +374,11 @@ public class FrgBuddiesList extends BaseFragment {
         @Override
         protected void onPostExecute(ArrayList<UserInfo> result) {
             super.onPostExecute(result);
-            mListBuddy.clear();
+            synchronized (mListBuddy) {
+                mListBuddy.clear();
+                mListBuddy.addAll(result);
+            }
             mListBuddyFilter.clear();
-            mListBuddy.addAll(result);
             mListBuddyFilter.addAll(result);
             adapter = new BuddySwipeAdapter(getActivity(), mListBuddyFilter);
             lvBuddies.setAdapter(adapter);
@@ -396,9 +407,11 @@ public class FrgBuddiesList extends BaseFragment {
         @Override
         protected void onPostExecute(ArrayList<UserInfo> result) {
             super.onPostExecute(result);
-            mListBuddy.clear();
+            synchronized (mListBuddy) {
+                mListBuddy.clear();
+                mListBuddy.addAll(result);
+            }
             mListBuddyFilter.clear();
-            mListBuddy.addAll(result);
             mListBuddyFilter.addAll(result);
             adapter = new BuddySwipeAdapter(getActivity(), mListBuddyFilter);
             lvBuddies.setAdapter(adapter);
