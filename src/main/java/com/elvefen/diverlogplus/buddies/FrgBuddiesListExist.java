@@ -45,7 +45,7 @@ public class FrgBuddiesListExist extends BaseFragment {
     @BindView(R.id.id_lv_buddy)
     ListView lvBuddies;
 
-    private ArrayList<UserInfo> mListBuddy;
+    private volatile ArrayList<UserInfo> mListBuddy;
     private ArrayList<UserInfo> mListBuddyFilter;
     private ArrayList<UserInfo> mListBuddyExist;
 
@@ -63,10 +63,11 @@ public class FrgBuddiesListExist extends BaseFragment {
      */
     private ArrayList<UserInfo> getSearchList(String txt) {
         ArrayList<UserInfo> filteredList = new ArrayList<>();
-        for (int i = 0; i < mListBuddy.size(); i++) {
-            String site_name = mListBuddy.get(i).getName();
+        ArrayList<UserInfo> source = mListBuddy;
+        for (int i = 0; i < source.size(); i++) {
+            String site_name = source.get(i).getName();
             if (site_name.toLowerCase().contains(txt.toLowerCase())) {
-                filteredList.add(mListBuddy.get(i));
+                filteredList.add(source.get(i));
             }
         }
 
@@ -101,6 +102,14 @@ public class FrgBuddiesListExist extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -151,9 +160,9 @@ public class FrgBuddiesListExist extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Only a single-character deletion (for example before 1, count 0) is handled
-                // here. If that leaves the field blank, the full list is restored.
-                if (before - count == 1) {
+                // A deletion (for example before 1, count 0, or the whole text at once) is
+                // handled here. If that leaves the field blank, the full list is restored.
+                if (before > count) {
                     //delete one letter
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
@@ -251,7 +260,7 @@ public class FrgBuddiesListExist extends BaseFragment {
                     mSQLDiveBuddy.deleteUserBuddy(mDiveID, userInfo.getUserid());
                 }
 
-                for (UserInfo userInfo : mListBuddyFilter) {
+                for (UserInfo userInfo : mListBuddy) {
                     if (userInfo.isSelected()) {
                         // Integer.parseInt throws NumberFormatException if the dive id or a user
                         // id is not numeric.
@@ -276,7 +285,10 @@ public class FrgBuddiesListExist extends BaseFragment {
                         // buddy's link to this dive and its detail record are both deleted.
                         mSQLDiveBuddy.deleteUserBuddy(mDiveID, mListBuddyFilter.get(position).getUserid());
                         mSQLDiveBuddy.deleteUserDetail(mListBuddyFilter.get(position).getUserid());
-                        mListBuddyFilter.remove(position);
+                        UserInfo removed = mListBuddyFilter.remove(position);
+                        ArrayList<UserInfo> remaining = new ArrayList<>(mListBuddy);
+                        remaining.remove(removed);
+                        mListBuddy = remaining;
                         adapter = new BuddySwipeAdapter(getActivity(), mListBuddyFilter);
                         lvBuddies.setAdapter(adapter);
                     }
@@ -393,8 +405,7 @@ public class FrgBuddiesListExist extends BaseFragment {
         @Override
         protected void onPostExecute(ArrayList<UserInfo> result) {
             super.onPostExecute(result);
-            mListBuddy.clear();
-            mListBuddy.addAll(result);
+            mListBuddy = new ArrayList<>(result);
 
             mListBuddyFilter.clear();
             mListBuddyFilter.addAll(result);
