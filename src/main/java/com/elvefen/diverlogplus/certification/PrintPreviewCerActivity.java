@@ -66,15 +66,18 @@ public class PrintPreviewCerActivity extends BaseActivity implements View.OnClic
      * for the whole capture.
      */
     private class doPrintCerInfo extends AsyncTask<Void, Void, Bitmap> {
+        private Bitmap mCapture;
+
         @Override
         protected Bitmap doInBackground(Void... params) {
-            return createBitmapFromLayoutWithText();
+            return mCapture;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             loadingDialog.show();
+            mCapture = createBitmapFromLayoutWithText();
         }
 
         @Override
