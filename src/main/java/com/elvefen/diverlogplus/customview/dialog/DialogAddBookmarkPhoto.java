@@ -25,8 +25,8 @@ public class DialogAddBookmarkPhoto extends DialogFragment implements View.OnCli
     private LinearLayout layoutDialog;
 
     /**
-     * This is never assigned in onCreateView, so it must be set through setmOnDataSelectedListener
-     * before any button is clicked.
+     * Set through setmOnDataSelectedListener. It is not restored when the dialog is recreated, and
+     * a click then reports nothing.
      */
     private OnDataSelectedListener mOnDataSelectedListener;
 
@@ -50,6 +50,12 @@ public class DialogAddBookmarkPhoto extends DialogFragment implements View.OnCli
         this.mOnDataSelectedListener = mOnDataSelectedListener;
     }
 
+    private void reportSelection(String code) {
+        if (mOnDataSelectedListener != null) {
+            mOnDataSelectedListener.dataSelected(code);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // The dialog is dismissed before the listener is called, so every branch reports only
@@ -59,13 +65,13 @@ public class DialogAddBookmarkPhoto extends DialogFragment implements View.OnCli
         switch (v.getId()) {
 
             case R.id.id_btn_add_photo:
-                mOnDataSelectedListener.dataSelected("1");
+                reportSelection("1");
                 break;
             case R.id.id_btn_add_bookmark:
-                mOnDataSelectedListener.dataSelected("2");
+                reportSelection("2");
                 break;
             case R.id.id_btn_cancel:
-                mOnDataSelectedListener.dataSelected("0");
+                reportSelection("0");
                 break;
         }
     }
