@@ -101,9 +101,11 @@ public class DialogAddCaption extends DialogFragment implements View.OnClickList
                 // arrives as "".
                 String result = edt.getText().toString().trim();
                 dismiss();
-                // There is no null check, so a listener must be set through
-                // setmOnDataSelectedListener before Done is tapped.
-                mOnDataSelectedListener.dataSelected(result);
+                // The listener is set through setmOnDataSelectedListener; when none is set, the
+                // result is not delivered.
+                if (mOnDataSelectedListener != null) {
+                    mOnDataSelectedListener.dataSelected(result);
+                }
                 break;
             default:
                 break;
