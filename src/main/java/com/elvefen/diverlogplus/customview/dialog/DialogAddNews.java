@@ -36,24 +36,26 @@ public class DialogAddNews extends DialogFragment implements View.OnClickListene
     private OnDataSelectedListener mOnDataSelectedListener;
 
     /**
-     * Does not touch mMsg or mBtnMsg, so they keep whatever an earlier four-argument call stored,
-     * or null.
+     * Clears mMsg and mBtnMsg, so no note line and no custom confirm label are shown.
      */
     public static DialogAddNews newInstance(String title,  String hint, String value) {
         DialogAddNews frag = new DialogAddNews();
         mTitle = title;
         mHintTxt = hint;
         mValue = value;
+        mMsg = "";
+        mBtnMsg = "";
         return frag;
     }
 
     private static String mMsg, mBtnMsg;
     /**
-     * Does not touch mHintTxt, so the hint stays whatever an earlier call stored.
+     * Clears mHintTxt, so no hint from an earlier call is shown.
      */
     public static DialogAddNews newInstance(String title,  String msg, String value, String btnMsg) {
         DialogAddNews frag = new DialogAddNews();
         mTitle = title;
+        mHintTxt = "";
         mValue = value;
         mMsg = msg;
         mBtnMsg = btnMsg;
@@ -73,7 +75,7 @@ public class DialogAddNews extends DialogFragment implements View.OnClickListene
         txt_title.setText(mTitle);
         edt = rootview.findViewById(R.id.edt_id);
         edt.setHint(mHintTxt);
-        if (!TextUtils.isEmpty(mValue.trim())) {
+        if (mValue != null && !TextUtils.isEmpty(mValue.trim())) {
             edt.setText(mValue);
         }
         // Puts the cursor after any pre-filled text.
