@@ -63,8 +63,8 @@ public class DialogAddOwnerName extends DialogFragment implements View.OnClickLi
         txt_title.setText(mTitle);
         edt = rootview.findViewById(R.id.edt_id);
         edt.setHint(mHintTxt);
-        // mValue must be non-null, because trim() is called on it without a guard.
-        if (!TextUtils.isEmpty(mValue.trim())) {
+        // mValue can be null when the fragment is restored without a newInstance call.
+        if (mValue != null && !TextUtils.isEmpty(mValue.trim())) {
             edt.setText(mValue);
         }
         edt.setSelection(edt.getText().toString().length());
