@@ -29,6 +29,7 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
     public static final String KEY_TITLE = "KEY_TITLE";
     public static final String KEY_TYPE = "TYPE";
     public static final String KEY_VALUE = "KEY_VALUE";
+    private static final String KEY_LIST_DATA = "KEY_LIST_DATA";
     private String dataSelected = "";
     private TextView bt_cancel;
     private TextView bt_ok;
@@ -40,10 +41,10 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
     private TextView tvTitle;
     private int mTypePicker;
     /**
-     * Static, so every instance shares one list, and each newInstance call replaces it. The list
-     * is not kept in the arguments Bundle.
+     * Per instance. The list is kept in the arguments Bundle under KEY_LIST_DATA and read back in
+     * onCreateView.
      */
-    private static List<String> mListData = new ArrayList<>();
+    private List<String> mListData = new ArrayList<>();
     private String mDepthNo = "";
 
     /**
@@ -52,8 +53,8 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
      */
     public static DialogAlarmPicker newInstance(int mId, int type, String title, String value, List<String> listData) {
         DialogAlarmPicker fragment = new DialogAlarmPicker();
-        mListData = listData;
         Bundle args = new Bundle();
+        args.putStringArrayList(KEY_LIST_DATA, new ArrayList<>(listData));
         args.putInt(KEY_MODEL_ID, mId);
         args.putString(KEY_TITLE, title);
         args.putString(KEY_VALUE, value);
@@ -68,8 +69,8 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
      */
     public static DialogAlarmPicker newInstance(int mId, int type, String value, List<String> listData) {
         DialogAlarmPicker fragment = new DialogAlarmPicker();
-        mListData = listData;
         Bundle args = new Bundle();
+        args.putStringArrayList(KEY_LIST_DATA, new ArrayList<>(listData));
         args.putInt(KEY_MODEL_ID, mId);
         args.putString(KEY_TITLE, "");
         args.putString(KEY_VALUE, value);
@@ -120,6 +121,7 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
         dataSelected = getArguments().getString(KEY_VALUE);
         mTypePicker = getArguments().getInt(KEY_TYPE);
         mDepthNo = getArguments().getString(KEY_TITLE);
+        mListData = getArguments().getStringArrayList(KEY_LIST_DATA);
         tvTitle = (TextView) v.findViewById(R.id.id_tv_title);
         bt_cancel = (TextView) v.findViewById(R.id.bt_cancel_id);
         bt_ok = (TextView) v.findViewById(R.id.bt_ok_id);
