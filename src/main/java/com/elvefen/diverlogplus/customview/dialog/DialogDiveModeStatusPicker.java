@@ -24,11 +24,12 @@ import java.util.ArrayList;
 public class DialogDiveModeStatusPicker extends DialogFragment implements View.OnClickListener
 {
     /**
-     * Static, so newInstance sets these for every instance. onCreateView reads these fields, not
-     * the arguments bundle, so the latest newInstance call decides what any picker shows.
+     * Per instance. onCreateView reads these from the arguments bundle, so each picker shows the
+     * type and preset value it was created with.
      */
-    private static String valueSelected = "";
-    private static int mType = 1;
+    private String valueSelected = "";
+    private int mType = 1;
+    private static final String DIVE_MODE_STATUS_TYPE = "DIVE_MODE_STATUS_TYPE";
     private NumberPicker np;
     private TextView bt_cancel, bt_ok, tvTitle;
     //Type=1(Dive Mode), Type=2(Dive Status)
@@ -41,11 +42,12 @@ public class DialogDiveModeStatusPicker extends DialogFragment implements View.O
     public static final String DIVE_MODE_STATUS = "DIVE_MODE_STATUS";
 
     public static DialogDiveModeStatusPicker newInstance(String _value, int type) {
-        valueSelected = _value;
-        mType = type;
         DialogDiveModeStatusPicker ddp = new DialogDiveModeStatusPicker();
+        ddp.valueSelected = _value;
+        ddp.mType = type;
         Bundle args = new Bundle();
         args.putString(DIVE_MODE_STATUS, _value);
+        args.putInt(DIVE_MODE_STATUS_TYPE, type);
         ddp.setArguments(args);
         return ddp;
     }
@@ -53,6 +55,11 @@ public class DialogDiveModeStatusPicker extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_dialog_max_o2_picker, container);
+        Bundle args = getArguments();
+        if (args != null) {
+            valueSelected = args.getString(DIVE_MODE_STATUS, valueSelected);
+            mType = args.getInt(DIVE_MODE_STATUS_TYPE, mType);
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
