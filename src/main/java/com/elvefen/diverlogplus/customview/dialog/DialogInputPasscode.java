@@ -38,7 +38,7 @@ public class DialogInputPasscode extends DialogFragment implements View.OnClickL
     private OnDataSelectedListener mOnDataSelectedListener;
 
     /**
-     * _value must not be null, since onCreateView trims it. Pass "" for an empty field.
+     * Pass "" or null for an empty field.
      */
     public static DialogInputPasscode newInstance(String _title, String _hint, String _value, int _maxLength) {
         DialogInputPasscode ddp = new DialogInputPasscode();
@@ -69,7 +69,7 @@ public class DialogInputPasscode extends DialogFragment implements View.OnClickL
         edt.setHint(mHintTxt);
         // AllCaps upper-cases typed letters, and LengthFilter stops input beyond maxLength.
         edt.setFilters(new InputFilter[] {new InputFilter.AllCaps(), new InputFilter.LengthFilter(maxLength) });
-        if(!TextUtils.isEmpty(mValue.trim()))
+        if(mValue != null && !TextUtils.isEmpty(mValue.trim()))
             edt.setText(mValue);
         edt.setSelection(edt.getText().toString().length());
 
