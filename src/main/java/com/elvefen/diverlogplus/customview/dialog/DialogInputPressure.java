@@ -90,14 +90,15 @@ public class DialogInputPressure extends DialogFragment implements View.OnClickL
                 minPressure = mTankSelected.getPressureEnd();
                 if(mTankSelected.getCylinderPressure() >= mTankSelected.getCurrentValue() && mTankSelected.getCylinderPressure() > 0)
                     maxPressure = (int)mTankSelected.getCylinderPressure();
-                // Limits are held in PSI. The metric note converts them to bar for display only.
+                // The maximum is held in PSI and converted to bar for the metric note. The end
+                // pressure is already in the shown unit, as is the typed value.
                 if(mTankSelected.getUnit() == 0)
                     mNoteMsg = String.format(getResources().getString(R.string.note_pressure_start),
                             Utilities.formatNumber(mTankSelected.getPressureEnd()), mTankSelected.getmSUnit(), String.valueOf(maxPressure), mTankSelected.getmSUnit());
                 else {
                     txt_unit.setText(getString(R.string.metric_pressure));
                     mNoteMsg = String.format(getResources().getString(R.string.note_pressure_start),
-                            Utilities.formatNumber(Utilities.convertUnit_PSI_to_BAR(mTankSelected.getPressureEnd())), mTankSelected.getmSUnit(),
+                            Utilities.formatNumber(mTankSelected.getPressureEnd()), mTankSelected.getmSUnit(),
                             Utilities.formatNumber(Utilities.convertUnit_PSI_to_BAR(maxPressure)), mTankSelected.getmSUnit());
                 }
 
@@ -134,18 +135,24 @@ public class DialogInputPressure extends DialogFragment implements View.OnClickL
                 break;
             case R.id.bt_done_id:
                 // Empty input counts as 0, which fails the start check whenever the end pressure
-                // is above 0. Text that is not a plain number, e.g. "1,5", throws
-                // NumberFormatException in parseDouble.
+                // is above 0. Text that is not a plain number, e.g. "." or "1,5", is refused like
+                // an out-of-range value.
                 if (!TextUtils.isEmpty(edt.getText().toString().trim())) {
                     result = edt.getText().toString().trim();
                 } else
                     result = "0";
+                try {
+                    Double.parseDouble(result);
+                } catch (NumberFormatException e) {
+                    tvNoteMsg.setTextColor(Color.RED);
+                    break;
+                }
 
                 // Any typeInput other than 1 or 2 accepts every value.
                 boolean canClosedDialog = true;
                 switch (mTankSelected.getTypeInput()){
                     case 1: //Start Pressure
-                        if((Double.parseDouble(result) < minPressure) || (Double.parseDouble(result) > maxPressure)){
+                        if((Double.parseDouble(result) < minPressure) || (inputInPsi(result) > maxPressure)){
                             // Out of range: the note turns red and the dialog stays open for
                             // another try.
                             tvNoteMsg.setTextColor(Color.RED);
@@ -175,5 +182,10 @@ public class DialogInputPressure extends DialogFragment implements View.OnClickL
                     break;
             default:break;
         }
+    }
+
+    private double inputInPsi(String value) {
+        double v = Double.parseDouble(value);
+        return mTankSelected.getUnit() == 1 ? Utilities.convertUnit_BAR_to_PSI(v) : v;
     }
 }
