@@ -100,12 +100,18 @@ public class DialogInputSearchMaxDepth extends DialogFragment implements View.On
             case R.id.bt_cancel_id:
                 break;
             case R.id.bt_done_id:
-                // Only a positive depth reaches the listener. Empty, zero or negative input just
-                // closes the dialog, and non-numeric text throws NumberFormatException.
+                // Only a positive depth reaches the listener. Empty, zero, negative or non-numeric
+                // input just closes the dialog.
                 if(!TextUtils.isEmpty(edt.getText().toString().trim())) {
                     result = edt.getText().toString().trim();
-                    if(Double.parseDouble(result) > 0)
-                        unitChangeListener.mDepthInput(Double.parseDouble(result), unitSelected);
+                    double depth;
+                    try {
+                        depth = Double.parseDouble(result);
+                    } catch (NumberFormatException e) {
+                        depth = 0;
+                    }
+                    if(depth > 0)
+                        unitChangeListener.mDepthInput(depth, unitSelected);
                 }
                 break;
             // Other views return without dismissing. Cancel and Done both close the dialog.
