@@ -76,7 +76,7 @@ public class DialogInputTransmister extends DialogFragment implements View.OnCli
 		edt = (EditText) v.findViewById(R.id.edt_caption_id);
 		// A blank value, or one not above zero, shows as "0" (" -3" becomes "0"). A positive value
 		// is shown exactly as given, untrimmed.
-		edt.setText(!TextUtils.isEmpty(mValue.trim()) && Integer.parseInt(mValue.trim())>0 ?  mValue : "0");
+		edt.setText(mValue != null && !TextUtils.isEmpty(mValue.trim()) && Integer.parseInt(mValue.trim())>0 ?  mValue : "0");
 		// Puts the cursor at the end, so typing appends to the shown value.
 		edt.setSelection(edt.getText().toString().length());
 		bt_cancel = (TextView) v.findViewById(R.id.bt_cancel_id);
@@ -93,15 +93,20 @@ public class DialogInputTransmister extends DialogFragment implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// Both buttons hide the keyboard, because the window opens with SOFT_INPUT_STATE_VISIBLE.
-		InputMethodManager inputMethodManager = (InputMethodManager)  mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(edt.getWindowToken(),0);
 		
 		switch(v.getId()){
 		case R.id.bt_done_id:
 			// A blank field returns 0.
 			int newValue = 0;
-			if(!TextUtils.isEmpty(edt.getText().toString().trim()))
-				newValue = Integer.parseInt(edt.getText().toString().trim());
+			if(!TextUtils.isEmpty(edt.getText().toString().trim())) {
+				try {
+					newValue = Integer.parseInt(edt.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					break;
+				}
+			}
 			dismiss();
 						Intent intent = new Intent();
 						intent.putExtra("KEY_VALUE", newValue);
