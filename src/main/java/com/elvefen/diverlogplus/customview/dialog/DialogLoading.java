@@ -20,10 +20,9 @@ public class DialogLoading extends Dialog{
 	
 	private ProgressBar mPrg;
 	/**
-	 * Static, so setTitle on any instance changes the text view of the most recently constructed
-	 * dialog.
+	 * Per instance, so setTitle changes the text view of this dialog only.
 	 */
-	private static TextView txt;
+	private TextView txt;
 	
 	public DialogLoading(Context mContext) {
 		super(mContext);
