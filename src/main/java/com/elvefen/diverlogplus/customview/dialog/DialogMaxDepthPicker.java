@@ -30,11 +30,12 @@ public class DialogMaxDepthPicker extends DialogFragment implements View.OnClick
     private ArrayList<String> wapDataDepth = new ArrayList<String>();
 
     /**
-     * Static, set by newInstance and shared by all instances.
+     * Static, set by newInstance and again from the arguments in onCreateView.
      */
     private static String unitValue;
 
     static final String KEY_DIVEMAXDEPTH = "DIVE_MAXDEPTH";
+    private static final String KEY_HEIGHTUNIT = "DIVE_HEIGHTUNIT";
 
     /**
      * Returns the raw number, not the label, e.g. "35" rather than "35 M".
@@ -48,6 +49,7 @@ public class DialogMaxDepthPicker extends DialogFragment implements View.OnClick
         DialogMaxDepthPicker frag = new DialogMaxDepthPicker();
         Bundle args = new Bundle();
         args.putString(KEY_DIVEMAXDEPTH, value);
+        args.putInt(KEY_HEIGHTUNIT, heightUnit);
         frag.setArguments(args);
 
         // The leading space makes labels read "35 M" or "35 FT".
@@ -62,6 +64,7 @@ public class DialogMaxDepthPicker extends DialogFragment implements View.OnClick
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
+        unitValue = (getArguments().getInt(KEY_HEIGHTUNIT) == AppConstants.METRIC) ? " M" : " FT";
         String defaultValue = getArguments().getString(KEY_DIVEMAXDEPTH);
         if (defaultValue == null)
             defaultValue = "0";
