@@ -26,8 +26,8 @@ public class DialogMaxO2Picker extends DialogFragment implements View.OnClickLis
     private TextView bt_ok, bt_cancel;
     private NumberPicker np;
     /**
-     * Static and set by newInstance. onCreateView reads this copy, not the one stored in the
-     * arguments.
+     * Static and set by newInstance. onCreateView reads the copy stored in the arguments, not
+     * this one.
      */
     private static String valueSelected = "";
     private ArrayList<String> wapData = new ArrayList<String>();
@@ -65,7 +65,7 @@ public class DialogMaxO2Picker extends DialogFragment implements View.OnClickLis
 
         // Preselection needs the full label: "32%" finds index 32. "32" finds -1, which
         // NumberPicker clamps to 0 because wrapping is off.
-        np.setValue(wapData.indexOf(valueSelected));
+        np.setValue(wapData.indexOf(getArguments().getString(MAX_O2)));
         np.setDisplayedValues(wapData.toArray(new String[wapData.size()]));
 
         bt_cancel = (TextView) v.findViewById(R.id.bt_cancel_id);
