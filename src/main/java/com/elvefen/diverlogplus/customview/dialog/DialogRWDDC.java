@@ -18,7 +18,7 @@ import com.elvefen.diverlogplus.R;
 public class DialogRWDDC extends Dialog {
 
 	private ProgressBar mPrg;
-	private static TextView txt;
+	private TextView txt;
 
 	public DialogRWDDC(Context context, String message) {
 		super(context);
