@@ -362,13 +362,14 @@ public class DialogShare {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     /**
      * With singleMode true, only selected items are listed. With false, every item is listed
      * regardless of selection. An empty result still sends an empty EXTRA_TEXT. Any exception is
-     * swallowed.
+     * logged.
      */
     public static void sendVideoToGmail(Context _context, ArrayList<VideoItem> listVideoItem,
                                         boolean singleMode) {
@@ -423,6 +424,7 @@ public class DialogShare {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
