@@ -135,7 +135,7 @@ public class DialogSurfacePicker extends DialogFragment implements OnClickListen
 		case R.id.bt_ok_id:
 			dismiss();
 			// With no listener or no type, the result goes to the target fragment. Otherwise it
-			// goes to the activity, which is then kept in the static listener field.
+			// goes to the activity, which is not kept in the static listener field.
 			if (dataListener == null || TextUtils.isEmpty(mType)) {
 				try {
 					Intent intent = new Intent();
@@ -144,8 +144,8 @@ public class DialogSurfacePicker extends DialogFragment implements OnClickListen
 							Activity.RESULT_CANCELED, intent);
 				} catch (Exception e) {
 					// No target fragment: deliver the value to the hosting activity
-					dataListener = (OnSurfaceTimeChangeListener) getActivity();
-					dataListener.surfaceTimeSelected(getValueFromPicket(np, np1));
+					OnSurfaceTimeChangeListener activityListener = (OnSurfaceTimeChangeListener) getActivity();
+					activityListener.surfaceTimeSelected(getValueFromPicket(np, np1));
 				}
 			} else {
 				dataListener.surfaceTimeSelected(getValueFromPicket(np, np1));
