@@ -58,19 +58,15 @@ public class DialogTechSupport extends DialogFragment implements View.OnClickLis
 		File dbFile = getActivity().getDatabasePath("edivelog_plus.sqlite");
 		File dbBackup = new File(temp, "edivelog_plus.sqlite");
 
-		try {
-			@SuppressWarnings("resource")
-			FileChannel src = new FileInputStream(dbFile).getChannel();
-			@SuppressWarnings("resource")
-			FileChannel dst = new FileOutputStream(dbBackup).getChannel();
-			// Copies src.size() bytes to position 0 of the backup. An IOException is only logged,
-			// and the zip step still runs on whatever file exists.
+		try (FileChannel src = new FileInputStream(dbFile).getChannel();
+				FileChannel dst = new FileOutputStream(dbBackup).getChannel()) {
+			// Copies src.size() bytes to position 0 of the backup. An IOException is logged,
+			// and the zip step is skipped.
 			dst.transferFrom(src, 0, src.size());
-			src.close();
-			dst.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String currentTime = Utilities.getCurrentFileName();
