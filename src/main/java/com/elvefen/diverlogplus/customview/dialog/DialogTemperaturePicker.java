@@ -36,6 +36,7 @@ public class DialogTemperaturePicker extends DialogFragment implements View.OnCl
 	 */
 	private static int mUnit = 1;
 	private static String unitValue;
+	private static final String KEY_UNIT = "DIVE_TEMP_UNIT";
 
 	/**
 	 * Returns the picker index, which equals the degree because the labels run 0..max in order.
@@ -50,6 +51,7 @@ public class DialogTemperaturePicker extends DialogFragment implements View.OnCl
 		DialogTemperaturePicker dialog = new DialogTemperaturePicker();
 		Bundle agr = new Bundle();
 		agr.putString(KEY_DIVEBOTTOM, diveBottomData);
+		agr.putInt(KEY_UNIT, mUnit);
 		dialog.setArguments(agr);
 
 		DialogTemperaturePicker.mUnit = mUnit;
@@ -100,6 +102,11 @@ public class DialogTemperaturePicker extends DialogFragment implements View.OnCl
 		tvTitle = (TextView) view.findViewById(R.id.id_tv_title);
 		
 		Bundle agr = getArguments();
+
+		if (unitValue == null) {
+			mUnit = agr.getInt(KEY_UNIT, mUnit);
+			unitValue = (mUnit == AppConstants.METRIC)  ? " \u00B0C" : " \u00B0F";
+		}
 
 		String diveBottomData = agr.getString(KEY_DIVEBOTTOM);
 
