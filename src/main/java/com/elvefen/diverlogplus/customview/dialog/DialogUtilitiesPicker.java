@@ -31,8 +31,8 @@ public class DialogUtilitiesPicker extends DialogFragment implements View.OnClic
 	private String dataSelected = "", mTitle ="";
 	private OnDataSelectedListener dataListener;
 	/**
-	 * Static and assigned by reference in newInstance, so the latest newInstance call supplies the
-	 * list for every instance.
+	 * Static and assigned by reference in newInstance, then set again from the arguments in
+	 * onCreateView, so the instance being shown supplies its own list.
 	 */
 	private static List<String> mListData = new ArrayList<>();
 
@@ -41,6 +41,7 @@ public class DialogUtilitiesPicker extends DialogFragment implements View.OnClic
 	public static final String KEY_TYPE = "TYPE";
 	public static final String KEY_VALUE = "KEY_VALUE";
 	public static final String KEY_MODEL_ID = "MODEL_ID";
+	private static final String KEY_LIST_DATA = "LIST_DATA";
 	private TextView tvTitle;
 
 	public static DialogUtilitiesPicker newInstance(int modelId
@@ -51,6 +52,7 @@ public class DialogUtilitiesPicker extends DialogFragment implements View.OnClic
 		agr.putInt(KEY_MODEL_ID, modelId);
 		agr.putString(KEY_VALUE, dataSelected);
 		agr.putInt(KEY_TYPE, type);
+		agr.putStringArrayList(KEY_LIST_DATA, mListDataCCR == null ? null : new ArrayList<>(mListDataCCR));
 		dialog.setArguments(agr);
 
 		return dialog;
@@ -97,6 +99,10 @@ public class DialogUtilitiesPicker extends DialogFragment implements View.OnClic
 		mModelId = agr.getInt(KEY_MODEL_ID);
 		dataSelected = agr.getString(KEY_VALUE);
 		mTypePicker = agr.getInt(KEY_TYPE);
+		ArrayList<String> listData = agr.getStringArrayList(KEY_LIST_DATA);
+		if (listData != null) {
+			mListData = listData;
+		}
 
 		tvTitle = (TextView) view.findViewById(R.id.id_tv_title);
 		bt_cancel = (TextView) view.findViewById(R.id.bt_cancel_id);
