@@ -581,6 +581,9 @@ public class MyDatabaseHelper extends SQLiteAssetHelper{
 
         // With no matching dives there is nothing to add, and the method returns early.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
@@ -675,9 +678,11 @@ public class MyDatabaseHelper extends SQLiteAssetHelper{
                 // Names are compared ignoring case, so "synced" matches an existing "SYNCED"
                 // column.
                 if (fieldName.toUpperCase().equalsIgnoreCase(name.toUpperCase())) {
-                    return true;
+                    isExist = true;
+                    break;
                 }
             }
+            cursor.close();
         }
         return isExist;
     }
