@@ -141,6 +141,7 @@ public class SQLCylinder {
         Cursor c = dataBase.rawQuery(sqlSelectAllCylinder, null);
         if (c != null) {
             if (c.getCount() == 0) {
+                c.close();
             } else {
                 while (c.moveToNext()) {
                     dataSwap = new DataSwap();
@@ -168,6 +169,7 @@ public class SQLCylinder {
         Cursor c = dataBase.rawQuery(sqlSelectCylinderByID, new String[]{id});
         if (c != null) {
             if (c.getCount() == 0) {
+                c.close();
             } else {
                 while (c.moveToNext()) {
                     mData = new HashMap<String, String>();
