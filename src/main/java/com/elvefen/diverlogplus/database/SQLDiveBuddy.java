@@ -294,6 +294,9 @@ public class SQLDiveBuddy {
         int duplicateStatus = -1;
         if (cursor == null || cursor.getCount() == 0) {
             duplicateStatus = -1;
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 duplicateStatus = 1;
@@ -316,6 +319,9 @@ public class SQLDiveBuddy {
         Cursor cursor = this.dataBase.rawQuery(sqlQueryCheckUser, new String[]{String.valueOf(fullname)});
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 userInfo.setUserid(cursor.getString(cursor.getColumnIndex(USERID)));
@@ -360,6 +366,9 @@ public class SQLDiveBuddy {
 
         if (cursor == null || cursor.getCount() == 0) {
             result = false;
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 result = true;
@@ -394,6 +403,9 @@ public class SQLDiveBuddy {
 
             if (cursor == null || cursor.getCount() == 0) {
                 duplicateStatus = -1;
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 // Duplicate User Checked.
                 while (cursor.moveToNext()) {
@@ -422,6 +434,9 @@ public class SQLDiveBuddy {
 
         int duplicateStatus = -1;
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             // Duplicate User Checked.
             while (cursor.moveToNext()) {
@@ -445,6 +460,9 @@ public class SQLDiveBuddy {
         int duplicateStatus = -1;
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             // Duplicate User Checked.
             while (cursor.moveToNext()) {
@@ -504,7 +522,9 @@ public class SQLDiveBuddy {
         Cursor cursor = this.dataBase.rawQuery(sqlBuddiesByStatistics, new String[]{"%" + fullName + "%"});
 
         if (cursor == null || cursor.getCount() == 0) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 DataSwap divesiteInfo = new DataSwap();
@@ -533,6 +553,9 @@ public class SQLDiveBuddy {
         Cursor cursor = this.dataBase.rawQuery(sqlQueryAll, new String[]{String.valueOf(4)});
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 UserInfo user = new UserInfo();
@@ -587,6 +610,9 @@ public class SQLDiveBuddy {
         Cursor cursor = this.dataBase.rawQuery(sqlQueryAllUserByDive, new String[]{diveID, userType});
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 String userName = cursor.getString(cursor.getColumnIndex("NAME"));
@@ -622,6 +648,9 @@ public class SQLDiveBuddy {
         }
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 UserInfo user = new UserInfo();
@@ -674,6 +703,9 @@ public class SQLDiveBuddy {
         Cursor cursor = this.dataBase.rawQuery(sqlQueryAll, new String[]{userType});
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 UserInfo user = new UserInfo();
@@ -730,6 +762,9 @@ public class SQLDiveBuddy {
         ArrayList<DiveData> listHash = new ArrayList<DiveData>();
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             while (cursor.moveToNext()) {
                 mHash = new HashMap<String, String>();
@@ -757,6 +792,9 @@ public class SQLDiveBuddy {
             String userType = "1";
             Cursor cursor = this.dataBase.rawQuery(sqlQueryAll, new String[]{userType});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 while (cursor.moveToNext()) {
                     user.setUserid(cursor.getString(cursor.getColumnIndex(USERID)));
