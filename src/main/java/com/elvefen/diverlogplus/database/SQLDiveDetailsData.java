@@ -115,8 +115,8 @@ public class SQLDiveDetailsData {
         			}
             		diveDetailList.setmDiveDetailData(mData);
                 }
-            	mCursor.close();
             }
+        	mCursor.close();
         }
 	}
 	
@@ -142,8 +142,8 @@ public class SQLDiveDetailsData {
         				mListBuddies.add(mBuddies);
         			}
                 }
-        		mCursor.close();
             }
+        	mCursor.close();
         }
 	}
 	
@@ -165,6 +165,8 @@ public class SQLDiveDetailsData {
         		diveDetailData.setmDiveDetailData(mData);
         		bookMarkList.add(diveDetailData);
         	}
+        }
+        if (mCursor != null) {
         	mCursor.close();
         }
         return bookMarkList;
@@ -188,8 +190,8 @@ public class SQLDiveDetailsData {
                 			}
                     		diveSiteData.setmDiveSiteData(mData);
                 }
-        		mCursor.close();
             }
+        	mCursor.close();
         }
 	}
 	
@@ -210,8 +212,8 @@ public class SQLDiveDetailsData {
                 			}
                     		locationData.setmLocationData(mData);
                 }
-        		mCursor.close();
             }
+        	mCursor.close();
         }
         // The database is closed after this lookup; later calls reopen it through the helper's get
         // methods.
@@ -556,8 +558,8 @@ public class SQLDiveDetailsData {
 				while (mCursor.moveToNext()) {
 					results = mCursor.getString(0);
 				}
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 		return results;
 	}
@@ -577,8 +579,8 @@ public class SQLDiveDetailsData {
             	while (mCursor.moveToNext()) {
             		modleid = mCursor.getString(0);
                 }
-            	mCursor.close();
             }
+        	mCursor.close();
         }
         
         //select model name
@@ -588,8 +590,8 @@ public class SQLDiveDetailsData {
             	while (mCursorModelName.moveToNext()) {
             		modlename = mCursorModelName.getString(0);
                 }
-            	mCursorModelName.close();
             }
+        	mCursorModelName.close();
         }
         
         values.put(DIVES_COMPUTER, modleid);
