@@ -174,10 +174,11 @@ public class SQLDiveGearBag {
 		
 		if(c != null && c.getCount() != 0){
 			while(c.moveToNext()){
+				c.close();
 				return 1;
 			}
-			c.close();
 		}
+		c.close();
 		
 		return -1;
 	}
@@ -192,10 +193,11 @@ public class SQLDiveGearBag {
 		Cursor c = dataBase.rawQuery(sqlCheckDupName, new String[] {modelname, manufactory});
 		if(c != null && c.getCount() != 0){
 			while(c.moveToNext()){
+				c.close();
 				return 1;
 			}
-			c.close();
 		}
+		c.close();
 		
 		return -1;	
 	}
@@ -211,10 +213,11 @@ public class SQLDiveGearBag {
 		
 		if(c != null && c.getCount() != 0){
 			while(c.moveToNext()){
+				c.close();
 				return 1;
 			}
-			c.close();
 		}
+		c.close();
 		
 		return -1;
 	}
@@ -342,8 +345,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -362,8 +365,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -382,8 +385,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -402,8 +405,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -421,8 +424,8 @@ public class SQLDiveGearBag {
 			while(c.moveToNext()){
 				allDiveID.add(c.getString(0));
 			}
-			c.close();
 		}
+		c.close();
 		
 		return allDiveID;
 	}
@@ -441,8 +444,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -461,8 +464,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -481,8 +484,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		// Sort gear bags by name, ignoring case
         Collections.sort(gearBagData, new Comparator<DataSwap>() {
@@ -510,8 +513,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -530,8 +533,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -550,8 +553,8 @@ public class SQLDiveGearBag {
 				temp.setmData(mData);
 				gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -570,8 +573,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					oemDcsData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return oemDcsData;
 	}
@@ -590,8 +593,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					oemDcsData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return oemDcsData;
 	}
@@ -617,8 +620,8 @@ public class SQLDiveGearBag {
 				
 					listManufactory.add(Manuf);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return listManufactory;
 	}
@@ -637,8 +640,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -656,8 +659,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -676,8 +679,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					gearBagData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return gearBagData;
 	}
@@ -696,8 +699,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					accessoriesData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return accessoriesData;
 	}
@@ -716,8 +719,8 @@ public class SQLDiveGearBag {
 					temp.setmData(mData);
 					accessoriesData.add(temp);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return accessoriesData;
 	}
@@ -741,8 +744,8 @@ public class SQLDiveGearBag {
 				   }
 					temp.setmData(mData);					
 			}
-			c.close();
 		}
+		c.close();
 		
 		return temp;
 	}
@@ -886,8 +889,8 @@ public class SQLDiveGearBag {
 			while(c.moveToNext()){				
 				model = c.getString(0);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return model;	
 	}
@@ -904,8 +907,8 @@ public class SQLDiveGearBag {
 			while(c.moveToNext()){								
 				path = c.getString(0);
 			}
-			c.close();
 		}
+		c.close();
 		
 		return path;
 	}
