@@ -147,8 +147,8 @@ public class SQLDiveLocation {
                 while (cursor.moveToNext()) {
                     UpdateDiveLocation(cursor.getString(0), locId);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
     }
 
@@ -161,8 +161,8 @@ public class SQLDiveLocation {
                 while (cursor.moveToNext()) {
                     UpdateDiveSite(cursor.getString(0), siteId);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
     }
 
@@ -323,11 +323,12 @@ public class SQLDiveLocation {
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
+                    cursor.close();
                     return 1;
                 }
 
-                cursor.close();
             }
+            cursor.close();
         }
         return -1;
     }
@@ -340,11 +341,12 @@ public class SQLDiveLocation {
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
+                    cursor.close();
                     return 1;
                 }
 
-                cursor.close();
             }
+            cursor.close();
         }
         return -1;
     }
@@ -357,11 +359,12 @@ public class SQLDiveLocation {
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
+                    cursor.close();
                     return 1;
                 }
 
-                cursor.close();
             }
+            cursor.close();
         }
         return -1;
     }
@@ -374,11 +377,12 @@ public class SQLDiveLocation {
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
+                    cursor.close();
                     return 1;
                 }
 
-                cursor.close();
             }
+            cursor.close();
         }
         return -1;
     }
@@ -418,8 +422,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     arrayList.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -439,8 +443,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     allDiveSite.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return allDiveSite;
     }
@@ -462,8 +466,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     allDiveSite.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return allDiveSite;
     }
@@ -483,8 +487,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     arrayList.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -514,7 +518,9 @@ public class SQLDiveLocation {
                         mData.put(cursor.getColumnName(i), cursor.getString(i));
                     }
                     StringBuilder strLocationName = new StringBuilder();
-                    strLocationName.append(mData.get(LOCATIONS_NAME));
+                    String name = mData.get(LOCATIONS_NAME);
+                    if (name != null)
+                        strLocationName.append(name);
                     String city = mData.get(LOCATIONS_CITY);
                     if (!TextUtils.isEmpty(city)) {
                         if (!TextUtils.isEmpty(strLocationName))
@@ -537,8 +543,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     arrayList.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -558,8 +564,8 @@ public class SQLDiveLocation {
                     swap.setmData(mData);
                     arrayList.add(swap);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -578,8 +584,8 @@ public class SQLDiveLocation {
                     }
                     currentDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return currentDB;
     }
@@ -598,8 +604,8 @@ public class SQLDiveLocation {
                     }
                     currentDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return currentDB;
     }
@@ -618,8 +624,8 @@ public class SQLDiveLocation {
                     }
                     diveData.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return diveData;
     }
@@ -638,8 +644,8 @@ public class SQLDiveLocation {
                     }
                     diveSiteData.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return diveSiteData;
     }
@@ -658,8 +664,8 @@ public class SQLDiveLocation {
                     }
                     diveSiteData.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return diveSiteData;
     }
@@ -678,8 +684,8 @@ public class SQLDiveLocation {
                     }
                     locationData.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return locationData;
     }
@@ -698,8 +704,8 @@ public class SQLDiveLocation {
                     }
                     locationData.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return locationData;
     }
@@ -714,8 +720,8 @@ public class SQLDiveLocation {
                     Items item = new Items(cursor.getString(0), cursor.getString(1));
                     arrayList.add(item);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -730,8 +736,8 @@ public class SQLDiveLocation {
                     Items item = new Items(cursor.getString(0), cursor.getString(1));
                     arrayList.add(item);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -746,8 +752,8 @@ public class SQLDiveLocation {
                     Items item = new Items(cursor.getString(0), cursor.getString(1));
                     arrayList.add(item);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -762,8 +768,8 @@ public class SQLDiveLocation {
                     Items item = new Items(cursor.getString(0), cursor.getString(1));
                     arrayList.add(item);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -778,8 +784,8 @@ public class SQLDiveLocation {
                     Items item = new Items(cursor.getString(0), cursor.getString(1));
                     arrayList.add(item);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return arrayList;
     }
@@ -798,8 +804,8 @@ public class SQLDiveLocation {
                     }
                     surfDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return surfDB;
     }
@@ -818,8 +824,8 @@ public class SQLDiveLocation {
                     }
                     surfDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return surfDB;
     }
@@ -838,8 +844,8 @@ public class SQLDiveLocation {
                     }
                     surgeDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return surgeDB;
     }
@@ -858,8 +864,8 @@ public class SQLDiveLocation {
                     }
                     surgeDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return surgeDB;
     }
@@ -878,8 +884,8 @@ public class SQLDiveLocation {
                     }
                     swellDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return swellDB;
     }
@@ -898,8 +904,8 @@ public class SQLDiveLocation {
                     }
                     swellDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return swellDB;
     }
@@ -918,8 +924,8 @@ public class SQLDiveLocation {
                     }
                     tideDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return tideDB;
     }
@@ -938,8 +944,8 @@ public class SQLDiveLocation {
                     }
                     tideDB.setmData(mData);
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return tideDB;
     }
