@@ -63,8 +63,9 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
-
 		}
 		return mData;
 	}
@@ -82,6 +83,8 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return mData;
@@ -102,6 +105,8 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -126,6 +131,8 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -145,6 +152,8 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -170,6 +179,8 @@ public class SQLDiveTanks {
 					mData.put(cursor.getColumnName(i), cursor.getString(i));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
