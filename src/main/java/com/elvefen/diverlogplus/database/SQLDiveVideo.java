@@ -86,6 +86,8 @@ public class SQLDiveVideo {
 			while (cursor.moveToNext()) {
 				rowID = cursor.getString(0);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return rowID;
@@ -106,6 +108,8 @@ public class SQLDiveVideo {
 				}
 				videosPath.add(mData);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
