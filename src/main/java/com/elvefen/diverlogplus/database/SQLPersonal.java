@@ -85,6 +85,8 @@ public class SQLPersonal {
 			if (dl.moveToNext()) {
 				result = 1;
 			}
+		}
+		if (dl != null) {
 			dl.close();
 		}
 		return result;
@@ -101,6 +103,8 @@ public class SQLPersonal {
 			if (dl.moveToNext()) {
 				result = 1;
 			}
+		}
+		if (dl != null) {
 			dl.close();
 		}
 		return result;
@@ -159,7 +163,8 @@ public class SQLPersonal {
                         .getColumnIndex("SIGNATURE")));
 				certs.add(info);
 			}
-
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return certs;
