@@ -107,8 +107,9 @@ public class SQLQueryDcDevice {
 				
 				arrData.add(_contentValues);
 			}						
+		}
+		if (cursor != null)
 			cursor.close();
-		}				
 		return arrData;
 	}
 
@@ -379,8 +380,10 @@ public class SQLQueryDcDevice {
                 }
 
             }
+        }
 
-            //Closes the cursor when done.
+        //Closes the cursor when done.
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -406,8 +409,10 @@ public class SQLQueryDcDevice {
                     contentValues.put(cursor.getColumnName(i), cursor.getString(i));
 
             }
+        }
 
-            //Closes the cursor when done.
+        //Closes the cursor when done.
+        if (cursor != null) {
             cursor.close();
         }
 
