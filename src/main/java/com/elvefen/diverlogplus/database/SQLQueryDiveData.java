@@ -249,8 +249,8 @@ public class SQLQueryDiveData  {
                 photosPath.add(mData);
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return photosPath;
     }
 
@@ -290,8 +290,8 @@ public class SQLQueryDiveData  {
                 this.divedataList.add(diveData);
             }
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         // The inner catch is per dive, so one unparsable row does not stop BTIME_SEC from being
         // filled in for the dives that follow.
@@ -313,6 +313,7 @@ public class SQLQueryDiveData  {
                             // digits ASCII.
                             String sqlFreediveBottomTime = String.format(Locale.US, "select max(BTIME) as MAXBTIME from divedetails WHERE DIVEID = %d", diveID);
                             Cursor _cursor = database.rawQuery(sqlFreediveBottomTime, null);
+                            try {
                             if (_cursor != null && _cursor.getCount() != 0) {
                                 while (_cursor.moveToNext()) {
                                     for (int k = 0; k < _cursor.getColumnCount(); k++) {
@@ -326,8 +327,9 @@ public class SQLQueryDiveData  {
                                         BTIME_SEC = String.valueOf(bTime + bTimeSec);
                                     }
                                 }
-
-                                _cursor.close();
+                            }
+                            } finally {
+                                if (_cursor != null) _cursor.close();
                             }
 
                             data.getmDiveData().put("BTIME_SEC", BTIME_SEC);
@@ -369,8 +371,8 @@ public class SQLQueryDiveData  {
                 diveData.setmDiveData(dive);
             }
 
-            diveCursor.close();
         }
+        if (diveCursor != null) diveCursor.close();
 
         return diveData;
     }
@@ -404,8 +406,8 @@ public class SQLQueryDiveData  {
                 diveDataArrayList.add(diveData);
             }
 
-            diveCursor.close();
         }
+        if (diveCursor != null) diveCursor.close();
 
         return diveDataArrayList;
     }
@@ -432,8 +434,8 @@ public class SQLQueryDiveData  {
                 diveDataArrayList.add(diveData);
             }
 
-            diveCursor.close();
         }
+        if (diveCursor != null) diveCursor.close();
 
         try {
             for (DiveData data : diveDataArrayList) {
@@ -451,6 +453,7 @@ public class SQLQueryDiveData  {
 
                             String sqlFreediveBottomTime = String.format(Locale.US, "select max(BTIME) as MAXBTIME from divedetails WHERE DIVEID = %d", diveID);
                             Cursor _cursor = database.rawQuery(sqlFreediveBottomTime, null);
+                            try {
                             if (_cursor != null && _cursor.getCount() != 0) {
                                 while (_cursor.moveToNext()) {
                                     for (int k = 0; k < _cursor.getColumnCount(); k++) {
@@ -459,8 +462,9 @@ public class SQLQueryDiveData  {
                                         BTIME_SEC = String.valueOf(bTime + bTimeSec);
                                     }
                                 }
-
-                                _cursor.close();
+                            }
+                            } finally {
+                                if (_cursor != null) _cursor.close();
                             }
 
                             data.getmDiveData().put("BTIME_SEC", BTIME_SEC);
