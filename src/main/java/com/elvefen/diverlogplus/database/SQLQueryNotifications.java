@@ -60,7 +60,7 @@ public class SQLQueryNotifications {
         database = mDbHelper.getReadableDatabase();
 		// the ID is bound as text, like the former quoted literal
 		Cursor cursor = database.rawQuery(SqlFindRowId, new String[]{String.valueOf(notificationID)});
-		if ((cursor != null) && (cursor.getCount() != 0)) {
+		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				rowID = cursor.getString(0);
 			}
@@ -80,7 +80,8 @@ public class SQLQueryNotifications {
 			database = mDbHelper.getReadableDatabase();
 			Cursor cursorNotify = database.rawQuery(sqlSelectAllNotify,null);
 			ContentValues notify = null;
-			if(cursorNotify != null && cursorNotify.getCount() != 0){
+			if(cursorNotify != null){
+				try {
 				while(cursorNotify.moveToNext()){
 					notify = new ContentValues();
 	
@@ -89,8 +90,9 @@ public class SQLQueryNotifications {
 					}
 					listNotify.add(notify);
 				}
-				
+				} finally {
 				cursorNotify.close();
+				}
 			}	
 			return listNotify;
 		} catch (Exception e) {
