@@ -102,8 +102,11 @@ public class SQLStatistics {
 		ArrayList<DiveData> mArrList = new ArrayList<DiveData>();
 
 		Cursor cursor =  dataBase.rawQuery(sqltext, null);
-		if (cursor == null || cursor.getCount() == 0)
+		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			return mArrList;
+		}
 
 		while(cursor.moveToNext()){
 			mData = new HashMap<String, String>();
@@ -129,8 +132,11 @@ public class SQLStatistics {
 		ArrayList<DiveData> mArrList = new ArrayList<DiveData>();
 
 		Cursor cursor =  dataBase.rawQuery(sqlGMapStatistics, null);
-		if (cursor == null || cursor.getCount() == 0)
+		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			return mArrList;
+		}
 
 		while(cursor.moveToNext()){
 			diveData = new DiveData();
@@ -194,12 +200,15 @@ public class SQLStatistics {
 		// rows.
 		diveData.getmDiveData().put("TEMP_UNIT","0");
 		cursor =  dataBase.rawQuery(sqlCheckUnit, null);
-		if (cursor == null || cursor.getCount() == 0)
+		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			return diveData;
-		else {
+		} else {
 			while (cursor.moveToNext()) {
 				diveData.getmDiveData().put("TEMP_UNIT", cursor.getString(0));
 			}
+			cursor.close();
 		}
 
 		return diveData;
@@ -230,6 +239,8 @@ public class SQLStatistics {
 		Cursor cursor = null;
 		for (int i = 0; i < arrSql.size(); i++) {
 
+			if (cursor != null)
+				cursor.close();
 			cursor = dataBase.rawQuery(arrSql.get(i), null);
 			// add a title item followed by its detail items; a title left without details is dropped
 			if (cursor != null && cursor.getCount() != 0) {
