@@ -44,6 +44,7 @@ public class Graph extends View
     public boolean flagDrawOk = true;
     boolean showMinutes;
     CountDownTimer holdTimer = null;
+    private float lastMoveX;
     StringBuffer textBuffer = new StringBuffer();
     private Activity viewController = null;
     private OnPointClickListener mOnPointClickListener;
@@ -2266,7 +2267,8 @@ public class Graph extends View
 
                 // The timer is created once and then reused: every move cancels and restarts it.
                 // The lookup therefore runs only 15 ms after the latest move. The onFinish
-                // callback uses the event captured when the timer was created.
+                // callback uses the x of the latest move.
+                lastMoveX = event.getX();
                 if (holdTimer != null)
                     holdTimer.cancel();
                 else
@@ -2286,7 +2288,7 @@ public class Graph extends View
                         public void onFinish()
                         {
                             stopDetermindLocationOnMainThread = false;
-                            determineMyLocationInGraph(event.getX());
+                            determineMyLocationInGraph(lastMoveX);
 
                         }
                     };
