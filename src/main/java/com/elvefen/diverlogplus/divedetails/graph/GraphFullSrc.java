@@ -37,6 +37,7 @@ import java.util.HashMap;
 public class GraphFullSrc extends View {
 	boolean showMinutes;
 	CountDownTimer touchTimer = null;
+	private float touchMoveX;
 	StringBuffer textBuffer = new StringBuffer();
 	private DiveDcSettings mDiveDcSettings;
 	private DiveData mDiveData;
@@ -1354,12 +1355,13 @@ public class GraphFullSrc extends View {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
+			touchMoveX = event.getX();
 			if (touchTimer == null)
 				touchTimer = new CountDownTimer(15, 1) {
 					@Override
 					public void onFinish() {
 						stopDetermindLocationOnMainThread = false;
-						determineMyLocationInGraph(event.getX());
+						determineMyLocationInGraph(touchMoveX);
 					}
 
 					@Override
