@@ -79,7 +79,6 @@ public class UILabel implements UILabelInterface {
 		if (mFontSize < 0)
 			mFontSize = 0;
 		textview.setTextSize(mFontSize);
-		textview.setTextColor(Color.TRANSPARENT);
 		
 		
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
