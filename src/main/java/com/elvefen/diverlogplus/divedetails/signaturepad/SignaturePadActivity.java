@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -132,6 +133,7 @@ public class SignaturePadActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.msg_signature_not_saved), Toast.LENGTH_LONG).show();
                 }
             } else {
                 onBackPressed();
