@@ -40,6 +40,7 @@ import java.io.IOException;
 public class AddComputerActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int SELECT_PICTURE = 1;
+    private static final String CAPTURE_FILE_KEY = "CAPTURE_FILE";
     @BindView(R.id.id_layout_dialog)
     LinearLayout layoutDialog;
     @BindView(R.id.id_img_computer)
@@ -54,7 +55,7 @@ public class AddComputerActivity extends BaseActivity implements View.OnClickLis
     TextView btnOK;
     private SQLDiveGearBag sqlGearBag;
     /**
-     * Static, so every instance of this activity shares it. selectPhotos resets it to empty.
+     * Static, so it outlives an instance. A fresh start and selectPhotos reset it to empty.
      */
     private static String imgPath;
     private ItemComputer currentItem;
@@ -84,6 +85,12 @@ public class AddComputerActivity extends BaseActivity implements View.OnClickLis
         btnCancel.setOnClickListener(this);
         // temporary computer id taken from the current time in seconds
         newModelId = (int) (System.currentTimeMillis() / 1000);
+        if (savedInstanceState == null) {
+            imgPath = "";
+        } else if (savedInstanceState.getString(CAPTURE_FILE_KEY) != null) {
+            // The camera writes into file, so its path has to survive a recreation.
+            file = new File(savedInstanceState.getString(CAPTURE_FILE_KEY));
+        }
 
         if (currentItem != null) {
             //edit computer
@@ -96,6 +103,13 @@ public class AddComputerActivity extends BaseActivity implements View.OnClickLis
             edtModel.setText(currentItem.getModelName());
             edtManufactory.setText(currentItem.getManufactoryName());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null)
+            outState.putString(CAPTURE_FILE_KEY, file.getAbsolutePath());
     }
 
     @Override
@@ -187,7 +201,7 @@ public class AddComputerActivity extends BaseActivity implements View.OnClickLis
                 try {
                     imgPath = "";
                     //When the user chooses a photo from the gallery
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         // From Android Q the picked image is copied into internal storage rather
                         // than resolved to a file path.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
