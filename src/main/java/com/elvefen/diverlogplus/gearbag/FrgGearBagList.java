@@ -61,6 +61,7 @@ public class FrgGearBagList extends BaseFragment {
     private EditText searchEditText;
     private OnAddNewListener mOnAddNewListener;
     private Timer timer;
+    private final Object mListLock = new Object();
 
     /**
      * Case-insensitive substring match over the full list that keeps the original order. An empty
@@ -69,10 +70,12 @@ public class FrgGearBagList extends BaseFragment {
     private ArrayList<DataGearSwap> getSearchList(String inString) {
         ArrayList<DataGearSwap> filteredModelList = new ArrayList<>();
 
-        for(int i=0;i< mDataGearList.size();i++){
-            final String text = mDataGearList.get(i).getName().toLowerCase();
-            if(text.contains(inString.toLowerCase())){
-                filteredModelList.add(mDataGearList.get(i));
+        synchronized (mListLock) {
+            for(int i=0;i< mDataGearList.size();i++){
+                final String text = mDataGearList.get(i).getName().toLowerCase();
+                if(text.contains(inString.toLowerCase())){
+                    filteredModelList.add(mDataGearList.get(i));
+                }
             }
         }
 
@@ -113,6 +116,9 @@ public class FrgGearBagList extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -169,9 +175,9 @@ public class FrgGearBagList extends BaseFragment {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // before - count == 1 means one character was removed. The full list is restored
+                // before > count means characters were removed. The full list is restored
                 // only when that deletion leaves the field blank.
-                if ((before - count == 1)
+                if ((before > count)
                         && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                     searchEditText.setText("");
                     searchEditText.setHint(getString(R.string.statistics_search_title));
@@ -270,10 +276,12 @@ public class FrgGearBagList extends BaseFragment {
                             DialogInterface dialog, int which) {
                         String name = mDataGearListFilter.get(position).getName();
                         sqlGearBag.deleteGearBag(name);
-                        for (int i = 0; i < mDataGearList.size(); i++) {
-                            if(mDataGearList.get(i).getName().toLowerCase().equals(name.toLowerCase())){
-                                mDataGearList.remove(i);
-                                break;
+                        synchronized (mListLock) {
+                            for (int i = 0; i < mDataGearList.size(); i++) {
+                                if(mDataGearList.get(i).getName().toLowerCase().equals(name.toLowerCase())){
+                                    mDataGearList.remove(i);
+                                    break;
+                                }
                             }
                         }
 
@@ -282,6 +290,10 @@ public class FrgGearBagList extends BaseFragment {
 
                         adapter = new GearBagSwipeAdapter(getActivity(), mDataGearListFilter);
                         lvGears.setAdapter(adapter);
+                        if (mDataGearList.isEmpty()) {
+                            layoutEmpty.setVisibility(View.VISIBLE);
+                            lvGears.setVisibility(View.GONE);
+                        }
 
                     }
                 };
@@ -319,7 +331,6 @@ public class FrgGearBagList extends BaseFragment {
 
             loadingDialog.dismiss();
 
-            mDataGearList.clear();
             mDataGearListFilter.clear();
 
             for (int i = 0; i < gearList.size(); i++) {
@@ -351,7 +362,10 @@ public class FrgGearBagList extends BaseFragment {
 
             // Both lists end up holding the same objects but are separate lists, so later
             // filtering can clear mDataGearListFilter without losing the full set.
-            mDataGearList.addAll(mDataGearListFilter);
+            synchronized (mListLock) {
+                mDataGearList.clear();
+                mDataGearList.addAll(mDataGearListFilter);
+            }
 
             // A new adapter is bound to mDataGearListFilter, and the close button later relies on
             // that same list via notifyDataSetChanged.
