@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearAir;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ItemGearAir rows grouped into sections. Rows of type 1 are headers, which PinnedSectionListView
@@ -97,7 +98,7 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase().equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
                             DataAirSwap newItem = new DataAirSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
