@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBag;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Picker list of gear sets built from DataSwap maps. It holds a NONE row, then digit and letter
@@ -127,7 +128,7 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
                 try {
                     // Letters match case-insensitively; a first letter such as 'é' upper-cases to
                     // 'É', which matches no section.
-                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(generatedItem)) {
+                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(generatedItem)) {
                         try {
                             String entryId = tempData.get(j).getmData().get("rowid");
                             String entryBoxName = tempData.get(j).getmData().get("Name");
