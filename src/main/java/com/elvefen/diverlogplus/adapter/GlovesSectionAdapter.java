@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearGloves;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Picker list for gloves with the same layout as GearSectionAdapter, but each row carries only the
@@ -95,7 +96,7 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
             for (int j = 0; j < tempData.size(); j++) {
                 try {
                     // Letters match case-insensitively, so "neoprene" lands under "N".
-                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(generatedItem)) {
+                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(generatedItem)) {
                         try {
                             DataGlovesSwap data = new DataGlovesSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
                             v = new ItemGearGloves(0, tempData.get(j).getmData().get("Name"), data);
