@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearHood;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Builds a flat list for a pinned-section list: a NONE row, then digit headers 0 to 8 and letter
@@ -109,7 +110,7 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
                     // Upper-casing puts a name like "apple" under the A header.
-                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase();
+                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT);
                     if(alpha.equals(sectionName)) {
                         found = true;
                     } else {
