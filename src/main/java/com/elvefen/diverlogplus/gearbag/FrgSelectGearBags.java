@@ -72,6 +72,7 @@ import com.elvefen.diverlogplus.model.ItemGearSnorkel;
 import com.elvefen.diverlogplus.model.ItemGearSuite;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1291,7 +1292,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 mListAccessories.add(itemAcc);
                 for (int i = 0; i < listData.size(); i++) {
                     try {
-                        if (((String) listData.get(i).getmData().get("ACCESSORY")).substring(0, 1).toUpperCase().equals(alphabetItem)) {
+                        if (((String) listData.get(i).getmData().get("ACCESSORY")).substring(0, 1).toUpperCase(Locale.ROOT).equals(alphabetItem)) {
                             try {
                                 DataAccessoriesSwap ac = new DataAccessoriesSwap((String) listData.get(i).getmData().get("ID"), (String) listData.get(i).getmData().get("ACCESSORY"));
                                 ItemGearAccessories item2 = new ItemGearAccessories(0, (String) listData.get(i).getmData().get("ACCESSORY"), ac);
