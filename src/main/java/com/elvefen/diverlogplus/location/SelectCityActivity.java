@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -246,7 +247,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				for (int j = 0; j < list.size(); j++) {
 					try {
 						if (((String) list.get(j).getmData().get("CITY")).
-								substring(0, 1).toUpperCase().equals(String.valueOf(currentCharcter))) {
+								substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf(currentCharcter))) {
 
 							try {
 								DataLocationSwap l = new DataLocationSwap("", "",
