@@ -35,6 +35,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.DivesiteItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -403,7 +404,7 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 						// Letters are matched after upper-casing, so "reef" is listed under "R".
 						// Names starting with any other character get no section and are not
 						// listed.
-						if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase().equals(value)) {
+						if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
 							DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
 							mListDive.add(item1);
 							isExit = true;
