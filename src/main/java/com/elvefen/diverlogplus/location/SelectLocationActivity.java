@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -285,7 +286,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                         if (!TextUtils.isEmpty(locName)) {
                             // The first letter is upper-cased, so "bay" goes under "B".
                             if (locName.substring(0, 1).
-                                    toUpperCase().equals(name)) {
+                                    toUpperCase(Locale.ROOT).equals(name)) {
                                 try {
                                     DataLocationSwap diveLoc = new DataLocationSwap(
                                             (String) result.get(j).getmData().get("LOCID"),
