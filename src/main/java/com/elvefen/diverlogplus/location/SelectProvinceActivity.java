@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -202,7 +203,7 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 					try {
 						// toUpperCase puts lowercase names in their letter's section. An empty or
 						// null name throws here and is skipped by the inner catch.
-						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).toUpperCase().equals(String.valueOf((char) ('A' + i)))) {
+						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf((char) ('A' + i)))) {
 							flag = true;					
 							try {
 								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", (String) dataList.get(j).getmData().get("PROVINCE"), "");
