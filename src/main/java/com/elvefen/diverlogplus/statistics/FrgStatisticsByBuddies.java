@@ -31,6 +31,7 @@ import com.elvefen.diverlogplus.model.BuddiesItem;
 import com.elvefen.diverlogplus.model.DataSwap;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -169,7 +170,7 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                         try {
                             // Upper-casing puts "ann" under "A". Names starting with any other
                             // character match no section and are not listed.
-                            if (((String) list.get(j).getmData().get("BUDDYNAME")).substring(0, 1).toUpperCase().equals(ii)) {
+                            if (((String) list.get(j).getmData().get("BUDDYNAME")).substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
                                 try {
                                     String buddyName = (String) list.get(j).getmData().get("BUDDYNAME");
 
