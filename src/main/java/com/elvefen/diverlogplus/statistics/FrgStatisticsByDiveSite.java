@@ -28,6 +28,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.DivesiteItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -140,7 +141,7 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
                         try {
                             // Upper-cased so "bay" goes under "B". Names starting with other
                             // characters are not listed.
-                            if (((String) list.get(j).getmData().get("DIVESITE")).substring(0, 1).toUpperCase().equals(ii)) {
+                            if (((String) list.get(j).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
                                 try {
                                     DivesiteItem it = new DivesiteItem(0,
                                             (String) list.get(j).getmData().get("DIVESITE"),
