@@ -32,6 +32,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -273,7 +274,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
                             if(!TextUtils.isEmpty(list.get(j).getmData().get("LOCATIONNAME"))) {
                                 // Letter matching is case-insensitive, so "manta point" goes under
                                 // "M".
-                                if(list.get(j).getmData().get("LOCATIONNAME").trim().substring(0,1).toUpperCase().equals(letter)){
+                                if(list.get(j).getmData().get("LOCATIONNAME").trim().substring(0,1).toUpperCase(Locale.ROOT).equals(letter)){
                                     try{
                                         DataLocationSwap dataLocationSwap = new DataLocationSwap(
                                                 list.get(j).getmData().get("LOCID"),
