@@ -168,6 +168,13 @@ public class BuddiesTest {
     }
 
     @Test
+    public void buddiesSharingANameOutsideTheLetterSectionsAreBothListed() {
+        addBuddy("#Reef", "Lee");
+        addBuddy("#Reef", "Lee");
+        assertEquals("[#Reef Lee, #Reef Lee]", shown(addressBook().get().findViewById(R.id.id_lv_buddy)));
+    }
+
+    @Test
     public void diveBuddiesAddNewPickExistingAndRemoveOne() {
         addBuddy("Bob", "Ray");
         ActivityController<BuddiesListActivity> listC = diveBuddies();
@@ -252,6 +259,30 @@ public class BuddiesTest {
         ArrayList<UserInfo> onDive = buddies.getAllUserInfo("1", 1, "4");
         assertEquals("[Carl O'Neil¶#]", names(onDive));
         assertEquals("555-0101", onDive.get(0).getPersonalPhone());
+    }
+
+    /** Contacts outside the letter sections: one name with two numbers, and a contact without a name. */
+    public static class OddContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
+            c.addRow(new Object[]{"#Club", "555-0201", null});
+            c.addRow(new Object[]{"#Club", "555-0202", null});
+            c.addRow(new Object[]{null, "555-0203", null});
+            c.addRow(new Object[]{"#Pool", "555-0204", null});
+            return c;
+        }
+    }
+
+    @Test
+    public void contactsOutsideTheLetterSectionsAreAllListed() {
+        Robolectric.setupContentProvider(OddContacts.class, ContactsContract.AUTHORITY);
+        addFrom(diveBuddies().get(), R.id.id_select_from_contact);
+        ListView lv = open(BuddiesContactListActivity.class).findViewById(R.id.id_lv);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("#Club", text(row(lv, 1), R.id.textView1));
+        assertEquals("#Pool", text(row(lv, 2), R.id.textView1));
     }
 
     @Test
