@@ -1,6 +1,7 @@
 package com.elvefen.diverlogplus.divelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +205,16 @@ public class DiveListTest {
         idle(100);
         assertEquals("[1, 2]", shownDiveIds(main).toString());
         assertEquals("1", rowText(main, 0, R.id.id_tv_dive_number));
+    }
+
+    @Test
+    public void aDiveWithOtherUnitsShowsNoTemperatureOfAnotherDive() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        sql.executeUpdate("UPDATE DIVE_DC_SETTINGS SET UNITS=2 WHERE DIVEID=2");
+        MainActivity main = openDiveList();
+        assertEquals("01/02/24, 09:00AM, 40FT, 30min, 70°F", rowText(main, 1, R.id.id_tv_dive_info));
+        assertFalse(rowText(main, 0, R.id.id_tv_dive_info).contains("°"));
     }
 
     @Test
