@@ -50,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import playservices.FakeMap;
 
 /** The location jobs, each walked from the launcher's main screen as a user would. */
@@ -177,6 +179,15 @@ public class LocationsTest {
         assertEquals("The Arch", text(locationPage(), R.id.id_tv_dive_site));
         assertEquals(value(sql, "SELECT SITEID FROM DIVESITES WHERE DIVESITE='The Arch'"),
                 value(sql, "SELECT SITEID FROM DIVEDATA WHERE DIVEID=1"));
+    }
+
+    @Test
+    public void aDiveSiteStartingWithLowercaseIIsListedOnATurkishPhone() {
+        Locale.setDefault(new Locale("tr", "TR"));
+        sql.executeUpdate("INSERT INTO DIVESITES (SITEID, DIVESITE) VALUES (5, 'inlet')");
+        LocationActivity page = locationPageOfStoredDive(sql, "", "");
+        page.findViewById(R.id.id_layout_dive_sites).performClick();
+        row(next(page, SelectDiveSiteActivity.class).findViewById(R.id.id_lv), "inlet", false);
     }
 
     @Test
