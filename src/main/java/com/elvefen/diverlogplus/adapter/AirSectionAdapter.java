@@ -50,7 +50,7 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
     protected void setLetterCount(int count){};
 
     /**
-     * Order of rows: "NONE", digit sections 0-8, letter sections, then leftovers. Example: "air",
+     * Order of rows: "NONE", digit sections 0-9, letter sections, then leftovers. Example: "air",
      * "21% mix" and "Nitrox" give NONE, [2] 21% mix, [A] air, [N] Nitrox.
      */
     public void generateDataset(char letterFrom, char letterTo, boolean clearFirst) {
@@ -64,8 +64,8 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
         DataAirSwap newItem1 = new DataAirSwap("","NONE");
         add(new ItemGearAir(0,"NONE", newItem1));
 
-        // Only digits 0 to 8 get a section. Names starting with 9 are placed by the final pass.
-        for(int i = 0; i < 9; i++) {
+        // Digits 0 to 9 get a section.
+        for(int i = 0; i < 10; i++) {
             ItemGearAir item = new ItemGearAir(1, String.valueOf(i),null);
             add(item);
             boolean idx = false;
@@ -112,9 +112,12 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
         }
 
         // Appends, with no header, every entry whose Name matches no existing row. Each check
-        // scans the whole adapter. A null Name ends this pass early.
+        // scans the whole adapter. An entry without a Name is skipped.
         try {
             for (DataSwap dd:this.tempData){
+                if(dd.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearAir mm = this.getItem(i);
