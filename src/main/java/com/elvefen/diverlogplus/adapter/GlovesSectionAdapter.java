@@ -60,8 +60,8 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
         ItemGearGloves itemNone = new ItemGearGloves(0, "NONE", dataNone);
         this.add(itemNone);
         // for #
-        for (int i = 0; i < 9; i++) {
-            // Digit sections cover 0 to 8 only. Other starts outside A–Z go to the final pass.
+        for (int i = 0; i < 10; i++) {
+            // Digit sections cover 0 to 9. Other starts outside A–Z go to the final pass.
             boolean rowExists = false;
 
             ItemGearGloves v = new ItemGearGloves(1, String.valueOf(i), null);
@@ -110,10 +110,13 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
                 this.remove(v);
             }
         }
-        // Leftover entries, unmatched by name, are appended without a header. A throwing entry
-        // ends the pass for the rest.
+        // Leftover entries, unmatched by name, are appended without a header. An entry without a
+        // Name is skipped.
         try {
             for (DataSwap m : tempData) {
+                if (m.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found = false;
                 for (int i=0; i<getCount(); i++) {
                     ItemGearGloves item = getItem(i);
