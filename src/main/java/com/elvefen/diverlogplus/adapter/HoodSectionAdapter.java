@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Builds a flat list for a pinned-section list: a NONE row, then digit headers 0 to 8 and letter
+ * Builds a flat list for a pinned-section list: a NONE row, then digit headers 0 to 9 and letter
  * headers, each followed by the entries whose Name starts with it, then any entry not yet listed.
  * Type 1 rows are headers and type 0 rows are entries.
  */
@@ -63,7 +63,7 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
         ItemGearHood itemNone = new ItemGearHood(0,"NONE",noneData);
         add(itemNone);
         // number
-        for(int idx=0;idx < 9;idx++){
+        for(int idx=0;idx <= 9;idx++){
             String strIdx = String.valueOf(idx);
             // The header is added before its entries so it sits above them. It is removed again
             // below if no entry matched, so empty sections never show.
@@ -134,9 +134,11 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
         // add the entries that were not placed under any section
         try {
             // Names are matched against every row, headers included, so an entry whose name is
-            // already listed is not added twice. The try wraps the whole loop, so one entry with a
-            // null Name ends the pass for every entry after it.
+            // already listed is not added twice. An entry without a Name is skipped.
             for(DataSwap data : tempData) {
+                if(data.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found = false;
                 for (int idx = 0; idx < getCount(); idx++) {
                     ItemGearHood data1 = getItem(idx);
