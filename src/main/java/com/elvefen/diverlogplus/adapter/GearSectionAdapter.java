@@ -65,8 +65,8 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
         this.add(itemNone);
 
         // for #
-        for (int i = 0; i < 9; i++) {
-            // Digit headers cover 0 to 8 only. Other leading characters outside A–Z are left to
+        for (int i = 0; i < 10; i++) {
+            // Digit headers cover 0 to 9. Other leading characters outside A–Z are left to
             // the final pass.
             boolean rowExists = false;
 
@@ -162,7 +162,7 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
             }
         }
         // Adds, at the end and without a header, each entry whose name matches no row already
-        // listed, e.g. empty names or those starting with 9 or a symbol. One throwing entry ends
+        // listed, e.g. empty names or those starting with a symbol. One throwing entry ends
         // the pass for all entries after it.
         try {
             for (DataSwap m : tempData) {
