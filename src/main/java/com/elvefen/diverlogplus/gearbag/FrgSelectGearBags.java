@@ -1240,9 +1240,9 @@ public class FrgSelectGearBags extends BaseFragment {
             final int count = to - from + 1;
 
 
-            // Digit sections cover '0' through '8' only. An accessory that starts with '9', or
-            // with any other character, gets no header and is appended by the final loop.
-            for (int i = 0; i < 9; i++) {
+            // Digit sections cover '0' through '9'. An accessory that starts with any other
+            // character gets no header and is appended by the final loop.
+            for (int i = 0; i < 10; i++) {
                 boolean added = false;
                 ItemGearAccessories itemAcc = new ItemGearAccessories(1, String.valueOf(i), null);
                 mListAccessories.add(itemAcc);
