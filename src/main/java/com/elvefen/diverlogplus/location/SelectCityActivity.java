@@ -186,7 +186,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 	/**
 	 * Rebuilds mListLocation in place as a flat list: the "NONE" entry first, then digit sections
-	 * 0 to 8, then letter sections. Type 1 rows are section headers and type 0 rows are selectable
+	 * 0 to 9, then letter sections. Type 1 rows are section headers and type 0 rows are selectable
 	 * cities. With 'A' and 'Z', itemCount is 26.
 	 */
 	public void generateDataset(char from, char to, ArrayList<DataSwap> list) {
@@ -203,8 +203,8 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 			// Each header is added before its cities are scanned and removed again if no city
 			// matched, so empty sections never show. A city whose first character is neither a
-			// digit 0 to 8 nor a letter falls into no section.
-			for (int i = 0; i < 9; i++) {
+			// digit 0 to 9 nor a letter falls into no section.
+			for (int i = 0; i < 10; i++) {
 				LocationItem sectionNumber = new LocationItem(1,
 						String.valueOf(i), null, false);
 
