@@ -231,7 +231,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             // location.
             mListLocation.add(diveItem);
             //sections for names starting with a digit
-            for (int j = 0; j < 9; j++) {
+            for (int j = 0; j < 10; j++) {
                 LocationItem locItem = new LocationItem(1,
                         String.valueOf(j), null, false);
                 mListLocation.add(locItem);
@@ -316,9 +316,12 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             }
             //add data other in location
             try {
-                // Catches names no header took, such as ones starting with 9, punctuation or
-                // non-ASCII letters.
+                // Catches names no header took, such as ones starting with punctuation or
+                // non-ASCII letters. A location without a name is skipped.
                 for (DataSwap locObj : result) {
+                    if (locObj.getmData().get("LOCATIONNAME") == null) {
+                        continue;
+                    }
                     isAdded = false;
                     for (LocationItem mObj : mListLocation) {
                         // Compared against every row label, headers included; a second entry with
