@@ -211,7 +211,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
     }
 
     /**
-     * Rebuilds mListDive as digit sections "0" to "8", then letter sections starting at 'A'. from
+     * Rebuilds mListDive as digit sections "0" to "9", then letter sections starting at 'A'. from
      * is used only to count the letter sections, e.g. 'A' to 'Z' gives 26. Each row carries the
      * row's LOCID, name, city, province and country.
      */
@@ -219,7 +219,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
         try{
             mListDive.clear();
             final int sectionsNumber = to - from + 1;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 try {
                     LocationItem tempLocation;
                     tempLocation = new LocationItem(1, String.valueOf(i), null, false);
@@ -301,11 +301,14 @@ public class FrgStatisticsByLocation extends BaseFragment {
 
                 }
             }
-            // Appends entries that no section took, with no header, e.g. names starting with '9',
+            // Appends entries that no section took, with no header, e.g. names starting with
             // punctuation or a non-Latin letter. Matching is by exact name, so a second location
-            // with an already listed name is not added. A null name throws and ends this pass.
+            // with an already listed name is not added. A location without a name is skipped.
             try{
                 for(DataSwap tempDataSwap: list) {
+                    if(tempDataSwap.getmData().get("LOCATIONNAME") == null) {
+                        continue;
+                    }
                     boolean exist = false;
                     for(LocationItem sectionItem: mListDive) {
                         if(tempDataSwap.getmData().get("LOCATIONNAME").equals(sectionItem.getLocationName())) {
