@@ -449,4 +449,20 @@ public class DiveListTest {
         main = openDiveList();
         assertEquals("[2]", shownDiveIds(main).toString());
     }
+
+    @Test
+    public void aBinRowReusedForADiveWithoutComputerShowsNoComputer() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", ", MODELID=6686, MODELSERNO=1234");
+        SQLQueryDiveData query = new SQLQueryDiveData(RuntimeEnvironment.getApplication());
+        query.deleteDive("1", 1);
+        query.deleteDive("2", 1);
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_recycle);
+        ListView dives = next(main, RecycleActivity.class).findViewById(R.id.id_lv_dives);
+        View row = dives.getAdapter().getView(0, null, dives);
+        assertEquals("VT3-001234", ((TextView) row.findViewById(R.id.id_tv_dive_dc)).getText().toString());
+        row = dives.getAdapter().getView(1, row, dives);
+        assertEquals("", ((TextView) row.findViewById(R.id.id_tv_dive_dc)).getText().toString());
+    }
 }
