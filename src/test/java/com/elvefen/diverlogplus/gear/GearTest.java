@@ -326,6 +326,18 @@ public class GearTest {
         }
     }
 
+    @Test
+    public void anAccessoryWhoseNameStartsWithNineIsListedInItsPicker() {
+        gear.insertGearBag("Reef");
+        gear.insertAccessories("9mm line");
+        gear.insertAccessories("Torch");
+        GearBagListActivity list = gearBags();
+        clickItem(list.findViewById(R.id.id_lv_gear), 1);
+        open(GearBagsActivity.class).findViewById(R.id.id_layout_accessories).performClick();
+        SelectGearBagActivity select = Robolectric.buildActivity(SelectGearBagActivity.class, started(SelectGearBagActivity.class)).setup().get();
+        position(select.findViewById(R.id.id_lv), R.id.textView1, "9mm line");
+    }
+
     /** Long-press on a row, then the popup's action (0 delete, 1 edit). */
     static void quickAction(ListView list, String name, int action) {
         int pos = position(list, R.id.textView1, name);
