@@ -14,7 +14,8 @@ import com.elvefen.diverlogplus.base.BaseActivity;
 
 public class MobileSyncTypeActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the most recently created instance. It is set in onCreate and nothing here clears it.
+     * Holds the most recently created instance. It is set in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static MobileSyncTypeActivity mMobileSyncTypeActivity = null;
     @BindView(R.id.id_btn_client)
@@ -64,5 +65,13 @@ public class MobileSyncTypeActivity extends BaseActivity implements View.OnClick
         btnClient.setOnClickListener(this);
         btnServer.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMobileSyncTypeActivity == this) {
+            mMobileSyncTypeActivity = null;
+        }
+        super.onDestroy();
     }
 }
