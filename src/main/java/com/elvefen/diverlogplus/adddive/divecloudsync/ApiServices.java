@@ -121,8 +121,8 @@ public class ApiServices {
 				   }
 				   mListData.add(mData);
 				}
-				c.close();
 			}
+			c.close();
 		}
 		ArrayList<String> arrExportDive = new ArrayList<String>();
 		ArrayList<String> arrExportPhotoFiles = new ArrayList<String>();
