@@ -535,6 +535,23 @@ public class SyncTest {
     }
 
     @Test
+    public void wifiServerStillAnswersAfterAFrameWithoutAMessage() throws Exception {
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        String passcode = ((TextView) server.findViewById(R.id.id_tv_passcode)).getText().toString();
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), registeredPort())) {
+            socket.setSoTimeout(3000);
+            socket.getOutputStream().write(Utilities.convertToByteCMD(new JSONObject().put("from", "test").toString()));
+            Thread.sleep(300);
+            socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
+            byte[] reply = new byte[512];
+            int n = socket.getInputStream().read(reply);
+            assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
+                    .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
+        }
+        server.onBackPressed();
+    }
+
+    @Test
     public void cloudLoginWithAWrongPasswordEndsInTheLoginError() throws Exception {
         register("bob@diver.example", "right1");
         AddDiveActivity add = addDiveScreen();
