@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -549,6 +550,21 @@ public class SyncTest {
                     .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
         }
         server.onBackPressed();
+    }
+
+    /** The server closes the connection before any sync screen took it over (a new start: none registered). */
+    @Test
+    public void wifiClientConnectionClosedBeforeTheSyncScreenTookItOverEndsQuietly() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    peer.accept().close();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            new TcpClientNew(data -> { }, null);
+            new TcpClientNew("127.0.0.1", peer.getLocalPort(), "123456", data -> { }).connectToServer();
+        }
     }
 
     @Test
