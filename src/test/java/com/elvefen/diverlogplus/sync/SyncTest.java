@@ -274,12 +274,16 @@ public class SyncTest {
      * since both phones run in this one process) and resolves it to loopback.
      */
     static void discover(int port) {
+        discover("Ann's phone", port);
+    }
+
+    static void discover(String phone, int port) {
         NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("Ann's phone");
+        found.setServiceName(phone);
         found.setServiceType(NsdHelper.SERVICE_TYPE);
         for (NsdManager.DiscoveryListener l : nsd().getDiscoveryListeners(NsdHelper.SERVICE_TYPE)) l.onServiceFound(found);
         NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("Ann's phone");
+        resolved.setServiceName(phone);
         resolved.setServiceType(NsdHelper.SERVICE_TYPE);
         resolved.setHost(InetAddress.getLoopbackAddress());
         resolved.setPort(port);
@@ -565,6 +569,23 @@ public class SyncTest {
             new TcpClientNew(data -> { }, null);
             new TcpClientNew("127.0.0.1", peer.getLocalPort(), "123456", data -> { }).connectToServer();
         }
+    }
+
+    @Test
+    public void wifiHostThatLeftIsNotTheOneATapOnTheRemainingRowConnectsTo() throws Exception {
+        MobileSyncTypeActivity type = mobileSyncScreen();
+        type.findViewById(R.id.id_btn_client).performClick();
+        SelectSyncServerActivity select = next(next(type, WifiSyncDiveActivity.class), SelectSyncServerActivity.class);
+        discover("Ann's phone", 1);
+        discover("Bob's phone", 2);
+        NsdServiceInfo gone = new NsdServiceInfo();
+        gone.setServiceName("Ann's phone");
+        gone.setServiceType(NsdHelper.SERVICE_TYPE);
+        for (NsdManager.DiscoveryListener l : nsd().getDiscoveryListeners(NsdHelper.SERVICE_TYPE)) l.onServiceLost(gone);
+        TcpClientNew.SERVER_PORT = 0;
+        connect(select, "123456");
+        waitFor(() -> TcpClientNew.SERVER_PORT != 0);
+        assertEquals(2, TcpClientNew.SERVER_PORT);
     }
 
     @Test
