@@ -143,14 +143,15 @@ public class FrgSyncUploadByWifi extends BaseFragment {
         }
 
         try {
-            // Rows with a null or "None" date compare equal to everything. Other rows are ordered
+            // Rows with a null or "None" date go after all dated rows. Other rows are ordered
             // by their toString text. Any exception from sorting is ignored and the list is shown
             // as it stands.
             Collections.sort(mListContent, new Comparator<ContentModel>() {
                 public int compare(ContentModel o1, ContentModel o2) {
-                    if (o1.getDiveDate() == null || o2.getDiveDate() == null ||
-                            (o1.getDiveDate().equals("None")) || (o2.getDiveDate().equals("None")))
-                        return 0;
+                    boolean u1 = o1.getDiveDate() == null || o1.getDiveDate().equals("None");
+                    boolean u2 = o2.getDiveDate() == null || o2.getDiveDate().equals("None");
+                    if (u1 || u2)
+                        return u1 == u2 ? 0 : (u1 ? 1 : -1);
                     return o1.toString().compareTo(o2.toString());
                 }
             });
