@@ -45,9 +45,11 @@ public class BuddiesListExistActivity extends BaseActivity implements OnItemDelS
         bundle.putString("DISPLAY_TYPE", mDisplayType);
         fragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
+        }
     }
 
     @Override
