@@ -36,9 +36,11 @@ public class BuddiesContactListActivity extends BaseActivity {
         bundle.putString("DIVE_ID", getIntent().getStringExtra("DIVE_ID"));
         fragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
+        }
     }
 
     @Override
