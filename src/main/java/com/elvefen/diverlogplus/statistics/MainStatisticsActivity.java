@@ -26,6 +26,9 @@ public class MainStatisticsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.menu_left_title_statistics));
 
+        if (savedInstanceState != null) {
+            return;
+        }
         StatisticTab detail = new StatisticTab();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
