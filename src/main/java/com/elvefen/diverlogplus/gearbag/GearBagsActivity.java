@@ -105,7 +105,9 @@ public class GearBagsActivity extends BaseActivity implements OnDataSelectedList
         if (mDataGear != null && !TextUtils.isEmpty(mDataGear.getName())) {
             mGearBagType = 2;
         }
-        onAttachFrg();
+        if (savedInstanceState == null) {
+            onAttachFrg();
+        }
     }
 
     public void onAttachFrg() {
