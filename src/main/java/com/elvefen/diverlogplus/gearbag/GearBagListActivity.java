@@ -38,7 +38,9 @@ public class GearBagListActivity  extends BaseActivity implements OnItemDelSelec
 
         // sqlGearBag must exist before any dialog result reaches dataSelected.
         sqlGearBag = new SQLDiveGearBag(this);
-        onAttachFrgGearList();
+        if (savedInstanceState == null) {
+            onAttachFrgGearList();
+        }
     }
 
         /**
