@@ -44,7 +44,9 @@ public class StatisticsSearchActivity extends BaseActivity
         if (selectMode != -1) {
             getSupportActionBar().setTitle(getString(R.string.tv_search_dive));
         }
-        onAttachFrg(statisticsType);
+        if (savedInstanceState == null) {
+            onAttachFrg(statisticsType);
+        }
     }
 
     @Override
