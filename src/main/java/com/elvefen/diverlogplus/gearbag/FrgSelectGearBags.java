@@ -316,7 +316,7 @@ public class FrgSelectGearBags extends BaseFragment {
         mListComputerTemp.addAll(mListComputer);
     }
 
-    private ArrayList<DataSwap> getSearchList(String name) {
+    private synchronized ArrayList<DataSwap> getSearchList(String name) {
         ArrayList<DataSwap> listFilter = new ArrayList<DataSwap>();
         try {
             if (gearList.size() > 0) {
@@ -374,7 +374,7 @@ public class FrgSelectGearBags extends BaseFragment {
     }
 
 	@SuppressLint("NewApi")
-    private void initData(int type, final ArrayList<DataSwap> dataListItem) {
+    private synchronized void initData(int type, final ArrayList<DataSwap> dataListItem) {
         // Clear before either branch. A search result is appended into the field list, and without
         // the clear it would pile onto the previous rows.
         gearList.clear();
@@ -1395,6 +1395,9 @@ public class FrgSelectGearBags extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 	@Override
@@ -1455,9 +1458,9 @@ public class FrgSelectGearBags extends BaseFragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // before - count == 1 means one character was just deleted. Once the box is blank
-                // after trimming, the full list is restored, just as the close button does.
-                if (before - count == 1) {
+                // before > count means characters were just deleted. Once the box is blank after
+                // trimming, the full list is restored, just as the close button does.
+                if (before > count) {
                     //delete button press
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
