@@ -247,6 +247,9 @@ public class FrgStatisticsByBuddies extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private EditText searchEditText;
@@ -302,10 +305,10 @@ public class FrgStatisticsByBuddies extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Fires when one character was just deleted and what is left is empty or only
+                // Fires when characters were just deleted and what is left is empty or only
                 // spaces. Since one-character queries never search, this is what restores the full
                 // list. The setText("") call re-enters here with nothing left to delete.
-                if (before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                if (before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                     searchEditText.setText("");
                     searchEditText.setHint(getString(R.string.statistics_search_title));
                     mSearchView.clearFocus();
