@@ -106,6 +106,9 @@ public class FrgStatisticsByEquipment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -160,9 +163,9 @@ public class FrgStatisticsByEquipment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // before - count == 1 means a single character was deleted; only when that leaves
-                // the field blank is the full list restored.
-                if (before - count == 1) {
+                // before > count means characters were deleted; only when that leaves the field
+                // blank is the full list restored.
+                if (before > count) {
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
                         searchEditText.setHint(getString(R.string.statistics_search_title));
