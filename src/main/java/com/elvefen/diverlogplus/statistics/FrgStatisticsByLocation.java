@@ -88,6 +88,9 @@ public class FrgStatisticsByLocation extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -142,10 +145,10 @@ public class FrgStatisticsByLocation extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Matches a single-character deletion that leaves the box blank, e.g. deleting "a"
-                // gives before=1, count=0. The full list is then restored as the close button
+                // Matches a deletion that leaves the box blank, e.g. deleting "a" gives before=1,
+                // count=0. The full list is then restored as the close button
                 // does.
-                if(before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                if(before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                     searchEditText.setText("");
                     searchEditText.setHint(getString(R.string.statistics_search_title));
                     mSearchView.clearFocus();
