@@ -278,6 +278,14 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent resultIntent = new Intent();
 		// The current location is always returned with result code CHANGE_CITY, including on a
@@ -357,9 +365,9 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
-				// before - count == 1 means a single character was deleted. If that left the box
-				// empty, the full city list is restored.
-				if (before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+				// before > count means characters were deleted. If that left the box empty, the
+				// full city list is restored.
+				if (before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
 					searchEditText.setText("");
 					searchEditText.setHint(getString(R.string.statistics_search_title));
 					mSearchView.clearFocus();
