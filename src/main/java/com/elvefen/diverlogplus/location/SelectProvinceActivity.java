@@ -234,6 +234,14 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("LOCATION_CURRENT", locationCurrent);
@@ -305,9 +313,9 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// A change with one character fewer means a deletion. Once the box is blank the
+				// A change with fewer characters means a deletion. Once the box is blank the
 				// full list is rebuilt, since short queries never trigger a search.
-				if ((before - count) == 1) {
+				if (before > count) {
 					if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
 						searchEditText.setText("");
 						searchEditText.setHint(getString(R.string.statistics_search_title));
