@@ -361,6 +361,14 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent output = new Intent();
         // May be null when the activity was started without this extra.
@@ -427,8 +435,8 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
                     // In onTextChanged, i1 is the removed length and i2 the added length, so this
-                    // fires when one character is deleted.
-                    if (i1 - i2 == 1) {
+                    // fires when characters are deleted.
+                    if (i1 > i2) {
                         // Once a deletion leaves only whitespace, the search is cleared and the
                         // full list comes back.
                         if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
