@@ -76,6 +76,14 @@ public class SelectCountryActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
@@ -175,9 +183,9 @@ public class SelectCountryActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // One character was deleted and the field is now blank. This resets the view in
+                // Characters were deleted and the field is now blank. This resets the view in
                 // the same way as the close button, because no search runs for short queries.
-                if (before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                if (before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                     searchEditText.setText("");
                     searchEditText.setHint(getString(R.string.statistics_search_title));
                     // clears focus and closes the keyboard
