@@ -201,6 +201,9 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private EditText searchEditText;
