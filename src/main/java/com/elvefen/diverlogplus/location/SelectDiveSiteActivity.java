@@ -456,6 +456,14 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 	 * when the screen was left without choosing anything.
 	 */
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("DIVESITE_CURRENT", mDiveSiteSelected);
