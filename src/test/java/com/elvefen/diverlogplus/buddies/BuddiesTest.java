@@ -205,6 +205,23 @@ public class BuddiesTest {
         assertEquals(2, buddies.getAllBuddy().size());
     }
 
+    @Test
+    public void pickingDuringASearchKeepsTheDiveBuddiesTheSearchHides() {
+        addBuddy("Ann", "Lee");
+        addBuddy("Bob", "Ray");
+        BuddiesListActivity list = diveBuddies().get();
+        buddies.InsertBuddies(1, Integer.parseInt(buddies.getAllBuddy().get(0).getUserid()));
+        addFrom(list, R.id.id_select_from_list);
+        BuddiesListExistActivity pick = open(BuddiesListExistActivity.class);
+        EditText search = pick.findViewById(R.id.search_src_text);
+        search.setText("ray");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1000);
+        assertEquals("[Bob Ray]", shown(pick.findViewById(R.id.id_lv_buddy)));
+        shadowOf(pick).clickMenuItem(R.id.action_save);
+        assertEquals("[Ann¶Lee]", names(buddies.getAllUserInfo("1", 1, "4")));
+    }
+
     /** The phone's contacts, one row per number. */
     public static class Contacts extends ContentProvider {
         @Override
