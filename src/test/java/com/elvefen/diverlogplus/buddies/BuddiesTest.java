@@ -276,6 +276,7 @@ public class BuddiesTest {
         ArrayList<UserInfo> onDive = buddies.getAllUserInfo("1", 1, "4");
         assertEquals("[Carl O'Neil¶#]", names(onDive));
         assertEquals("555-0101", onDive.get(0).getPersonalPhone());
+        assertEquals("", onDive.get(0).getEmail());
     }
 
     /** Contacts outside the letter sections: one name with two numbers, and a contact without a name. */
