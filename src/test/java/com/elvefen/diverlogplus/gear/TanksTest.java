@@ -26,6 +26,7 @@ import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.buddies.Ui;
 import com.elvefen.diverlogplus.database.SQLAddDive;
+import com.elvefen.diverlogplus.database.SQLDiveGearBag;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
 import com.elvefen.diverlogplus.gearbag.AddComputerActivity;
 import com.elvefen.diverlogplus.gearbag.GearBagsActivity;
@@ -108,6 +109,20 @@ public class TanksTest {
         idle(100);
         assertEquals("Reef Pro", text(gearPage.getWindow().getDecorView(), R.id.tv_dc_name));
         assertEquals("123", sql.queryDBWithOneRecord("SELECT MODELSERNO FROM DIVEDATA WHERE DIVEID=1").get("MODELSERNO"));
+    }
+
+    @Test
+    public void aPhotoTakenOnACancelledComputerIsNotSavedWithTheNextOne() {
+        AddComputerActivity first = org.robolectric.Robolectric.buildActivity(AddComputerActivity.class).setup().get();
+        first.findViewById(R.id.id_img_computer).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        first.findViewById(R.id.bt_cancel_id).performClick();
+        AddComputerActivity next = org.robolectric.Robolectric.buildActivity(AddComputerActivity.class).setup().get();
+        ((EditText) next.findViewById(R.id.id_edt_model)).setText("Reef Pro");
+        ((EditText) next.findViewById(R.id.id_edt_manufactory)).setText("ACME");
+        next.findViewById(R.id.bt_ok_id).performClick();
+        String id = sql.queryDBWithOneRecord("SELECT MODELID FROM oem_dcs_properties WHERE MODELNAME='Reef Pro'").get("MODELID");
+        assertEquals("", new SQLDiveGearBag(next).selectPhotoComputer(id));
     }
 
     @Test
