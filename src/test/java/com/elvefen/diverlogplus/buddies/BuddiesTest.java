@@ -8,6 +8,7 @@ import static com.elvefen.diverlogplus.buddies.Ui.idle;
 import static com.elvefen.diverlogplus.buddies.Ui.open;
 import static com.elvefen.diverlogplus.buddies.Ui.row;
 import static com.elvefen.diverlogplus.buddies.Ui.start;
+import static com.elvefen.diverlogplus.buddies.Ui.started;
 import static com.elvefen.diverlogplus.buddies.Ui.tabView;
 import static com.elvefen.diverlogplus.buddies.Ui.text;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +17,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -146,6 +150,21 @@ public class BuddiesTest {
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.error_name_exists_message), alertMessage());
         assertEquals(1, buddies.getAllBuddy().size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() {
+        shadowOf(addressBook().get()).clickMenuItem(R.id.action_add);
+        Intent toAdd = started(AddEditBuddiesActivity.class);
+        ActivityController<AddEditBuddiesActivity> addC = Robolectric.buildActivity(AddEditBuddiesActivity.class, toAdd).setup();
+        addC.get().findViewById(R.id.id_img_user_avatar).performClick();
+        // The phone ends the app while the camera is open; the screen then comes back from its saved state.
+        Bundle state = new Bundle();
+        addC.saveInstanceState(state).pause().stop().destroy();
+        AddEditBuddiesActivity add = Robolectric.buildActivity(AddEditBuddiesActivity.class, toAdd).setup(state).get();
+        add.getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(99, Activity.RESULT_OK, null);
+        save(add, "Ann", "Lee");
+        assertTrue(buddies.getAllBuddy().get(0).getImagepath().endsWith(".jpg"));
     }
 
     @Test
