@@ -72,8 +72,12 @@ public class TanksTest {
     }
 
     private void openDive() {
+        openDive("0");
+    }
+
+    private void openDive(String units) {
         sql.insertDiveData("1", "1");
-        sql.insertDiveDcSettings("1", "0");
+        sql.insertDiveDcSettings("1", units);
         sql.executeUpdate("UPDATE DIVEDATA SET DIVEDATE='2024/01/02', DIVETIME='09:00', MDEPTH=66, BTIME=40, TEMP=70, "
                 + "SPSI=3000, EPSI=1000, AVGDEPTH1=33, BTIME1=40 WHERE DIVEID=1");
         MainActivity main = Ui.main(2).get();
@@ -151,6 +155,21 @@ public class TanksTest {
         assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=" + dive).get("SPSI"));
         assertEquals(sql.queryDBWithOneRecord("SELECT ID FROM cylinder_sources").get("ID"),
                 sql.queryDBWithOneRecord("SELECT CYL1 FROM dive_cylinders WHERE DIVEID=" + dive).get("CYL1"));
+    }
+
+    @Test
+    public void aMetricStartPressureAboveTheLimitIsRefused() {
+        openDive("1");
+        open(DiveDetailsActivity.class).findViewById(R.id.id_layout_tanks).performClick();
+        View tank = open(TanksActivity.class).getWindow().getDecorView();
+        tank.findViewById(R.id.id_layout_start_pressure).performClick();
+        idle(100);
+        android.app.Dialog pressure = ShadowDialog.getLatestDialog();
+        // 1000 bar is far above the 5000 PSI ceiling.
+        ((EditText) pressure.findViewById(R.id.id_edt_value)).setText("1000");
+        pressure.findViewById(R.id.bt_done_id).performClick();
+        assertTrue(pressure.isShowing());
+        assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=1").get("SPSI"));
     }
 
     @Test
