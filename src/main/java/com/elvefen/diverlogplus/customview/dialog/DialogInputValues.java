@@ -101,7 +101,7 @@ public class DialogInputValues extends DialogFragment implements
 		mSpinner = (Spinner) v.findViewById(R.id.id_spinner);
 
 		// value formats: "number", "number unit" or "spinnerKey number unit"
-		String[] values = mValue.split(" ");
+		String[] values = (mValue == null ? "0" : mValue).split(" ");
 
 		// The split is on single spaces: "12.5 m" gives 2 parts and "K 32 bar" gives 3. Any other
 		// part count leaves the field and unit label as the layout has them.
