@@ -58,9 +58,9 @@ public class DialogFo2Picker extends DialogFragment implements View.OnClickListe
             wapData.add(String.valueOf(i).concat("%"));
         }
 
-        // Matching is by exact label, so valueSelected must look like "Air" or "32%". Anything
+        // Matching is by exact label, so the value must look like "Air" or "32%". Anything
         // else gives indexOf -1.
-        np.setValue(wapData.indexOf(valueSelected));
+        np.setValue(wapData.indexOf(getArguments().getString(KEY_VALUE)));
         np.setDisplayedValues(wapData.toArray(new String[wapData.size()])); //Convert to array of String
 
         bt_cancel = (TextView) view.findViewById(R.id.bt_cancel_id);
