@@ -201,7 +201,12 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 		case CHANGE_AVG_DEPTH:
 
 			if (resultCode == CHANGE_AVG_DEPTH) {
-				double value = Double.parseDouble(data.getStringExtra(KEY_VALUE));
+				double value;
+				try {
+					value = Double.parseDouble(data.getStringExtra(KEY_VALUE));
+				} catch (NumberFormatException e) {
+					break;
+				}
 				// The display keeps the entered figure. Storage is always in feet.
 				tvAvgDepth.setText(Utilities.formatNumber(value));
 				if (mTank.getUnit() == AppConstants.METRIC) {
@@ -217,9 +222,15 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 
 			if (resultCode == CHANGE_B_TIME) {
 				String value = data.getStringExtra(KEY_VALUE);
+				int minutes;
+				try {
+					minutes = Integer.parseInt(value);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				tvDiveTime.setText(value);
 				// convert minute to seconds
-				value = String.valueOf(Integer.parseInt(value) * 60);
+				value = String.valueOf(minutes * 60);
 
 				sqlCylinder.UpdateTanks(mDiveID, this.btimeStr, value);
 				mTank.setbTime(value);
