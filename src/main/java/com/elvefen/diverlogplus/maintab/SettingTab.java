@@ -126,9 +126,13 @@ public class SettingTab extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == CHANGE_DTLN) {
             // The stored lifetime number is parsed from text. Surrounding spaces are trimmed, so "
-            // 42 " stores 42. Any non-numeric text throws NumberFormatException before anything is
-            // saved.
-            DataPreferences.setLTDN(Integer.parseInt(data.getStringExtra(KEY_VALUE).trim()), getActivity());
+            // 42 " stores 42. Text that is not a whole number in int range is ignored and nothing
+            // is saved.
+            try {
+                DataPreferences.setLTDN(Integer.parseInt(data.getStringExtra(KEY_VALUE).trim()), getActivity());
+            } catch (NumberFormatException e) {
+                return;
+            }
             tvLtdn.setText(String.valueOf(DataPreferences.getLTDN(getActivity())));
 
             // The preference and label are already updated at this point. A missing dive-list
