@@ -191,12 +191,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
         File src = getDatabasePath("edivelog_plus.sqlite");
         File dst = new File(tmpFolder, "edivelog_plus.sqlite");
-        try {
-            FileChannel src2 = new FileInputStream(src).getChannel();
-            FileChannel dst2 = new FileOutputStream(dst).getChannel();
+        try (FileChannel src2 = new FileInputStream(src).getChannel();
+             FileChannel dst2 = new FileOutputStream(dst).getChannel()) {
             dst2.transferFrom(src2, 0, src2.size());
-            src2.close();
-            dst2.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
