@@ -695,12 +695,9 @@ public class Utilities {
         String dbName = "edivelog_plus.sqlite";
         File currentDB = UILApplication.getContext().getDatabasePath(dbName);
         File backupDB = new File(exportDir, dbName);
-        try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -751,11 +748,10 @@ public class Utilities {
         File currentDB = new File(inputLogPath, "zip.zip");
 
         try {
-            FileChannel src = new FileInputStream(appLogFile).getChannel();
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(appLogFile).getChannel();
+                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
 
             ZipFile zipFile = new ZipFile(inputLogPath.getPath().concat(String.format("/%s_Logs.zip", formatter.format(now).trim())));
             ArrayList<File> addToZip = new ArrayList<>();
