@@ -842,13 +842,9 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         }
         File currentDB = getDatabasePath("edivelog_plus.sqlite");
         File backupDB = new File(backupDir, "edivelog_plus.sqlite");
-        FileChannel src = null;
-        try {
-            src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
