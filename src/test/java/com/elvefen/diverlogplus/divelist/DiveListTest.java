@@ -265,6 +265,13 @@ public class DiveListTest {
         assertEquals("1", searchByMaxDepth(main, "40"));
     }
 
+    @Test
+    public void aMaxDepthOfOnlyADecimalPointIsLeftOutOfTheSearch() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        // The dialog closes without a depth, so the empty form opens no dive.
+        assertNull(searchByMaxDepth(openDiveList(), "."));
+    }
+
     /** Menu → search by max depth; the DIVEID of the dive the search opens, or null when none opens. */
     private String searchByMaxDepth(MainActivity main, String maxDepth) {
         return search(main, search -> {
