@@ -127,6 +127,10 @@ public class SettingsTest {
         assertEquals(1, DataPreferences.getLTDN(app));
         assertEquals("1", ((TextView) main.findViewById(R.id.id_tv_ltdm)).getText().toString());
         assertEquals("2", ((TextView) row(diveList(main), 0).findViewById(R.id.id_tv_dive_number)).getText().toString());
+
+        // Only a decimal point is not a number: nothing changes.
+        setLifetimeNumber(main, ".");
+        assertEquals(1, DataPreferences.getLTDN(app));
     }
 
     private void pick(MainActivity main, int row, int value) {
