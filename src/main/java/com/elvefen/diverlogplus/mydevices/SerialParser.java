@@ -249,8 +249,6 @@ public class SerialParser {
 		Cursor cursor = sqlImportZXU.rawQuery(SQL);
 		if (cursor == null)
 			return Profiles;
-		if (cursor.getCount() == 0)
-			return Profiles;
 
 		// Keys are MODELID_MODELSERNO_ followed by the date without "/", the time without ":",
 		// "00_" and the dive number. For example, time "14:30" and dive 7 end in "143000_7". The
@@ -468,8 +466,6 @@ public class SerialParser {
 		Cursor cursor = sqlImportZXU.rawQuery(SQL);
 		if (cursor == null)
 			return Profiles;
-		if (cursor.getCount() == 0)
-			return Profiles;
 		while (cursor.moveToNext()) {
 			// check dives list existed or not
 			String cStr = cursor.getString(cursor.getColumnIndex("MODELID")).concat("_")
@@ -672,8 +668,6 @@ public class SerialParser {
 		String SQL = String.format("SELECT MODELID, MODELSERNO, DIVEDATE, DIVETIME, DIVENO FROM divedata");
 		Cursor cursor = sqlImportZXU.rawQuery(SQL);
 		if (cursor == null)
-			return Profiles;
-		if (cursor.getCount() == 0)
 			return Profiles;
 		while (cursor.moveToNext()) {
 			// check dives list existed or not
@@ -912,8 +906,8 @@ public class SerialParser {
 				}
 			}
 
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return divesList;
 	}
 
@@ -1161,8 +1155,8 @@ public class SerialParser {
 					divesList.get(idx).put("checked", "0");
 				}
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 
 		return divesList;
 	}
@@ -1725,8 +1719,8 @@ public class SerialParser {
                         }
                     }
                 }
-                c.close();
             }
+            c.close();
         }
 		return list;
 	}
@@ -3087,8 +3081,8 @@ public class SerialParser {
 						divesList.get(i).put("checked", "0");
 				}
 			}
-			c.close();
 		}
+		if (c != null) c.close();
 		return divesList;
 	}
 
@@ -3275,8 +3269,8 @@ public class SerialParser {
 						divesList.get(i).put("checked", "0");
 				}
 			}
-			c.close();
 		}
+		if (c != null) c.close();
 		return divesList;
 	}
 
@@ -3503,8 +3497,8 @@ public class SerialParser {
                     wList1.get(i).put("checked", "0");
                 }
             }
-            checkRecord.close();
         }
+        if (checkRecord != null) checkRecord.close();
 
         return wList1;
     }
@@ -3697,8 +3691,8 @@ public class SerialParser {
                     wList1.get(i).put("checked", "0");
                 }
             }
-            checkRecord.close();
         }
+        if (checkRecord != null) checkRecord.close();
         return wList1;
     }
 	
@@ -22198,8 +22192,8 @@ String dcSerialNo, int curHeaderArrayListSize)
                     one_row.add(c.getString(i));
                 }
             }
-            c.close();
         }
+        if (c != null) c.close();
         return one_row;
     }
 
@@ -22222,8 +22216,8 @@ String dcSerialNo, int curHeaderArrayListSize)
                     one_row.put(c.getColumnName(i),c.getString(i));
                 }
             }
-            c.close();
         }
+        if (c != null) c.close();
         return one_row;
     }
 
