@@ -82,8 +82,8 @@ public class MergeSQLFiles {
                             diveData.setmDiveData(hashTmp);
                             arrayDiveDatas.add(diveData);
                         }
-                        liteCursor.close();
                     }
+                    if (liteCursor != null) liteCursor.close();
 
                     // true as soon as one dive of the backup is not in the main database yet
                     int i = 0;
@@ -131,8 +131,8 @@ public class MergeSQLFiles {
                     diveMaxId = Integer.parseInt(cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         if (diveMaxId > 0) {
             return true;
         }
@@ -175,8 +175,8 @@ public class MergeSQLFiles {
                             diveData.setmDiveData(hashTmp);
                             arrayDiveDatas.add(diveData);
                         }
-                        liteCursor.close();
                     }
+                    if (liteCursor != null) liteCursor.close();
 
                     int i = 0;
                     for (i = 0; i < arrayDiveDatas.size(); i++) {
@@ -719,8 +719,8 @@ public class MergeSQLFiles {
                             cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return defaultContentValues;
     }
 
@@ -733,8 +733,8 @@ public class MergeSQLFiles {
                     arrayStrings.add(cursor.getString(i));
                 }
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return arrayStrings;
     }
 
@@ -753,8 +753,8 @@ public class MergeSQLFiles {
                 }
                 arrayData.add(defaultDetailContentValues);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return arrayData;
     }
 
