@@ -104,8 +104,8 @@ public class SQLAddDive {
                         str = c.getString(i);
                     }
                 }
-                c.close();
             }
+            c.close();
         }
 
         return Integer.parseInt(str);
@@ -150,8 +150,8 @@ public class SQLAddDive {
                     }
                     listData.add(mData);
                 }
-                c.close();
             }
+            c.close();
         }
 
         return listData;
@@ -174,8 +174,8 @@ public class SQLAddDive {
                         mData.put(c.getColumnName(i).toUpperCase(), c.getString(i));
                     }
                 }
-                c.close();
             }
+            c.close();
         }
 
         return mData;
@@ -206,8 +206,8 @@ public class SQLAddDive {
                     }
                     listData.add(mData);
                 }
-                c.close();
             }
+            c.close();
         }
 
         return listData;
