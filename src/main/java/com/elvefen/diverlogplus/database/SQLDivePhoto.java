@@ -122,8 +122,8 @@ public class SQLDivePhoto {
 				while (mCursor.moveToNext()) {
 					iPhotoId = mCursor.getString(0);
 				}
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 		return iPhotoId;
 	}
@@ -141,8 +141,8 @@ public class SQLDivePhoto {
 				while(mCurosr.moveToNext()){
 					iPhotoId  = mCurosr.getString(0);
 				}
-				mCurosr.close();
 			}
+			mCurosr.close();
 		}
 		return iPhotoId;
 	}
@@ -161,8 +161,8 @@ public class SQLDivePhoto {
 				while (mCursor.moveToNext()) {
 					dcPath = mCursor.getString(0);
 				}
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 		return dcPath;
 	}
@@ -184,8 +184,8 @@ public class SQLDivePhoto {
 					}
 					photosPath.add(mData);
 				}
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 
 		return photosPath;
