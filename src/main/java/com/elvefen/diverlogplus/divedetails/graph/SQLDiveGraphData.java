@@ -58,8 +58,8 @@ public class SQLDiveGraphData {
 					}
 					diveData.setmDiveData(mData);
 				}
-				csr.close();
 			}
+			csr.close();
 		}
 	}
 	
@@ -76,8 +76,8 @@ public class SQLDiveGraphData {
 					}
 					this.diveDcSettings.setmDiveDcSettings(mData);
 				}
-				csr.close();
 			}
+			csr.close();
 		}
 	}
 	
@@ -101,8 +101,8 @@ public class SQLDiveGraphData {
 						diveDetailData.add(ddd);
 					}
 				}
-				csr.close();
 			}
+			csr.close();
 		}
 	}
 
@@ -115,8 +115,8 @@ public class SQLDiveGraphData {
 					// Only MAXTLBG is kept, and if several rows match, the last one wins.
 					maxVARIAndMaxTLBG = csr.getString(csr.getColumnIndex("MAXTLBG"));
 				}
-				csr.close();
 			}
+			csr.close();
 		}
 	}
 
@@ -129,8 +129,8 @@ public class SQLDiveGraphData {
 					// Stays null when no settings row exists for the dive.
 					units = csr.getString(csr.getColumnIndex("UNITS"));
 				}
-				csr.close();
 			}
+			csr.close();
 		}
 	}
 
