@@ -565,8 +565,8 @@ public class AutoSyncDiveServices extends IntentService {
                         }
                     }
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         mDivesListSelected = new ArrayList<>();
