@@ -9,6 +9,7 @@ import static com.elvefen.diverlogplus.locations.Screens.row;
 import static com.elvefen.diverlogplus.locations.Screens.text;
 import static com.elvefen.diverlogplus.locations.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -115,6 +116,20 @@ public class StatisticsTest {
         StatisticsResultsActivity results = search(1, "Silfra, Iceland");
         assertEquals("Silfra, Iceland", text(results, R.id.txt_name_id));
         assertEquals(List.of("3"), diveIds(results));
+    }
+
+    @Test
+    public void aDiveWhoseLocationWasDeletedListsNoNullPlace() {
+        sql.executeUpdate("DELETE FROM LOCATIONS WHERE LOCID = 2");
+        StatisticTab tab = overview();
+        tab.getView().findViewById(R.id.id_btn_search).performClick();
+        StatisticsActivity menu = next(tab.getActivity(), StatisticsActivity.class);
+        ((ListView) menu.findViewById(R.id.id_list)).performItemClick(null, 1, 1);
+        ListView list = next(menu, StatisticsSearchActivity.class).findViewById(R.id.id_lv);
+        for (int i = 0; i < list.getCount(); i++) {
+            assertNotEquals("null", text(list.getAdapter().getView(i, null, list), R.id.textView1));
+        }
+        row(list, "Blue Hole, Dahab, Egypt", false);
     }
 
     @Test
