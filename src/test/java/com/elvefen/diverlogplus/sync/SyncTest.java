@@ -512,6 +512,19 @@ public class SyncTest {
         assertEquals("1", value("SELECT TANK1ON FROM DIVEDATA WHERE DIVENO=3"));
     }
 
+    @Test
+    public void metricVisibilityAndAltitudeComeBackInFeet() throws Exception {
+        seedDive();
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET UNITS=1");
+        db().execSQL("UPDATE DIVEDATA SET VISIBILITY=33, ALTITUDE=1000");
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        File zxu = exportDive(server, 1, new File(app().getCacheDir(), "metric"));
+
+        assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), zxu.getPath()));
+        assertEquals(33, Double.parseDouble(value("SELECT VISIBILITY FROM DIVEDATA WHERE DIVENO=3")), 0.01);
+        assertEquals(1000, Double.parseDouble(value("SELECT ALTITUDE FROM DIVEDATA WHERE DIVENO=3")), 0.01);
+    }
+
     static byte[] frame(String cmd, String value) throws Exception {
         return Utilities.convertToByteCMD(new JSONObject().put("from", "test")
                 .put("message", new JSONObject().put(cmd, value)).toString());
