@@ -502,6 +502,7 @@ public class SyncTest {
         String dl7 = read(exportDive(server, 1, new File(app().getCacheDir(), "dl7")));
         assertTrue(dl7, dl7.contains("DECO=YES,VIOL=NO") && dl7.contains("EDT=004500,SI=010000") && dl7.contains("<SETPOINTS></SETPOINTS>"));
         db().execSQL("UPDATE DIVEDATA SET DL7=8");
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET DEPTH1ALARM=1, MAXDEPTH1=100");
         File zxu = exportDive(server, 1, new File(app().getCacheDir(), "dc"));
         assertTrue(read(zxu).matches("(?s).*<SETPOINTS>HOUR=.+</SETPOINTS>.*"));
 
@@ -510,6 +511,7 @@ public class SyncTest {
         assertEquals("01:00", value("SELECT STIME FROM DIVEDATA WHERE DIVENO=3"));
         assertEquals("45", value("SELECT BTIME FROM DIVEDATA WHERE DIVENO=3"));
         assertEquals("1", value("SELECT TANK1ON FROM DIVEDATA WHERE DIVENO=3"));
+        assertEquals("100", value("SELECT MAXDEPTH1 FROM DIVE_DC_SETTINGS, DIVEDATA WHERE DIVE_DC_SETTINGS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
     }
 
     @Test
