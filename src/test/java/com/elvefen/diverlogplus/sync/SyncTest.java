@@ -515,6 +515,20 @@ public class SyncTest {
     }
 
     @Test
+    public void zxuNumbersKeepTheirDotsOnADecimalCommaPhone() throws Exception {
+        seedDive();
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            String text = read(exportDive(server, 1, new File(app().getCacheDir(), "comma")));
+            assertTrue(text, text.contains("\n|0|0|2.32|\n") && text.contains("ZDT|1|3|60.000000|"));
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
     public void metricVisibilityAndAltitudeComeBackInFeet() throws Exception {
         seedDive();
         db().execSQL("UPDATE DIVE_DC_SETTINGS SET UNITS=1");
