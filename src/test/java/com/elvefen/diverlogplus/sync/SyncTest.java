@@ -348,6 +348,11 @@ public class SyncTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadIsNotReportedAsImported() {
+        assertTrue(new ImportZXUFileObject(app()).parseWithPath(app(), new File(app().getCacheDir(), "gone.zxu").getPath()));
+    }
+
+    @Test
     public void cloudSyncBehindTheRefusedCheckUploadsThenDownloadsAndImports() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         seedDive();
