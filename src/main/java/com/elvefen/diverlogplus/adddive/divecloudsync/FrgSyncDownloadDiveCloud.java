@@ -91,8 +91,10 @@ public class FrgSyncDownloadDiveCloud extends BaseFragment {
         try {
             Collections.sort(diveModels, new Comparator<ContentModel>() {
                 public int compare(final ContentModel object1, final ContentModel object2) {
-                    if (object1.getDiveDate() == null || object2.getDiveDate() == null || object1.getDiveDate().equals("None") || object2.getDiveDate().equals("None")) {
-                        return 0;
+                    boolean u1 = object1.getDiveDate() == null || object1.getDiveDate().equals("None");
+                    boolean u2 = object2.getDiveDate() == null || object2.getDiveDate().equals("None");
+                    if (u1 || u2) {
+                        return u1 == u2 ? 0 : (u1 ? 1 : -1);
                     }
 
                     return object1.toString().compareTo(object2.toString());
