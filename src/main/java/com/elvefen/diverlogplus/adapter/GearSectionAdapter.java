@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBag;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Picker list of gear sets built from DataSwap maps. It holds a NONE row, then digit and letter
@@ -64,8 +65,8 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
         this.add(itemNone);
 
         // for #
-        for (int i = 0; i < 9; i++) {
-            // Digit headers cover 0 to 8 only. Other leading characters outside A–Z are left to
+        for (int i = 0; i < 10; i++) {
+            // Digit headers cover 0 to 9. Other leading characters outside A–Z are left to
             // the final pass.
             boolean rowExists = false;
 
@@ -127,7 +128,7 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
                 try {
                     // Letters match case-insensitively; a first letter such as 'é' upper-cases to
                     // 'É', which matches no section.
-                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(generatedItem)) {
+                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(generatedItem)) {
                         try {
                             String entryId = tempData.get(j).getmData().get("rowid");
                             String entryBoxName = tempData.get(j).getmData().get("Name");
@@ -161,7 +162,7 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
             }
         }
         // Adds, at the end and without a header, each entry whose name matches no row already
-        // listed, e.g. empty names or those starting with 9 or a symbol. One throwing entry ends
+        // listed, e.g. empty names or those starting with a symbol. One throwing entry ends
         // the pass for all entries after it.
         try {
             for (DataSwap m : tempData) {

@@ -19,6 +19,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearGloves;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Picker list for gloves with the same layout as GearSectionAdapter, but each row carries only the
@@ -59,8 +60,8 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
         ItemGearGloves itemNone = new ItemGearGloves(0, "NONE", dataNone);
         this.add(itemNone);
         // for #
-        for (int i = 0; i < 9; i++) {
-            // Digit sections cover 0 to 8 only. Other starts outside A–Z go to the final pass.
+        for (int i = 0; i < 10; i++) {
+            // Digit sections cover 0 to 9. Other starts outside A–Z go to the final pass.
             boolean rowExists = false;
 
             ItemGearGloves v = new ItemGearGloves(1, String.valueOf(i), null);
@@ -95,7 +96,7 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
             for (int j = 0; j < tempData.size(); j++) {
                 try {
                     // Letters match case-insensitively, so "neoprene" lands under "N".
-                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase().equals(generatedItem)) {
+                    if (tempData.get(j).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(generatedItem)) {
                         try {
                             DataGlovesSwap data = new DataGlovesSwap(tempData.get(j).getmData().get("rowid"), tempData.get(j).getmData().get("Name"));
                             v = new ItemGearGloves(0, tempData.get(j).getmData().get("Name"), data);
@@ -109,10 +110,13 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
                 this.remove(v);
             }
         }
-        // Leftover entries, unmatched by name, are appended without a header. A throwing entry
-        // ends the pass for the rest.
+        // Leftover entries, unmatched by name, are appended without a header. An entry without a
+        // Name is skipped.
         try {
             for (DataSwap m : tempData) {
+                if (m.getmData().get("Name") == null) {
+                    continue;
+                }
                 boolean found = false;
                 for (int i=0; i<getCount(); i++) {
                     ItemGearGloves item = getItem(i);

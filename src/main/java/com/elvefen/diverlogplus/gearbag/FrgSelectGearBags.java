@@ -72,6 +72,7 @@ import com.elvefen.diverlogplus.model.ItemGearSnorkel;
 import com.elvefen.diverlogplus.model.ItemGearSuite;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -315,7 +316,7 @@ public class FrgSelectGearBags extends BaseFragment {
         mListComputerTemp.addAll(mListComputer);
     }
 
-    private ArrayList<DataSwap> getSearchList(String name) {
+    private synchronized ArrayList<DataSwap> getSearchList(String name) {
         ArrayList<DataSwap> listFilter = new ArrayList<DataSwap>();
         try {
             if (gearList.size() > 0) {
@@ -373,7 +374,7 @@ public class FrgSelectGearBags extends BaseFragment {
     }
 
 	@SuppressLint("NewApi")
-    private void initData(int type, final ArrayList<DataSwap> dataListItem) {
+    private synchronized void initData(int type, final ArrayList<DataSwap> dataListItem) {
         // Clear before either branch. A search result is appended into the field list, and without
         // the clear it would pile onto the previous rows.
         gearList.clear();
@@ -1239,9 +1240,9 @@ public class FrgSelectGearBags extends BaseFragment {
             final int count = to - from + 1;
 
 
-            // Digit sections cover '0' through '8' only. An accessory that starts with '9', or
-            // with any other character, gets no header and is appended by the final loop.
-            for (int i = 0; i < 9; i++) {
+            // Digit sections cover '0' through '9'. An accessory that starts with any other
+            // character gets no header and is appended by the final loop.
+            for (int i = 0; i < 10; i++) {
                 boolean added = false;
                 ItemGearAccessories itemAcc = new ItemGearAccessories(1, String.valueOf(i), null);
                 mListAccessories.add(itemAcc);
@@ -1291,7 +1292,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 mListAccessories.add(itemAcc);
                 for (int i = 0; i < listData.size(); i++) {
                     try {
-                        if (((String) listData.get(i).getmData().get("ACCESSORY")).substring(0, 1).toUpperCase().equals(alphabetItem)) {
+                        if (((String) listData.get(i).getmData().get("ACCESSORY")).substring(0, 1).toUpperCase(Locale.ROOT).equals(alphabetItem)) {
                             try {
                                 DataAccessoriesSwap ac = new DataAccessoriesSwap((String) listData.get(i).getmData().get("ID"), (String) listData.get(i).getmData().get("ACCESSORY"));
                                 ItemGearAccessories item2 = new ItemGearAccessories(0, (String) listData.get(i).getmData().get("ACCESSORY"), ac);
@@ -1394,6 +1395,9 @@ public class FrgSelectGearBags extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 	@Override
@@ -1454,9 +1458,9 @@ public class FrgSelectGearBags extends BaseFragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // before - count == 1 means one character was just deleted. Once the box is blank
-                // after trimming, the full list is restored, just as the close button does.
-                if (before - count == 1) {
+                // before > count means characters were just deleted. Once the box is blank after
+                // trimming, the full list is restored, just as the close button does.
+                if (before > count) {
                     //delete button press
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");

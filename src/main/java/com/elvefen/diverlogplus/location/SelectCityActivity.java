@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -185,7 +186,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 	/**
 	 * Rebuilds mListLocation in place as a flat list: the "NONE" entry first, then digit sections
-	 * 0 to 8, then letter sections. Type 1 rows are section headers and type 0 rows are selectable
+	 * 0 to 9, then letter sections. Type 1 rows are section headers and type 0 rows are selectable
 	 * cities. With 'A' and 'Z', itemCount is 26.
 	 */
 	public void generateDataset(char from, char to, ArrayList<DataSwap> list) {
@@ -202,8 +203,8 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 			// Each header is added before its cities are scanned and removed again if no city
 			// matched, so empty sections never show. A city whose first character is neither a
-			// digit 0 to 8 nor a letter falls into no section.
-			for (int i = 0; i < 9; i++) {
+			// digit 0 to 9 nor a letter falls into no section.
+			for (int i = 0; i < 10; i++) {
 				LocationItem sectionNumber = new LocationItem(1,
 						String.valueOf(i), null, false);
 
@@ -246,7 +247,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				for (int j = 0; j < list.size(); j++) {
 					try {
 						if (((String) list.get(j).getmData().get("CITY")).
-								substring(0, 1).toUpperCase().equals(String.valueOf(currentCharcter))) {
+								substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf(currentCharcter))) {
 
 							try {
 								DataLocationSwap l = new DataLocationSwap("", "",
@@ -274,6 +275,14 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 		if (mListLocation == null)
 			mListLocation = new ArrayList<>();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -356,9 +365,9 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
-				// before - count == 1 means a single character was deleted. If that left the box
-				// empty, the full city list is restored.
-				if (before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+				// before > count means characters were deleted. If that left the box empty, the
+				// full city list is restored.
+				if (before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
 					searchEditText.setText("");
 					searchEditText.setHint(getString(R.string.statistics_search_title));
 					mSearchView.clearFocus();

@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -230,7 +231,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             // location.
             mListLocation.add(diveItem);
             //sections for names starting with a digit
-            for (int j = 0; j < 9; j++) {
+            for (int j = 0; j < 10; j++) {
                 LocationItem locItem = new LocationItem(1,
                         String.valueOf(j), null, false);
                 mListLocation.add(locItem);
@@ -285,7 +286,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                         if (!TextUtils.isEmpty(locName)) {
                             // The first letter is upper-cased, so "bay" goes under "B".
                             if (locName.substring(0, 1).
-                                    toUpperCase().equals(name)) {
+                                    toUpperCase(Locale.ROOT).equals(name)) {
                                 try {
                                     DataLocationSwap diveLoc = new DataLocationSwap(
                                             (String) result.get(j).getmData().get("LOCID"),
@@ -315,9 +316,12 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             }
             //add data other in location
             try {
-                // Catches names no header took, such as ones starting with 9, punctuation or
-                // non-ASCII letters.
+                // Catches names no header took, such as ones starting with punctuation or
+                // non-ASCII letters. A location without a name is skipped.
                 for (DataSwap locObj : result) {
+                    if (locObj.getmData().get("LOCATIONNAME") == null) {
+                        continue;
+                    }
                     isAdded = false;
                     for (LocationItem mObj : mListLocation) {
                         // Compared against every row label, headers included; a second entry with
@@ -354,6 +358,14 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
         if (mListLocation == null) {
             mListLocation = new ArrayList<>();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -423,8 +435,8 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
                     // In onTextChanged, i1 is the removed length and i2 the added length, so this
-                    // fires when one character is deleted.
-                    if (i1 - i2 == 1) {
+                    // fires when characters are deleted.
+                    if (i1 > i2) {
                         // Once a deletion leaves only whitespace, the search is cleared and the
                         // full list comes back.
                         if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {

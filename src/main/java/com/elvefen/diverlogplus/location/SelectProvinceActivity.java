@@ -37,6 +37,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -202,7 +203,7 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 					try {
 						// toUpperCase puts lowercase names in their letter's section. An empty or
 						// null name throws here and is skipped by the inner catch.
-						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).toUpperCase().equals(String.valueOf((char) ('A' + i)))) {
+						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf((char) ('A' + i)))) {
 							flag = true;					
 							try {
 								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", (String) dataList.get(j).getmData().get("PROVINCE"), "");
@@ -231,6 +232,14 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -304,9 +313,9 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// A change with one character fewer means a deletion. Once the box is blank the
+				// A change with fewer characters means a deletion. Once the box is blank the
 				// full list is rebuilt, since short queries never trigger a search.
-				if ((before - count) == 1) {
+				if (before > count) {
 					if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
 						searchEditText.setText("");
 						searchEditText.setHint(getString(R.string.statistics_search_title));

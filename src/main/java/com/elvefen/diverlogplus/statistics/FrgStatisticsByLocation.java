@@ -32,6 +32,7 @@ import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.LocationItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,6 +88,9 @@ public class FrgStatisticsByLocation extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -141,10 +145,10 @@ public class FrgStatisticsByLocation extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Matches a single-character deletion that leaves the box blank, e.g. deleting "a"
-                // gives before=1, count=0. The full list is then restored as the close button
+                // Matches a deletion that leaves the box blank, e.g. deleting "a" gives before=1,
+                // count=0. The full list is then restored as the close button
                 // does.
-                if(before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                if(before > count && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                     searchEditText.setText("");
                     searchEditText.setHint(getString(R.string.statistics_search_title));
                     mSearchView.clearFocus();
@@ -210,7 +214,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
     }
 
     /**
-     * Rebuilds mListDive as digit sections "0" to "8", then letter sections starting at 'A'. from
+     * Rebuilds mListDive as digit sections "0" to "9", then letter sections starting at 'A'. from
      * is used only to count the letter sections, e.g. 'A' to 'Z' gives 26. Each row carries the
      * row's LOCID, name, city, province and country.
      */
@@ -218,7 +222,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
         try{
             mListDive.clear();
             final int sectionsNumber = to - from + 1;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 try {
                     LocationItem tempLocation;
                     tempLocation = new LocationItem(1, String.valueOf(i), null, false);
@@ -273,7 +277,7 @@ public class FrgStatisticsByLocation extends BaseFragment {
                             if(!TextUtils.isEmpty(list.get(j).getmData().get("LOCATIONNAME"))) {
                                 // Letter matching is case-insensitive, so "manta point" goes under
                                 // "M".
-                                if(list.get(j).getmData().get("LOCATIONNAME").trim().substring(0,1).toUpperCase().equals(letter)){
+                                if(list.get(j).getmData().get("LOCATIONNAME").trim().substring(0,1).toUpperCase(Locale.ROOT).equals(letter)){
                                     try{
                                         DataLocationSwap dataLocationSwap = new DataLocationSwap(
                                                 list.get(j).getmData().get("LOCID"),
@@ -300,11 +304,14 @@ public class FrgStatisticsByLocation extends BaseFragment {
 
                 }
             }
-            // Appends entries that no section took, with no header, e.g. names starting with '9',
+            // Appends entries that no section took, with no header, e.g. names starting with
             // punctuation or a non-Latin letter. Matching is by exact name, so a second location
-            // with an already listed name is not added. A null name throws and ends this pass.
+            // with an already listed name is not added. A location without a name is skipped.
             try{
                 for(DataSwap tempDataSwap: list) {
+                    if(tempDataSwap.getmData().get("LOCATIONNAME") == null) {
+                        continue;
+                    }
                     boolean exist = false;
                     for(LocationItem sectionItem: mListDive) {
                         if(tempDataSwap.getmData().get("LOCATIONNAME").equals(sectionItem.getLocationName())) {

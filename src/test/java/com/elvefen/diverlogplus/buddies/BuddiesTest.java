@@ -8,6 +8,7 @@ import static com.elvefen.diverlogplus.buddies.Ui.idle;
 import static com.elvefen.diverlogplus.buddies.Ui.open;
 import static com.elvefen.diverlogplus.buddies.Ui.row;
 import static com.elvefen.diverlogplus.buddies.Ui.start;
+import static com.elvefen.diverlogplus.buddies.Ui.started;
 import static com.elvefen.diverlogplus.buddies.Ui.tabView;
 import static com.elvefen.diverlogplus.buddies.Ui.text;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +17,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -149,6 +153,21 @@ public class BuddiesTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() {
+        shadowOf(addressBook().get()).clickMenuItem(R.id.action_add);
+        Intent toAdd = started(AddEditBuddiesActivity.class);
+        ActivityController<AddEditBuddiesActivity> addC = Robolectric.buildActivity(AddEditBuddiesActivity.class, toAdd).setup();
+        addC.get().findViewById(R.id.id_img_user_avatar).performClick();
+        // The phone ends the app while the camera is open; the screen then comes back from its saved state.
+        Bundle state = new Bundle();
+        addC.saveInstanceState(state).pause().stop().destroy();
+        AddEditBuddiesActivity add = Robolectric.buildActivity(AddEditBuddiesActivity.class, toAdd).setup(state).get();
+        add.getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(99, Activity.RESULT_OK, null);
+        save(add, "Ann", "Lee");
+        assertTrue(buddies.getAllBuddy().get(0).getImagepath().endsWith(".jpg"));
+    }
+
+    @Test
     public void deleteDuringASearchDeletesTheBuddyShown() {
         addBuddy("Ann", "Lee");
         addBuddy("Bob", "Ray");
@@ -165,6 +184,13 @@ public class BuddiesTest {
         confirm();
         assertEquals("[Ann¶Lee]", names(buddies.getAllBuddy()));
         assertEquals("[Ann Lee]", shown(lv));
+    }
+
+    @Test
+    public void buddiesSharingANameOutsideTheLetterSectionsAreBothListed() {
+        addBuddy("#Reef", "Lee");
+        addBuddy("#Reef", "Lee");
+        assertEquals("[#Reef Lee, #Reef Lee]", shown(addressBook().get().findViewById(R.id.id_lv_buddy)));
     }
 
     @Test
@@ -196,6 +222,23 @@ public class BuddiesTest {
         // Off the dive only: the buddy stays in the address book.
         assertEquals("[Bob¶Ray]", names(buddies.getAllUserInfo("1", 1, "4")));
         assertEquals(2, buddies.getAllBuddy().size());
+    }
+
+    @Test
+    public void pickingDuringASearchKeepsTheDiveBuddiesTheSearchHides() {
+        addBuddy("Ann", "Lee");
+        addBuddy("Bob", "Ray");
+        BuddiesListActivity list = diveBuddies().get();
+        buddies.InsertBuddies(1, Integer.parseInt(buddies.getAllBuddy().get(0).getUserid()));
+        addFrom(list, R.id.id_select_from_list);
+        BuddiesListExistActivity pick = open(BuddiesListExistActivity.class);
+        EditText search = pick.findViewById(R.id.search_src_text);
+        search.setText("ray");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1000);
+        assertEquals("[Bob Ray]", shown(pick.findViewById(R.id.id_lv_buddy)));
+        shadowOf(pick).clickMenuItem(R.id.action_save);
+        assertEquals("[Ann¶Lee]", names(buddies.getAllUserInfo("1", 1, "4")));
     }
 
     /** The phone's contacts, one row per number. */
@@ -252,6 +295,31 @@ public class BuddiesTest {
         ArrayList<UserInfo> onDive = buddies.getAllUserInfo("1", 1, "4");
         assertEquals("[Carl O'Neil¶#]", names(onDive));
         assertEquals("555-0101", onDive.get(0).getPersonalPhone());
+        assertEquals("", onDive.get(0).getEmail());
+    }
+
+    /** Contacts outside the letter sections: one name with two numbers, and a contact without a name. */
+    public static class OddContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
+            c.addRow(new Object[]{"#Club", "555-0201", null});
+            c.addRow(new Object[]{"#Club", "555-0202", null});
+            c.addRow(new Object[]{null, "555-0203", null});
+            c.addRow(new Object[]{"#Pool", "555-0204", null});
+            return c;
+        }
+    }
+
+    @Test
+    public void contactsOutsideTheLetterSectionsAreAllListed() {
+        Robolectric.setupContentProvider(OddContacts.class, ContactsContract.AUTHORITY);
+        addFrom(diveBuddies().get(), R.id.id_select_from_contact);
+        ListView lv = open(BuddiesContactListActivity.class).findViewById(R.id.id_lv);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("#Club", text(row(lv, 1), R.id.textView1));
+        assertEquals("#Pool", text(row(lv, 2), R.id.textView1));
     }
 
     @Test

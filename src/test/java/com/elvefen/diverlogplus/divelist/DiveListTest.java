@@ -1,6 +1,7 @@
 package com.elvefen.diverlogplus.divelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +208,16 @@ public class DiveListTest {
     }
 
     @Test
+    public void aDiveWithOtherUnitsShowsNoTemperatureOfAnotherDive() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        sql.executeUpdate("UPDATE DIVE_DC_SETTINGS SET UNITS=2 WHERE DIVEID=2");
+        MainActivity main = openDiveList();
+        assertEquals("01/02/24, 09:00AM, 40FT, 30min, 70°F", rowText(main, 1, R.id.id_tv_dive_info));
+        assertFalse(rowText(main, 0, R.id.id_tv_dive_info).contains("°"));
+    }
+
+    @Test
     public void searchByDepthAndModeOpensTheMatchingDive() {
         addDive(1, "2024/01/02", "09:00", "60", "30", ", FO2=21");
         addDive(2, "2024/03/05", "14:30", "60", "45", ", FO2=32");
@@ -252,6 +263,13 @@ public class DiveListTest {
         MainActivity main = openDiveList();
         shadowOf(main).clickMenuItem(R.id.action_sort);
         assertEquals("1", searchByMaxDepth(main, "40"));
+    }
+
+    @Test
+    public void aMaxDepthOfOnlyADecimalPointIsLeftOutOfTheSearch() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        // The dialog closes without a depth, so the empty form opens no dive.
+        assertNull(searchByMaxDepth(openDiveList(), "."));
     }
 
     /** Menu → search by max depth; the DIVEID of the dive the search opens, or null when none opens. */
@@ -437,5 +455,21 @@ public class DiveListTest {
 
         main = openDiveList();
         assertEquals("[2]", shownDiveIds(main).toString());
+    }
+
+    @Test
+    public void aBinRowReusedForADiveWithoutComputerShowsNoComputer() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", ", MODELID=6686, MODELSERNO=1234");
+        SQLQueryDiveData query = new SQLQueryDiveData(RuntimeEnvironment.getApplication());
+        query.deleteDive("1", 1);
+        query.deleteDive("2", 1);
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_recycle);
+        ListView dives = next(main, RecycleActivity.class).findViewById(R.id.id_lv_dives);
+        View row = dives.getAdapter().getView(0, null, dives);
+        assertEquals("VT3-001234", ((TextView) row.findViewById(R.id.id_tv_dive_dc)).getText().toString());
+        row = dives.getAdapter().getView(1, row, dives);
+        assertEquals("", ((TextView) row.findViewById(R.id.id_tv_dive_dc)).getText().toString());
     }
 }

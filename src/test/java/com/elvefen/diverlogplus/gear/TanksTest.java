@@ -26,6 +26,7 @@ import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.buddies.Ui;
 import com.elvefen.diverlogplus.database.SQLAddDive;
+import com.elvefen.diverlogplus.database.SQLDiveGearBag;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
 import com.elvefen.diverlogplus.gearbag.AddComputerActivity;
 import com.elvefen.diverlogplus.gearbag.GearBagsActivity;
@@ -71,8 +72,12 @@ public class TanksTest {
     }
 
     private void openDive() {
+        openDive("0");
+    }
+
+    private void openDive(String units) {
         sql.insertDiveData("1", "1");
-        sql.insertDiveDcSettings("1", "0");
+        sql.insertDiveDcSettings("1", units);
         sql.executeUpdate("UPDATE DIVEDATA SET DIVEDATE='2024/01/02', DIVETIME='09:00', MDEPTH=66, BTIME=40, TEMP=70, "
                 + "SPSI=3000, EPSI=1000, AVGDEPTH1=33, BTIME1=40 WHERE DIVEID=1");
         MainActivity main = Ui.main(2).get();
@@ -111,6 +116,20 @@ public class TanksTest {
     }
 
     @Test
+    public void aPhotoTakenOnACancelledComputerIsNotSavedWithTheNextOne() {
+        AddComputerActivity first = org.robolectric.Robolectric.buildActivity(AddComputerActivity.class).setup().get();
+        first.findViewById(R.id.id_img_computer).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        first.findViewById(R.id.bt_cancel_id).performClick();
+        AddComputerActivity next = org.robolectric.Robolectric.buildActivity(AddComputerActivity.class).setup().get();
+        ((EditText) next.findViewById(R.id.id_edt_model)).setText("Reef Pro");
+        ((EditText) next.findViewById(R.id.id_edt_manufactory)).setText("ACME");
+        next.findViewById(R.id.bt_ok_id).performClick();
+        String id = sql.queryDBWithOneRecord("SELECT MODELID FROM oem_dcs_properties WHERE MODELNAME='Reef Pro'").get("MODELID");
+        assertEquals("", new SQLDiveGearBag(next).selectPhotoComputer(id));
+    }
+
+    @Test
     public void aDiveEnteredByHandTakesTheTankSetOnItsTanksPage() {
         EnterDiveActivity enter = GearTest.enterDive(3);
         // The launch opened the app's database afresh.
@@ -136,6 +155,21 @@ public class TanksTest {
         assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=" + dive).get("SPSI"));
         assertEquals(sql.queryDBWithOneRecord("SELECT ID FROM cylinder_sources").get("ID"),
                 sql.queryDBWithOneRecord("SELECT CYL1 FROM dive_cylinders WHERE DIVEID=" + dive).get("CYL1"));
+    }
+
+    @Test
+    public void aMetricStartPressureAboveTheLimitIsRefused() {
+        openDive("1");
+        open(DiveDetailsActivity.class).findViewById(R.id.id_layout_tanks).performClick();
+        View tank = open(TanksActivity.class).getWindow().getDecorView();
+        tank.findViewById(R.id.id_layout_start_pressure).performClick();
+        idle(100);
+        android.app.Dialog pressure = ShadowDialog.getLatestDialog();
+        // 1000 bar is far above the 5000 PSI ceiling.
+        ((EditText) pressure.findViewById(R.id.id_edt_value)).setText("1000");
+        pressure.findViewById(R.id.bt_done_id).performClick();
+        assertTrue(pressure.isShowing());
+        assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=1").get("SPSI"));
     }
 
     @Test

@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -273,12 +274,16 @@ public class SyncTest {
      * since both phones run in this one process) and resolves it to loopback.
      */
     static void discover(int port) {
+        discover("Ann's phone", port);
+    }
+
+    static void discover(String phone, int port) {
         NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("Ann's phone");
+        found.setServiceName(phone);
         found.setServiceType(NsdHelper.SERVICE_TYPE);
         for (NsdManager.DiscoveryListener l : nsd().getDiscoveryListeners(NsdHelper.SERVICE_TYPE)) l.onServiceFound(found);
         NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("Ann's phone");
+        resolved.setServiceName(phone);
         resolved.setServiceType(NsdHelper.SERVICE_TYPE);
         resolved.setHost(InetAddress.getLoopbackAddress());
         resolved.setPort(port);
@@ -339,7 +344,12 @@ public class SyncTest {
         String id = value("SELECT DIVEID FROM DIVEDATA WHERE MODELID=7081 AND MODELSERNO=555 AND DIVENO=4 AND DIVEDATE='2024/06/01' AND DIVETIME='09:00'");
         assertEquals("9", value("SELECT DL7 FROM DIVEDATA WHERE DIVEID=?", id));
         assertEquals("30", value("SELECT BTIME FROM DIVEDATA WHERE DIVEID=?", id));
-        assertEquals(2, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
+        assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS WHERE DIVEID=?", id));
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsNotReportedAsImported() {
+        assertTrue(new ImportZXUFileObject(app()).parseWithPath(app(), new File(app().getCacheDir(), "gone.zxu").getPath()));
     }
 
     @Test
@@ -497,6 +507,7 @@ public class SyncTest {
         String dl7 = read(exportDive(server, 1, new File(app().getCacheDir(), "dl7")));
         assertTrue(dl7, dl7.contains("DECO=YES,VIOL=NO") && dl7.contains("EDT=004500,SI=010000") && dl7.contains("<SETPOINTS></SETPOINTS>"));
         db().execSQL("UPDATE DIVEDATA SET DL7=8");
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET DEPTH1ALARM=1, MAXDEPTH1=100");
         File zxu = exportDive(server, 1, new File(app().getCacheDir(), "dc"));
         assertTrue(read(zxu).matches("(?s).*<SETPOINTS>HOUR=.+</SETPOINTS>.*"));
 
@@ -505,6 +516,34 @@ public class SyncTest {
         assertEquals("01:00", value("SELECT STIME FROM DIVEDATA WHERE DIVENO=3"));
         assertEquals("45", value("SELECT BTIME FROM DIVEDATA WHERE DIVENO=3"));
         assertEquals("1", value("SELECT TANK1ON FROM DIVEDATA WHERE DIVENO=3"));
+        assertEquals("100", value("SELECT MAXDEPTH1 FROM DIVE_DC_SETTINGS, DIVEDATA WHERE DIVE_DC_SETTINGS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
+    }
+
+    @Test
+    public void zxuNumbersKeepTheirDotsOnADecimalCommaPhone() throws Exception {
+        seedDive();
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            String text = read(exportDive(server, 1, new File(app().getCacheDir(), "comma")));
+            assertTrue(text, text.contains("\n|0|0|2.32|\n") && text.contains("ZDT|1|3|60.000000|"));
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
+    public void metricVisibilityAndAltitudeComeBackInFeet() throws Exception {
+        seedDive();
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET UNITS=1");
+        db().execSQL("UPDATE DIVEDATA SET VISIBILITY=33, ALTITUDE=1000");
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        File zxu = exportDive(server, 1, new File(app().getCacheDir(), "metric"));
+
+        assertFalse(new ImportZXUFileObject(app()).parseWithPath(app(), zxu.getPath()));
+        assertEquals(33, Double.parseDouble(value("SELECT VISIBILITY FROM DIVEDATA WHERE DIVENO=3")), 0.01);
+        assertEquals(1000, Double.parseDouble(value("SELECT ALTITUDE FROM DIVEDATA WHERE DIVENO=3")), 0.01);
     }
 
     static byte[] frame(String cmd, String value) throws Exception {
@@ -532,6 +571,55 @@ public class SyncTest {
                     .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
         }
         server.onBackPressed();
+    }
+
+    @Test
+    public void wifiServerStillAnswersAfterAFrameWithoutAMessage() throws Exception {
+        MobileSyncServerActivity server = Robolectric.buildActivity(MobileSyncServerActivity.class).setup().get();
+        String passcode = ((TextView) server.findViewById(R.id.id_tv_passcode)).getText().toString();
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), registeredPort())) {
+            socket.setSoTimeout(3000);
+            socket.getOutputStream().write(Utilities.convertToByteCMD(new JSONObject().put("from", "test").toString()));
+            Thread.sleep(300);
+            socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
+            byte[] reply = new byte[512];
+            int n = socket.getInputStream().read(reply);
+            assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
+                    .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
+        }
+        server.onBackPressed();
+    }
+
+    /** The server closes the connection before any sync screen took it over (a new start: none registered). */
+    @Test
+    public void wifiClientConnectionClosedBeforeTheSyncScreenTookItOverEndsQuietly() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    peer.accept().close();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            new TcpClientNew(data -> { }, null);
+            new TcpClientNew("127.0.0.1", peer.getLocalPort(), "123456", data -> { }).connectToServer();
+        }
+    }
+
+    @Test
+    public void wifiHostThatLeftIsNotTheOneATapOnTheRemainingRowConnectsTo() throws Exception {
+        MobileSyncTypeActivity type = mobileSyncScreen();
+        type.findViewById(R.id.id_btn_client).performClick();
+        SelectSyncServerActivity select = next(next(type, WifiSyncDiveActivity.class), SelectSyncServerActivity.class);
+        discover("Ann's phone", 1);
+        discover("Bob's phone", 2);
+        NsdServiceInfo gone = new NsdServiceInfo();
+        gone.setServiceName("Ann's phone");
+        gone.setServiceType(NsdHelper.SERVICE_TYPE);
+        for (NsdManager.DiscoveryListener l : nsd().getDiscoveryListeners(NsdHelper.SERVICE_TYPE)) l.onServiceLost(gone);
+        TcpClientNew.SERVER_PORT = 0;
+        connect(select, "123456");
+        waitFor(() -> TcpClientNew.SERVER_PORT != 0);
+        assertEquals(2, TcpClientNew.SERVER_PORT);
     }
 
     @Test
