@@ -564,13 +564,17 @@ public class SyncTest {
             } catch (SocketTimeoutException expected) {
                 // nothing sent
             }
-            socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
-            byte[] reply = new byte[512];
-            int n = socket.getInputStream().read(reply);
-            assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
-                    .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
+            assertHandshakeDone(socket, passcode);
         }
         server.onBackPressed();
+    }
+
+    private static void assertHandshakeDone(Socket socket, String passcode) throws Exception {
+        socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
+        byte[] reply = new byte[512];
+        int n = socket.getInputStream().read(reply);
+        assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
+                .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
     }
 
     @Test
@@ -581,11 +585,7 @@ public class SyncTest {
             socket.setSoTimeout(3000);
             socket.getOutputStream().write(Utilities.convertToByteCMD(new JSONObject().put("from", "test").toString()));
             Thread.sleep(300);
-            socket.getOutputStream().write(frame(SyncWifiService.CMD_HANDSHAKE, passcode));
-            byte[] reply = new byte[512];
-            int n = socket.getInputStream().read(reply);
-            assertEquals(SyncWifiService.CMD_HANDSHAKE, new JSONObject(new String(reply, 4, n - 4, StandardCharsets.UTF_8))
-                    .getJSONObject("message").getString(SyncWifiService.CMD_DONE));
+            assertHandshakeDone(socket, passcode);
         }
         server.onBackPressed();
     }
