@@ -342,16 +342,25 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
 
             // Only positive weights are shown, formatted by Utilities.formatNumber. Zero keeps the
             // field empty with its hint.
-            if (gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(gearSwap.getBeltWeight().trim()) && Double.parseDouble(gearSwap.getBeltWeight()) > 0) {
-                txt_weight_belt.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getBeltWeight())));
+            try {
+                if (gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(gearSwap.getBeltWeight().trim()) && Double.parseDouble(gearSwap.getBeltWeight()) > 0) {
+                    txt_weight_belt.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getBeltWeight())));
+                }
+            } catch (NumberFormatException ignored) {
             }
 
-            if (gearSwap.getIntWeight() != null && !TextUtils.isEmpty(gearSwap.getIntWeight().trim()) && Double.parseDouble(gearSwap.getIntWeight()) > 0) {
-                txt_intergrated_weight.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getIntWeight())));
+            try {
+                if (gearSwap.getIntWeight() != null && !TextUtils.isEmpty(gearSwap.getIntWeight().trim()) && Double.parseDouble(gearSwap.getIntWeight()) > 0) {
+                    txt_intergrated_weight.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getIntWeight())));
+                }
+            } catch (NumberFormatException ignored) {
             }
 
-            if (gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(gearSwap.getOtherWeight().trim()) && Double.parseDouble(gearSwap.getOtherWeight()) > 0) {
-                txt_other_weight.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getOtherWeight())));
+            try {
+                if (gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(gearSwap.getOtherWeight().trim()) && Double.parseDouble(gearSwap.getOtherWeight()) > 0) {
+                    txt_other_weight.setText(Utilities.formatNumber(Double.parseDouble(gearSwap.getOtherWeight())));
+                }
+            } catch (NumberFormatException ignored) {
             }
 
             // An item equal to "NONE" after trimming counts as not set and shows the hint.
@@ -680,6 +689,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                         mOnRefreshListener.onRefreshData(false, "NONE");
                         layoutEmpty.setVisibility(View.VISIBLE);
                         sqlGearBag.UpdateDiveDataGears("GEAR", "NONE", mDiveID);
+                        gearCurrent = "";
                         txt_gear_bag.setText(getResources().getString(R.string.menu_left_title_gears));
                         tvUnit.setText(getString(R.string.hint_lbs));
                         txt_weight_belt.setText("");
