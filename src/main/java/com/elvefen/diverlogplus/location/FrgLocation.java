@@ -3,6 +3,7 @@ package com.elvefen.diverlogplus.location;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -507,9 +508,9 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
         }
         loadingDialog.show();
 
-        // Only spaces are encoded, so other reserved characters in the address go into the URL as
-        // they are. Uppercasing happens before the encoding.
-        String addressTemp = address.toUpperCase().replaceAll(" ", "%20");
+        // The whole address is percent-encoded, so spaces and reserved characters stay inside the
+        // query value. Uppercasing happens before the encoding.
+        String addressTemp = Uri.encode(address.toUpperCase());
         String geoURL = String.format(Locale.US, AppConstants.BASE_URL_GET_GPS_VTM, addressTemp);
         Builders.Any.B builder = Ion.with(ct).load(geoURL);
 
