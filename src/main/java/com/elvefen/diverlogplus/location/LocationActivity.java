@@ -95,8 +95,10 @@ public class LocationActivity extends BaseActivity {
     }catch (Exception ex){
       layoutDiveHeader.setVisibility(View.GONE);
     }
-    // This runs on every onCreate, so each call adds a new FrgLocation.
-    onAttachFrgAdEditBuddies();
+    // Runs only on first creation; after a restore the fragment manager re-adds FrgLocation.
+    if (savedInstanceState == null) {
+      onAttachFrgAdEditBuddies();
+    }
   }
 
   /**
