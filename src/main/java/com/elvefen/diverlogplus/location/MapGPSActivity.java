@@ -45,6 +45,8 @@ public class MapGPSActivity extends BaseActivity implements
      * clear the marker.
      */
     private boolean isFirstLoading = true;
+    /** Becomes true once the camera has moved after the initial load. */
+    private boolean mCameraMoved = false;
 
     @BindView(R.id.id_edt_lat)
     EditText edtLat;
@@ -138,11 +140,13 @@ public class MapGPSActivity extends BaseActivity implements
 
                 // if lat - lng are not empty
                 if (!TextUtils.isEmpty(mLatTemp) && !TextUtils.isEmpty(mLongTemp)) {
+                    // Blank input does nothing, and unparsable input is swallowed.
+                    double latValue = Double.parseDouble(mLatTemp);
+                    double longValue = Double.parseDouble(mLongTemp);
                     imgPinUp.setVisibility(View.GONE);
                     mLat = mLatTemp;
                     mLong = mLongTemp;
-                    // Blank input does nothing, and unparsable input is swallowed.
-                    addMarkerOnMap(Double.parseDouble(mLatTemp), Double.parseDouble(mLongTemp));
+                    addMarkerOnMap(latValue, longValue);
                 }
             } catch (Exception ignored) {
             }
@@ -264,6 +268,9 @@ public class MapGPSActivity extends BaseActivity implements
 
     @Override
     public void onCameraIdle() {
+        if (!mCameraMoved) {
+            return;
+        }
         // Use the center of the map as the new position
         mLat = String.format("%.6f", myMap.getCameraPosition().target.latitude);
         mLong = String.format("%.6f", myMap.getCameraPosition().target.longitude);
@@ -272,10 +279,9 @@ public class MapGPSActivity extends BaseActivity implements
         mLat = mLat.replace(",", ".");
         mLong = mLong.replace(",", ".");
 
-        // Updates only when both the latitude text and the longitude text differ from the new
-        // center.
+        // Updates when the latitude text or the longitude text differs from the new center.
         if (!mLat.equals(edtLat.getText().toString())
-                && !mLong.equals(edtLng.getText().toString())) {
+                || !mLong.equals(edtLng.getText().toString())) {
             imgPinUp.setVisibility(View.GONE);
 
             try {
@@ -293,6 +299,7 @@ public class MapGPSActivity extends BaseActivity implements
         // While the map moves, the marker is removed and the fixed center pin is shown.
         // onCameraIdle then puts a marker back at the center.
         if (!isFirstLoading) {
+            mCameraMoved = true;
             myMap.clear();
             imgPinUp.setVisibility(View.VISIBLE);
         }
