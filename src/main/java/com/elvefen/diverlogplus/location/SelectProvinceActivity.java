@@ -128,8 +128,10 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 					locationCurrent.setLocProvince(data);
 				}
 				
+				diveSiteList = sqlLocation.getAllProvinces();
+				mListLocation.get(posSelected).getmLocation().setLocProvince(data);
 				// posSelected still holds the row chosen by the long click, so only that row is
-				// renamed in place; the list is not reloaded.
+				// renamed in place; the displayed list is not rebuilt.
 				mListLocation.get(posSelected).setLocationName(data);				
 				diveSiteAdapter.notifyDataSetChanged();				
 			}
@@ -513,6 +515,8 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 				sqlLocation.deleteProvince(item.getLocationName());
+				diveSiteList = sqlLocation.getAllProvinces();
+				int removedIndex = mListLocation.indexOf(item);
 				mListLocation.remove(item);	
 				// If the current province was deleted, an empty location is returned to the
 				// caller.
@@ -520,8 +524,12 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 					locationCurrent = new DataLocationSwap();
 				}
 				
-				// Only the last row is checked. A header left with no entries there is dropped,
-				// while emptied headers higher up stay in the list.
+				// A header left with no entries under it is dropped, whether it sits above the
+				// removed row or at the end of the list.
+				if (removedIndex > 0 && mListLocation.get(removedIndex - 1).getType() == 1
+						&& (removedIndex >= mListLocation.size() || mListLocation.get(removedIndex).getType() == 1)) {
+					mListLocation.remove(removedIndex - 1);
+				}
 				if (mListLocation.size() - 1 >= 0) {
 					if (mListLocation.get(mListLocation.size() - 1).getType() == 1) {
 						mListLocation.remove(mListLocation.size() - 1);
