@@ -150,14 +150,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 for (DiveData diveData : mListDiveData) {
                     mQueryDiveData.deleteDive((String) diveData.getmDiveData().get("DIVEID"), 1);
                 }
-                mListDiveData.clear();
-                mListDiveDataBK.clear();
 
             } catch (Exception e) {
-                // The list and its search backup are emptied even when a delete throws, so
-                // afterwards they show nothing even if some dives are still stored.
-                mListDiveData.clear();
-                mListDiveDataBK.clear();
+                // The list and its search backup are emptied in onPostExecute even when a delete
+                // throws, so afterwards they show nothing even if some dives are still stored.
             }
 
             return null;
@@ -168,6 +164,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dialogLoading.cancel();
+            mListDiveData.clear();
+            mListDiveDataBK.clear();
             adapter.notifyDataSetChanged();
 
             // The statistics tab is refreshed 500 ms later, and only when MainActivity has a
@@ -191,6 +189,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
     private class taskDeleteDive extends AsyncTask<Integer, Void, Void> {
 
         DialogLoading dialogLoading;
+        int deletedPos = -1;
 
         @Override
         protected void onPreExecute() {
@@ -206,9 +205,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 // into the backup.
                 int pos = params[0];
                 mQueryDiveData.deleteDive((String) mListDiveData.get(pos).getmDiveData().get("DIVEID"), 1);
-                // The entry is removed only after the database delete returns, from the list and the
-                // backup alike. If that throws, the trace is printed and both stay as they were.
-                mListDiveDataBK.remove(mListDiveData.remove(pos));
+                // The entry is removed in onPostExecute, only after the database delete returns, from
+                // the list and the backup alike. If that throws, the trace is printed and both stay
+                // as they were.
+                deletedPos = pos;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,6 +222,9 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if (deletedPos >= 0) {
+                mListDiveDataBK.remove(mListDiveData.remove(deletedPos));
+            }
             adapter.notifyDataSetChanged();
 
             // The loading dialog stays up for 300 ms after the list refreshes. It closes before
@@ -415,8 +418,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             }
         }
         if (isContinue && !TextUtils.isEmpty(mSearch.getDiveMode())) {
-            // A parse failure anywhere in this block is caught below. It ends the dive mode
-            // criterion with the positions filtered so far, and isContinue is left unchanged.
+            // In the decompression and free dive modes, a dive whose fields cannot be parsed is
+            // treated as not matching.
             try {
                 // Dive modes are matched against string resources, so the option must carry the
                 // same text as the resource in the current locale.
@@ -500,7 +503,12 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             // A decompression match needs DECOMDIVE 1, VIOLATION other than 1, and
                             // DATATYPE / 16 other than 2. The no-decompression branch below needs
                             // DECOMDIVE 0 with the same two other conditions.
-                            if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 1 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                            try {
+                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 1 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                                    mListDivePosition.remove(a);
+                                    a -= 1;
+                                }
+                            } catch (Exception e) {
                                 mListDivePosition.remove(a);
                                 a -= 1;
                             }
@@ -511,8 +519,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
-                            if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 1 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
-                                mListDivePosition.add(String.valueOf(a));
+                            try {
+                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 1 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
+                                    mListDivePosition.add(String.valueOf(a));
+                                }
+                            } catch (Exception e) {
                             }
                         }
                         isContinue = mListDivePosition.size() > 0;
@@ -521,7 +532,12 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     if (mListDivePosition.size() > 0) {
                         for (int a = 0; a < mListDivePosition.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                            if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 0 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                            try {
+                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 0 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                                    mListDivePosition.remove(a);
+                                    a -= 1;
+                                }
+                            } catch (Exception e) {
                                 mListDivePosition.remove(a);
                                 a -= 1;
                             }
@@ -532,8 +548,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
-                            if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 0 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
-                                mListDivePosition.add(String.valueOf(a));
+                            try {
+                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 0 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
+                                    mListDivePosition.add(String.valueOf(a));
+                                }
+                            } catch (Exception e) {
                             }
                         }
                         isContinue = mListDivePosition.size() > 0;
@@ -544,7 +563,12 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
                             // Free dives are exactly those whose DATATYPE / 16 equals 2, the value
                             // that the decompression branches exclude.
-                            if ((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16 != 2) {
+                            try {
+                                if ((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16 != 2) {
+                                    mListDivePosition.remove(a);
+                                    a -= 1;
+                                }
+                            } catch (Exception e) {
                                 mListDivePosition.remove(a);
                                 a -= 1;
                             }
@@ -555,8 +579,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
-                            if (((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16) == 2) {
-                                mListDivePosition.add(String.valueOf(a));
+                            try {
+                                if (((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16) == 2) {
+                                    mListDivePosition.add(String.valueOf(a));
+                                }
+                            } catch (Exception e) {
                             }
                         }
                         isContinue = mListDivePosition.size() > 0;
@@ -768,6 +795,11 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                                 }
                             }).onSameThread()
                             .check();
+                } else {
+                    Intent intent = new Intent(getActivity(), ScanBTDevicesFoundActivity.class);
+                    intent.putExtra("ADD_DIVE_MODE", 1);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                 }
             }
         }
