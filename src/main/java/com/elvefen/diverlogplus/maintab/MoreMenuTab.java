@@ -86,6 +86,14 @@ public class MoreMenuTab extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setNotifyTabRefreshListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
