@@ -461,6 +461,7 @@ public class MyDevicesTab extends BaseFragment implements View.OnClickListener {
                 if (Utilities.isConnectingToInternet(getActivity()) && isCheckFirmwareUpdate && !isAllowRestoreData
                         && mListDevice.size() > 0) {
                     Log.d("CHECK UPDATE", "");
+                    loopCheckFWUpdate = 0;
                     checkFWUpdate(0);
                 }
             } catch (Exception ignored) {
