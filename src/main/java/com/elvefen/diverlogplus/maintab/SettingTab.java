@@ -388,7 +388,8 @@ public class SettingTab extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         // The exception argument is not inspected. A failed request arrives as a
-                        // null result and falls through to closing the loading dialog.
+                        // null result, closes the loading dialog and shows a failure message.
+                        boolean deleted = false;
                         if (result != null && !TextUtils.isEmpty(result)) {
                             try {
                                 JSONObject jResult = new JSONObject(result);
@@ -404,6 +405,7 @@ public class SettingTab extends BaseFragment implements View.OnClickListener {
                                     layoutDelAccount.setVisibility(View.GONE);
                                     logoutFromDivecloud.setVisibility(View.GONE);
 
+                                    deleted = true;
                                     showDialogOK(getString(R.string.tv_del_account), getString(R.string.msg_del_account_instructions), null);
 
                                 }
@@ -413,6 +415,9 @@ public class SettingTab extends BaseFragment implements View.OnClickListener {
                             }
                         }
                         loadingDialog.cancel();
+                        if (!deleted) {
+                            showDialogOK(getString(R.string.tv_del_account), getString(R.string.msg_account_not_deleted), null);
+                        }
                     }
                 });
     }
