@@ -85,6 +85,7 @@ public class UserInfo implements Serializable{
 		this.policy = policy;
 		this.bloodType = bloodType;
 		this.allergies = allergies;
+		this.usertype = usertype;
 		this.status = status;
 	}
 	
