@@ -161,6 +161,20 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        try {
+            // The exit command sent by onBackPressed gets 150 ms before the connection is closed.
+            Thread.sleep(150);
+            closeGatt();
+            mTimerHandShake.cancel();
+            mReadHeaderTimer.cancel();
+            mReadDiveInfoTimer.cancel();
+            mMyE5CmdTimer.cancel();
+            mWaitingTimer.cancel();
+            mReadBlock130Timer.cancel();
+            mConnectTimer.cancel();
+        } catch (Exception ex) {
+
+        }
         super.onDestroy();
     }
 
@@ -1322,9 +1336,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
 
                     // Models 6982 and 7081 append an LCD revision: characters 2 and 3 of the third
                     // token are passed to parseDecimal and added after a dot. This reads byteArr,
-                    // which is set only when a partial packet was kept before this one.
+                    // or this packet alone when no partial packet was kept before it.
                     if (mModelId == 6982 || mModelId == 7081) {
-                        String lcdrev = new String(byteArr).split(" ")[2].trim().substring(2, 4);
+                        String lcdrev = new String(byteArr != null ? byteArr : dataReceived).split(" ")[2].trim().substring(2, 4);
                         LCDRev = parseDecimal(lcdrev);
                         firmWareRev = firmWareRev.concat(".").concat(String.valueOf(LCDRev));
                     }
