@@ -106,12 +106,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private String mUserId = "";
 
     /**
-     * Only spaces are escaped. For example "12 Main St" is sent as "12%20Main%20St", and other
-     * characters go into the URL unchanged.
+     * The address is percent-encoded. For example "12 Main St" is sent as "12%20Main%20St".
      */
     private void getGPSByAddress(Context context, String address) {
         this.loadingDialog.show();
-        String addressEncoder = address.replaceAll(" ", "%20");
+        String addressEncoder = Uri.encode(address);
         Ion.with(context)
                 .load(String.format(Locale.US, AppConstants.BASE_URL_GET_GPS_VTM, new Object[]{addressEncoder}))
                 .asString()
@@ -126,6 +125,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             if (e != null) {
                                 EditUserInfoActivity.this.loadingDialog.cancel();
                                 e.printStackTrace();
+                                EditUserInfoActivity.this.onBackPressed();
                                 return;
                             }
                             String resObj = result.getResult();
@@ -158,7 +158,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 double lat = Double.parseDouble(latitude);
                                 double lon = Double.parseDouble(longitude);
                                 // Stored as one string, for example "10.5,-20.25". The screen is
-                                // not closed here; only the dialog is dismissed.
+                                // closed after the dialog is dismissed.
                                 EditUserInfoActivity.this.mSQLBuddy.updateUserPersonalGPS(EditUserInfoActivity.this.mUserId,
                                         String.valueOf(lat)
                                                 .concat(",")
@@ -168,6 +168,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             e2.printStackTrace();
                         }
                         EditUserInfoActivity.this.loadingDialog.cancel();
+                        EditUserInfoActivity.this.onBackPressed();
                     }
                 });
     }
@@ -446,7 +447,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                     .toString());
                         }
                         // With nothing to geocode, or no connection, the screen closes at once.
-                        // Otherwise it stays open after the lookup.
+                        // Otherwise it closes after the lookup.
                         if (TextUtils.isEmpty(sb.toString()) || !Utilities.isConnectingToInternet(this)) {
                             onBackPressed();
                         } else {
@@ -510,6 +511,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{cameraIntent});
             startActivityForResult(chooserIntent, 99);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
