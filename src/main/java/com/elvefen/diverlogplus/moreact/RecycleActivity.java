@@ -125,6 +125,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         String btnText = "";
         DialogInterface.OnClickListener listener = null;
         DialogInterface.OnClickListener listenerCancel = null;
+        final boolean pressedAllMode = allMode;
 
 
         switch (id) {
@@ -142,8 +143,9 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        // allMode is read again on confirmation. In all-mode every dive is marked
-                        // selected, because the task only handles selected dives.
+                        // The mode from the button press is restored on confirmation. In all-mode
+                        // every dive is marked selected, because the task only handles selected dives.
+                        allMode = pressedAllMode;
                         if (allMode) {
                             for (int i = 0; i < mListDiveData.size(); i++) {
                                 mListDiveData.get(i).setSelected(true);
@@ -172,6 +174,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
+                        allMode = pressedAllMode;
                         if (allMode) {
                             for (int i = 0; i < mListDiveData.size(); i++) {
                                 mListDiveData.get(i).setSelected(true);
