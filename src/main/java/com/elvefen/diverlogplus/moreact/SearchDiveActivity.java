@@ -136,6 +136,13 @@ public class SearchDiveActivity extends BaseActivity implements View.OnClickList
         if (mSearch == null) {
             mSearch = new SearchOption();
         }
+        if (savedInstanceState != null) {
+            ArrayList<String> listPicker = savedInstanceState.getStringArrayList("PICKER_LIST");
+            if (listPicker != null) {
+                mListPicker = listPicker;
+            }
+            mPickerType = savedInstanceState.getInt("PICKER_TYPE", 0);
+        }
 
         layoutDiveDate.setOnClickListener(this);
         layoutDiveTime.setOnClickListener(this);
@@ -298,6 +305,13 @@ public class SearchDiveActivity extends BaseActivity implements View.OnClickList
                 overridePendingTransition(R.anim.fade_in_left, R.anim.fade_out_left);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("PICKER_LIST", mListPicker);
+        outState.putInt("PICKER_TYPE", mPickerType);
     }
 
     private void showPicker(int type, String value, ArrayList<String> list) {
