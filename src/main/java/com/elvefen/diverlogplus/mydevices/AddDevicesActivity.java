@@ -390,8 +390,8 @@ public class AddDevicesActivity extends BaseBTActivity
 
                             firmWareRev = firmWareRev.replace("'", "");
                         } catch (Exception e) {
-                            firmWareRev = new String(origin).split(" ")[1];
-                            firmWareRev = firmWareRev.replace("'", "");
+                            String[] tokens = new String(origin).split(" ");
+                            firmWareRev = tokens.length > 1 ? tokens[1].replace("'", "") : "";
                         }
 
                         // If no revision was found, the text is rebuilt by turning each collected
@@ -412,11 +412,11 @@ public class AddDevicesActivity extends BaseBTActivity
                         }
 
                         // The LCD revision is taken from characters 2–3 of the third token in the
-                        // joined buffer above. That buffer exists only when the handshake reply
-                        // arrived in more than one packet.
+                        // joined buffer above. When the handshake reply arrived in a single
+                        // packet, that packet is used instead.
                         if (mModelId == 6982 || mModelId == 7081) {
                             //LCD Revision
-                            String lcdrev = new String(dataCharAll).split(" ")[2].trim().substring(2, 4);
+                            String lcdrev = new String(dataCharAll != null ? dataCharAll : origin).split(" ")[2].trim().substring(2, 4);
                             LCDRev = parseDecimal(lcdrev);
                             firmWareRev.concat(".").concat(String.valueOf(LCDRev));
                         }
@@ -1144,6 +1144,7 @@ public class AddDevicesActivity extends BaseBTActivity
 
         mReadHeaderTimer.cancel();
         mMyTerminalTimer.cancel();
+        mMyE5CmdTimer.cancel();
         // The setting command is sent, and 150 ms pass, before the connection is closed.
         runOnUiThread(new Runnable() {
             public void run() {
