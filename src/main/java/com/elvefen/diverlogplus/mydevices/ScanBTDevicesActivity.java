@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -27,7 +28,7 @@ public class ScanBTDevicesActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.id_start_scanning_bluetooth)
     Button btnStart;
     /**
-     * Points at the most recently created instance and is never cleared in this class.
+     * Points at the most recently created instance and is cleared when that instance is destroyed.
      */
     public static ScanBTDevicesActivity mScanBTDevicesActivity;
 
@@ -137,6 +138,8 @@ public class ScanBTDevicesActivity extends BaseActivity implements View.OnClickL
                         overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                     }
                 } catch (Exception ex) {
+                    isMoveActivity = false;
+                    Toast.makeText(this, getString(R.string.msg_scan_not_started), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -189,6 +192,14 @@ public class ScanBTDevicesActivity extends BaseActivity implements View.OnClickL
         // onActivityResult runs before this, so the flag is reset only after a pending result has
         // been handled.
         isMoveActivity = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mScanBTDevicesActivity == this) {
+            mScanBTDevicesActivity = null;
+        }
+        super.onDestroy();
     }
 
 }
