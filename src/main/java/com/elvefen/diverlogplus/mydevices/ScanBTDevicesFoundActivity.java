@@ -74,6 +74,7 @@ public class ScanBTDevicesFoundActivity extends BaseActivity implements Bluetoot
 
     private BluetoothAdapter mBluetoothAdapter = null;
     private boolean isScanning = false;
+    private CountDownTimer mLaunchTimer;
 
     private int addDiveMode = 0;
     private int modelID = 0;
@@ -84,6 +85,9 @@ public class ScanBTDevicesFoundActivity extends BaseActivity implements Bluetoot
     protected void onStop() {
         // Stops the LE scan whenever the screen is no longer visible; launchBLE restarts it on
         // resume.
+        if (mLaunchTimer != null) {
+            mLaunchTimer.cancel();
+        }
         scan(false);
         super.onStop();
     }
@@ -389,7 +393,7 @@ public class ScanBTDevicesFoundActivity extends BaseActivity implements Bluetoot
     }
 
     private void addNewDevicesMode(){
-        for(DeviceItem deviceItem : _deviceList){
+        for(DeviceItem deviceItem : new ArrayList<>(_deviceList)){
             DcDeviceItem dcDeviceItem = new DcDeviceItem();
             dcDeviceItem.setDcBaseName(deviceItem.name);
             dcDeviceItem.setDcModelId(String.valueOf(Utilities.getSupportDCModelID(deviceItem.name)));
@@ -513,7 +517,7 @@ public class ScanBTDevicesFoundActivity extends BaseActivity implements Bluetoot
     private void launchBLE(){
         // Scanning starts only when this 5000 ms timer finishes; ticks every 1000 ms do nothing.
         // Each onResume starts a new timer.
-        new CountDownTimer(5000, 1000) {
+        mLaunchTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
