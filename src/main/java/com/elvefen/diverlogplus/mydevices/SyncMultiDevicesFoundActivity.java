@@ -218,7 +218,7 @@ public class SyncMultiDevicesFoundActivity extends BaseBTActivity
         if (syncIndex >= mListDevice.size()) {
             Intent result = new Intent();
             result.putExtra("DC_SELECTED", mListSynced);
-            result.putExtra("BLE_SELECTED", mListBleSynced);
+            result.putParcelableArrayListExtra("BLE_SELECTED", mListBleSynced);
             setResult(Activity.RESULT_OK, result);
             finish();
             return;
@@ -236,6 +236,10 @@ public class SyncMultiDevicesFoundActivity extends BaseBTActivity
             @Override
             public void run() {
                 if (!connected || gatt == null) {
+                    if (syncIndex >= 0 && syncIndex < mListDevice.size()) {
+                        closeGatt();
+                        syncNext();
+                    }
                     return;
                 }
                 enableReadDescriptor();
