@@ -308,8 +308,7 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
             File file = new File(getBackupFile());
             StringBuilder stringBuilder = new StringBuilder();
             String line;
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 while ((line = br.readLine()) != null) {
                     // Lines are joined without a separator, so line breaks in the file carry no
                     // meaning.
@@ -1024,7 +1023,6 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                     mReTryExcRestore16B.cancel();
                     // Cleared so the read-back collects from an empty list.
                     responseList.clear();
-                    countRetryExc = 0;
                     pendingCount = COMPARE_DATA_RESTORE_BLOCK_16_BYTES;
                     sendPageSelect(StartWritePage16B);
                 } else {
@@ -1452,6 +1450,9 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
         if (lastTimestamp < 0) {
             lastTimestamp = System.currentTimeMillis();
             state = 0;
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = null;
             while (state < 5) {
                 gatt = device.connectGatt(this, false, mGattCallback);
