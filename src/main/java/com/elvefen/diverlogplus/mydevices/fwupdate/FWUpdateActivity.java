@@ -161,9 +161,9 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             count = 0;
             // Cleared before sending so the collected response holds only the reply to this block.
             responseList = new ArrayList<>();
-            sendWriteBlock256Alt(dataDecodedIsST.get(count));
             // 31 equals WRITE_BLOCK_256_BYTES_ST_HEX_WITH_DATA, so both must change together.
             pendingCount = 31;
+            sendWriteBlock256Alt(dataDecodedIsST.get(count));
 
         }
 
@@ -510,7 +510,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 		// Index 128 is read below, so at least 129 values are needed.
 		if (sect == null || sect.length <= 128) {
 			System.out.println("File error !");
-			return;
+			throw new IllegalStateException("File error !");
 		}
 
 		// the first 8 header bytes are masked with the next 8
@@ -625,7 +625,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 		if (requiredLength > sect.length) {
 			BLOCKS = LCD_BLOCKS = 0;
 			System.out.println("File error !");
-			return;
+			throw new IllegalStateException("File error !");
 		}
 
 		// Row 0 is never filled; rows 1 to N match block numbers.
@@ -840,17 +840,21 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 		// checking the checksums.
 		if (ProductNameNull) {
 			System.out.println("File error !");
-			return;
+			throw new IllegalStateException("File error !");
 		} else {
 			if ((IsA43 && (CS != CS16bits)) || (IsSA && (LCD_CS != LCD_CS16Bits))) {
 				System.out.println("Check Sum error 1!");
+				throw new IllegalStateException("Check Sum error 1!");
 			} else {
 				if (IsSA && (CS != CS16bits)) {
 					System.out.println("Check Sum error 2!");
+					throw new IllegalStateException("Check Sum error 2!");
 				} else if (IsHex && (LCD_CS16Bits != LCD_CS)) {
 					System.out.println("Check Sum error 3!");
+					throw new IllegalStateException("Check Sum error 3!");
 				} else if (IsA43andHex && ((LCD_CS != LCD_CS16Bits) || (CS != CS16bits))) {
 					System.out.println("Check Sum error 4!");
+					throw new IllegalStateException("Check Sum error 4!");
 				} else {
 					// The update folder is recreated on each successful parse.
 					folderUpdateFirmwate = new File(MediaHelper.pathUpateFirmware(getApplicationContext()));
@@ -1062,7 +1066,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         @Override
                                         public void onCompleted(Exception e, String result) {
                                             try {
-                                                mInfo02 = result.replaceAll("\ufffds", "\'")
+                                                mInfo02 = result.replaceAll("\ufffds", "\'s")
                                                         .replaceAll("\ufffd", "\"");
                                                 StringBuilder msgInfo = new StringBuilder();
                                                 msgInfo.append(getString(R.string.title_update_firmware_detail));
@@ -1189,7 +1193,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 
                                             try {
 
-                                                mInfo02 = result.replaceAll("\ufffds", "\'")
+                                                mInfo02 = result.replaceAll("\ufffds", "\'s")
                                                         .replaceAll("\ufffd", "\"");
                                                 StringBuilder msgInfo = new StringBuilder();
                                                 msgInfo.append(getString(R.string.title_update_firmware_detail));
@@ -1288,17 +1292,30 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         dataDecoded.clear();
         StringBuilder text = new StringBuilder();
         File file = new File(pathBkProfile);
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDialogOK(getResources().getString(R.string.error_error_title), getString(R.string.msg_fw_update_fail), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            isDoingUpdateFW = false;
+                            onBackPressed();
+                        }
+                    });
+                }
+            });
+            return;
         }
         String fileContentBK = text.toString();
         // Rows are bracketed and comma-separated, e.g. "[4,10,20],[5,1,2]" becomes ["4","10","20"]
-        // and ["5","1","2"]. An empty or unreadable file still yields one row holding a single
+        // and ["5","1","2"]. An empty file still yields one row holding a single
         // empty string, so that case goes to the single-row branch below.
         String arrData[] = fileContentBK.split("],");
         for (int i = 0; i < arrData.length; i++) {
@@ -1507,8 +1524,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         // To implement read file update code and restore data backup.
         StringBuilder text = new StringBuilder();
         File file = new File(pathFirmwareUpdate);
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -1564,8 +1580,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         dataDecodedIsST = new ArrayList<>();
         StringBuilder text = new StringBuilder();
         File file = new File(pathFirmwareUpdateST);
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -1800,6 +1815,11 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         clearDevice();
         closeGatt();
         waitForGattClosed();
+        if (mResetDeviceTimer != null) mResetDeviceTimer.cancel();
+        if (mResetTimer != null) mResetTimer.cancel();
+        if (mReTryExUpdateRestore != null) mReTryExUpdateRestore.cancel();
+        if (mReTryExcBackup != null) mReTryExcBackup.cancel();
+        if (mReTryExcRestore16B != null) mReTryExcRestore16B.cancel();
         try {
             // The timers stay null until code loading succeeds, and the catch absorbs the
             // exception that a null timer causes here.
@@ -2498,9 +2518,11 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                     // new read is collected from scratch.
                     mReTryExcBackup.start();
                     responseList.clear();
-                    // Model 7072 is read with the B4 page command; every other model uses the
-                    // 130-byte block read.
-                    if (mModelId != 7072) {
+                    // The read of the current step is repeated: B1 pages in step 2, B4 pages in
+                    // step 3 and the 130-byte block read in step 4.
+                    if (stepUpdate == 2) {
+                        sendHexString(SerialProcess.PDCReadEEROMFromPageB1(count));
+                    } else if (stepUpdate != 3) {
                         String msgRead130BytesEEROMFromPage = SerialProcess.PDCReadBlock130BytesEEROMFromPage_New(count);
                         sendHexString(msgRead130BytesEEROMFromPage);
                     } else {
@@ -2854,9 +2876,9 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                     }
                     a43DCRev = firmWareRev;
                     // Only 6982 and 7081 read an LCD revision. It is characters 2 and 3 of the
-                    // third token of the joined text, parsed with parseDecimal.
+                    // third token of the joined text (or of this packet alone), parsed with parseDecimal.
                     if (mModelId == 6982 || mModelId == 7081) {
-                        LCDRev = parseDecimal(new String(fullData).split(" ")[2].trim().substring(2, 4));
+                        LCDRev = parseDecimal(new String(fullData != null ? fullData : splitByteSelected).split(" ")[2].trim().substring(2, 4));
                     }
                     // Every model except 7071 and 7166 sends the E5 record before any reading, and
                     // its reply is handled in case 888.
@@ -3311,8 +3333,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         case 4: {
                             byteDataInfo.addAll(responseList);
                             // Step 4 (MAXEE_ 2048): 16 pages per reply. The backup finishes when
-                            // count equals EA - 16.
-                            if (count != EA - 16) {
+                            // count reaches EA - 16.
+                            if (count < EA - 16) {
                                 break;
                             }
                             runOnUiThread(new Runnable() {
@@ -3782,13 +3804,27 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         }
                         return;
                     }
-                    // After ten resends nothing more is sent from this case, and no dialog is
+                    // After ten resends the connection is closed and the failure dialog is
                     // shown.
                     if (sendEpsonPpxRetry < 10) {
                         sendEpsonPpxRetry = sendEpsonPpxRetry + 1;
                         responseList = new ArrayList<>();
                         sendHexString(SerialProcess.SendXFERCmdWithValue(CS16bits));
+                        return;
                     }
+                    waitForGattClosed();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialogOK(getString(R.string.error_error_title), getString(R.string.title_updating_firmware_fail), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    isDoingUpdateFW = false;
+                                    onBackPressed();
+                                }
+                            });
+                        }
+                    });
                     return;
                 }
                 case 26: {
@@ -4649,7 +4685,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         // data resends the read request.
                         if (_strRead.trim().startsWith("165") && responseList.size() == 0) {
                             responseList = new ArrayList<>();
-                            sendHexString(SerialProcess.PDCReadBlock130BytesEEROMFromPage_NewPPX(count));
+                            sendHexString(SerialProcess.PDCReadBlock130BytesEEROMFromPage_NewPPX(INDEX_READ_BACK));
                             return;
                         }
                         try {
