@@ -361,7 +361,7 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         if (Integer.parseInt(obj.getString(DataPreferences.maxDepth2Value)) > 0) {
                             obj.put(DataPreferences.maxDepth2Value, Integer.parseInt(obj.getString(DataPreferences.maxDepth2Value)));
                         } else {
-                            obj.put(DataPreferences.maxDepth2Value, txtmaxDepth02.getText().toString().replace("FT", "").replace("M", "").trim());
+                            obj.put(DataPreferences.maxDepth2Value, TextUtils.isEmpty(txtmaxDepth02.getText()) ? "0" : txtmaxDepth02.getText().toString().replace("FT", "").replace("M", "").trim());
                         }
                     } else {
                         obj.put(DataPreferences.maxDepth2Value, "0");
@@ -489,10 +489,11 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         obj.put(DataPreferences.maxDepth1Value, Integer.parseInt(listData.get(value).replace("FT", "").replace("M", "").trim()));
                     } catch (JSONException ignored) {
                     }
-                    // Picking the last entry leaves no deeper depth for the levels below, so
-                    // levels 2 and 3 are cleared and switched off. Because the level-2 list is a
-                    // tail of the full list, its last index is also the deepest value.
-                    if (value == listData.size() - 1) {
+                    // Picking the last entry, or a depth not shallower than level 2, leaves the
+                    // levels below out of order, so levels 2 and 3 are cleared and switched off.
+                    // Because the level-2 list is a tail of the full list, its last index is also
+                    // the deepest value.
+                    if (value == listData.size() - 1 || listData.indexOf(txtmaxDepth02.getText().toString().trim()) <= value) {
                         cbMaxDepth02.setChecked(false);
                         txtmaxDepth02.setText("");
                         obj.put(DataPreferences.maxDepth2Status, 0);
