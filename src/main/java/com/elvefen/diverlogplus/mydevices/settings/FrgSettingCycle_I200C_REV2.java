@@ -189,7 +189,7 @@ public class FrgSettingCycle_I200C_REV2 extends BaseFragment implements View.OnC
                     }
                     mCycleBHAdapter.notifyDataSetChanged();
 
-                    for (int i = mCurrentNumberCycle + 1; i < maxCycle; i++) {
+                    for (int i = mCurrentNumberCycle; i < maxCycle; i++) {
                         mListCycleNoRoot.get(i).setTBMin("00");
                         mListCycleNoRoot.get(i).setTBSec("00");
                         mListCycleNoRoot.get(i).setCycleBreathing("00:00");
@@ -201,7 +201,7 @@ public class FrgSettingCycle_I200C_REV2 extends BaseFragment implements View.OnC
                 } else {//If select option OFF, hide layout cycles, clear all data of cycles
                     mCurrentNumberCycle = 0;
                     layoutCycles.setVisibility(View.GONE);
-                    for (int i = 0; i < maxCycle; i++) {
+                    for (int i = 0; i < mListCycleNoRoot.size(); i++) {
                         mListCycleNoRoot.get(i).setTBMin("00");
                         mListCycleNoRoot.get(i).setTBSec("00");
                         mListCycleNoRoot.get(i).setCycleBreathing("00:00");
@@ -337,8 +337,8 @@ public class FrgSettingCycle_I200C_REV2 extends BaseFragment implements View.OnC
     }
 
     /**
-     * Starts from an empty object, so keys saved earlier are dropped. Only cycles in mListCycleNo
-     * are written, numbered from 1: index 0 writes T1B_MIN and so on. NUMBER_CYCLE is a string,
+     * Starts from an empty object, so keys saved earlier are dropped. Every cycle in mListCycleNoRoot
+     * is written, numbered from 1: index 0 writes T1B_MIN and so on. NUMBER_CYCLE is a string,
      * matching how initStaticData parses it. The "min:sec" display strings are not saved, because
      * loading rebuilds them from the minute and second keys.
      */
@@ -348,8 +348,8 @@ public class FrgSettingCycle_I200C_REV2 extends BaseFragment implements View.OnC
 
             jsonCycleSetting.put("NUMBER_CYCLE", String.valueOf(mCurrentNumberCycle));
 
-            for (int i = 0; i < mListCycleNo.size(); i++) {
-                Cycle cycleItem = mListCycleNo.get(i);
+            for (int i = 0; i < mListCycleNoRoot.size(); i++) {
+                Cycle cycleItem = mListCycleNoRoot.get(i);
                 String tag_tb_min = String.format("T%sB_MIN", String.valueOf(i + 1));
                 String tag_tb_sec = String.format("T%sB_SEC", String.valueOf(i + 1));
                 String tag_th_min = String.format("T%sH_MIN", String.valueOf(i + 1));
