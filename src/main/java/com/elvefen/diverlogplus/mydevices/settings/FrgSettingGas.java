@@ -138,6 +138,9 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         // picker opens, decides which field gets the result.
         switch (typeIndex) {
             case 1:
+                if (!cbGas01.isChecked()) {
+                    break;
+                }
                 tvFo2Gas1.setText(mListFo2.get(value));
                 tvMaxDepthGas1.setText(calculatorMaxDepth(tvFo2Gas1.getText().toString(), tvPo2Gas1.getText().toString()));
                 try {
@@ -414,7 +417,7 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
     private String setPO2Value(int value) {
         String po2Text = "";
         if (value > 0) {
-            po2Text = String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100));
+            po2Text = String.valueOf(value / 100).concat(".").concat((value % 100 < 10 ? "0" : "") + String.valueOf(value % 100));
         }
 
         return po2Text;
