@@ -235,7 +235,7 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
         int front = value/100;
         int later = value-(front*100);
         if(value > 0){
-            output = String.valueOf(front).concat(".").concat(String.valueOf(later));
+            output = String.valueOf(front).concat(".").concat(later < 10 ? "0" : "").concat(String.valueOf(later));
         }
         return output;
     }
@@ -337,8 +337,15 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                 break;
             case R.id.layout_fo2_gas_2:
                 typeIndex = 3;
-                // model 7083 keeps the list as it is
-                if (mModelId == 7084 || mModelId == 7175) {
+                // model 7083 only drops a leading off label
+                if (mModelId == 7083) {
+                    if (mListFo2.get(0).equals(getString(R.string.dive_dc_off))) {
+                        mListFo2.remove(0);
+                    }
+                } else if (mModelId == 7084 || mModelId == 7175) {
+                    if (mListFo2.get(1).equals(getString(R.string.tv_air))) {
+                        mListFo2.remove(1);
+                    }
                     if (mListFo2.get(0).equals(getString(R.string.tv_air))) {
                         mListFo2.remove(0);
                         mListFo2.add(0, getString(R.string.dive_dc_off));
@@ -367,6 +374,9 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                 typeIndex = 5;
                 // model 7083 keeps the list as it is
                 if (mModelId == 7084 || mModelId == 7175) {
+                    if (mListFo2.get(1).equals(getString(R.string.tv_air))) {
+                        mListFo2.remove(1);
+                    }
                     if (mListFo2.get(0).equals(getString(R.string.tv_air))) {
                         mListFo2.remove(0);
                         mListFo2.add(0, getString(R.string.dive_dc_off));
@@ -394,6 +404,8 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                 // and 1 alike.
                 if (mListFo2.get(0).equals(getString(R.string.tv_air))) {
                     mListFo2.add(0, getString(R.string.dive_dc_off));
+                } else if (!mListFo2.get(1).equals(getString(R.string.tv_air))) {
+                    mListFo2.add(1, getString(R.string.tv_air));
                 }
                 DialogAlarmPicker mDialog7 = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas4.getText().toString(), mListFo2);
                 mDialog7.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
