@@ -609,7 +609,7 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
      */
     private String setPO2Value(int po2_value) {
         if (po2_value > 0) {
-            return String.valueOf(po2_value / 100).concat(".").concat(String.valueOf(po2_value % 100));
+            return String.valueOf(po2_value / 100).concat(".").concat(po2_value % 100 < 10 ? "0" : "").concat(String.valueOf(po2_value % 100));
         } else {
             return "";
         }
