@@ -461,29 +461,31 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
             fo2Gas02 = obj.getString(DataPreferences.fo22);
             po2Gas02 = obj.getString(DataPreferences.po22);
             if (fo2Gas02.equals("19")) {
-                tvFo2Gas2.setText(mListFo2TEMP.get(0));
+                tvFo2Gas2.setText(getString(R.string.dive_dc_off));
                 tvPo2Gas2.setText("");
                 tvMaxDepthGas2.setText("");
                 layoutGAS03.setVisibility(View.GONE);
             } else if (fo2Gas02.equals("20")) {
-                tvFo2Gas2.setText(mListFo2TEMP.get(1));
+                tvFo2Gas2.setText(getString(R.string.tv_air));
                 tvPo2Gas2.setText("");
                 tvMaxDepthGas2.setText("");
             } else {
                 tvFo2Gas2.setText(fo2Gas02);
                 tvPo2Gas2.setText(setPO2Value(Integer.parseInt(po2Gas02)));
                 tvMaxDepthGas2.setText(calculatorMaxDepth(tvFo2Gas2.getText().toString(), tvPo2Gas2.getText().toString()));
+            }
+            if (!fo2Gas02.equals("19")) {
                 layoutGAS03.setVisibility(View.VISIBLE);
 
-                // Gas 3 is read only when gas 2 holds a real mix.
+                // Gas 3 is read only when gas 2 is on.
                 fo2Gas03 = obj.getString(DataPreferences.fo23);
                 po2Gas03 = obj.getString(DataPreferences.po23);
                 if (fo2Gas03.equals("19")) {
-                    tvFo2Gas3.setText(mListFo2TEMP.get(0));
+                    tvFo2Gas3.setText(getString(R.string.dive_dc_off));
                     tvPo2Gas3.setText("");
                     tvMaxDepthGas3.setText("");
                 } else if (fo2Gas03.equals("20")) {
-                    tvFo2Gas3.setText(mListFo2TEMP.get(1));
+                    tvFo2Gas3.setText(getString(R.string.tv_air));
                     tvPo2Gas3.setText("");
                     tvMaxDepthGas3.setText("");
                 } else {
@@ -506,7 +508,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
     private String setPO2Value(int value) {
         // Turns the stored hundredths into a display string, so 140 becomes "1.40". Zero or a
         // negative value gives "", which hides the depth in calculatorMaxDepth.
-        return value > 0 ? String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100)) : "";
+        return value > 0 ? String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100 + 100).substring(1)) : "";
     }
 
     private String calculatorMaxDepth(String title, String PPO2) {
