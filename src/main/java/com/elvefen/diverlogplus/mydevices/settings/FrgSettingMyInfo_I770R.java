@@ -224,11 +224,17 @@ public class FrgSettingMyInfo_I770R extends BaseFragment {
     }
 
     /**
-     * Requires initData to have run so obj and objBase are set. Text is stored exactly as shown,
-     * apostrophes included.
+     * Uses obj and objBase as loaded by initData, or starts empty ones when loading did not set
+     * them. Text is stored exactly as shown, apostrophes included.
      */
     public void saveSettingMyInfo_I770R() {
         try {
+            if (objBase == null) {
+                objBase = new JSONObject();
+            }
+            if (obj == null) {
+                obj = new JSONObject();
+            }
 
             //input into JSONObject
             obj.put(DataPreferences.note1, edtName.getText().toString());
