@@ -101,6 +101,7 @@ public class FrgSettingPreview extends BaseFragment {
     }
 
     private void initData(ArrayList<PreviewItem> list) {
+        maxCount = 0;
         try {
             JSONObject objBase = new JSONObject(DataPreferences.getPreviewSetting(getActivity()));
             // saveJsonPreviewSetting writes the mask as an int; getString returns it as text,
