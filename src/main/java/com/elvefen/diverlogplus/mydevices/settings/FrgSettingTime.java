@@ -237,7 +237,8 @@ public class FrgSettingTime extends BaseFragment implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When checked, the date and time come from the current clock. When unchecked,
-                // they come from the on-screen text, with the time turned back into 24-hour form.
+                // the date is the selected date and the time comes from the on-screen text,
+                // turned back into 24-hour form.
                 String date = isChecked ? Utilities.getCurrentDateFormat3() : "";
                 try {
                     obj.put(DataPreferences.useDateTimeStatus, isChecked ? "1" : "0");
@@ -245,7 +246,7 @@ public class FrgSettingTime extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
                 try {
-                    obj.put(DataPreferences.date, isChecked ? date.split(" ")[0] : txtDate.getText().toString().trim());
+                    obj.put(DataPreferences.date, isChecked ? date.split(" ")[0] : diveDateSelected);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
