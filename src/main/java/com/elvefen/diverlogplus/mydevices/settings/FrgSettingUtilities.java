@@ -606,6 +606,13 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
         if (getArguments() != null) {
             mModelId = getArguments().getInt("DC_MODEL_ID");
         }
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX", typeIndex);
+            ArrayList<String> savedList = savedInstanceState.getStringArrayList("LIST_DATA");
+            if (savedList != null) {
+                listData = savedList;
+            }
+        }
 
         // These strings must be loaded before initData, which compares and shows them.
         msOff = getResources().getString(R.string.dive_dc_off);
@@ -1345,6 +1352,13 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_DATA", new ArrayList<>(listData));
     }
 
 
