@@ -196,6 +196,14 @@ public class OTA_FWUpdateActivity extends BaseActivity implements View.OnClickLi
           }
         }
 
+        if (result.isEmpty()) {
+          mProgressBar.setVisibility(View.GONE);
+          mTextPercentage.setVisibility(View.GONE);
+          btnDFU.setVisibility(View.VISIBLE);
+          Toast.makeText(this, "No firmware file found.", Toast.LENGTH_LONG).show();
+          break;
+        }
+
         // Folder, separator and file name, e.g. folder + "/" + "fw.zip".
         pathUpdateFile = folderUpdateFirmware.getPath().concat(File.separator).concat(result);
 
