@@ -166,7 +166,7 @@ public class BleManager {
     }
 
     public void disconnectAllDevice() {
-        for (Connection connection : connections.values()) {
+        for (Connection connection : new ArrayList<>(connections.values())) {
             connection.close();
         }
         connections.clear();
@@ -221,6 +221,24 @@ public class BleManager {
                 this.gatt = gatt;
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
+                connections.remove(gatt.getDevice().getAddress(), this);
+                final BleWriteCallback lostWrite;
+                final List<Object[]> lostPending;
+                synchronized (this) {
+                    lostWrite = writeCallback;
+                    writeCallback = null;
+                    lostPending = new ArrayList<>(pendingWrites);
+                    pendingWrites.clear();
+                }
+                final BleException lost = new BleException(BleException.ERROR_CODE_GATT, "disconnected: " + status);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (lostWrite != null) lostWrite.onWriteFailure(lost);
+                        for (Object[] w : lostPending) ((BleWriteCallback) w[2]).onWriteFailure(lost);
+                    }
+                });
                 notifyFailure(new BleException(BleException.ERROR_CODE_GATT, "disconnected: " + status));
             }
         }
@@ -242,6 +260,10 @@ public class BleManager {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                notifyFailure(new BleException(BleException.ERROR_CODE_GATT, "notify status: " + status));
+                return;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
