@@ -86,9 +86,9 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
     private MyCountDownTimer mCountDownTimer;
 
     private Timer mResponseTimer;
-    private ArrayList<String> receivedDataBuffer;
-    private int CMD_FLASH_RESP;
-    private boolean isCMDCallback;
+    private volatile ArrayList<String> receivedDataBuffer;
+    private volatile int CMD_FLASH_RESP;
+    private volatile boolean isCMDCallback;
 
     private int mModelId = 0;
     private String mSerialNoCurrent = "";
@@ -264,8 +264,8 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
                     int cmdCode = mBLE5.parseIntToUInt(data[2], 8);
                     switch (packetType) {
                         case BLE5_CMD.PFRAME_TYPE_RESP:
-                            isCMDCallback = true;
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
+                            isCMDCallback = true;
                             break;
                         case BLE5_CMD.PFRAME_TYPE_DATA:
                             isCMDCallback = true;
@@ -695,6 +695,7 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
     private boolean convertDive_i330R(ArrayList<ArrayList<String>> logsArr, HashMap<String, String> logItem) {
         HashMap<String, String> mDCSettings = new HashMap<>();
         HashMap<String, String> mDiveData = new HashMap<>();
+        boolean transactionOpen = false;
         try {
             int diveId = 1;
             int lifetimeDiveNum = 1;
@@ -761,6 +762,7 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
             mDiveData.put("DECOMDIVE", String.valueOf((value >> 11) & 1));
 
             mQueryDCDevice.getDataBase().beginTransaction();
+            transactionOpen = true;
             int currentDiveTime = 0;
             for (int j = 5; j < (logsArr.size() - 3); j++) {
                 HashMap<String, String> divesDetail = new HashMap<>();
@@ -783,6 +785,7 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
             }
             mQueryDCDevice.getDataBase().setTransactionSuccessful();
             mQueryDCDevice.getDataBase().endTransaction();
+            transactionOpen = false;
 
             if (diveSeconds < currentDiveTime) {
                 diveSeconds = currentDiveTime;
@@ -795,6 +798,9 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (transactionOpen) {
+                mQueryDCDevice.getDataBase().endTransaction();
+            }
             return false;
         }
     }
