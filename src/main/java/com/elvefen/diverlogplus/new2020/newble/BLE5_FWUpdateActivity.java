@@ -87,6 +87,17 @@ public class BLE5_FWUpdateActivity extends BaseActivity implements View.OnClickL
                 .setCallback(new FutureCallback<Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
+                        if (e != null || result == null || result.getHeaders().code() != 200) {
+                            mProgressBar.setVisibility(View.GONE);
+                            showDialogOK(getString(R.string.txt_error), getString(R.string.title_not_found_firware),
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            onBackPressed();
+                                        }
+                                    });
+                            return;
+                        }
                         try {
                             mVersion = result.getResult().split("\\|")[0];
                             if (result.getHeaders().code() != 200 || mVersion.equals("00")
