@@ -80,7 +80,7 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
     private Timer mResponseTimer;
     private ArrayList<String> receivedDataBuffer;
     private int CMD_FLASH_RESP;
-    private boolean isCMDCallback;
+    private volatile boolean isCMDCallback;
     private String firmWareRev = "";
     private ArrayList<String> _userSetupData, _scubaSetupData, _myInfoData;
 
@@ -227,8 +227,8 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
                     int cmdCode = mBLE5.parseIntToUInt(data[2], 8);
                     switch (packetType) {
                         case BLE5_CMD.PFRAME_TYPE_RESP:
-                            isCMDCallback = true;
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
+                            isCMDCallback = true;
                             break;
                         case BLE5_CMD.PFRAME_TYPE_DATA:
                             isCMDCallback = true;
