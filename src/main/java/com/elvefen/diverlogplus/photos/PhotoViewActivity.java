@@ -170,6 +170,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                             if (currentIdx != 0){
                                 currentIdx--;
                             }
+                            mPhotoItemSelected = mListPhoto.get(currentIdx);
+                            rowId = mPhotoItemSelected.getRowId();
+                            mPhotoCaption = mPhotoItemSelected.getCaption();
                             getSupportActionBar().setTitle(String.valueOf(currentIdx + 1)
                                     .concat("/")
                                     .concat(String.valueOf(mListPhoto.size())));
@@ -206,8 +209,8 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.id_btn_share:{
-                // Shares the item last set by a page change, or the one passed in if the page
-                // never changed.
+                // Shares the item last set by a page change or a delete, or the one passed in if
+                // neither happened.
                 String photoPath = mPhotoItemSelected.getPath();
 
                 // Content URIs are resolved to a file path first, because the code below builds
