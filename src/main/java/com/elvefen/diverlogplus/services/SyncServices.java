@@ -132,11 +132,12 @@ public class SyncServices extends IntentService {
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        return;
                                     }
 
                                     // Every dive still in the list is marked synced. If the
-                                    // response is not valid JSON or lacks "Message", nothing was
-                                    // removed above, so the whole batch gets marked.
+                                    // response is not valid JSON or lacks "Message", nothing is
+                                    // marked and the dives are picked up again on the next run.
                                     for(int i = 0; i<mListDiveTranslateUnit.size(); i++){
                                         String diveID = mListDiveTranslateUnit.get(i).getmDiveData().get("DIVEID");
                                         mQueryDiveData.updateSyncStatusDiveByID(diveID);
