@@ -244,6 +244,13 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
                             task.execute(finalQuery);
                         }
                     }, 300);
+                } else {
+                    if (timer != null)
+                        timer.cancel();
+                    if (diveSiteAdapter != null) {
+                        generateDataset('A', 'Z', diveSiteList);
+                        diveSiteAdapter.notifyDataSetChanged();
+                    }
                 }
                 return false;
             }
@@ -313,10 +320,11 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Unlike the buddy list, results are applied even if the box was cleared
-                    // during the 600 ms delay.
-                    generateDataset('A', 'Z', results);
-                    diveSiteAdapter.notifyDataSetChanged();
+                    // Results are dropped if the box was cleared during the 600 ms delay.
+                    if (searchEditText.getText().length() >= 2) {
+                        generateDataset('A', 'Z', results);
+                        diveSiteAdapter.notifyDataSetChanged();
+                    }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
