@@ -312,6 +312,7 @@ public class StatisticsResultsActivity extends BaseActivity {
         // Only dives with a DIVE_DC_SETTINGS row are listed, and that row supplies the UNITS
         // column read after loading.
         mStrSQL.append("    D1.DIVEID=DIVE_DC_SETTINGS.DIVEID ");
+        mStrSQL.append("AND D1.DELETED = 0 ");
         mStrSQL.append("AND ");
 
         if (searchType == AppConstants.SearchTypeDiveSite) {
