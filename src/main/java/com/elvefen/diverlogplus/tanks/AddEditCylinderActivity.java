@@ -208,7 +208,7 @@ public class AddEditCylinderActivity extends BaseActivity implements View.OnClic
                 } else if (TextUtils.isEmpty(edtPressure.getText().toString().trim())) {
                     edtPressure.setError(getString(R.string.msg_error_empty));
                     return;
-                } else if (Double.parseDouble(edtPressure.getText().toString().trim()) <= 0) {
+                } else if (isNotPositive(edtPressure.getText().toString().trim())) {
                     edtPressure.setError(getResources().getString(R.string.txt_require_value_not_zero));
                     return;
                 }
@@ -355,6 +355,14 @@ public class AddEditCylinderActivity extends BaseActivity implements View.OnClic
             case R.id.bt_cancel_id:
                 finish();
                 break;
+        }
+    }
+
+    private static boolean isNotPositive(String value) {
+        try {
+            return Double.parseDouble(value) <= 0;
+        } catch (NumberFormatException ex) {
+            return true;
         }
     }
 }
