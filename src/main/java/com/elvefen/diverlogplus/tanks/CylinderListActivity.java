@@ -78,7 +78,11 @@ public class CylinderListActivity extends BaseActivity implements OnItemDelSelec
         this.cylinderType = getIntent().getIntExtra("CYLINDER_TYPE", -1);
         // The extras must be read before this call, because the fragment arguments are built from
         // these two fields.
-        onAttachFrg();
+        if (savedInstanceState == null) {
+            onAttachFrg();
+        } else {
+            mFrgCylinderList = (FrgCylinderList) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override
