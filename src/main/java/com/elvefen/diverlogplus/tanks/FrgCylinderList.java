@@ -90,12 +90,12 @@ public class FrgCylinderList extends BaseFragment {
         lvCylinder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                indexSelected = position;
                 if (indexSelected > -1) {
                     if (indexSelected != position) {
                         mListCylinder.get(indexSelected).setSelected(false);
                     }
                 }
+                indexSelected = position;
                 mListCylinder.get(position).setSelected(!mListCylinder.get(position).isSelected());
                 adapter.notifyDataSetChanged();
                 // A tap ends the screen at once, because onBack returns the tapped cylinder as the
