@@ -94,6 +94,8 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 
 	private String pressureUnit = "PSI";
 	private int tankIndex = -1;
+	// True while mTank holds the displayed BAR pressures loaded by onClick.
+	private boolean pressuresInBar = false;
 
 	public static final int CHANGE_FO2VALUE = 1;
 	public static final int CHANGE_START_PRESSURE = 2;
@@ -169,6 +171,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 					// onClick loaded both pressures from the displayed BAR text. The other
 					// pressure is turned back into PSI so updatePressure scales both in PSI.
 					mTank.setPressureEnd(Utilities.convertUnit_BAR_to_PSI(mTank.getPressureEnd()));
+					pressuresInBar = false;
 				}
 
 				tvStartPressure.setText(Utilities.formatNumber(value));
@@ -189,6 +192,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 					// Same PSI restore as in the start-pressure case, this time for the start
 					// pressure.
 					mTank.setPressureStart(Utilities.convertUnit_BAR_to_PSI(mTank.getPressureStart()));
+					pressuresInBar = false;
 				}
 				tvEndPressure.setText(Utilities.formatNumber(value));
 				tvRedPressure.setText(Utilities.formatNumber(value).concat(pressureUnit));
@@ -299,6 +303,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 			break;
 		}
 
+		restorePsiPressures();
 		// re-calculate SAC, RMV
 		calculateSacRate_RMV();
 	}
@@ -313,6 +318,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		DialogFragment mFragment = null;
 		Intent intent;
+		restorePsiPressures();
 		switch (v.getId()) {
 
 		case R.id.id_layout_fo2:
@@ -336,6 +342,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 			mTank.setPressureStart(startPck);
 			mTank.setPressureEnd(endPck);
 			mTank.setCurrentValue(curPCK);
+			pressuresInBar = mTank.getUnit() == AppConstants.METRIC;
 
 			mFragment = DialogInputPressure.newInstance(CHANGE_START_PRESSURE, mTank);
 			mFragment.setTargetFragment(this, CHANGE_START_PRESSURE);
@@ -355,6 +362,7 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 			mTank.setPressureStart(startPck);
 			mTank.setPressureEnd(endPck);
 			mTank.setCurrentValue(curPCK);
+			pressuresInBar = mTank.getUnit() == AppConstants.METRIC;
 
 			mFragment = DialogInputPressure.newInstance(CHANGE_END_PRESSURE, mTank);
 			mFragment.setTargetFragment(this, CHANGE_END_PRESSURE);
@@ -729,6 +737,14 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 			tvRmv.setText("0.00");
 		}
 
+	}
+
+	private void restorePsiPressures() {
+		if (pressuresInBar) {
+			mTank.setPressureStart(Utilities.convertUnit_BAR_to_PSI(mTank.getPressureStart()));
+			mTank.setPressureEnd(Utilities.convertUnit_BAR_to_PSI(mTank.getPressureEnd()));
+			pressuresInBar = false;
+		}
 	}
 
 	/**
