@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         // outcome.
                         loadingDialog.cancel();
                         try {
-                            if (e != null || result.trim().equals("1")) {
+                            if (e == null && result.trim().equals("1")) {
                                 // Reads the email field again here, so the message shows the
                                 // field's current text.
                                 String msg = String.format(getString(R.string.tv_forgot_pass), edtEmail.getText().toString().trim());
