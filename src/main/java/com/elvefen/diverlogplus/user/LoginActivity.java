@@ -43,7 +43,6 @@ import com.elvefen.diverlogplus.database.SQLDiveBuddy;
 import com.elvefen.diverlogplus.utils.AppData;
 import com.elvefen.diverlogplus.utils.Utilities;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -79,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private SQLDiveBuddy mSQLBuddy;
 	private CallbackManager callbackManager;
 	
-	private int numLoginRetry = 3;
+	private int numLoginRetry = 0;
 	private GoogleSignInClient mGoogleSignInClient;
 	private static int RC_SIGN_IN = 100;
 	private int mLoginType = 0;
@@ -286,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			if (account != null) {
 				if (!TextUtils.isEmpty(account.getEmail())) {
-					String photoUrl = String.valueOf(account.getPhotoUrl());
+					String photoUrl = account.getPhotoUrl() != null ? String.valueOf(account.getPhotoUrl()) : "";
 					String familyName = account.getFamilyName();
 					String givenName = account.getGivenName();
 					String id = account.getId();
@@ -330,10 +329,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 					
 					AppData.setGoogleLoginStatus(this, true);
-					Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-					startActivity(intent);
-					finish();
-					overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
+					if (mLoginType == 0) {
+						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+						startActivity(intent);
+						finish();
+						overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
+					} else {
+						finish();
+						overridePendingTransition(R.anim.fade_in_left, R.anim.fade_out_left);
+					}
 				}
 			}
 		} catch (ApiException e) {
@@ -417,13 +421,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								AppData.setPassword(getApplicationContext(), edtPassword.getText().toString().trim());
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								loadingDialog.cancel();
+								showDialogOKWithTitle(getResources().getString(R.string.title_login_error),
+										getResources().getString(R.string.sync_login_error),
+										getResources().getString(R.string.action_close),
+										null);
+								return;
 							}
 							
 							taskCheckExpired(AppData.getUserName(getApplicationContext()));
 						} else {
 							if (numLoginRetry <= 3) {
 								numLoginRetry++;
-								new loginAsync().execute(edtEmail.getText().toString().trim(), URLEncoder.encode(edtPassword.getText().toString().trim()));
+								new loginAsync().execute(edtEmail.getText().toString().trim(), edtPassword.getText().toString().trim());
 							} else {
 								numLoginRetry = 0;
 								loadingDialog.cancel();
