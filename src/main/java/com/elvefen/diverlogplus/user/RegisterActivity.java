@@ -78,12 +78,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String s) {
-                        // A null or empty body ends the callback here, before any dialog is
-                        // cancelled or shown.
+                        // The loading dialog is cancelled first, so a null or empty body ends
+                        // the callback here without leaving it shown.
+                        loadingDialog.cancel();
                         if (s == null || TextUtils.isEmpty(s)) {
                             return;
                         }
-                        loadingDialog.cancel();
                         try {
                             if (s.contains("{YES}")) {
                                 if (s.contains("{EXISTING}")) {
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Needs a lowercase letter, an uppercase letter and at least 8 characters, plus a digit or
         // one of the listed symbols. For example, "Abcdefgh" fails (no digit or symbol),
         // "Abcdefg1" passes, and "Abc1!" fails on length.
-        if (edtPassword.getText().toString().matches("(?=.*[a-z])(?=.*[A-Z]).{8,}")) {
+        if (edtPassword.getText().toString().trim().matches("(?=.*[a-z])(?=.*[A-Z]).{8,}")) {
             if (!edtPassword.getText().toString().matches("(.)*(\\d)(.)*") && !edtPassword.getText().toString().matches("(.)*([~!@#$%^&*\\-_])(.)*")) {
                 showDialogOK("",getString(R.string.msg_error_password), null);
                 return false;
