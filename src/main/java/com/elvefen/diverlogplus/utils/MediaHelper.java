@@ -159,8 +159,9 @@ public class MediaHelper {
 	}
 	
 	public static File saveImage(Context context, String path) throws IOException{
-		File pictureFile = MediaHelper.createImageFile();
 		Bitmap b = getBitmap(context,path);
+		if (b == null) throw new IOException("Image cannot be decoded");
+		File pictureFile = MediaHelper.createImageFile();
 		
 		FileOutputStream fos = new FileOutputStream(pictureFile);
 		// JPEG at quality 80, overwriting the empty file that createImageFile made.
@@ -292,7 +293,7 @@ public class MediaHelper {
 		  int orientation = 0;
 		  
 		  // The path is URL-decoded first, so an encoded name like "a%20b.jpg" opens "a b.jpg".
-		  ExifInterface exif = new ExifInterface(URLDecoder.decode(path));
+		  ExifInterface exif = new ExifInterface(URLDecoder.decode(path.replace("+", "%2B")));
 		  int orien = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
 		  if(orien != -1){
@@ -337,7 +338,7 @@ public class MediaHelper {
 	 * within the same second give the same file. Returns null if the directory cannot be made.
 	 */
 	public static File getOutputMediaFile(){
-		File mediaStorageDir = new File(MediaHelper.getExternalFileDirPath(UILApplication.getContext(), Environment.DIRECTORY_DCIM, "Camera"));
+		File mediaStorageDir = new File(MediaHelper.getExternalFileDirPath(UILApplication.getContext(), Environment.DIRECTORY_DCIM, "/Camera"));
 
 	    // Create the storage directory if it does not exist
 	    if (! mediaStorageDir.exists()){
@@ -360,7 +361,7 @@ public class MediaHelper {
 	    // Create an image file name
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss-").format(new Date());
 	    
-	    File storageDir = new File(MediaHelper.getExternalFileDirPath(UILApplication.getContext(), Environment.DIRECTORY_PICTURES, "DiverLog+"));
+	    File storageDir = new File(MediaHelper.getExternalFileDirPath(UILApplication.getContext(), Environment.DIRECTORY_PICTURES, "/DiverLog+"));
 	    if (!storageDir.exists() && !storageDir.mkdirs()){
             return null;
         }
@@ -394,6 +395,7 @@ public class MediaHelper {
         	int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 	        returnCursor.moveToFirst();
 	        output_file = returnCursor.getString(nameIndex);
+	        returnCursor.close();
 	        if (output_file != null) {
 	        	// getName keeps only the last path segment, so a display name containing "/"
 	        	// cannot place the copy outside userfiles.
@@ -409,9 +411,11 @@ public class MediaHelper {
         output = new File(mContext.getFilesDir() + "/" + "userfiles"
                 + "/" + output_file);
         
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+            inputStream = mContext.getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(output);
             int read = 0;
             int bufferSize = 1024;
             final byte[] buffers = new byte[bufferSize];
@@ -427,6 +431,9 @@ public class MediaHelper {
         	  // The path is still returned after a failure, so the file may be missing or partly
         	  // written.
         	  Log.e("Exception", e.getMessage());
+        } finally {
+            try { if (inputStream != null) inputStream.close(); } catch (IOException e) { }
+            try { if (outputStream != null) outputStream.close(); } catch (IOException e) { }
         }
 
         return output.getPath();
@@ -639,6 +646,10 @@ public class MediaHelper {
     	    }
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		if (is != null) {
+    			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+    		}
     	}
     	int[] dat = new int[stream.size()];
     	for (int i = 0; i < stream.size(); i++) {
