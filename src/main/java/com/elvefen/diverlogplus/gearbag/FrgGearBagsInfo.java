@@ -746,19 +746,19 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                     // onViewCreated. Zero or negative leaves the field blank with its hint. Each
                     // setText here fires the watcher above, which writes the value back after 300
                     // ms.
-                    if (gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(gearSwap.getBeltWeight().trim()) && Double.parseDouble(gearSwap.getBeltWeight()) > 0) {
+                    if (gearSwap.getBeltWeight() != null && !TextUtils.isEmpty(gearSwap.getBeltWeight().trim()) && isPositive(gearSwap.getBeltWeight())) {
                         txt_weight_belt.setText(gearSwap.getBeltWeight());
                     } else {
                         txt_weight_belt.setText("");
                         txt_weight_belt.setHint(getResources().getString(R.string.hint_w_belt));
                     }
-                    if (gearSwap.getIntWeight() != null && !TextUtils.isEmpty(gearSwap.getIntWeight().trim()) && Double.parseDouble(gearSwap.getIntWeight()) > 0) {
+                    if (gearSwap.getIntWeight() != null && !TextUtils.isEmpty(gearSwap.getIntWeight().trim()) && isPositive(gearSwap.getIntWeight())) {
                         txt_intergrated_weight.setText(gearSwap.getIntWeight());
                     } else {
                         txt_intergrated_weight.setText("");
                         txt_intergrated_weight.setHint(getResources().getString(R.string.hint_w_integ));
                     }
-                    if (gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(gearSwap.getOtherWeight().trim()) && Double.parseDouble(gearSwap.getOtherWeight()) > 0) {
+                    if (gearSwap.getOtherWeight() != null && !TextUtils.isEmpty(gearSwap.getOtherWeight().trim()) && isPositive(gearSwap.getOtherWeight())) {
                         txt_other_weight.setText(gearSwap.getOtherWeight());
                     } else {
                         txt_other_weight.setText("");
@@ -1122,6 +1122,15 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             } else {
                 sqlGearBag.UpdateDataUnits(gearCurrent, unit);
             }
+        }
+    }
+
+    /** A weight above zero. Text that is no number, such as a lone ".", is not. */
+    private static boolean isPositive(String weight) {
+        try {
+            return Double.parseDouble(weight) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
