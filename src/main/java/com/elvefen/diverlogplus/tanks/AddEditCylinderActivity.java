@@ -213,8 +213,8 @@ public class AddEditCylinderActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                // A size of zero or less is saved as an empty string.
-                if (!TextUtils.isEmpty(edtSize.getText().toString().trim()) && Double.parseDouble(edtSize.getText().toString().trim()) > 0) {
+                // A size of zero or less, or no number such as a lone ".", is saved as an empty string.
+                if (!TextUtils.isEmpty(edtSize.getText().toString().trim()) && !isNotPositive(edtSize.getText().toString().trim())) {
                     size = Utilities.formatNumber(Double.parseDouble(edtSize.getText().toString().trim()));
                 }
                 if (!TextUtils.isEmpty(edtPressure.getText().toString().trim()) && Double.parseDouble(edtPressure.getText().toString().trim()) > 0) {
