@@ -229,6 +229,23 @@ public class GearTest {
         assertEquals("7", bag("Reef").get("BeltWeight"));
     }
 
+    /** From the dive's gear page: picks this bag in the bag picker. */
+    private static void pickBag(EnterDiveActivity enter, String name) {
+        inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, name)));
+    }
+
+    @Test
+    public void aDivesBagPutBackToNoneKeepsItsWeights() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.UpdateDataGears("BeltWeight", "7", "Reef");
+        pickBag(enter, "Reef");
+        pickBag(enter, "NONE");
+        diveGearIs(enter, R.id.tv_gear, "GEAR", enter.getString(R.string.menu_left_title_gears), "NONE");
+        assertEquals("7", bag("Reef").get("BeltWeight"));
+    }
+
     @Test
     public void gearBagsAreAddedNotWithAnEmptyNameSearchedOpenedAndDeleted() {
         GearBagListActivity list = gearBags();
