@@ -247,6 +247,21 @@ public class GearTest {
     }
 
     @Test
+    public void aBeltWeightOfALoneDecimalPointBreaksNeitherItsBagsPageNorAPickOfTheBag() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        pickBag(enter, "Reef");
+        ((EditText) tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.tv_weight_belt)).setText(".");
+        idle(500);
+        ListView bags = gearBags().findViewById(R.id.id_lv_gear);
+        clickItem(bags, position(bags, R.id.id_iv_gear_name, "Reef"));
+        assertEquals("", text(open(GearBagsActivity.class).getWindow().getDecorView(), R.id.tv_weight_belt));
+        pickBag(enter, "Reef");
+        diveGearIs(enter, R.id.tv_weight_belt, "BELTWEIGHT", "", "");
+    }
+
+    @Test
     public void gearBagsAreAddedNotWithAnEmptyNameSearchedOpenedAndDeleted() {
         GearBagListActivity list = gearBags();
         shadowOf(list).clickMenuItem(R.id.action_add);
