@@ -158,6 +158,15 @@ public class TanksTest {
     }
 
     @Test
+    public void aCylinderPressureOfALoneDecimalPointIsRefusedAndSuchASizeSavedEmpty() {
+        AddEditCylinderActivity add = cylinder(org.robolectric.Robolectric.buildActivity(AddEditCylinderActivity.class).setup().get(), "AL80", "80", ".");
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.txt_require_value_not_zero), String.valueOf(((EditText) add.findViewById(R.id.edt_pressure_id)).getError()));
+        assertTrue(cylinder(add, "AL80", ".", "3000").isFinishing());
+        assertEquals("", sql.queryDBWithOneRecord("SELECT SIZE FROM cylinder_sources WHERE DESCRIPTION='AL80'").get("SIZE"));
+    }
+
+    @Test
     public void aMetricStartPressureAboveTheLimitIsRefused() {
         openDive("1");
         open(DiveDetailsActivity.class).findViewById(R.id.id_layout_tanks).performClick();
