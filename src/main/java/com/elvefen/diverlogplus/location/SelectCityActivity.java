@@ -164,15 +164,28 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 					}
 					break;
 				case 2:
-					// posSelected was set by the long-press that opened the edit dialog, so that
-					// row is renamed in place without rebuilding the list.
+					// Reloads from the database and rebuilds with the current search text so the
+					// renamed city lands in its sorted section. The current city is marked again.
 					sqlLocation.UpdateCityName(name, cityNameSelected);
 					if (cityNameSelected.equals(locationCurrent.getLocCity())) {
 						sqlLocation.UpdateCity(mLocationID, name);
 						locationCurrent.setLocCity(name);
 					}
 
-					mListLocation.get(posSelected).setLocationName(name);
+					diveSiteList = sqlLocation.getAllCitys();
+					generateDataset('A', 'Z', getSearchList(searchEditText.getText().toString()));
+					if (locationCurrent != null && !TextUtils.isEmpty(locationCurrent.getLocCity())) {
+						for (int i = 0; i < mListLocation.size(); i++) {
+							if (mListLocation.get(i).getLocationName().trim()
+									.equals(locationCurrent.getLocCity())) {
+								mListLocation.get(i).setSelected(true);
+								posSelected = i;
+								break;
+							}
+						}
+					} else if (!mListLocation.isEmpty()) {
+						mListLocation.get(0).setSelected(true);
+					}
 					diveSiteAdapter.notifyDataSetChanged();
 					break;
 
@@ -540,12 +553,19 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						sqlLocation.deleteCity(item.getLocationName());
+						diveSiteList = sqlLocation.getAllCitys();
+						int idx = mListLocation.indexOf(item);
 						mListLocation.remove(item);
 						// Deleting the current city resets the returned location to an empty one.
 						if (item.getLocationName().equals(locationCurrent.getLocCity())) {
 							locationCurrent = new DataLocationSwap();
 						}
 
+						// Drop the section header of this entry if the section is now empty
+						if (idx > 0 && mListLocation.get(idx - 1).getType() == 1
+								&& (idx == mListLocation.size() || mListLocation.get(idx).getType() == 1)) {
+							mListLocation.remove(idx - 1);
+						}
 						// Drop a trailing section header left without entries
 						if (mListLocation.size() - 1 >= 0) {
 							if (mListLocation.get(mListLocation.size() - 1).getType() == 1) {
