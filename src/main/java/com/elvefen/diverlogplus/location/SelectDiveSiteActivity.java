@@ -401,13 +401,16 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 					isExit = false;
 
 					for (int p = 0; p < list.size(); p++) {
-						// Letters are matched after upper-casing, so "reef" is listed under "R".
-						// Names starting with any other character get no section and are not
-						// listed.
-						if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
-							DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
-							mListDive.add(item1);
-							isExit = true;
+						try {
+							// Letters are matched after upper-casing, so "reef" is listed under "R".
+							// Names starting with any other character get no section and are not
+							// listed. A site name that throws here, such as an empty one, is skipped.
+							if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
+								DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
+								mListDive.add(item1);
+								isExit = true;
+							}
+						} catch (Exception ex) {
 						}
 					}
 
@@ -493,15 +496,14 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 
 				sqlLocation.deleteDiveSite(item.getSiteName());
 				diveSiteList = sqlLocation.getAllDiveSite();
+				int pX = mListDive.indexOf(item);
 				mListDive.remove(item);
 
-				int pX = mListDive.size() - 1;
-
-				// If the deletion left a section header as the last row, that header is dropped
-				// too.
-				if (pX >= 0) {
-					if (mListDive.get(pX).getType() == 1) {
-						mListDive.remove(mListDive.size() - 1);
+				// If the deletion left a section header with no sites under it, that header is
+				// dropped too.
+				if (pX > 0) {
+					if (mListDive.get(pX - 1).getType() == 1 && (pX == mListDive.size() || mListDive.get(pX).getType() == 1)) {
+						mListDive.remove(pX - 1);
 					}
 				}
 
