@@ -194,7 +194,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     // Renames the row chosen from the long-press menu, whose name was stored in
                     // locNameSelected.
                     sqlLocation.UpdateLocationName(data, locNameSelected);
-                    if (locNameSelected.equals(locationCurrent.getLocName()))
+                    if (locationCurrent != null && locNameSelected.equals(locationCurrent.getLocName()))
                         locationCurrent.setLocName(data);
                     diveSiteList = sqlLocation.getAllLocations();
                     generateDataset
@@ -499,7 +499,8 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                 posSelected = position;
                 final LocationItem selected = mListLocation.get(position);
                 // Return true below consumes the long press, so it never also counts as a click.
-                if (selected.getType() == 0) {
+                // The "NONE" row at position 0 gets no delete or edit menu.
+                if (selected.getType() == 0 && position > 0) {
                     String[] longMenuItems = getResources().getStringArray(R.array.action_label_array);
                     TypedArray longMenuIcons = getResources().obtainTypedArray(R.array.action_icon_array);
                     int longClickCount = longMenuIcons.length();
@@ -614,13 +615,14 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     mListLocation.remove(location);
                     // Only deleting the current location clears it, so back then returns an empty
                     // location.
-                    if (location.getLocationName().equals(locationCurrent.getLocName()))
+                    if (locationCurrent != null && location.getLocationName().equals(locationCurrent.getLocName()))
                         locationCurrent = new DataLocationSwap();
-                    //remove section in end of list
-                    if (mListLocation.size() - 1 >= 0) {
-                        LocationItem diveItem = mListLocation.get(mListLocation.size() - 1);
-                        if (diveItem.getType() == 1) {
-                            mListLocation.remove(mListLocation.size() - 1);
+                    //remove sections left without entries
+                    for (int k = mListLocation.size() - 1; k >= 0; k--) {
+                        LocationItem diveItem = mListLocation.get(k);
+                        if (diveItem.getType() == 1 && (k == mListLocation.size() - 1
+                                || mListLocation.get(k + 1).getType() == 1)) {
+                            mListLocation.remove(k);
                         }
                     }
                     //update adapter
