@@ -598,7 +598,8 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
     }
 
     /**
-     * Deletes by name and edits the shown list in place instead of reloading it.
+     * Deletes by name, reloads the list that searches and a cleared search rebuild from, and edits
+     * the shown list in place.
      */
     public void showDialogConfirmDel(final LocationItem location){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -611,6 +612,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                 try {
                     dialog.cancel();
                     sqlLocation.deleteLocation(location.getLocationName());
+                    diveSiteList = sqlLocation.getAllLocations();
                     //remove from list
                     mListLocation.remove(location);
                     // Only deleting the current location clears it, so back then returns an empty
