@@ -214,7 +214,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
 
     /**
      * Rebuilds mListLocation in place: first a "NONE" row, then a header (type 1) for each digit 0
-     * to 8 and each letter, each followed by its names, and last any name that fits no header.
+     * to 9 and each letter, each followed by its names, and last any name that fits no header.
      */
     public void generateDataset(char from, char to, ArrayList<DataSwap> result) {
         boolean isAdded;
