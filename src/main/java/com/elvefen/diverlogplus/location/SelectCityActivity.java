@@ -435,7 +435,8 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				posSelected = arg2;
 				final LocationItem selectedItem = (LocationItem) mListLocation.get(arg2);
 
-				if (selectedItem.getType() == 0) {
+				// The "NONE" row at position 0 gets no delete or edit menu.
+				if (selectedItem.getType() == 0 && arg2 > 0) {
 					final String[] actionLabelArray = getResources().getStringArray(R.array.action_label_array);
 					final TypedArray actionIconArray = getResources().obtainTypedArray(R.array.action_icon_array);
 					// Labels are indexed by the icon count, so the label array needs at least as
