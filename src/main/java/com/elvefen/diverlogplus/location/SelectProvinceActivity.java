@@ -392,7 +392,8 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 				
 				final LocationItem item = mListLocation.get(position);
 				
-				if (item.getType() == 0) {
+				// The "NONE" row at position 0 gets no delete or edit menu.
+				if (item.getType() == 0 && position > 0) {
 					
 					String[] actionLabelArray = getResources().getStringArray(R.array.action_label_array);
 					TypedArray actionIconArray = getResources().obtainTypedArray(R.array.action_icon_array);
