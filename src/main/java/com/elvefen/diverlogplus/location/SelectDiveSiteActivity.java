@@ -143,7 +143,8 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 				posSelected = pos;
 				final DivesiteItem item = mListDive.get(posSelected);
 
-				if (item.getType() == 0) {
+				// The "NONE" row at position 0 gets no delete or edit menu.
+				if (item.getType() == 0 && pos > 0) {
 					String[] actionList = getResources().getStringArray(R.array.action_label_array);
 					TypedArray imgs = getResources().obtainTypedArray(R.array.action_icon_array);
 					int count = imgs.length();
