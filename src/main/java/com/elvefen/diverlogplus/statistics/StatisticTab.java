@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -465,9 +466,9 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
     private void getGPSByAddress(Context context, String address) {
         final String _address = address;
         loadingDialog.show();
-        // Only spaces are percent-encoded; commas and all other characters go into the URL
-        // unchanged.
-        final String enCodeAddress = _address.replaceAll(" ", "%20");
+        // The whole address is percent-encoded, so spaces and reserved characters stay inside the
+        // query value.
+        final String enCodeAddress = Uri.encode(_address);
         final String URL = String.format(Locale.US, AppConstants.BASE_URL_GET_GPS_VTM, enCodeAddress);
         Ion.with(context).load(URL).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
