@@ -227,6 +227,17 @@ public class LocationsTest {
     }
 
     @Test
+    public void anAddressWithAHashIsLookedUpWhole() {
+        sql.executeUpdate("INSERT INTO LOCATIONS (LOCID, LOCATIONNAME) VALUES (1, 'Wreck #2')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_city_island).performClick();
+        type(dialog(page, "Edit"), R.id.edt_id, "Dahab");
+        waitFor(() -> "28.572,34.537".equals(text(page, R.id.id_tv_gps)));
+        assertEquals("28.572,34.537", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
+    }
+
+    @Test
     public void countryIsChosenFromTheSearchableList() {
         LocationActivity page = locationPageOfStoredDive(sql, "", "28.572,34.537");
         page.findViewById(R.id.id_layout_country_region).performClick();
