@@ -194,6 +194,20 @@ public class LocationRulesTest {
     }
 
     @Test
+    public void aMapLeftAtItsDefaultCentreGivesNoPosition() {
+        sql.executeUpdate("INSERT INTO LOCATIONS (LOCID, LOCATIONNAME) VALUES (1, 'Nowhere')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_gps).performClick();
+        MapGPSActivity picker = next(page, MapGPSActivity.class);
+        // The map SDK reports the camera idle once the map has settled at its default centre, 0,0.
+        picker.onCameraIdle();
+        picker.onBackPressed();
+        returnTo(page, picker);
+        assertEquals("NONE", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
+    }
+
+    @Test
     public void aMetricDiveShowsItsStoredImperialValuesConverted() {
         dive(sql, 1, 1, ", SURFACE=77, VISIBILITY=33, CURRENT=4, CURRENT_FT=2");
         LocationActivity page = locationPage();
