@@ -169,6 +169,25 @@ public class LocationRulesTest {
     }
 
     @Test
+    public void aLocationDeletedDuringASearchIsGoneWhenTheSearchIsCleared() {
+        sql.executeUpdate("INSERT INTO LOCATIONS VALUES (1, 'Blue Hole', '', '', ''), (2, 'Blue Canyon', '', '', ''), (3, 'Arch', '', '', '')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_location).performClick();
+        SelectLocationActivity names = next(page, SelectLocationActivity.class);
+        ListView list = names.findViewById(R.id.id_lv);
+        SearchView search = names.findViewById(R.id.id_search);
+        search.setQuery("Blue", false);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        row(list, "Blue Canyon", true);
+        quickAction(0);
+        confirm();
+        search.setQuery("", false);
+        // NONE, A, Arch, B, Blue Hole
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
     public void placeFieldsAndGpsWaitForALocationName() {
         dive(sql, 1, 0, "");
         LocationActivity page = locationPage();
