@@ -455,10 +455,6 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	/**
-	 * Back always returns the current name and id with result code CHANGE_DIVE_SITES, including
-	 * when the screen was left without choosing anything.
-	 */
 	@Override
 	protected void onDestroy() {
 		if (timer != null) {
@@ -467,6 +463,10 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 		super.onDestroy();
 	}
 
+	/**
+	 * Back always returns the current name and id with result code CHANGE_DIVE_SITES, including
+	 * when the screen was left without choosing anything.
+	 */
 	@Override
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
