@@ -310,6 +310,24 @@ public class DiveListTest {
         idle(100);
     }
 
+    /** A dive whose decompression field is empty is no match, and the dives after it are still checked. */
+    @Test
+    public void searchByDepthAndNoDecompressionSkipsADiveWithAnEmptyDecoField() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "40", "45", ", DECOMDIVE=1");
+        addDive(3, "2024/04/01", "10:00", "40", "45", ", DECOMDIVE=''");
+        MainActivity main = openDiveList();
+        assertEquals("1", search(main, search -> {
+            search.findViewById(R.id.layout_dive_max_depth_id).performClick();
+            idle(100);
+            DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
+            ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText("40");
+            depth.getView().findViewById(R.id.bt_done_id).performClick();
+            pick(search, R.id.layout_dive_mode_id, search.getString(R.string.dive_status_no_decompres));
+        }));
+    }
+
+
     /**
      * A dive site narrows the search alone and, kept in the form, together with the max depth.
      * A criterion scanned first that matches no dive (max depth, time, site) ends the search.
@@ -456,6 +474,7 @@ public class DiveListTest {
         main = openDiveList();
         assertEquals("[2]", shownDiveIds(main).toString());
     }
+
 
     @Test
     public void aBinRowReusedForADiveWithoutComputerShowsNoComputer() {
