@@ -327,6 +327,19 @@ public class DiveListTest {
         }));
     }
 
+    /** The mode picker, left open while the screen is rotated, still sets the mode. */
+    @Test
+    public void theModePickerRestoredAfterRotationSetsTheMode() {
+        ActivityController<SearchDiveActivity> controller = Robolectric.buildActivity(SearchDiveActivity.class).setup();
+        controller.get().findViewById(R.id.layout_dive_mode_id).performClick();
+        idle(100);
+        SearchDiveActivity search = controller.recreate().get();
+        idle(100);
+        DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("PICKER");
+        ((NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(4);
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        assertEquals(search.getString(R.string.dive_type_free_dive), ((TextView) search.findViewById(R.id.txt_title_dive_mode_id)).getText().toString());
+    }
 
     /**
      * A dive site narrows the search alone and, kept in the form, together with the max depth.
