@@ -488,6 +488,26 @@ public class DiveListTest {
         assertEquals("[2]", shownDiveIds(main).toString());
     }
 
+    /** A delete pressed right after the last selection is undone, confirmed after the 800 ms check, deletes no dive. */
+    @Test
+    public void aDeleteWithNoDiveSelectedConfirmedLateKeepsTheBin() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        SQLQueryDiveData query = new SQLQueryDiveData(RuntimeEnvironment.getApplication());
+        query.deleteDive("1", 1);
+        query.deleteDive("2", 1);
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_recycle);
+        RecycleActivity bin = next(main, RecycleActivity.class);
+        idle(100);
+        ListView dives = bin.findViewById(R.id.id_lv_dives);
+        dives.performItemClick(null, 0, 0);
+        dives.performItemClick(null, 0, 0);
+        bin.findViewById(R.id.id_btn_del_all).performClick();
+        idle(1000);
+        confirmLatestDialog();
+        assertEquals(2, query.getRecycleDive().size());
+    }
 
     @Test
     public void aBinRowReusedForADiveWithoutComputerShowsNoComputer() {
