@@ -229,6 +229,7 @@ public class MergeSQLFiles {
                                     "and divedata.diveid = %s", diveId);
                             defaultDetailContentValues = new ContentValues();
                             defaultDetailContentValues = excuteQuerry(liteDatabase, querry);
+                            siteName = "";
                             if (defaultDetailContentValues.size() > 0) {
                                 siteName = String.valueOf(defaultDetailContentValues
                                         .get("LOCATIONNAME"));
@@ -267,7 +268,7 @@ public class MergeSQLFiles {
                                 int currentId = findIdFromTable(mainDatabase,
                                         "currents", arrayFields, arrayValues, "id");
 
-                                diveDataTmp.put("current", String.valueOf(currentId));
+                                diveDataTmp.put("CURRENT", String.valueOf(currentId));
                             }
 
                             defaultDetailContentValues = new ContentValues();
@@ -285,7 +286,7 @@ public class MergeSQLFiles {
                                 int surfId = findIdFromTable(mainDatabase, "surfs",
                                         arrayFields, arrayValues, "id");
 
-                                diveDataTmp.put("surf", String.valueOf(surfId));
+                                diveDataTmp.put("SURF", String.valueOf(surfId));
                             }
 
                             defaultDetailContentValues = new ContentValues();
@@ -303,7 +304,7 @@ public class MergeSQLFiles {
                                 int surgeId = findIdFromTable(mainDatabase, "surges",
                                         arrayFields, arrayValues, "id");
 
-                                diveDataTmp.put("surge", String.valueOf(surgeId));
+                                diveDataTmp.put("SURGE", String.valueOf(surgeId));
                             }
 
                             defaultDetailContentValues = new ContentValues();
@@ -321,7 +322,7 @@ public class MergeSQLFiles {
                                 int swellId = findIdFromTable(mainDatabase, "swells",
                                         arrayFields, arrayValues, "id");
 
-                                diveDataTmp.put("swell", String.valueOf(swellId));
+                                diveDataTmp.put("SWELL", String.valueOf(swellId));
                             }
 
                             defaultDetailContentValues = new ContentValues();
@@ -339,7 +340,7 @@ public class MergeSQLFiles {
                                 int tideId = findIdFromTable(mainDatabase, "tides",
                                         arrayFields, arrayValues, "id");
 
-                                diveDataTmp.put("tide", String.valueOf(tideId));
+                                diveDataTmp.put("TIDE", String.valueOf(tideId));
                             }
 
                             ///accessory
@@ -540,7 +541,8 @@ public class MergeSQLFiles {
                                         = excuteQuerry(liteDatabase,
                                         String.format("select * from videos where rowid = %s",
                                                 anArrayDefaultDetailContentValues.getAsString("videosid")));
-                                String videoRowid = "1";
+                                String videoRowid = String.valueOf(getInt(defaultVideoContentValues
+                                        .getAsString("rowid")) + 1);
                                 if (videoContentValues.size() > 0) {
                                     int maxRawId = getInt(defaultVideoContentValues
                                             .getAsString("rowid")) + 1;
@@ -583,7 +585,8 @@ public class MergeSQLFiles {
                                         = excuteQuerry(liteDatabase,
                                         String.format("select * from photos where rowid = %s",
                                                 anArrayDefaultDetailContentValues.getAsString("photosid")));
-                                String photosRowid = "1";
+                                String photosRowid = String.valueOf(getInt(defaultPhotoContentValues
+                                        .getAsString("rowid")) + 1);
                                 if (photoContentValues.size() > 0) {
                                     int maxRawId = getInt(defaultPhotoContentValues
                                             .getAsString("rowid")) + 1;
@@ -593,6 +596,9 @@ public class MergeSQLFiles {
                                 anArrayDefaultDetailContentValues.put("photosid", photosRowid);
                                 String photosPath = photoContentValues
                                         .getAsString("Path");
+                                if (photosPath == null) {
+                                    photosPath = "";
+                                }
                                 if (photosPath.contains("content://")) {
                                     photosPath = MediaImagePath.getPath(context, Uri.parse(photosPath));
                                 }
@@ -646,6 +652,9 @@ public class MergeSQLFiles {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (liteDatabase != null && liteDatabase.isOpen()) {
+                liteDatabase.close();
+            }
         }
         return false;
     }
