@@ -329,6 +329,41 @@ public class DiveDetailsTest {
     }
 
     @Test
+    public void afterTheFirstPhotoIsDeletedACaptionGoesToThePhotoNowShown() throws Exception {
+        addComputerDive(1);
+        ArrayList<String> chosen = new ArrayList<>();
+        for (String name : new String[]{"reef.jpg", "wreck.jpg"}) {
+            File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            writePicture(image);
+            chosen.add(image.getPath());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        details.findViewById(R.id.id_btn_add_photos).performClick();
+        PhotosActivity photos = next(details, PhotosActivity.class);
+        idle(500);
+        shadowOf(photos).clickMenuItem(R.id.action_add);
+        shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("PHOTO_SELECTED", chosen));
+        idle(500);
+        GridView grid = photos.findViewById(R.id.id_gridview_photos);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        PhotoViewActivity view = next(photos, PhotoViewActivity.class);
+        idle(100);
+        view.findViewById(R.id.id_btn_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        view.findViewById(R.id.id_btn_edit).performClick();
+        idle(100);
+        DialogFragment caption = (DialogFragment) view.getSupportFragmentManager().findFragmentByTag("AddCaption");
+        ((EditText) caption.getView().findViewById(R.id.edt_id)).setText("turtle");
+        caption.getView().findViewById(R.id.bt_done_id).performClick();
+        assertEquals("turtle", sql.queryDBWithOneRecord("SELECT Caption FROM PHOTOS").get("CAPTION"));
+    }
+
+    @Test
     public void aGraphPhotoDeletedOnThePhotosScreenLeavesNoFileAndNoMark() throws Exception {
         addComputerDive(1);
         File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wreck.jpg");
