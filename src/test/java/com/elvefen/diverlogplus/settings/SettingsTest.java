@@ -322,4 +322,34 @@ public class SettingsTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> diveList(main).getAdapter().getCount() - diveList(main).getFooterViewsCount() == 2);
     }
+
+    @Test
+    public void anImportedDiveWithASiteButNoLocationGetsNoLocation() throws Exception {
+        File temp = new File(app.getFilesDir(), "Android/data/com.elvefen.diverlog.android/temp");
+        temp.mkdirs();
+        File backup = new File(temp, "edivelog.sqlite");
+        Files.copy(Paths.get("src/main/assets/databases/edivelog_plus.sqlite"), backup.toPath());
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        addDive(old, 7, 1, "2023/08/01", "10:00", 18, 45);
+        old.execSQL("INSERT INTO divesites VALUES (3, 'Blue Hole')");
+        old.execSQL("UPDATE divedata SET SITEID = 3, LOCID = 0 WHERE DIVEID = 7");
+        old.close();
+        ZipParameters p = new ZipParameters();
+        p.setEncryptFiles(true);
+        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+        p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+        p.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+        new ZipFile(new File(temp, "cache.zip").getPath()).addFile(backup, p);
+        backup.delete();
+
+        MainActivity main = main();
+        waitFor(() -> com.elvefen.diverlogplus.common.AppCommon.isAllowImportDives);
+        tab(main, 2);
+        alertSaying(main.getString(R.string.msg_import_dive_data)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> diveList(main).getAdapter().getCount() - diveList(main).getFooterViewsCount() == 1);
+        try (Cursor c = db().rawQuery("SELECT LOCID FROM DIVEDATA", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+    }
 }
