@@ -31,7 +31,6 @@ import com.elvefen.diverlogplus.utils.MediaHelper;
 import com.elvefen.diverlogplus.utils.Utilities;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,7 +189,7 @@ public class DivecloudLoginActivity extends BaseActivity implements View.OnClick
                             taskCheckExpired(AppData.getUserName(getApplicationContext()));
                         } else if (numLoginRetry <= 3) {
                             numLoginRetry++;
-                            new loginAsync().execute(edtUserName.getText().toString().trim(), URLEncoder.encode(edtPassword.getText().toString().trim()));
+                            new loginAsync().execute(edtUserName.getText().toString().trim(), edtPassword.getText().toString().trim());
                         } else {
                             numLoginRetry = 0;
                             loadingDialog.cancel();
