@@ -2858,7 +2858,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                         }
                         firmWareRev = revText.replace("'", "");
                     } catch (Exception e) {
-                        firmWareRev = new String(splitByteSelected).split(" ")[1].replace("'", "");
+                        String[] tokens = new String(splitByteSelected).split(" ");
+                        firmWareRev = tokens.length > 1 ? tokens[1].replace("'", "") : "";
                     }
                     try {
                         // Fallback when no revision was found: the collected decimal items are
