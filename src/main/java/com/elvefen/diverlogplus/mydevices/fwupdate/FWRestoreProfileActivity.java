@@ -688,8 +688,9 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                         }
                     } catch (Exception e) {
                         // The fallback uses the current packet alone. If it has no second token
-                        // either, this throws out of the callback.
-                        firmWareRev = new String(value).split(" ")[1].replace("'", "");
+                        // either, the revision is left empty.
+                        String[] tokens = new String(value).split(" ");
+                        firmWareRev = tokens.length > 1 ? tokens[1].replace("'", "") : "";
 
                     }
 
