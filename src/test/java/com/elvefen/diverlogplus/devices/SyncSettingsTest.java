@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -116,6 +118,18 @@ public class SyncSettingsTest {
 
         assertFalse(dc.commands.contains("B2"));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDeviceThatDropsTheLinkEndsTheSyncUnwritten() {
+        SyncMultiDevicesFoundActivity sync = audibleOnAndSync(veo4(), MODEL, "VEO 4.0");
+        dc.silent.add("84");
+        sync.onOptionsItemSelected(new RoboMenuItem(R.id.action_write_settings));
+        until(10, () -> dc.commands.contains("84"));
+        shadowOf(dc.device()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        until(10, sync::isFinishing);
+
+        assertFalse(dc.commands.contains("B2"));
     }
 
     @Test
