@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
@@ -23,6 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.mydevices.fwupdate.FWRestoreProfileActivity;
+
+import com.elvefen.diverlogplus.utils.MediaHelper;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,20 @@ public class FirmwareTest {
         assertEquals("1A", devices.getAllDevice().get(0).getAsString("FIRMWARE"));
         assertEquals(1, devices.getFWUpdateStatus(SERIAL, String.valueOf(MODEL)).size() > 0 ? 1 : 0);
         assertEquals(-1, dc.commands.indexOf("B6"));
+    }
+
+    @Test
+    public void anUnreadableBackupIsNotWrittenBackAfterTheUpdate() {
+        dc.nextFirmware = "1B";
+        FWUpdateActivity fw = startUpdate();
+        until(120, () -> dc.commands.contains("B6"));
+        for (File f : new File(MediaHelper.pathUpateFirmware(fw)).listFiles()) {
+            if (f.getName().matches("\\d+\\.plist")) f.delete();
+        }
+        until(120, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(fw.getString(R.string.msg_fw_update_fail),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(-1, dc.commands.subList(dc.commands.indexOf("B6"), dc.commands.size()).indexOf("B2"));
     }
 
     @Test
