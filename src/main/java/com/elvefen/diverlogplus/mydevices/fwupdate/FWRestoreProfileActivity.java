@@ -315,6 +315,22 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                     stringBuilder.append(line);
                 }
             } catch (IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDialogOK(getResources().getString(R.string.tv_restore_dive_profile),
+                                getResources().getString(R.string.msg_restore_fail),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        isDoingRestore = false;
+                                        sendPdcReadCommand();
+                                        onBackPressed();
+                                    }
+                                });
+                    }
+                });
+                return;
             }
             String strProfile = stringBuilder.toString();
             // Example: "[4,1,2],[8,3,4]" splits on "]," into "[4,1,2" and "[8,3,4]". Brackets are
