@@ -171,7 +171,7 @@ public class FrgSettingTime_I200C extends BaseFragment implements View.OnClickLi
                     e.printStackTrace();
                 }
                 try {
-                    obj.put(DataPreferences.date, isChecked ? Utilities.formatDateShortUS_Date(currentDate.split(" ")[0].replace("-", "/"), getActivity()) : txtDate.getText().toString().trim());
+                    obj.put(DataPreferences.date, isChecked ? Utilities.formatDateShortUS_Date(currentDate.split(" ")[0].replace("-", "/"), getActivity()) : diveDateSelected);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
