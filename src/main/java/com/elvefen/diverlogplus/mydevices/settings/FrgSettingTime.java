@@ -246,7 +246,7 @@ public class FrgSettingTime extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
                 try {
-                    obj.put(DataPreferences.date, isChecked ? date.split(" ")[0] : diveDateSelected);
+                    obj.put(DataPreferences.date, isChecked ? Utilities.formatDateShortUS_Date(date.split(" ")[0].replace("-", "/"), getActivity()) : diveDateSelected);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
