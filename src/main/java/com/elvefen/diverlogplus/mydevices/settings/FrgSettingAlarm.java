@@ -380,7 +380,7 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         if (Integer.parseInt(obj.getString(DataPreferences.maxDepth3Value)) > 0) {
                             obj.put(DataPreferences.maxDepth3Value, Integer.parseInt(obj.getString(DataPreferences.maxDepth3Value)));
                         } else {
-                            obj.put(DataPreferences.maxDepth3Value, txtmaxDepth03.getText().toString().replace("FT", "").replace("M", "").trim());
+                            obj.put(DataPreferences.maxDepth3Value, TextUtils.isEmpty(txtmaxDepth03.getText()) ? "0" : txtmaxDepth03.getText().toString().replace("FT", "").replace("M", "").trim());
                         }
                     } else {
                         obj.put(DataPreferences.maxDepth3Value, "0");
@@ -511,9 +511,9 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         obj.put(DataPreferences.maxDepth2Value, Integer.parseInt(listData.get(value).replace("FT", "").replace("M", "").trim()));
                     } catch (JSONException ignored) {
                     }
-                    // As for level 1: the deepest level-2 choice leaves nothing deeper for level
-                    // 3.
-                    if (value == listData.size() - 1) {
+                    // As for level 1: the deepest level-2 choice, or one not shallower than level
+                    // 3, leaves level 3 out of order.
+                    if (value == listData.size() - 1 || listData.indexOf(txtmaxDepth03.getText().toString().trim()) <= value) {
                         cbMaxDepth03.setChecked(false);
                         txtmaxDepth03.setText("");
                         obj.put(DataPreferences.maxDepth3Status, 0);
