@@ -135,12 +135,13 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         int value = data.getIntExtra("KEY_VALUE", 0);
 
         // The picker's request code is not checked here; typeIndex, set in onClick just before the
-        // picker opens, decides which field gets the result.
+        // picker opens, decides which field gets the result. A switched-off gas keeps its off
+        // values, so a pick on any of its rows changes nothing.
+        if (!(typeIndex <= 2 ? cbGas01 : typeIndex <= 4 ? cbGas02 : cbGas03).isChecked()) {
+            return;
+        }
         switch (typeIndex) {
             case 1:
-                if (!cbGas01.isChecked()) {
-                    break;
-                }
                 tvFo2Gas1.setText(mListFo2.get(value));
                 tvMaxDepthGas1.setText(calculatorMaxDepth(tvFo2Gas1.getText().toString(), tvPo2Gas1.getText().toString()));
                 try {
