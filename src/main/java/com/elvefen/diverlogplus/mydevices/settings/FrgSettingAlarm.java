@@ -167,6 +167,10 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
         if (getArguments() != null) {
             mModelId = getArguments().getInt("DC_MODEL_ID");
         }
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            listData = savedInstanceState.getStringArrayList("LIST_DATA");
+        }
 
         msOff = getResources().getString(R.string.dive_dc_off);
         // Full depth-level lists. Levels 2 and 3 use sublists of these, so their entries must
@@ -893,6 +897,13 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_DATA", listData == null ? null : new ArrayList<>(listData));
     }
 
     /**
