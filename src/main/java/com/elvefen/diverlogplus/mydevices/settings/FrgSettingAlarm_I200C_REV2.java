@@ -474,6 +474,10 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
         {
             mModelId = getArguments().getInt( "DC_MODEL_ID" );
         }
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            listData = savedInstanceState.getStringArrayList("LIST_DATA");
+        }
 
         // msOff must be set before initData runs, because initData uses it for every off value.
         msOff = getResources().getString( R.string.dive_dc_off );
@@ -1092,6 +1096,13 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
     public void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_DATA", listData == null ? null : new ArrayList<>(listData));
     }
 
     /**
