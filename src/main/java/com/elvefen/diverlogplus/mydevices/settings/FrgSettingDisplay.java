@@ -106,6 +106,10 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
         if (getArguments() != null) {
             mModelId = getArguments().getInt("DC_MODEL_ID");
         }
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            listData = savedInstanceState.getStringArrayList("LIST_DATA");
+        }
         layoutBackLight.setOnClickListener(this);
         layoutUntilDim.setOnClickListener(this);
         layoutDimBrightness.setOnClickListener(this);
@@ -258,6 +262,13 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_DATA", new ArrayList<>(listData));
     }
 
     public void saveJsonDisplaySetting() {
