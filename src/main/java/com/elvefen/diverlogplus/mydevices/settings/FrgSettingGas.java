@@ -408,6 +408,9 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         });
 
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+        }
     }
 
     /**
@@ -549,6 +552,12 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         // request code passed here matches the list given to the picker.
         picker.setTargetFragment(this, requestCode);
         picker.show(getFragmentManager(), titleKey);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
     }
 
     /**
