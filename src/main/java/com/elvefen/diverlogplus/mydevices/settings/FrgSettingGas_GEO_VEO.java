@@ -299,6 +299,10 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
         layoutPo2Gas4.setOnClickListener(this);
 
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            mListFo2 = savedInstanceState.getStringArrayList("LIST_FO2");
+        }
     }
 
     @Override
@@ -619,6 +623,13 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                 } catch (Exception e) { }
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_FO2", new ArrayList<>(mListFo2));
     }
 
     /**
