@@ -159,6 +159,10 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
         }
 
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            mListFo2 = savedInstanceState.getStringArrayList("LIST_FO2");
+        }
     }
 
     private void initData() {
@@ -613,6 +617,13 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
         } else {
             return "";
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_FO2", new ArrayList<>(mListFo2));
     }
 
     /**
