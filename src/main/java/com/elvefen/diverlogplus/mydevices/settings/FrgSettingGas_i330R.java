@@ -424,6 +424,10 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
         layoutPo2Gas4.setOnClickListener(this);
         // initData needs the bound views and both lists, so it runs last.
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            mListFo2 = savedInstanceState.getStringArrayList("LIST_FO2");
+        }
     }
 
     private void initData() {
@@ -529,6 +533,13 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
         return depthText.concat(unitCurrentLabel).replace(',', '.');
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_FO2", new ArrayList<>(mListFo2));
+    }
 
     /**
      * This must run after initData. Until then objBase is null, and obj holds whatever an earlier
