@@ -133,6 +133,21 @@ public class SettingsTest {
                 .getInt(DataPreferences.maxDepth1Value));
     }
 
+    /** Depth alarm 2 switched on after depth alarm 1 took the deepest depth: the alarm screen opens again. */
+    @Test
+    public void depthAlarm2OnAfterTheDeepestDepthAlarm1Reopens() {
+        MyDeviceSettingsActivity alarm = open(R.id.layout_dive_dc_alarm_id);
+        ((CompoundButton) alarm.findViewById(R.id.cb_max_depth01_id)).setChecked(true);
+        String[] depths = alarm.getResources().getStringArray(R.array.max_depth_array_01);
+        pick(alarm, R.id.layout_max_depth01_id, depths.length - 1);
+        ((CompoundButton) alarm.findViewById(R.id.cb_max_depth02_id)).setChecked(true);
+        alarm.onBackPressed();
+
+        alarm = open(R.id.layout_dive_dc_alarm_id);
+        assertEquals(depths[depths.length - 1], ((TextView) alarm.findViewById(R.id.tv_max_depth01_id)).getText().toString());
+        assertTrue(((CompoundButton) alarm.findViewById(R.id.cb_max_depth02_id)).isChecked());
+    }
+
     @Test
     public void alarmScreenShowsOnlyTheRowsOfTheModel() {
         int[] wisdomOnly = {R.id.cb_ascent_id, R.id.cb_deco_id, R.id.cb_po2_id};
