@@ -148,6 +148,19 @@ public class SettingsTest {
         assertTrue(((CompoundButton) alarm.findViewById(R.id.cb_max_depth02_id)).isChecked());
     }
 
+    /** Default time on, and later off again: each time the screen opens again on the date it showed. */
+    @Test
+    public void defaultTimeOnAndOffKeepsTheDate() {
+        MyDeviceSettingsActivity time = open(R.id.layout_dive_dc_time_id);
+        String date = ((TextView) time.findViewById(R.id.txtDate_id)).getText().toString();
+        for (boolean on : new boolean[]{true, false}) {
+            ((CompoundButton) time.findViewById(R.id.cb_defaulf_id)).setChecked(on);
+            time.onBackPressed();
+            time = open(R.id.layout_dive_dc_time_id);
+            assertEquals(date, ((TextView) time.findViewById(R.id.txtDate_id)).getText().toString());
+        }
+    }
+
     @Test
     public void alarmScreenShowsOnlyTheRowsOfTheModel() {
         int[] wisdomOnly = {R.id.cb_ascent_id, R.id.cb_deco_id, R.id.cb_po2_id};
