@@ -79,7 +79,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
     private PDCBean mPDCSelected;
     private MyCountDownTimer mCountDownTimer;
 
-    private boolean isCMDCallback;
+    private volatile boolean isCMDCallback;
 
 
     private int CMD_FLASH_RESP;
@@ -191,8 +191,8 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                     switch (packetType) {
                         case 3:
                             // Acknowledge packet, carries the response code
-                            isCMDCallback = true;
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
+                            isCMDCallback = true;
 
                             break;
                         case 2:
