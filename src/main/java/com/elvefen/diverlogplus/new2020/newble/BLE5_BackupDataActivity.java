@@ -64,7 +64,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     private int CMD_FLASH_RESP;
     @BindView(R.id.id_tv_title)
     TextView tvTitle;
-    private boolean isCMDCallback;
+    private volatile boolean isCMDCallback;
     private boolean isChecked;
     private ArrayList<String> receivedDataBuffer;// receive Data from DC
     private Timer mResponseTimer;// handle Receive Response Timer
@@ -193,8 +193,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                     switch (packetType) {
                         // REGISTER 1 ,  handshake 03xx0
                         case 3:
-                            isCMDCallback = true;
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
+                            isCMDCallback = true;
                             break;
                         // REGISTER 2 ,  handshake 40xx0
                         case 2:
