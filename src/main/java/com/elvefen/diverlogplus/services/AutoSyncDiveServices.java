@@ -74,7 +74,7 @@ public class AutoSyncDiveServices extends IntentService {
     private ArrayList<DcDeviceItem> mListDeviceExist;
     private ArrayList<DeviceItem> _deviceList = new ArrayList<>();
 
-    private boolean isCMDCallback;
+    private volatile boolean isCMDCallback;
     private String CMD = "CURRENT CMD";
 
     private String mSerialNoCurrent = "";
@@ -354,8 +354,8 @@ public class AutoSyncDiveServices extends IntentService {
                             break;
                         case 3:
                             if (data.length > 5) {
-                                isCMDCallback = true;
                                 CMD_FLASH_RESP = mBLE5.parseIntToUInt((int) data[5], 8);
+                                isCMDCallback = true;
                             }
                             break;
                     }
