@@ -919,6 +919,9 @@ public class AutoSyncDiveServices extends IntentService {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mQueryDCDevice.getDataBase().inTransaction()) {
+                mQueryDCDevice.getDataBase().endTransaction();
+            }
             return false;
         }
     }
