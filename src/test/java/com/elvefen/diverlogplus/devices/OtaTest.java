@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
@@ -24,6 +25,11 @@ import com.elvefen.diverlogplus.new2020.newble.BLE5_AddDevicesActivity;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_BluetoothDevice;
 import com.elvefen.diverlogplus.new2020.newble.BLE5_FWUpdateActivity;
 import com.elvefen.diverlogplus.utils.MediaHelper;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 
 import ble5device.Ble5MemoryImage;
 import ble5device.Ble5StandInDevice;
@@ -36,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import no.nordicsemi.android.dfu.internal.ArchiveInputStream;
@@ -131,5 +139,30 @@ public class OtaTest {
         assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
         assertEquals(saved.getPath(), service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
         assertEquals("00:11:22:33:44:67", service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+    }
+
+    /** With no network the firmware check fails: the screen says so, and does not call the device's firmware the latest. */
+    @Test
+    public void aFailedFirmwareCheckIsShownAsAnError() {
+        SimpleMiddleware noNetwork = new SimpleMiddleware() {
+            @Override
+            public Cancellable getSocket(GetSocketData data) {
+                data.connectCallback.onConnectCompleted(new IOException("no network"), null);
+                return new SimpleCancellable();
+            }
+        };
+        AsyncHttpClient http = Ion.getDefault(app).getHttpClient();
+        http.insertMiddleware(noNetwork);
+        try {
+            DcDeviceItem item = new DcDeviceItem("7168", SERIAL, "i330R", "");
+            item.setDcFirmwareVer("1000100");
+            Robolectric.buildActivity(BLE5_FWUpdateActivity.class,
+                    new Intent(app, BLE5_FWUpdateActivity.class).putExtra("DC_SELECTED", item)).setup();
+            until(15, () -> ShadowDialog.getLatestDialog() != null);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(app.getString(R.string.title_not_found_firware), message.getText().toString());
+        } finally {
+            http.getMiddleware().remove(noNetwork);
+        }
     }
 }
