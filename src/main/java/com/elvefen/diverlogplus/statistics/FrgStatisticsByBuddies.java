@@ -118,16 +118,17 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                             if (((String) list.get(j).getmData().get("BUDDYNAME")).substring(0, 1).equals(String.valueOf(i))) {
                                 try {
                                     String xxx = (String) list.get(j).getmData().get("BUDDYNAME");
+                                    xxx = xxx.replace("¶", "|");
 
                                     //them xu ly de may ko hien "|" len buddyName ma phai hien khoang trang
                                     if (xxx.contains("|")) {
                                         // Names are stored as "first|last", and a "#" last part
                                         // means there is none. "Ann|Lee" shows as "Ann Lee",
                                         // "Ann|#" as "Ann". With no second part, as in "Ann|",
-                                        // indexing [1] throws and the row is dropped.
+                                        // it shows as "Ann".
                                         String[] buddyName = xxx.split("\\|");
 
-                                        if (buddyName[1].equals("#")) {
+                                        if (buddyName.length < 2 || buddyName[1].equals("#")) {
                                             xxx = buddyName[0];
 
                                         } else {
@@ -180,7 +181,7 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                                         String[] xxx = buddyName.split("\\|");
 
                                         try {
-                                            buddyName = xxx[0] + " " + xxx[1];
+                                            buddyName = xxx[1].equals("#") ? xxx[0] : xxx[0] + " " + xxx[1];
 
                                         } catch (Exception e) {
                                             //ko them cai gi het
