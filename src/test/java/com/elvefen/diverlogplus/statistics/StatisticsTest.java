@@ -175,4 +175,12 @@ public class StatisticsTest {
             assertTrue(searches[entry].isInstance(search.getSupportFragmentManager().getFragments().get(0)));
         }
     }
+
+    @Test
+    public void aDeletedDiveIsNotAmongTheDivesFound() {
+        sql.executeUpdate("UPDATE DIVEDATA SET DELETED = 1 WHERE DIVEID = 1");
+        StatisticsResultsActivity results = search(0, "North Wall");
+        assertEquals(List.of("2"), diveIds(results));
+        assertEquals("1", text(results, R.id.txt_dive_statistics_dives_id));
+    }
 }
