@@ -4,6 +4,7 @@ import static com.elvefen.diverlogplus.locations.Screens.dive;
 import static com.elvefen.diverlogplus.locations.Screens.fragment;
 import static com.elvefen.diverlogplus.locations.Screens.freshDb;
 import static com.elvefen.diverlogplus.locations.Screens.fromMore;
+import static com.elvefen.diverlogplus.locations.Screens.idle;
 import static com.elvefen.diverlogplus.locations.Screens.next;
 import static com.elvefen.diverlogplus.locations.Screens.row;
 import static com.elvefen.diverlogplus.locations.Screens.text;
@@ -14,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.Switch;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
@@ -176,11 +179,31 @@ public class StatisticsTest {
         }
     }
 
+    /** The rows the search of this menu entry lists before anything is picked. */
+    static ListView searchList(int entry) {
+        StatisticTab tab = overview();
+        tab.getView().findViewById(R.id.id_btn_search).performClick();
+        StatisticsActivity menu = next(tab.getActivity(), StatisticsActivity.class);
+        ((ListView) menu.findViewById(R.id.id_list)).performItemClick(null, entry, entry);
+        return next(menu, StatisticsSearchActivity.class).findViewById(R.id.id_lv);
+    }
+
     @Test
     public void aDeletedDiveIsNotAmongTheDivesFound() {
         sql.executeUpdate("UPDATE DIVEDATA SET DELETED = 1 WHERE DIVEID = 1");
         StatisticsResultsActivity results = search(0, "North Wall");
         assertEquals(List.of("2"), diveIds(results));
         assertEquals("1", text(results, R.id.txt_dive_statistics_dives_id));
+    }
+
+    @Test
+    public void shorteningTheDiveSiteSearchToOneLetterListsEverySiteAgain() {
+        ListView list = searchList(0);
+        SearchView box = (SearchView) list.getRootView().findViewById(R.id.id_search);
+        box.setQuery("No", false);
+        waitFor(() -> list.getCount() == 2);
+        box.setQuery("N", false);
+        idle(1000);
+        assertEquals(4, list.getCount());
     }
 }
