@@ -206,4 +206,16 @@ public class StatisticsTest {
         idle(1000);
         assertEquals(4, list.getCount());
     }
+
+    @Test
+    public void buddyNamesShowWithoutSeparatorOrMissingLastName() {
+        sql.executeUpdate("INSERT INTO USERINFO (USERID, USERTYPE, NAME) VALUES (11, 4, '7Seas¶'), (12, 4, 'Bob¶#')");
+        sql.executeUpdate("INSERT INTO BUDDIES VALUES (2, 11), (2, 12)");
+        ListView list = searchList(3);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            shown.add(text(list.getAdapter().getView(i, null, list), R.id.textView1));
+        }
+        assertEquals(List.of("7", "7Seas", "A", "Ann Lee", "B", "Bob"), shown);
+    }
 }
