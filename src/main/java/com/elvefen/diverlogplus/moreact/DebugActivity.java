@@ -1331,7 +1331,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                             firmWareRev = new String(dataReceived).split(" ")[1].replace("'", "");
                         }
                     } catch (Exception ex) {
-                        firmWareRev = new String(dataReceived).split(" ")[1].replace("'", "");
+                        String[] tokens = new String(dataReceived).split(" ");
+                        firmWareRev = tokens.length > 1 ? tokens[1].replace("'", "") : "";
                     }
 
                     // Models 6982 and 7081 append an LCD revision: characters 2 and 3 of the third
