@@ -143,7 +143,8 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 				posSelected = pos;
 				final DivesiteItem item = mListDive.get(posSelected);
 
-				if (item.getType() == 0) {
+				// The "NONE" row at position 0 gets no delete or edit menu.
+				if (item.getType() == 0 && pos > 0) {
 					String[] actionList = getResources().getStringArray(R.array.action_label_array);
 					TypedArray imgs = getResources().obtainTypedArray(R.array.action_icon_array);
 					int count = imgs.length();
@@ -401,13 +402,16 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 					isExit = false;
 
 					for (int p = 0; p < list.size(); p++) {
-						// Letters are matched after upper-casing, so "reef" is listed under "R".
-						// Names starting with any other character get no section and are not
-						// listed.
-						if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
-							DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
-							mListDive.add(item1);
-							isExit = true;
+						try {
+							// Letters are matched after upper-casing, so "reef" is listed under "R".
+							// Names starting with any other character get no section and are not
+							// listed. A site name that throws here, such as an empty one, is skipped.
+							if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
+								DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
+								mListDive.add(item1);
+								isExit = true;
+							}
+						} catch (Exception ex) {
 						}
 					}
 
@@ -451,10 +455,6 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	/**
-	 * Back always returns the current name and id with result code CHANGE_DIVE_SITES, including
-	 * when the screen was left without choosing anything.
-	 */
 	@Override
 	protected void onDestroy() {
 		if (timer != null) {
@@ -463,6 +463,10 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 		super.onDestroy();
 	}
 
+	/**
+	 * Back always returns the current name and id with result code CHANGE_DIVE_SITES, including
+	 * when the screen was left without choosing anything.
+	 */
 	@Override
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
@@ -493,15 +497,14 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 
 				sqlLocation.deleteDiveSite(item.getSiteName());
 				diveSiteList = sqlLocation.getAllDiveSite();
+				int pX = mListDive.indexOf(item);
 				mListDive.remove(item);
 
-				int pX = mListDive.size() - 1;
-
-				// If the deletion left a section header as the last row, that header is dropped
-				// too.
-				if (pX >= 0) {
-					if (mListDive.get(pX).getType() == 1) {
-						mListDive.remove(mListDive.size() - 1);
+				// If the deletion left a section header with no sites under it, that header is
+				// dropped too.
+				if (pX > 0) {
+					if (mListDive.get(pX - 1).getType() == 1 && (pX == mListDive.size() || mListDive.get(pX).getType() == 1)) {
+						mListDive.remove(pX - 1);
 					}
 				}
 

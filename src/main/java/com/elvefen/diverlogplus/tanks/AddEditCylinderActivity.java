@@ -208,13 +208,13 @@ public class AddEditCylinderActivity extends BaseActivity implements View.OnClic
                 } else if (TextUtils.isEmpty(edtPressure.getText().toString().trim())) {
                     edtPressure.setError(getString(R.string.msg_error_empty));
                     return;
-                } else if (Double.parseDouble(edtPressure.getText().toString().trim()) <= 0) {
+                } else if (isNotPositive(edtPressure.getText().toString().trim())) {
                     edtPressure.setError(getResources().getString(R.string.txt_require_value_not_zero));
                     return;
                 }
 
-                // A size of zero or less is saved as an empty string.
-                if (!TextUtils.isEmpty(edtSize.getText().toString().trim()) && Double.parseDouble(edtSize.getText().toString().trim()) > 0) {
+                // A size of zero or less, or no number such as a lone ".", is saved as an empty string.
+                if (!TextUtils.isEmpty(edtSize.getText().toString().trim()) && !isNotPositive(edtSize.getText().toString().trim())) {
                     size = Utilities.formatNumber(Double.parseDouble(edtSize.getText().toString().trim()));
                 }
                 if (!TextUtils.isEmpty(edtPressure.getText().toString().trim()) && Double.parseDouble(edtPressure.getText().toString().trim()) > 0) {
@@ -355,6 +355,14 @@ public class AddEditCylinderActivity extends BaseActivity implements View.OnClic
             case R.id.bt_cancel_id:
                 finish();
                 break;
+        }
+    }
+
+    private static boolean isNotPositive(String value) {
+        try {
+            return Double.parseDouble(value) <= 0;
+        } catch (NumberFormatException ex) {
+            return true;
         }
     }
 }

@@ -310,6 +310,37 @@ public class DiveListTest {
         idle(100);
     }
 
+    /** A dive whose decompression field is empty is no match, and the dives after it are still checked. */
+    @Test
+    public void searchByDepthAndNoDecompressionSkipsADiveWithAnEmptyDecoField() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "40", "45", ", DECOMDIVE=1");
+        addDive(3, "2024/04/01", "10:00", "40", "45", ", DECOMDIVE=''");
+        MainActivity main = openDiveList();
+        assertEquals("1", search(main, search -> {
+            search.findViewById(R.id.layout_dive_max_depth_id).performClick();
+            idle(100);
+            DialogFragment depth = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("MAX_DEPTH");
+            ((EditText) depth.getView().findViewById(R.id.id_edt_value)).setText("40");
+            depth.getView().findViewById(R.id.bt_done_id).performClick();
+            pick(search, R.id.layout_dive_mode_id, search.getString(R.string.dive_status_no_decompres));
+        }));
+    }
+
+    /** The mode picker, left open while the screen is rotated, still sets the mode. */
+    @Test
+    public void theModePickerRestoredAfterRotationSetsTheMode() {
+        ActivityController<SearchDiveActivity> controller = Robolectric.buildActivity(SearchDiveActivity.class).setup();
+        controller.get().findViewById(R.id.layout_dive_mode_id).performClick();
+        idle(100);
+        SearchDiveActivity search = controller.recreate().get();
+        idle(100);
+        DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("PICKER");
+        ((NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(4);
+        picker.getView().findViewById(R.id.bt_ok_id).performClick();
+        assertEquals(search.getString(R.string.dive_type_free_dive), ((TextView) search.findViewById(R.id.txt_title_dive_mode_id)).getText().toString());
+    }
+
     /**
      * A dive site narrows the search alone and, kept in the form, together with the max depth.
      * A criterion scanned first that matches no dive (max depth, time, site) ends the search.
@@ -455,6 +486,27 @@ public class DiveListTest {
 
         main = openDiveList();
         assertEquals("[2]", shownDiveIds(main).toString());
+    }
+
+    /** A delete pressed right after the last selection is undone, confirmed after the 800 ms check, deletes no dive. */
+    @Test
+    public void aDeleteWithNoDiveSelectedConfirmedLateKeepsTheBin() {
+        addDive(1, "2024/01/02", "09:00", "40", "30", "");
+        addDive(2, "2024/03/05", "14:30", "60", "45", "");
+        SQLQueryDiveData query = new SQLQueryDiveData(RuntimeEnvironment.getApplication());
+        query.deleteDive("1", 1);
+        query.deleteDive("2", 1);
+        MainActivity main = openDiveList();
+        shadowOf(main).clickMenuItem(R.id.action_recycle);
+        RecycleActivity bin = next(main, RecycleActivity.class);
+        idle(100);
+        ListView dives = bin.findViewById(R.id.id_lv_dives);
+        dives.performItemClick(null, 0, 0);
+        dives.performItemClick(null, 0, 0);
+        bin.findViewById(R.id.id_btn_del_all).performClick();
+        idle(1000);
+        confirmLatestDialog();
+        assertEquals(2, query.getRecycleDive().size());
     }
 
     @Test

@@ -229,6 +229,38 @@ public class GearTest {
         assertEquals("7", bag("Reef").get("BeltWeight"));
     }
 
+    /** From the dive's gear page: picks this bag in the bag picker. */
+    private static void pickBag(EnterDiveActivity enter, String name) {
+        inPicker(enter, R.id.id_layout_gear, s -> clickItem(s.findViewById(R.id.id_lv), position(s.findViewById(R.id.id_lv), R.id.textView1, name)));
+    }
+
+    @Test
+    public void aDivesBagPutBackToNoneKeepsItsWeights() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        gear.UpdateDataGears("BeltWeight", "7", "Reef");
+        pickBag(enter, "Reef");
+        pickBag(enter, "NONE");
+        diveGearIs(enter, R.id.tv_gear, "GEAR", enter.getString(R.string.menu_left_title_gears), "NONE");
+        assertEquals("7", bag("Reef").get("BeltWeight"));
+    }
+
+    @Test
+    public void aBeltWeightOfALoneDecimalPointBreaksNeitherItsBagsPageNorAPickOfTheBag() {
+        EnterDiveActivity enter = enterDive(2);
+        gear = new SQLDiveGearBag(RuntimeEnvironment.getApplication());
+        gear.insertGearBag("Reef");
+        pickBag(enter, "Reef");
+        ((EditText) tabView(enter, FrgGearBagsInfo.class).findViewById(R.id.tv_weight_belt)).setText(".");
+        idle(500);
+        ListView bags = gearBags().findViewById(R.id.id_lv_gear);
+        clickItem(bags, position(bags, R.id.id_iv_gear_name, "Reef"));
+        assertEquals("", text(open(GearBagsActivity.class).getWindow().getDecorView(), R.id.tv_weight_belt));
+        pickBag(enter, "Reef");
+        diveGearIs(enter, R.id.tv_weight_belt, "BELTWEIGHT", "", "");
+    }
+
     @Test
     public void gearBagsAreAddedNotWithAnEmptyNameSearchedOpenedAndDeleted() {
         GearBagListActivity list = gearBags();

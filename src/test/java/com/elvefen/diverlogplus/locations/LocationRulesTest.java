@@ -169,6 +169,25 @@ public class LocationRulesTest {
     }
 
     @Test
+    public void aLocationDeletedDuringASearchIsGoneWhenTheSearchIsCleared() {
+        sql.executeUpdate("INSERT INTO LOCATIONS VALUES (1, 'Blue Hole', '', '', ''), (2, 'Blue Canyon', '', '', ''), (3, 'Arch', '', '', '')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_location).performClick();
+        SelectLocationActivity names = next(page, SelectLocationActivity.class);
+        ListView list = names.findViewById(R.id.id_lv);
+        SearchView search = names.findViewById(R.id.id_search);
+        search.setQuery("Blue", false);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        row(list, "Blue Canyon", true);
+        quickAction(0);
+        confirm();
+        search.setQuery("", false);
+        // NONE, A, Arch, B, Blue Hole
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
     public void placeFieldsAndGpsWaitForALocationName() {
         dive(sql, 1, 0, "");
         LocationActivity page = locationPage();
@@ -191,6 +210,20 @@ public class LocationRulesTest {
         returnTo(page, picker);
         waitFor(() -> "28.572,34.537".equals(text(page, R.id.id_tv_gps)));
         assertEquals("28.572,34.537", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
+    }
+
+    @Test
+    public void aMapLeftAtItsDefaultCentreGivesNoPosition() {
+        sql.executeUpdate("INSERT INTO LOCATIONS (LOCID, LOCATIONNAME) VALUES (1, 'Nowhere')");
+        dive(sql, 1, 0, ", LOCID=1");
+        LocationActivity page = locationPage();
+        page.findViewById(R.id.id_layout_gps).performClick();
+        MapGPSActivity picker = next(page, MapGPSActivity.class);
+        // The map SDK reports the camera idle once the map has settled at its default centre, 0,0.
+        picker.onCameraIdle();
+        picker.onBackPressed();
+        returnTo(page, picker);
+        assertEquals("NONE", value(sql, "SELECT GPS FROM DIVEDATA WHERE DIVEID=1"));
     }
 
     @Test

@@ -308,14 +308,29 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
             File file = new File(getBackupFile());
             StringBuilder stringBuilder = new StringBuilder();
             String line;
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 while ((line = br.readLine()) != null) {
                     // Lines are joined without a separator, so line breaks in the file carry no
                     // meaning.
                     stringBuilder.append(line);
                 }
             } catch (IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDialogOK(getResources().getString(R.string.tv_restore_dive_profile),
+                                getResources().getString(R.string.msg_restore_fail),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        isDoingRestore = false;
+                                        sendPdcReadCommand();
+                                        onBackPressed();
+                                    }
+                                });
+                    }
+                });
+                return;
             }
             String strProfile = stringBuilder.toString();
             // Example: "[4,1,2],[8,3,4]" splits on "]," into "[4,1,2" and "[8,3,4]". Brackets are
@@ -689,8 +704,9 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                         }
                     } catch (Exception e) {
                         // The fallback uses the current packet alone. If it has no second token
-                        // either, this throws out of the callback.
-                        firmWareRev = new String(value).split(" ")[1].replace("'", "");
+                        // either, the revision is left empty.
+                        String[] tokens = new String(value).split(" ");
+                        firmWareRev = tokens.length > 1 ? tokens[1].replace("'", "") : "";
 
                     }
 
@@ -1024,7 +1040,6 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                     mReTryExcRestore16B.cancel();
                     // Cleared so the read-back collects from an empty list.
                     responseList.clear();
-                    countRetryExc = 0;
                     pendingCount = COMPARE_DATA_RESTORE_BLOCK_16_BYTES;
                     sendPageSelect(StartWritePage16B);
                 } else {
@@ -1452,6 +1467,9 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
         if (lastTimestamp < 0) {
             lastTimestamp = System.currentTimeMillis();
             state = 0;
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = null;
             while (state < 5) {
                 gatt = device.connectGatt(this, false, mGattCallback);

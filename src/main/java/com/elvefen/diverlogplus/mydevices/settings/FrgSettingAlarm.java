@@ -167,6 +167,10 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
         if (getArguments() != null) {
             mModelId = getArguments().getInt("DC_MODEL_ID");
         }
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            listData = savedInstanceState.getStringArrayList("LIST_DATA");
+        }
 
         msOff = getResources().getString(R.string.dive_dc_off);
         // Full depth-level lists. Levels 2 and 3 use sublists of these, so their entries must
@@ -361,7 +365,7 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         if (Integer.parseInt(obj.getString(DataPreferences.maxDepth2Value)) > 0) {
                             obj.put(DataPreferences.maxDepth2Value, Integer.parseInt(obj.getString(DataPreferences.maxDepth2Value)));
                         } else {
-                            obj.put(DataPreferences.maxDepth2Value, txtmaxDepth02.getText().toString().replace("FT", "").replace("M", "").trim());
+                            obj.put(DataPreferences.maxDepth2Value, TextUtils.isEmpty(txtmaxDepth02.getText()) ? "0" : txtmaxDepth02.getText().toString().replace("FT", "").replace("M", "").trim());
                         }
                     } else {
                         obj.put(DataPreferences.maxDepth2Value, "0");
@@ -380,7 +384,7 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         if (Integer.parseInt(obj.getString(DataPreferences.maxDepth3Value)) > 0) {
                             obj.put(DataPreferences.maxDepth3Value, Integer.parseInt(obj.getString(DataPreferences.maxDepth3Value)));
                         } else {
-                            obj.put(DataPreferences.maxDepth3Value, txtmaxDepth03.getText().toString().replace("FT", "").replace("M", "").trim());
+                            obj.put(DataPreferences.maxDepth3Value, TextUtils.isEmpty(txtmaxDepth03.getText()) ? "0" : txtmaxDepth03.getText().toString().replace("FT", "").replace("M", "").trim());
                         }
                     } else {
                         obj.put(DataPreferences.maxDepth3Value, "0");
@@ -489,10 +493,11 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         obj.put(DataPreferences.maxDepth1Value, Integer.parseInt(listData.get(value).replace("FT", "").replace("M", "").trim()));
                     } catch (JSONException ignored) {
                     }
-                    // Picking the last entry leaves no deeper depth for the levels below, so
-                    // levels 2 and 3 are cleared and switched off. Because the level-2 list is a
-                    // tail of the full list, its last index is also the deepest value.
-                    if (value == listData.size() - 1) {
+                    // Picking the last entry, or a depth not shallower than level 2, leaves the
+                    // levels below out of order, so levels 2 and 3 are cleared and switched off.
+                    // Because the level-2 list is a tail of the full list, its last index is also
+                    // the deepest value.
+                    if (value == listData.size() - 1 || listData.indexOf(txtmaxDepth02.getText().toString().trim()) <= value) {
                         cbMaxDepth02.setChecked(false);
                         txtmaxDepth02.setText("");
                         obj.put(DataPreferences.maxDepth2Status, 0);
@@ -510,9 +515,9 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
                         obj.put(DataPreferences.maxDepth2Value, Integer.parseInt(listData.get(value).replace("FT", "").replace("M", "").trim()));
                     } catch (JSONException ignored) {
                     }
-                    // As for level 1: the deepest level-2 choice leaves nothing deeper for level
-                    // 3.
-                    if (value == listData.size() - 1) {
+                    // As for level 1: the deepest level-2 choice, or one not shallower than level
+                    // 3, leaves level 3 out of order.
+                    if (value == listData.size() - 1 || listData.indexOf(txtmaxDepth03.getText().toString().trim()) <= value) {
                         cbMaxDepth03.setChecked(false);
                         txtmaxDepth03.setText("");
                         obj.put(DataPreferences.maxDepth3Status, 0);
@@ -892,6 +897,13 @@ public class FrgSettingAlarm extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_DATA", listData == null ? null : new ArrayList<>(listData));
     }
 
     /**

@@ -135,7 +135,11 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         int value = data.getIntExtra("KEY_VALUE", 0);
 
         // The picker's request code is not checked here; typeIndex, set in onClick just before the
-        // picker opens, decides which field gets the result.
+        // picker opens, decides which field gets the result. A switched-off gas keeps its off
+        // values, so a pick on any of its rows changes nothing.
+        if (!(typeIndex <= 2 ? cbGas01 : typeIndex <= 4 ? cbGas02 : cbGas03).isChecked()) {
+            return;
+        }
         switch (typeIndex) {
             case 1:
                 tvFo2Gas1.setText(mListFo2.get(value));
@@ -404,6 +408,9 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         });
 
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+        }
     }
 
     /**
@@ -414,7 +421,7 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
     private String setPO2Value(int value) {
         String po2Text = "";
         if (value > 0) {
-            po2Text = String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100));
+            po2Text = String.valueOf(value / 100).concat(".").concat((value % 100 < 10 ? "0" : "") + String.valueOf(value % 100));
         }
 
         return po2Text;
@@ -545,6 +552,12 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         // request code passed here matches the list given to the picker.
         picker.setTargetFragment(this, requestCode);
         picker.show(getFragmentManager(), titleKey);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
     }
 
     /**

@@ -159,6 +159,10 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
         }
 
         initData();
+        if (savedInstanceState != null) {
+            typeIndex = savedInstanceState.getInt("TYPE_INDEX");
+            mListFo2 = savedInstanceState.getStringArrayList("LIST_FO2");
+        }
     }
 
     private void initData() {
@@ -609,10 +613,17 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
      */
     private String setPO2Value(int po2_value) {
         if (po2_value > 0) {
-            return String.valueOf(po2_value / 100).concat(".").concat(String.valueOf(po2_value % 100));
+            return String.valueOf(po2_value / 100).concat(".").concat(po2_value % 100 < 10 ? "0" : "").concat(String.valueOf(po2_value % 100));
         } else {
             return "";
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TYPE_INDEX", typeIndex);
+        outState.putStringArrayList("LIST_FO2", new ArrayList<>(mListFo2));
     }
 
     /**
