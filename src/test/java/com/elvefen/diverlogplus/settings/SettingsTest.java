@@ -298,21 +298,10 @@ public class SettingsTest {
 
     @Test
     public void divesFromTheOlderAppsBackupAreImportedIntoTheList() throws Exception {
-        File temp = new File(app.getFilesDir(), "Android/data/com.elvefen.diverlog.android/temp");
-        temp.mkdirs();
-        File backup = new File(temp, "edivelog.sqlite");
-        Files.copy(Paths.get("src/main/assets/databases/edivelog_plus.sqlite"), backup.toPath());
-        SQLiteDatabase old = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase old = olderAppsBackup();
         addDive(old, 7, 1, "2023/08/01", "10:00", 18, 45);
         addDive(old, 8, 2, "2023/08/02", "11:00", 22, 50);
-        old.close();
-        ZipParameters p = new ZipParameters();
-        p.setEncryptFiles(true);
-        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-        p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-        p.setPassword("ZIP_PASSWORD_PLACEHOLDER");
-        new ZipFile(new File(temp, "cache.zip").getPath()).addFile(backup, p);
-        backup.delete();
+        packOlderAppsBackup(old);
 
         MainActivity main = main();
         waitFor(() -> com.elvefen.diverlogplus.common.AppCommon.isAllowImportDives);
@@ -325,22 +314,11 @@ public class SettingsTest {
 
     @Test
     public void anImportedDiveWithASiteButNoLocationGetsNoLocation() throws Exception {
-        File temp = new File(app.getFilesDir(), "Android/data/com.elvefen.diverlog.android/temp");
-        temp.mkdirs();
-        File backup = new File(temp, "edivelog.sqlite");
-        Files.copy(Paths.get("src/main/assets/databases/edivelog_plus.sqlite"), backup.toPath());
-        SQLiteDatabase old = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase old = olderAppsBackup();
         addDive(old, 7, 1, "2023/08/01", "10:00", 18, 45);
         old.execSQL("INSERT INTO divesites VALUES (3, 'Blue Hole')");
         old.execSQL("UPDATE divedata SET SITEID = 3, LOCID = 0 WHERE DIVEID = 7");
-        old.close();
-        ZipParameters p = new ZipParameters();
-        p.setEncryptFiles(true);
-        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-        p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-        p.setPassword("ZIP_PASSWORD_PLACEHOLDER");
-        new ZipFile(new File(temp, "cache.zip").getPath()).addFile(backup, p);
-        backup.delete();
+        packOlderAppsBackup(old);
 
         MainActivity main = main();
         waitFor(() -> com.elvefen.diverlogplus.common.AppCommon.isAllowImportDives);
@@ -351,5 +329,27 @@ public class SettingsTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(0));
         }
+    }
+
+    /** The older app's database, a copy of the shipped one, where its backup is looked for. */
+    private SQLiteDatabase olderAppsBackup() throws Exception {
+        File temp = new File(app.getFilesDir(), "Android/data/com.elvefen.diverlog.android/temp");
+        temp.mkdirs();
+        File backup = new File(temp, "edivelog.sqlite");
+        Files.copy(Paths.get("src/main/assets/databases/edivelog_plus.sqlite"), backup.toPath());
+        return SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    /** Closes the older app's database and packs it as that app's encrypted backup. */
+    private void packOlderAppsBackup(SQLiteDatabase old) throws Exception {
+        File backup = new File(old.getPath());
+        old.close();
+        ZipParameters p = new ZipParameters();
+        p.setEncryptFiles(true);
+        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+        p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+        p.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+        new ZipFile(new File(backup.getParentFile(), "cache.zip").getPath()).addFile(backup, p);
+        backup.delete();
     }
 }
