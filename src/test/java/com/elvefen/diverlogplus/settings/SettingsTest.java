@@ -50,7 +50,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/** Issue 13: settings, notices, help, data permissions, support and the import from the older app. */
+/** Settings, notices, help, data permissions, support and the import from the older app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

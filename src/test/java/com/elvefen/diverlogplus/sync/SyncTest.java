@@ -78,7 +78,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Issue 12: the ZXU dive file, cloud sync and Wi-Fi sync. */
+/** The ZXU dive file, cloud sync and Wi-Fi sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     static final String DUID = "7081_12345_20240506103000_3";

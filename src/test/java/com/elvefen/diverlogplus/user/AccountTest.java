@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the cloud account jobs, from the login screen the launcher opens. */
+/** The cloud account jobs, from the login screen the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
