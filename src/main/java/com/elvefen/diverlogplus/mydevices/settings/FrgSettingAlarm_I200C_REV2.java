@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -742,7 +743,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 }
 
                 DialogAlarmPicker dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueMaxDepth.getText().toString(), listData);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, typeIndex);
                 dialogAlarmPicker.show(getFragmentManager(), "MaxPicker");
                 break;
@@ -753,7 +754,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 listData = new ArrayList<>();
                 listData = Arrays.asList(getResources().getStringArray(R.array.elaspe_dive_time_ppx));
                 DialogAlarmPicker dialogAlarmTime = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueElaspeTime.getText().toString(), listData);
-                dialogAlarmTime.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmTime.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmTime.setTargetFragment(this, typeIndex);
                 dialogAlarmTime.show(getFragmentManager(), "MaxPicker");
 
@@ -766,7 +767,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 listData = Arrays.asList(getResources().getStringArray(R.array.dive_time_remainning));
 
                 DialogAlarmPicker dialogAlarmDiveTime = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueDiveTime.getText().toString(), listData);
-                dialogAlarmDiveTime.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmDiveTime.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmDiveTime.setTargetFragment(this, typeIndex);
                 dialogAlarmDiveTime.show(getFragmentManager(), "MaxPicker");
 
@@ -779,7 +780,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 listData = Arrays.asList( getResources().getStringArray( R.array.max_tissue_loading_i300c ) );
 
                 DialogAlarmPicker dialogAlarmTissueLoading = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueMaxTissue.getText().toString(), listData);
-                dialogAlarmTissueLoading.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmTissueLoading.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmTissueLoading.setTargetFragment(this, typeIndex);
                 dialogAlarmTissueLoading.show(getFragmentManager(), "MaxPicker");
 
@@ -796,7 +797,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 }
 
                 DialogAlarmPicker dialogAlarmTurnPress = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueTurnPressure.getText().toString(), listData);
-                dialogAlarmTurnPress.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmTurnPress.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmTurnPress.setTargetFragment(this, typeIndex);
                 dialogAlarmTurnPress.show(getFragmentManager(), "MaxPicker");
                 break;
@@ -813,7 +814,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 }
 
                 DialogAlarmPicker dialogAlarmEndPress = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueEndPressure.getText().toString(), listData);
-                dialogAlarmEndPress.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmEndPress.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmEndPress.setTargetFragment(this, typeIndex);
                 dialogAlarmEndPress.show(getFragmentManager(), "MaxPicker");
                 break;
@@ -896,7 +897,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 }
 
                 DialogAlarmPicker dialogAlarmRDI = DialogAlarmPicker.newInstance(mModelId, typeIndex, valueRDI.getText().toString(), listData);
-                dialogAlarmRDI.setStyle( 0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmRDI.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmRDI.setTargetFragment(this, typeIndex);
                 dialogAlarmRDI.setDataListener(new OnDataSelectedListener() {
                     @Override
@@ -929,7 +930,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 listData = generateAlarmNoList(1);
 
                 DialogAlarmPicker PickerDescendingDepth = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvDescendingDepthNo.getText().toString(), listData);
-                PickerDescendingDepth.setStyle( 0, android.R.style.Theme_Holo_Light_Dialog);
+                PickerDescendingDepth.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 PickerDescendingDepth.setTargetFragment(this, typeIndex);
                 PickerDescendingDepth.setDataListener(new OnDataSelectedListener() {
                     @Override
@@ -957,7 +958,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 listData = generateAlarmNoList(2);
 
                 DialogAlarmPicker PickerAscendingDepth = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvAscendingDepthNo.getText().toString(), listData);
-                PickerAscendingDepth.setStyle( 0, android.R.style.Theme_Holo_Light_Dialog);
+                PickerAscendingDepth.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 PickerAscendingDepth.setTargetFragment(this, typeIndex);
                 PickerAscendingDepth.setDataListener(new OnDataSelectedListener() {
                     @Override
@@ -999,7 +1000,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
 
         // Passes the slot title and its current value so the dialog can show both.
         DialogAlarmPicker PickerDescendingAlarmValue = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvDescendingDepthNo.getText().toString(), tvDescendingDepthAlarmValue.getText().toString(), listData);
-        PickerDescendingAlarmValue.setStyle( 0, android.R.style.Theme_Holo_Light_Dialog);
+        PickerDescendingAlarmValue.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         PickerDescendingAlarmValue.setTargetFragment(this, typeIndex);
         PickerDescendingAlarmValue.setDataListener(new OnDataSelectedListener() {
             @Override
@@ -1057,7 +1058,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
         listData = generateDepthList(minDepth, 2);
 
         DialogAlarmPicker PickerDescendingAlarmValue = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvAscendingDepthNo.getText().toString(), tvAscendingDepthAlarmValue.getText().toString(),  listData);
-        PickerDescendingAlarmValue.setStyle( 0, android.R.style.Theme_Holo_Light_Dialog);
+        PickerDescendingAlarmValue.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         PickerDescendingAlarmValue.setTargetFragment(this, typeIndex);
         PickerDescendingAlarmValue.setDataListener(new OnDataSelectedListener() {
             @Override
