@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -199,7 +200,7 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
             default:
                 return;
         }
-        dialogUtilitiesPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialogUtilitiesPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         // typeIndex doubles as the request code, so the picker's result comes back to
         // onActivityResult here.
         dialogUtilitiesPicker.setTargetFragment(this, typeIndex);
