@@ -10,6 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -510,31 +511,31 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
             case R.id.layout_fo2_gas_1:
                 typeIndex = 1;
                 picker = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas1.getText().toString(), mListFo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
             case R.id.layout_fo2_gas_2:
                 typeIndex = 3;
                 picker = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas2.getText().toString(), mListFo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
             case R.id.layout_fo2_gas_3:
                 typeIndex = 5;
                 picker = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas3.getText().toString(), mListFo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
             case R.id.layout_po2_gas_1:
                 titleKey = "PO2_TYPE";
                 requestCode = PO2_TYPE;
                 typeIndex = 2;
                 picker = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas1.getText().toString(), mListPo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
             case R.id.layout_po2_gas_2:
                 titleKey = "PO2_TYPE";
                 requestCode = PO2_TYPE;
                 typeIndex = 4;
                 picker = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas2.getText().toString(), mListPo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
 
             case R.id.layout_po2_gas_3:
@@ -542,7 +543,7 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
                 requestCode = PO2_TYPE;
                 typeIndex = 6;
                 picker = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas3.getText().toString(), mListPo2);
-                picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 break;
             default:
                 // Any other view opens no picker and leaves typeIndex unchanged.
