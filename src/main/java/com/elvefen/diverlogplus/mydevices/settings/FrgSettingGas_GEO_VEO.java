@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -323,7 +324,7 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                     mListFo2.add(0, getString(R.string.tv_air));
                 }
                 DialogAlarmPicker mDialog =  DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas1.getText().toString(), mListFo2);
-                mDialog.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog.setTargetFragment(FrgSettingGas_GEO_VEO.this, FO2_TYPE);
                 mDialog.show(getFragmentManager(), "FO2_TYPE");
                 break;
@@ -334,7 +335,7 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                         && !tvFo2Gas1.getText().toString().trim().equals(getString(R.string.tv_air))) {
                     typeIndex = 2;
                     DialogAlarmPicker mDialog2 =  DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas1.getText().toString(), mListPo2);
-                    mDialog2.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    mDialog2.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     mDialog2.setTargetFragment(FrgSettingGas_GEO_VEO.this, PO2_TYPE);
                     mDialog2.show(getFragmentManager(), "PO2_TYPE");
                 }
@@ -360,7 +361,7 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                     }
                 }
                 DialogAlarmPicker mDialog3 = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas2.getText().toString(), mListFo2);
-                mDialog3.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog3.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog3.setTargetFragment(FrgSettingGas_GEO_VEO.this, FO2_TYPE);
                 mDialog3.show(getFragmentManager(), "FO2_TYPE");
                 break;
@@ -369,7 +370,7 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                         && !tvFo2Gas2.getText().toString().trim().equals(getString(R.string.tv_air))) {
                     typeIndex = 4;
                     DialogAlarmPicker mDialog4 = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas2.getText().toString(), mListPo2);
-                    mDialog4.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    mDialog4.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     mDialog4.setTargetFragment(FrgSettingGas_GEO_VEO.this, PO2_TYPE);
                     mDialog4.show(getFragmentManager(), "PO2_TYPE");
                 }
@@ -391,14 +392,14 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                     }
                 }
                 DialogAlarmPicker mDialog5 = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas3.getText().toString(), mListFo2);
-                mDialog5.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog5.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog5.setTargetFragment(FrgSettingGas_GEO_VEO.this, FO2_TYPE);
                 mDialog5.show(getFragmentManager(), "FO2_TYPE");
                 break;
             case R.id.layout_po2_gas_3:
                 typeIndex = 6;
                 DialogAlarmPicker mDialog6 = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas3.getText().toString(), mListPo2);
-                mDialog6.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog6.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog6.setTargetFragment(FrgSettingGas_GEO_VEO.this, PO2_TYPE);
                 mDialog6.show(getFragmentManager(), "PO2_TYPE");
                 break;
@@ -412,14 +413,14 @@ public class FrgSettingGas_GEO_VEO extends BaseFragment implements View.OnClickL
                     mListFo2.add(1, getString(R.string.tv_air));
                 }
                 DialogAlarmPicker mDialog7 = DialogAlarmPicker.newInstance(mModelId, FO2_TYPE, tvFo2Gas4.getText().toString(), mListFo2);
-                mDialog7.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog7.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog7.setTargetFragment(FrgSettingGas_GEO_VEO.this, FO2_TYPE);
                 mDialog7.show(getFragmentManager(), "FO2_TYPE");
                 break;
             case R.id.layout_po2_gas_4:
                 typeIndex = 8;
                 DialogAlarmPicker mDialog8 = DialogAlarmPicker.newInstance(mModelId, PO2_TYPE, tvPo2Gas4.getText().toString(), mListPo2);
-                mDialog8.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                mDialog8.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 mDialog8.setTargetFragment(FrgSettingGas_GEO_VEO.this, PO2_TYPE);
                 mDialog8.show(getFragmentManager(), "PO2_TYPE");
                 break;
