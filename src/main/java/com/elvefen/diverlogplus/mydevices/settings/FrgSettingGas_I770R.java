@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -541,7 +542,7 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
                 }
                 // FO2_TYPE serves as both the picker type and the request code.
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, FO2_TYPE, tvFo2Gas1.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, FO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "FO2_TYPE");
                 break;
@@ -551,7 +552,7 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
                     mListFo2.add(0, getString(R.string.dive_dc_off));
                 }
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, FO2_TYPE, tvFo2Gas2.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, FO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "FO2_TYPE");
                 break;
@@ -561,7 +562,7 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
                     mListFo2.add(0, getString(R.string.dive_dc_off));
                 }
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, FO2_TYPE, tvFo2Gas3.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, FO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "FO2_TYPE");
                 break;
@@ -571,35 +572,35 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
                     mListFo2.add(0, getString(R.string.dive_dc_off));
                 }
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, FO2_TYPE, tvFo2Gas4.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, FO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "FO2_TYPE");
                 break;
             case R.id.layout_po2_gas_1:
                 typeIndex = 2;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, PO2_TYPE, tvPo2Gas1.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, PO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "PO2_TYPE");
                 break;
             case R.id.layout_po2_gas_2:
                 typeIndex = 4;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, PO2_TYPE, tvPo2Gas2.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, PO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "PO2_TYPE");
                 break;
             case R.id.layout_po2_gas_3:
                 typeIndex = 6;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, PO2_TYPE, tvPo2Gas3.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, PO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "PO2_TYPE");
                 break;
             case R.id.layout_po2_gas_4:
                 typeIndex = 8;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelCode, PO2_TYPE, tvPo2Gas4.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 dialogAlarmPicker.setTargetFragment(this, PO2_TYPE);
                 dialogAlarmPicker.show(getFragmentManager(), "PO2_TYPE");
                 break;
