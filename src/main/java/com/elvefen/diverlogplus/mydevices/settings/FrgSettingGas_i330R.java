@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -286,7 +287,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas1;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -299,7 +300,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas1;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -315,7 +316,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas2;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -327,7 +328,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas2;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -341,7 +342,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas3;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -353,7 +354,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas3;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -367,7 +368,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas4;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -376,7 +377,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = PO2_TYPE;
                 valueSelected = tvPo2Gas4;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = PO2_TYPE;
                 fragmentTag = "PO2_TYPE";
                 break;
