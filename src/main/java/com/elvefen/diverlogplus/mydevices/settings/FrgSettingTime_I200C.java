@@ -424,7 +424,7 @@ public class FrgSettingTime_I200C extends BaseFragment implements View.OnClickLi
 
     private void popupSetting(int requestCode, String value, List<String> list) {
         DialogAlarmPicker picker = DialogAlarmPicker.newInstance(mModelId, requestCode, value, list);
-        picker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        picker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         picker.setTargetFragment(this, requestCode);
         picker.show(getFragmentManager(), "MaxPicker");
     }
