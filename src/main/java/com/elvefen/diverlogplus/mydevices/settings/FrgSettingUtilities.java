@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -828,7 +829,7 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
     private void showDialogTransmister(String value, int type) {
         DialogInputTransmister dialog = DialogInputTransmister.newInstance(getActivity(), value, type);
-        dialog.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         dialog.setTargetFragment(this, type);
         dialog.show(getFragmentManager(), "DialogThanks");
     }
@@ -1342,7 +1343,7 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
         // Every case that reaches this line assigns txtCurrent; all others return early.
         DialogUtilitiesPicker dialog = DialogUtilitiesPicker.newInstance(mModelId, typeIndex, txtCurrent.getText().toString(), listData);
-        dialog.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         // The request code is typeIndex, but onActivityResult switches on the field typeIndex. The
         // field must not change between opening a dialog and receiving its result.
         dialog.setTargetFragment(this, typeIndex);
