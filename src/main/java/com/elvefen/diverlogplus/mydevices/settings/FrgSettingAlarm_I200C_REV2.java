@@ -317,8 +317,6 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
             } catch (Exception e) {
                 valueDiveTime.setText( msOff );
             }
-            List<String> mas;
-            mas = new ArrayList< >();
             try {
                 List<String> listSource = Arrays.asList(getResources().getStringArray( R.array.max_tissue_loading_i300c));
                 // The stored value is used as an index into max_tissue_loading_i300c. A
