@@ -1049,16 +1049,16 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
         int minDepth = -1;
         if(mCurrentIdxAscendingDepth > 0)
         {
-            MaxDepth nextDepth = mListAscendingDepthAlarm.get(mCurrentIdxAscendingDepth - 1);
-            minDepth = Utilities.intValue( nextDepth.getValue() );
+            MaxDepth preDepth = mListAscendingDepthAlarm.get(mCurrentIdxAscendingDepth - 1);
+            minDepth = Utilities.intValue( preDepth.getValue() );
         }
         listData = new ArrayList<>();
         listData = generateDepthList(minDepth, 2);
 
-        DialogAlarmPicker PickerDescendingAlarmValue = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvAscendingDepthNo.getText().toString(), tvAscendingDepthAlarmValue.getText().toString(),  listData);
-        PickerDescendingAlarmValue.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
-        PickerDescendingAlarmValue.setTargetFragment(this, typeIndex);
-        PickerDescendingAlarmValue.setDataListener(new OnDataSelectedListener() {
+        DialogAlarmPicker PickerAscendingAlarmValue = DialogAlarmPicker.newInstance(mModelId, typeIndex, tvAscendingDepthNo.getText().toString(), tvAscendingDepthAlarmValue.getText().toString(),  listData);
+        PickerAscendingAlarmValue.setStyle( DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
+        PickerAscendingAlarmValue.setTargetFragment(this, typeIndex);
+        PickerAscendingAlarmValue.setDataListener(new OnDataSelectedListener() {
             @Override
             public void dataSelected(String value) {
                 try
@@ -1088,7 +1088,7 @@ public class FrgSettingAlarm_I200C_REV2 extends BaseFragment implements View.OnC
                 catch (Exception e){}
             }
         });
-        PickerDescendingAlarmValue.show(getFragmentManager(), "FDA");
+        PickerAscendingAlarmValue.show(getFragmentManager(), "FDA");
     }
 
     @Override
