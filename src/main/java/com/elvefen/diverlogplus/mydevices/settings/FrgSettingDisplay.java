@@ -87,10 +87,10 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
     /**
      * The model id travels as the "DC_MODEL_ID" argument. Without arguments, mModelId stays 0.
      */
-    public static FrgSettingDisplay newInstance(int type) {
+    public static FrgSettingDisplay newInstance(int modelId) {
         FrgSettingDisplay frgSettingDisplay = new FrgSettingDisplay();
         Bundle bundle = new Bundle();
-        bundle.putInt("DC_MODEL_ID", type);
+        bundle.putInt("DC_MODEL_ID", modelId);
         frgSettingDisplay.setArguments(bundle);
         return frgSettingDisplay;
     }
