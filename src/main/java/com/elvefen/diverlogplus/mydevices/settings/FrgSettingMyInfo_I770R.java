@@ -178,11 +178,11 @@ public class FrgSettingMyInfo_I770R extends BaseFragment {
 
     }
 
-    public static FrgSettingMyInfo_I770R newInstance(int intArg) {
+    public static FrgSettingMyInfo_I770R newInstance(int modelId) {
         FrgSettingMyInfo_I770R frag = new FrgSettingMyInfo_I770R();
 
         Bundle b = new Bundle();
-        b.putInt("DC_MODEL_ID", intArg);
+        b.putInt("DC_MODEL_ID", modelId);
         frag.setArguments(b);
 
         return frag;
