@@ -45,11 +45,11 @@ public class FrgSettingOther extends BaseFragment {
      * Both arguments identify the device row read and written below. The keys must match those
      * read in onActivityCreated.
      */
-    public static FrgSettingOther newInstance(int intArg, String serialNo) {
+    public static FrgSettingOther newInstance(int modelId, String serialNo) {
         FrgSettingOther frag = new FrgSettingOther();
 
         Bundle b = new Bundle();
-        b.putInt("DC_MODEL_ID", intArg);
+        b.putInt("DC_MODEL_ID", modelId);
         b.putString("DC_SERIAL_NO", serialNo);
         frag.setArguments(b);
 
