@@ -100,11 +100,11 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
      * The model id travels under "DC_MODEL_ID" and is read back in onViewCreated.
      */
     public static FrgSettingGas_i330R newInstance(int modelId) {
-        FrgSettingGas_i330R frgSettingGasI770R = new FrgSettingGas_i330R();
+        FrgSettingGas_i330R fragment = new FrgSettingGas_i330R();
         Bundle args = new Bundle();
         args.putInt("DC_MODEL_ID", modelId);
-        frgSettingGasI770R.setArguments(args);
-        return frgSettingGasI770R;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
