@@ -516,15 +516,15 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
         return value > 0 ? String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100 + 100).substring(1)) : "";
     }
 
-    private String calculatorMaxDepth(String title, String PPO2) {
+    private String calculatorMaxDepth(String fo2Text, String PPO2) {
         // Off, Air and an empty PPO2 have no depth to show, so the depth label is cleared.
-        if (title.equals(getString(R.string.dive_dc_off)) || title.equals(getString(R.string.tv_air)) || TextUtils.isEmpty(PPO2)) {
+        if (fo2Text.equals(getString(R.string.dive_dc_off)) || fo2Text.equals(getString(R.string.tv_air)) || TextUtils.isEmpty(PPO2)) {
             return "";
         }
         // Maximum depth in feet is 33 * PPO2 / FO2 - 33, where 33 is the feet of seawater per
         // atmosphere. For example, FO2 "32" and PPO2 "1.40" give 33 * 1.4 / 0.32 - 33 = 111.375,
         // shown as "111 FT" after truncation.
-        double FO2 = Double.parseDouble(title) / 100;
+        double FO2 = Double.parseDouble(fo2Text) / 100;
         double MAXDEPTH = ((33 * Double.parseDouble(PPO2)) / FO2) - 33;
         // Meters are converted from the feet result and kept to one decimal. Feet are cut to a
         // whole number, not rounded.
