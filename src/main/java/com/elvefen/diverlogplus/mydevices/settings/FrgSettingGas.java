@@ -236,8 +236,8 @@ public class FrgSettingGas extends BaseFragment implements View.OnClickListener 
         mListPo2 = Arrays.asList(pos2);
         // The highest PO2 in the array, with the dot removed, is what a switched-off gas stores as
         // its PO2.
-        String fo2Max = mListPo2.get(mListPo2.size()-1);
-        MAX_PO2 = fo2Max.replace(".","");
+        String po2Max = mListPo2.get(mListPo2.size()-1);
+        MAX_PO2 = po2Max.replace(".","");
 
         layoutFo2Gas1.setOnClickListener(this);
         layoutPo2Gas1.setOnClickListener(this);
