@@ -319,14 +319,14 @@ public class FrgSettingGPS extends BaseFragment implements OnMapReadyCallback, G
                 tvLongitude.setText(String.format("%s° %s' %s\" %s",longitude.get(0), longitude.get(1), longitude.get(2), Integer.parseInt(longitude.get(3)) > 0 ? "W" : "E"));
 
                 myMap.clear();
-                LatLng sydney = new LatLng(lat, lng);
-                MarkerOptions options = new MarkerOptions().position(sydney).title(searchQuery)
+                LatLng addressPoint = new LatLng(lat, lng);
+                MarkerOptions options = new MarkerOptions().position(addressPoint).title(searchQuery)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker));
                 options.draggable(true);
 
                 myMap.addMarker(options).showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(sydney)
+                        .target(addressPoint)
                         .zoom(6) // fixed zoom for search results
                         .build();
                 // animate the zoom process
