@@ -129,20 +129,20 @@ public class FrgSettingMyInfo extends BaseFragment {
         // Except for models 7168 and 7177, every note is upper-cased as typed and capped at 16
         // characters. All ten fields share one filter array.
         if (mModelId != 7168 && mModelId != 7177) {
-            InputFilter[] filter7 = new InputFilter[2];
-            filter7[0] = new InputFilter.AllCaps();
-            filter7[1] = new InputFilter.LengthFilter(16);
+            InputFilter[] noteFilters = new InputFilter[2];
+            noteFilters[0] = new InputFilter.AllCaps();
+            noteFilters[1] = new InputFilter.LengthFilter(16);
 
-            edtNote1.setFilters(filter7);
-            edtNote2.setFilters(filter7);
-            edtNote3.setFilters(filter7);
-            edtNote4.setFilters(filter7);
-            edtNote5.setFilters(filter7);
-            edtNote6.setFilters(filter7);
-            edtNote7.setFilters(filter7);
-            edtNote8.setFilters(filter7);
-            edtNote9.setFilters(filter7);
-            edtNote10.setFilters(filter7);
+            edtNote1.setFilters(noteFilters);
+            edtNote2.setFilters(noteFilters);
+            edtNote3.setFilters(noteFilters);
+            edtNote4.setFilters(noteFilters);
+            edtNote5.setFilters(noteFilters);
+            edtNote6.setFilters(noteFilters);
+            edtNote7.setFilters(noteFilters);
+            edtNote8.setFilters(noteFilters);
+            edtNote9.setFilters(noteFilters);
+            edtNote10.setFilters(noteFilters);
         }
     }
 
