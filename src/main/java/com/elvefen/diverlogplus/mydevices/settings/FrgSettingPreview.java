@@ -106,8 +106,7 @@ public class FrgSettingPreview extends BaseFragment {
             JSONObject objBase = new JSONObject(DataPreferences.getPreviewSetting(getActivity()));
             // saveJsonPreviewSetting writes the mask as an int; getString returns it as text,
             // which parseInt turns back into the number.
-            int  preView = Integer.parseInt(objBase.getString(DataPreferences.previewSetting));
-            int mod = preView;
+            int mod = Integer.parseInt(objBase.getString(DataPreferences.previewSetting));
             // Each bit of the stored value marks one preview item as selected
             for (int i = 0; i < list.size(); i++) {
                 if ((mod & 1) == 0) {
