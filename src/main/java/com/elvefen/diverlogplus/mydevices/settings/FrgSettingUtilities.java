@@ -253,20 +253,20 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
             // NDL is not read for model id 0 or for the listed ids.
             if (!(mModelId == 0 || mModelId == 7072 || mModelId == 7082 || mModelId == 7073 || mModelId == 7173)) {
-                List<String> listSafetyStop = new ArrayList<>();
+                List<String> listNdl = new ArrayList<>();
                 try {
                     if (mModelId == 6982) {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_ppx));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_ppx));
                     } else if (mModelId == 7083) {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_geo4));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_geo4));
                     } else {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl));
                     }
                     // An index that is missing, not numeric or out of range shows the first NDL
                     // entry.
-                    txtNDL.setText(listSafetyStop.get(Integer.parseInt(obj.getString(DataPreferences.algorithm))));
+                    txtNDL.setText(listNdl.get(Integer.parseInt(obj.getString(DataPreferences.algorithm))));
                 } catch (Exception ex) {
-                    txtNDL.setText(listSafetyStop.get(0));
+                    txtNDL.setText(listNdl.get(0));
                 }
             }
 
