@@ -1104,17 +1104,17 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
                             alarmSetting.put(DataPreferences.endPressure, listEndPressure.get(0).replace("PSI", "").replace("BAR", "").trim());
 
-                            List<String> listSettingPressureValue = new ArrayList<>();
+                            List<String> listMaxDepthLevels = new ArrayList<>();
                             if (valueUnits == AppConstants.IMPERIAL) {
-                                listSettingPressureValue = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_01));
+                                listMaxDepthLevels = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_01));
                             } else {
-                                listSettingPressureValue = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_m_01));
+                                listMaxDepthLevels = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_m_01));
                             }
                             // The first three max-depth entries become the three stored defaults,
                             // stripped of "FT" or "M" and parsed as int.
-                            alarmSetting.put(DataPreferences.maxDepth1Value, Integer.parseInt(listSettingPressureValue.get(0).replace("FT", "").replace("M", "").trim()));
-                            alarmSetting.put(DataPreferences.maxDepth2Value, Integer.parseInt(listSettingPressureValue.get(1).replace("FT", "").replace("M", "").trim()));
-                            alarmSetting.put(DataPreferences.maxDepth3Value, Integer.parseInt(listSettingPressureValue.get(2).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth1Value, Integer.parseInt(listMaxDepthLevels.get(0).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth2Value, Integer.parseInt(listMaxDepthLevels.get(1).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth3Value, Integer.parseInt(listMaxDepthLevels.get(2).replace("FT", "").replace("M", "").trim()));
                         }
                         jsonObject.put(DataPreferences.alarmSetting, alarmSetting);
                         DataPreferences.setAlarmSetting(jsonObject.toString(), getActivity());
