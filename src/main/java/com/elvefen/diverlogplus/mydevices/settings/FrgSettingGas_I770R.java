@@ -168,8 +168,8 @@ public class FrgSettingGas_I770R extends BaseFragment implements View.OnClickLis
 
     private void initData() {
         try {
-            JSONObject jsonObject1 = new JSONObject(DataPreferences.getAlarmSetting(getActivity()));
-            JSONObject alarmObject = jsonObject1.getJSONObject(DataPreferences.alarmSetting);
+            JSONObject alarmBase = new JSONObject(DataPreferences.getAlarmSetting(getActivity()));
+            JSONObject alarmObject = alarmBase.getJSONObject(DataPreferences.alarmSetting);
             String value = alarmObject.getString(DataPreferences.alarmSettingUnit);
             // A unit value of 0 means feet and any other value means meters. calculatorMaxDepth
             // converts only for 1.
