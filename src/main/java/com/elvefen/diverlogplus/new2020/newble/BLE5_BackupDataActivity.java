@@ -209,14 +209,14 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                                 case 0x31:// READ_FLASH_256_33 response
                                 case 0x33:// READ_FLASH_256_33 response
                                 case 0xFB://STM_CMD_ACCESS_CODE
-                                    String str11 = ByteUtils.byteArrayToDecimalString(ByteUtils.subbytes(data, 5));
-                                    str11 = str11.replaceFirst(",", "");
-                                    receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(str11.split(","))));
+                                    String payloadData = ByteUtils.byteArrayToDecimalString(ByteUtils.subbytes(data, 5));
+                                    payloadData = payloadData.replaceFirst(",", "");
+                                    receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(payloadData.split(","))));
                                     break;
                                 case 0x21:// WAKEUP_RDONLY_CMD
                                 case 0x22:// WAKEUP_RDWR_CMD
-                                    String str = ByteUtils.byteArrayToDecimalString(data).replaceFirst(",", "");
-                                    receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(str.split(","))));
+                                    String fullData = ByteUtils.byteArrayToDecimalString(data).replaceFirst(",", "");
+                                    receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(fullData.split(","))));
                                     break;
                             }
                             break;
