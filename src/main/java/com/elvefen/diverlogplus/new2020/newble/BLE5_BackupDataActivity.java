@@ -192,12 +192,12 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                     int registerLocation = mBLE5.parseIntToUInt(data[2], 8);
                     switch (packetType) {
                         // REGISTER 1 ,  handshake 03xx0
-                        case 3:
+                        case BLE5_CMD.PFRAME_TYPE_RESP:
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
                             isCMDCallback = true;
                             break;
                         // REGISTER 2 ,  handshake 40xx0
-                        case 2:
+                        case BLE5_CMD.PFRAME_TYPE_DATA:
                             isCMDCallback = true;
                             switch (registerLocation) {
                                 case 0x0D:// STM_CMD_REQUEST_ACCESS
@@ -242,7 +242,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 1) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendRequestAccessData();
                 }
@@ -259,7 +259,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                 }
             }
@@ -271,7 +271,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         int length = 0x10;
         byteBuffer[0] = (byte) 0xcd;
         byteBuffer[1] = (byte) 0x80;
-        byteBuffer[2] = (byte) 0xfa;
+        byteBuffer[2] = (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS;
         byteBuffer[3] = (byte) ((length >> 8) & 0xff);
         byteBuffer[4] = (byte) (length & 0xff);
         String identityCode = mQueryDCDevice.getDeviceByID(String.valueOf(mModelId), mSerialNoCurrent).getAsString("IDENTITY");
@@ -289,14 +289,14 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                 if (isCMDCallback) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 2: {
+                        case BLE5_CMD.CMD_RESP_DONE: {
                             // OK
                             handshakeRW(true);
 
                         }
                         break;
                         //Invalid need to enter passcode
-                        case 13: {
+                        case BLE5_CMD.CMD_INVALID_NO_PASSCODE: {
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
                             DialogInputPasscode dialogInputPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
                             dialogInputPasscode.show(getSupportFragmentManager(), "Passcode");
@@ -310,7 +310,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                         }
                         break;
                         //Passcode not required
-                        case 12: {
+                        case BLE5_CMD.CMD_NO_PASSCODE: {
                             Log.e(TAG, "Send Request Access Complete - NO PASSCODE required");
                             handshakeRW(true);
 
@@ -326,10 +326,10 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     private void handshakeRW(boolean isReadWrite) {
         byte[] byteBuffer = {(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         if (isReadWrite) {
-            byteBuffer[2] = 0x22;
+            byteBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDWR_CMD;
             TAG_CMD = "WAKEUP_RDWR_CMD";
         } else {
-            byteBuffer[2] = 0x21;
+            byteBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDONLY_CMD;
             TAG_CMD = "WAKEUP_RDONLY_CMD";
         }
         sendMyPacketData(byteBuffer);
@@ -338,7 +338,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -370,7 +370,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             public void run() {
                 if (isCMDCallback) {
                     resetCallbackData();
-                    if (CMD_FLASH_RESP == 1) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         readMfgCalibration();
                     } else {
                         showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.txt_receive_data_error), new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
                         mResponseTimer.cancel();
@@ -425,7 +425,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
                         mResponseTimer.cancel();
@@ -452,7 +452,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2 && receivedDataBuffer.size() == 256) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 256) {
                     resetCallbackData();
                     _userSetupData = new ArrayList<>(receivedDataBuffer);
                     mListData2WRITER.addAll(optimizeBackupData(_userSetupData));
@@ -475,7 +475,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     _extFlashMapData = new ArrayList<>(receivedDataBuffer);
                     mListData2WRITER.addAll(optimizeBackupData(_extFlashMapData));
@@ -546,7 +546,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             @SuppressLint("DefaultLocale")
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer != null && receivedDataBuffer.size() == flashLen) {
                         resetCallbackData();
                         if (mBLE5.isValidResponseData(receivedDataBuffer, flashLen)) {
@@ -646,7 +646,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 1) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendCMDAccessPasscodeData(passcode);
                 }
@@ -659,7 +659,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         int length = 0x06;
         byteBuffer[0] = (byte) 0xcd;
         byteBuffer[1] = (byte) 0x80;
-        byteBuffer[2] = (byte) 0xfb;
+        byteBuffer[2] = (byte) BLE5_CMD.STM_CMD_ACCESS_CODE;
         byteBuffer[3] = (byte) ((length >> 8) & 0xff);
         byteBuffer[4] = (byte) (length & 0xff);
         char[] arrCodePasscode = passcode.toCharArray();
@@ -679,7 +679,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                 if (isCMDCallback) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 2: {
+                        case BLE5_CMD.CMD_RESP_DONE: {
                             ArrayList<String> arrayList = new ArrayList<>();
                             arrayList.addAll(receivedDataBuffer);
                             String identityCode = arrayList.toString().trim().replace("[", "").replace("]", "");
@@ -688,7 +688,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                         }
                         break;
                         //Invalid NO Passcode
-                        case 13: {
+                        case BLE5_CMD.CMD_INVALID_NO_PASSCODE: {
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -999,7 +999,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             ArrayList<Uri> uris = new ArrayList<>();
             Uri u1 = null;
             Uri u2 = null;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 u1 = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), new File(attachmentOne));
                 if (!TextUtils.isEmpty(attachmentTwo))
                     u2 = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), new File(attachmentTwo));
