@@ -705,7 +705,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                             fHighByte = Utilities.intValue(receivedDataBuffer.get(5));
                             fBattLevel = ((fHighByte * 0x100) + fLowByte) / 1000;
 
-                            sbatt = String.valueOf(new Float(fBattLevel));
+                            sbatt = String.valueOf(fBattLevel);
                             Log.e(TAG, "BATTERY: " + fBattLevel);
                         } catch (Exception e) {
                         }
