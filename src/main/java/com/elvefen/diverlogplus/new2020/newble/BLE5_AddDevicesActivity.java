@@ -189,31 +189,31 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                     int packetType = packetSize >> 6;
                     int cmdCode = mBLE5.parseIntToUInt(data[2], 8);
                     switch (packetType) {
-                        case 3:
+                        case BLE5_CMD.PFRAME_TYPE_RESP:
                             // Acknowledge packet, carries the response code
                             CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
                             isCMDCallback = true;
 
                             break;
-                        case 2:
+                        case BLE5_CMD.PFRAME_TYPE_DATA:
                             // Data packet
                             isCMDCallback = true;
 
                             switch (cmdCode) {
-                                case 37:
-                                case 39:
-                                case 41:
-                                case 43:
-                                case 49:
-                                case 51:
-                                case 251:
+                                case BLE5_CMD.READ_A2D:
+                                case BLE5_CMD.READ_HW_CAL:
+                                case BLE5_CMD.READ_GEN_SET:
+                                case BLE5_CMD.READ_SCUBA_SET:
+                                case BLE5_CMD.READ_DEVICE_REC:
+                                case BLE5_CMD.READ_MY_INFO:
+                                case BLE5_CMD.STM_CMD_ACCESS_CODE:
                                     // Keep the payload after the 5 header bytes
                                     String payloadData = ByteUtils.byteArrayToDecimalString(ByteUtils.subbytes(data, 5)).replaceFirst(",", "");
                                     receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(payloadData.split(","))));
 
                                     break;
-                                case 33:
-                                case 34:
+                                case BLE5_CMD.WAKEUP_RDONLY_CMD:
+                                case BLE5_CMD.WAKEUP_RDWR_CMD:
                                     // Wakeup handshake response, keep the whole packet (holds the firmware rev.)
                                     String fullData = ByteUtils.byteArrayToDecimalString(data).replaceFirst(",", "");
                                     receivedDataBuffer.addAll(new ArrayList<String>(Arrays.asList(fullData.split(","))));
@@ -240,7 +240,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 1) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         resetCallbackData();
                         sendRequestAccessData();
                     }
@@ -257,7 +257,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         packet[0] = (byte) 0xCD;        // Header
         packet[1] = (byte) 0x80;
-        packet[2] = (byte) 0xFA;        // Command
+        packet[2] = (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS;        // Command
         packet[3] = (byte) 0x00;
         packet[4] = (byte) 0x10;        // Data length
 
@@ -278,11 +278,11 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 13:
+                        case BLE5_CMD.CMD_INVALID_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
                             break;
 
-                        case 12:
+                        case BLE5_CMD.CMD_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - NO PASSCODE required");
 
                             // Send read RW handshake
@@ -290,7 +290,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
                             break;
 
-                        case 2:
+                        case BLE5_CMD.CMD_RESP_DONE:
                             Log.e(TAG, "Request Access Accepted!");
 
                             DialogInputPasscode mPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
@@ -327,7 +327,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 1) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         resetCallbackData();
                         sendCMDAccessPasscodeData();
                     }
@@ -342,7 +342,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         packet[0] = (byte) 0xCD;        // Header
         packet[1] = (byte) 0x80;
-        packet[2] = (byte) 0xFB;        // Command
+        packet[2] = (byte) BLE5_CMD.STM_CMD_ACCESS_CODE;        // Command
         packet[3] = (byte) 0x00;
         packet[4] = (byte) 0x06;        // Data length
 
@@ -368,7 +368,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 13:
+                        case BLE5_CMD.CMD_INVALID_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
 
                             runOnUiThread(new Runnable() {
@@ -396,7 +396,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
                             break;
 
-                        case 2:
+                        case BLE5_CMD.CMD_RESP_DONE:
                             _16BytesPassCodeIdentity = new ArrayList<>();
                             _16BytesPassCodeIdentity.addAll(receivedDataBuffer);
 
@@ -430,7 +430,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                 if (isCMDCallback) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 1:
+                        case BLE5_CMD.CMD_RESP_READY:
                             readMfgCalibration();
 
                             break;
@@ -462,11 +462,11 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
         byte[] packet = new byte[]{(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         int packetCode;
         if (isReadWriteHandShake) {
-            packetCode = 34;
+            packetCode = BLE5_CMD.WAKEUP_RDWR_CMD;
             packet[2] = (byte) packetCode;
             TAG_CMD = "WAKEUP_RDWR_CMD";
         } else {
-            packetCode = 33;
+            packetCode = BLE5_CMD.WAKEUP_RDONLY_CMD;
             packet[2] = (byte) packetCode;
             TAG_CMD = "WAKEUP_RDONLY_CMD";
         }
@@ -479,7 +479,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
                         resetCallbackData();
                         runOnUiThread(new Runnable() {
@@ -531,7 +531,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
                         resetCallbackData();
                         if (receivedDataBuffer.size() == 256) {
@@ -566,7 +566,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
                         resetCallbackData();
                         if (receivedDataBuffer.size() == 256) {
@@ -601,7 +601,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2 && receivedDataBuffer.size() == 256) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 256) {
 
                         resetCallbackData();
                         // Save General Setting Data
@@ -632,7 +632,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2 && receivedDataBuffer.size() == 256) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 256) {
 
                         resetCallbackData();
                         // Save Scuba Setting Data
@@ -663,7 +663,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
                         resetCallbackData();
 
@@ -694,7 +694,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2 && receivedDataBuffer.size() == 8) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 8) {
 
                         resetCallbackData();
 
@@ -798,7 +798,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                         resetCallbackData();
                     }
                 }
