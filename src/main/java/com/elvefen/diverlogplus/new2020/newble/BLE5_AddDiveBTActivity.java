@@ -563,23 +563,23 @@ public class BLE5_AddDiveBTActivity extends BaseActivity {
     private void loadDiveList() {
         final ArrayList<HashMap<String, String>> logsList = new ArrayList<>();
         for (int i = 0; i < _logsArr.size(); i++) {
-            ArrayList<String> obj = _logsArr.get(i);
-            String year = String.valueOf(Utilities.intValue(obj.get(7)) + 2000);
-            String month = String.valueOf(obj.get(6));
-            String day = String.valueOf(obj.get(5));
-            int hour = Utilities.intValue(obj.get(3));
-            int minute = Utilities.intValue(obj.get(4));
+            ArrayList<String> logEntry = _logsArr.get(i);
+            String year = String.valueOf(Utilities.intValue(logEntry.get(7)) + 2000);
+            String month = String.valueOf(logEntry.get(6));
+            String day = String.valueOf(logEntry.get(5));
+            int hour = Utilities.intValue(logEntry.get(3));
+            int minute = Utilities.intValue(logEntry.get(4));
 
             HashMap<String, String> mDive = new HashMap<>();
-            mDive.put("DiveNo", String.valueOf(obj.get(1)));
-            mDive.put("DiveMode", String.valueOf(obj.get(2)));
+            mDive.put("DiveNo", String.valueOf(logEntry.get(1)));
+            mDive.put("DiveMode", String.valueOf(logEntry.get(2)));
             mDive.put("diveDate", String.format(Locale.US, "%s/%s/%s", year, month, day));
             mDive.put("diveTime", String.format(Locale.US, "%02d:%02d", hour, minute));
             mDive.put("Date", String.format(Locale.US, "%s/%s/%s", year, month, day));
             mDive.put("Time", String.format(Locale.US, "%02d:%02d", hour, minute));
             mDive.put("IsNewDay", "1");
-            mDive.put("StartAddress", String.valueOf(mBLE5.dataDecrypt(obj, 8, 4)));
-            mDive.put("EndAddress", String.valueOf(mBLE5.dataDecrypt(obj, 12, 4)));
+            mDive.put("StartAddress", String.valueOf(mBLE5.dataDecrypt(logEntry, 8, 4)));
+            mDive.put("EndAddress", String.valueOf(mBLE5.dataDecrypt(logEntry, 12, 4)));
             mDive.put("existed", "0");
             mDive.put("checked", "1");
             logsList.add(mDive);
