@@ -38,6 +38,7 @@ import com.elvefen.diverlogplus.utils.MediaHelper;
 import java.io.File;
 import java.util.List;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -432,7 +433,7 @@ public class OTA_FWUpdateActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
           final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-          manager.cancel(283); // cancel the dfu notification
+          manager.cancel(DfuBaseService.NOTIFICATION_ID); // cancel the dfu notification
         }
       }, 200);
 
@@ -449,7 +450,7 @@ public class OTA_FWUpdateActivity extends BaseActivity implements View.OnClickLi
         public void run() {
           Toast.makeText(OTA_FWUpdateActivity.this, "Uploading of the application has been canceled.", Toast.LENGTH_LONG).show();
           final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-          manager.cancel(283); // cancel the dfu notification
+          manager.cancel(DfuBaseService.NOTIFICATION_ID); // cancel the dfu notification
         }
       }, 200);
 
@@ -467,7 +468,7 @@ public class OTA_FWUpdateActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
           final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-          manager.cancel(283); // cancel the dfu notification
+          manager.cancel(DfuBaseService.NOTIFICATION_ID); // cancel the dfu notification
         }
       }, 200);
 
