@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
         String tmpStr[] = null;
         if (permission_type.equals("STORAGE")) {
             // On API 30 and above, "STORAGE" reports success without asking.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 onMultiplePermissionsReport.onPermissionsReport(true);
                 return;
             }
