@@ -141,8 +141,7 @@ public class BaseActivity extends AppCompatActivity {
             tmpStr = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         }
 
-        String[] finalTmpStr = tmpStr;
-        Dexter.withActivity(activity).withPermissions(finalTmpStr).withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(activity).withPermissions(tmpStr).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
