@@ -520,9 +520,9 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			sect[i] = sect[i] ^ sect[i + 8];
 		}
 		// Big-endian: sect[0]=2 and sect[1]=5 give 517.
-		CodeOfProduct = (int) sect[0] * 256 + (int) sect[1];
+		CodeOfProduct = sect[0] * 256 + sect[1];
 		CodeRev = String.format("%c%c", sect[2], sect[3]);
-		CodeMemorySize = (int) sect[6] * 256 + (int) sect[7];
+		CodeMemorySize = sect[6] * 256 + sect[7];
 		
 		ProductName = "";
 		int Index_S = 8;
