@@ -127,7 +127,7 @@ public class BaseBT02Activity extends AppCompatActivity {
             if (rawMode) {
                 // binary mode: intermediate packet
                 msgArray[1] = (byte) ((packetNumber & 0x1F) | 0x60);
-                msgArray[2] = (byte) frameNumber;
+                msgArray[2] = frameNumber;
                 msgArray[3] = (byte) (MAX_LENGTH - 4);
 
                 for (n = 4; n < MAX_LENGTH; n++, totalLength--) {
@@ -136,7 +136,7 @@ public class BaseBT02Activity extends AppCompatActivity {
             } else {
                 // ascii mode: intermediate packet
                 msgArray[1] = (byte) ((packetNumber & 0x1F) | 0x20);
-                msgArray[2] = (byte) frameNumber;
+                msgArray[2] = frameNumber;
                 msgArray[3] = (byte) (MAX_LENGTH - 4);
 
                 for (n = 4; n < MAX_LENGTH; n++, totalLength--) {
@@ -266,7 +266,7 @@ public class BaseBT02Activity extends AppCompatActivity {
             if (rawMode) {
                 // binary mode: intermediate packet
                 msgArray[1] = (byte) ((packetNumber & 0x1F) | 0x60);
-                msgArray[2] = (byte) frameNumber;
+                msgArray[2] = frameNumber;
                 msgArray[3] = (byte) (MAX_LENGTH - 4);
 
                 for (n = 4; n < MAX_LENGTH; n++, totalLength--) {
@@ -275,7 +275,7 @@ public class BaseBT02Activity extends AppCompatActivity {
             } else {
                 // ascii mode: intermediate packet
                 msgArray[1] = (byte) ((packetNumber & 0x1F) | 0x20);
-                msgArray[2] = (byte) frameNumber;
+                msgArray[2] = frameNumber;
                 msgArray[3] = (byte) (MAX_LENGTH - 4);
 
                 for (n = 4; n < MAX_LENGTH; n++, totalLength--) {
