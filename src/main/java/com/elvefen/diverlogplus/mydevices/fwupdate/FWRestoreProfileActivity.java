@@ -731,7 +731,7 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                     // keep the partial answer to join it with the next packet
                     System.arraycopy(value, 0, pendingBytes = new byte[value.length], 0, value.length);
                 }
-            } else if (pendingCount == 26) {
+            } else if (pendingCount == SEND_RESTORE_PAGE_4) {
                 String data = SerialProcess.byteArrayToDecimalString(value);
                 data = data.replaceFirst(",", "");
                 // "90" ends the restore; any other reply resends page 4 in this same state.
@@ -807,7 +807,7 @@ public class FWRestoreProfileActivity extends BaseBTActivity {
                         }
                         command = op1 + newData.toString();
                         sendHexString(command);
-                        pendingCount = 26;
+                        pendingCount = SEND_RESTORE_PAGE_4;
                         mReTryExUpdateRestore.cancel();
                     } else {
                         // The switch to 16-byte page writes happens only when MAXEE is 512. For
