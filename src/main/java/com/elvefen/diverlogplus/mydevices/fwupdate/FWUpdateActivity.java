@@ -1624,7 +1624,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == REQUEST_SCAN_DC) {
                 final DcDeviceItem dcDeviceItemPassed = (DcDeviceItem) data.getSerializableExtra("DC_SELECTED");
                 mBLESelected = data.getParcelableExtra("BLE_SELECTED");
                 // Serials are compared as integers, so leading zeros do not matter: "001234"
@@ -1741,8 +1741,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                     i.putExtra("ADD_DIVE_MODE", 3);
                                     i.putExtra("MODEL_ID", mModelId);
                                     i.putExtra("SERIAL_NO", mDeviceSelected.getDcSerialNumber());
-                                    // The scan result comes back under request code 101.
-                                    startActivityForResult(i, 101);
+                                    // The scan result comes back under REQUEST_SCAN_DC.
+                                    startActivityForResult(i, REQUEST_SCAN_DC);
                                     overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                                 }
                             },
@@ -1758,7 +1758,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                     i.putExtra("ADD_DIVE_MODE", 3);
                     i.putExtra("MODEL_ID", mModelId);
                     i.putExtra("SERIAL_NO", mDeviceSelected.getDcSerialNumber());
-                    startActivityForResult(i, 101);
+                    startActivityForResult(i, REQUEST_SCAN_DC);
                     overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                 }
 
