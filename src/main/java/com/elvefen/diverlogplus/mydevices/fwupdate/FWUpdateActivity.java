@@ -173,7 +173,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         }
     }
 
-    boolean x = false;
+    boolean firmwareRowsLoaded = false;
 
     @BindView(R.id.id_prg_update_fw)
     ProgressBar mPrg;
@@ -1542,7 +1542,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             dataDecoded.add(mList);
         }
         responseList = new ArrayList<>();
-        x = true;
+        firmwareRowsLoaded = true;
         // Firmware is sent from row 0, unlike block restore, which starts at row 1.
         count = 0;
         runOnUiThread(new Runnable() {
@@ -1597,7 +1597,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             dataDecodedIsST.add(mList);
         }
         responseList = new ArrayList<>();
-        x = true;
+        firmwareRowsLoaded = true;
         count = 0;
         pendingCount = 30;
         responseList = new ArrayList<>();
