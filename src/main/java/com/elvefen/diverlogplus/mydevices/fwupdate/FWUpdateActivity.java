@@ -557,13 +557,13 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			typeFirmwareUpdate = A43_Algorithm;
 
 			CS16bits = (long)sect[4] * 256L + (long)sect[5];
-			BLOCKS = (int)sect[16] * 256 + (int)sect[17];
+			BLOCKS = sect[16] * 256 + sect[17];
 
 
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 			
 		} else if ((sect[30] ==  sect[20]) && (sect[31] ==  sect[21])) {
 			
@@ -576,26 +576,26 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			typeFirmwareUpdate = SA_Algorithm;
 
 			LCD_CS16Bits = (long)sect[18] * 256L + (long)sect[19];
-			LCD_BLOCKS = (int)sect[20] * 256 + (int)sect[21];
+			LCD_BLOCKS = sect[20] * 256 + sect[21];
 			EpsonStartAddress = (long)sect[22] * 256L + (long)sect[23];
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 
 			System.out.println("LCD_CS16Bits = " + LCD_CS16Bits);
 
 		} else {
 			typeFirmwareUpdate = IsA43andSA_Algorithm;
 			CS16bits = (long)sect[4] * 256L + (long)sect[5];
-			BLOCKS = (int)sect[16] * 256 + (int)sect[17];
+			BLOCKS = sect[16] * 256 + sect[17];
 			LCD_CS16Bits = (long)sect[18] * 256L + (long)sect[19];
-			LCD_BLOCKS = (int)sect[20] * 256 + (int)sect[21];
+			LCD_BLOCKS = sect[20] * 256 + sect[21];
 			EpsonStartAddress = (long)sect[22] * 256L + (long)sect[23];
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 			if ((CodeOfProduct == 6982) || ((mModelId == 7081))) {
 				IsA43andHex = true;
 			} else {
