@@ -985,7 +985,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 onBackPressed();
                                             }
                                         });
@@ -2225,8 +2225,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         R.string.connect_device_error),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
                                         onBackPressed();
                                     }
                                 });
@@ -2295,8 +2295,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         R.string.txt_error_time_out),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
                                         onBackPressed();
                                     }
                                 });
