@@ -1296,15 +1296,15 @@ public class ExportZXUFileObject {
      * Accepts a comma as the decimal separator, so "1,5" parses as 1.5. Null or unparseable text
      * gives 0.0, which is then indistinguishable from a stored zero.
      */
-    protected double stringToDouble(String var1)
+    protected double stringToDouble(String value)
     {
-        if (var1 == null) {
+        if (value == null) {
             return 0.0;
         } else {
             try {
-                return Double.parseDouble(var1.replace(",", "."));
+                return Double.parseDouble(value.replace(",", "."));
             } catch (NumberFormatException ex) {
-                Log.d("ZXU_PARSE", "Exception doubleValue:" + var1);
+                Log.d("ZXU_PARSE", "Exception doubleValue:" + value);
                 return 0.0;
             }
         }
@@ -2079,15 +2079,15 @@ public class ExportZXUFileObject {
      * Works the same way as stringToDouble: a comma is read as a dot, and null or unparseable text
      * gives 0.0F.
      */
-    protected float stringToFloat(String var1)
+    protected float stringToFloat(String value)
     {
-        if (var1 == null) {
+        if (value == null) {
             return 0.0F;
         } else {
             try {
-                return Float.parseFloat(var1.replace(",", "."));
+                return Float.parseFloat(value.replace(",", "."));
             } catch (NumberFormatException ex) {
-                Log.d("ZXU_PARSE", "Exception floatvalue:" + var1);
+                Log.d("ZXU_PARSE", "Exception floatvalue:" + value);
                 return 0.0F;
             }
         }
