@@ -1618,7 +1618,7 @@ public class ExportZXUFileObject {
                 String bTime = diveDetailRowData.get("BTIME");
 
                 // Depth
-                int depth = (int) parseIntSafely(diveDetailRowData.get("DEPTH")) + (int) Math.round(stringToDouble(diveDetailRowData.get("FO2")) / 16);
+                int depth = parseIntSafely(diveDetailRowData.get("DEPTH")) + (int) Math.round(stringToDouble(diveDetailRowData.get("FO2")) / 16);
                 // DL7 value 8: depth is taken as stored
                 if (dl7 == 8) {
                     depth = parseIntSafely(diveDetailRowData.get("DEPTH"));
