@@ -248,10 +248,10 @@ public class ImportZXUFileObject {
                             tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(tempSringValue)));
                         } else {
                             if (tempSringValue.length() == 2) {
-                                String str1 = tempSringValue.substring(0, 1);
-                                String str2 = tempSringValue.substring(1, 2);
-                                value.put("TANKNO", str1);
-                                tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(str2)));
+                                String tankDigit = tempSringValue.substring(0, 1);
+                                String lostLinkDigit = tempSringValue.substring(1, 2);
+                                value.put("TANKNO", tankDigit);
+                                tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(lostLinkDigit)));
                             }
                         }
                     }
@@ -2722,9 +2722,9 @@ public class ImportZXUFileObject {
                     dp.remove(dp.size() - 1);
                     // short rows announce a gas switch; rows without depth are skipped
                     if (dp.size() <= 3 && dp.size() > 0) {
-                        ArrayList<String> f102M;
-                        f102M = new ArrayList<>(Arrays.asList(dp.get(dp.size() - 1).split("\\.", -1)));
-                        initTank(++tankIndex, parseIntSafe(f102M.get(f102M.size() - 1)));
+                        ArrayList<String> gasParts;
+                        gasParts = new ArrayList<>(Arrays.asList(dp.get(dp.size() - 1).split("\\.", -1)));
+                        initTank(++tankIndex, parseIntSafe(gasParts.get(gasParts.size() - 1)));
                         if (parseDoubleSafe(dp.get(1)) > 0) {
                         } else {
                             continue;
@@ -2764,11 +2764,11 @@ public class ImportZXUFileObject {
 
                                 case 2:
                                     if (parseDoubleSafe(dp.get(index)) != 0) {
-                                        ArrayList<String> f102M;
-                                        f102M = new ArrayList<>(Arrays.asList(dp.get(index).split("\\.", -1)));
+                                        ArrayList<String> gasParts;
+                                        gasParts = new ArrayList<>(Arrays.asList(dp.get(index).split("\\.", -1)));
                                         int fo2 = 0;
-                                        if (f102M.size() > 0) {
-                                            fo2 = parseIntSafe(f102M.get(f102M.size() - 1));
+                                        if (gasParts.size() > 0) {
+                                            fo2 = parseIntSafe(gasParts.get(gasParts.size() - 1));
                                         }
                                         tankIndex++;
 
