@@ -896,8 +896,8 @@ public class ImportZXUFileObject {
                 String vlValueNoRemoveCharacter = getValueNo1(array);
                 String value1 = removeArrayString(listArrayRemoveChar, vlValueNoRemoveCharacter);
                 ArrayList<String> ar = new ArrayList<>(Arrays.asList(value1.split("\\|", -1)));
-                for (String obj : ar) {
-                    int accessoryID = findIdFromTable("accessorydata", "accessory", obj, "id");
+                for (String accessoryName : ar) {
+                    int accessoryID = findIdFromTable("accessorydata", "accessory", accessoryName, "id");
                     ContentValues apc = new ContentValues();
                     apc.put("DIVEID", parseIntSafe(diveValues.getAsString("DIVEID")));
                     apc.put("ACCESSORYID", String.format("%d", accessoryID));
@@ -1081,11 +1081,11 @@ public class ImportZXUFileObject {
                     String vlValueNoRemoveCharacter = getValueNo1(array);
                     String value1 = removeArrayString(listArrayRemoveChar, vlValueNoRemoveCharacter);
                     ArrayList<String> ar = new ArrayList<>(Arrays.asList(value1.split("\\|", -1)));
-                    for (String obj : ar) {
-                        if (obj.length() == 0 || obj.equals(" ")) {
+                    for (String diveTypeName : ar) {
+                        if (diveTypeName.length() == 0 || diveTypeName.equals(" ")) {
                             continue;
                         }
-                        int divetypeID = findIdFromTable("divetypedata", "typedata", obj, "id");
+                        int divetypeID = findIdFromTable("divetypedata", "typedata", diveTypeName, "id");
                         String divetypeIDStr = String.format("%d", divetypeID);
                         String massValue = diveValues.getAsString("DIVEID");
                         int flagTypeID = checkExistDiveType(divetypeIDStr, massValue);
@@ -1161,8 +1161,8 @@ public class ImportZXUFileObject {
         ContentValues setpointValues = new ContentValues();
         int setpoint = 0;
         ArrayList<String> array = new ArrayList<>(Arrays.asList(stringValue.split(",", -1)));
-        for (String obj : array) {
-            ArrayList<String> value = new ArrayList<>(Arrays.asList(obj.split("=", -1)));
+        for (String pair : array) {
+            ArrayList<String> value = new ArrayList<>(Arrays.asList(pair.split("=", -1)));
             if (value.get(0).equals("HOUR")) {
                 int hour24 = parseIntSafe(getValueNo1(value));
                 switch (hour24) {
