@@ -2813,8 +2813,7 @@ public class ImportZXUFileObject {
                                                 initTank(tankNo, fo2);
                                             }
                                         } else {
-                                            int fo21 = tankIndex;
-                                            initTank(fo21, fo2);
+                                            initTank(tankIndex, fo2);
                                         }
                                     }
                                     if (shortTankIds == true) {
