@@ -135,25 +135,25 @@ public class ImportZXUFileObject {
 
                     } else {
                         ContentValues existCylinder = excuteQuerry(String.format("SELECT * FROM CYLINDER_SOURCES WHERE DESCRIPTION=? AND SIZE=%s AND WORKINGPSI=%s", String.valueOf(size).replace(',', '.'), String.format(Locale.US, "%.2f", psi).replace(',', '.')), new String[]{desExcept});
-                        String id1 = "";
-                        int id2 = 0;
+                        String cylinderIdText = "";
+                        int cylinderId = 0;
                         if (existCylinder.size() > 0) {
-                            id1 = existCylinder.getAsString("ID");
-                            id2 = parseIntSafe(id1);
+                            cylinderIdText = existCylinder.getAsString("ID");
+                            cylinderId = parseIntSafe(cylinderIdText);
 
                         } else {
                             cylinder.put("UNITS", String.format(Locale.US, "%d", barlt));
                             insertIntoTable("cylinder_sources", cylinder);
                             ContentValues idList = excuteQuerry("SELECT MAX(ID) AS MAX_ID FROM CYLINDER_SOURCES");
                             if (idList.size() > 0) {
-                                id1 = idList.getAsString("MAX_ID");
-                                id2 = parseIntSafe(id1);
+                                cylinderIdText = idList.getAsString("MAX_ID");
+                                cylinderId = parseIntSafe(cylinderIdText);
                             } else {
-                                id2 = 0;
+                                cylinderId = 0;
                             }
                         }
                         diveCylinders.put("DIVEID", parseIntSafe(diveValues.getAsString("DIVEID")));
-                        diveCylinders.put("CYL" + String.format(Locale.US, "%d", (i + 1)), String.format(Locale.US, "%d", id2));
+                        diveCylinders.put("CYL" + String.format(Locale.US, "%d", (i + 1)), String.format(Locale.US, "%d", cylinderId));
                     }
                 }
                 if (diveCylinders.keySet().size() > 0) {
@@ -332,9 +332,9 @@ public class ImportZXUFileObject {
 
         Boolean returnResult;
         //Zip ZRH
-        String tem1 = zxuString.substring(zxuString.indexOf(lineBreak) + 1);
-        int indexTag = tem1.indexOf(lineBreak);
-        zrh_tag.add(tem1.substring(0, indexTag));
+        String remaining = zxuString.substring(zxuString.indexOf(lineBreak) + 1);
+        int indexTag = remaining.indexOf(lineBreak);
+        zrh_tag.add(remaining.substring(0, indexTag));
         // region ZRH
         returnResult = parseZRHWithString(zrh_tag.get(0));
         if (returnResult) {
@@ -342,28 +342,28 @@ public class ImportZXUFileObject {
         }
         // endregion ZRH
         // Files without the expected ZAR tags are handled by the generic DL7 importer
-        if (checkingZARTagFromDL7String(tem1) == true) {
+        if (checkingZARTagFromDL7String(remaining) == true) {
             importSkipped = true;
             Log.d(TAG, importType.name());
-            returnResult = new ImportFromOthersDL7File(mContext, manufacturing).importContent(tem1);
+            returnResult = new ImportFromOthersDL7File(mContext, manufacturing).importContent(remaining);
             return returnResult;
         }
-        tem1 = tem1.substring(indexTag + 1);
+        remaining = remaining.substring(indexTag + 1);
         // Zip ZAR
 
-        indexTag = tem1.indexOf("}\n") + 1;
-        zar_tag.add(tem1.substring(0, indexTag));
+        indexTag = remaining.indexOf("}\n") + 1;
+        zar_tag.add(remaining.substring(0, indexTag));
         // region ZAR
         returnResult = parseZARWithString(zar_tag.get(0));
         if (returnResult) {
             return returnResult;
         }
         // endregion ZAR
-        tem1 = tem1.substring(indexTag + 1);
+        remaining = remaining.substring(indexTag + 1);
         // Zip ZDH
         try {
-            indexTag = tem1.indexOf(lineBreak);
-            zdh_tag.add(tem1.substring(0, indexTag));
+            indexTag = remaining.indexOf(lineBreak);
+            zdh_tag.add(remaining.substring(0, indexTag));
             // region ZDH
             returnResult = parseZDHWithString(zdh_tag.get(0));
             if (returnResult) {
@@ -371,16 +371,16 @@ public class ImportZXUFileObject {
             }
             // endregion ZDH
             // region ZDP
-            tem1 = tem1.substring(indexTag + 1);
-            indexTag = tem1.indexOf("ZDP}\n") + 4;
-            returnResult = parseZDPWithString(tem1.substring(0, indexTag));
+            remaining = remaining.substring(indexTag + 1);
+            indexTag = remaining.indexOf("ZDP}\n") + 4;
+            returnResult = parseZDPWithString(remaining.substring(0, indexTag));
             if (returnResult) {
                 return returnResult;
             }
             // endregion ZDP
             // region ZDT
-            tem1 = tem1.substring(indexTag + 1);
-            returnResult = parseZDTWithString(tem1);
+            remaining = remaining.substring(indexTag + 1);
+            returnResult = parseZDTWithString(remaining);
             if (returnResult) {
                 return returnResult;
             }
@@ -2473,16 +2473,16 @@ public class ImportZXUFileObject {
                                 try {
                                     String beeps = dcSettings.getAsString("BEEPS");
                                     if (beeps != null) {
-                                        String akai = beeps.substring(0, beeps.length() - 1);
-                                        if (akai.equals("|")) {
+                                        String allButLast = beeps.substring(0, beeps.length() - 1);
+                                        if (allButLast.equals("|")) {
                                             beeps = beeps.substring((beeps.length() - 1));
                                             dcSettings.put("BEEPS", beeps);
                                         }
                                     }
                                     String beepsRepeat = dcSettings.getAsString("BEEP_REPEAT");
                                     if (beepsRepeat != null) {
-                                        String akai = beepsRepeat.substring(0, beepsRepeat.length() - 1);
-                                        if (akai.equals("|")) {
+                                        String allButLast = beepsRepeat.substring(0, beepsRepeat.length() - 1);
+                                        if (allButLast.equals("|")) {
                                             beepsRepeat = beepsRepeat.substring((beepsRepeat.length() - 1));
                                             dcSettings.put("BEEP_REPEAT", beepsRepeat);
                                         }
@@ -2506,16 +2506,16 @@ public class ImportZXUFileObject {
                                     try {
                                         String beeps = diveSetpoints.getAsString("BEEPS");
                                         if (beeps != null) {
-                                            String akai = beeps.substring(beeps.length() - 1);
-                                            if (akai.equals("|")) {
+                                            String lastChar = beeps.substring(beeps.length() - 1);
+                                            if (lastChar.equals("|")) {
                                                 beeps = beeps.substring(0, beeps.length() - 1);
                                                 diveSetpoints.put("BEEPS", beeps);
                                             }
                                         }
                                         String beepsRepeat = diveSetpoints.getAsString("BEEP_REPEAT");
                                         if (beepsRepeat != null) {
-                                            String akai = beepsRepeat.substring(beepsRepeat.length() - 1);
-                                            if (akai.equals("|")) {
+                                            String lastChar = beepsRepeat.substring(beepsRepeat.length() - 1);
+                                            if (lastChar.equals("|")) {
                                                 beepsRepeat = beepsRepeat.substring(0, beepsRepeat.length() - 1);
                                                 diveSetpoints.put("BEEP_REPEAT", beepsRepeat);
                                             }
