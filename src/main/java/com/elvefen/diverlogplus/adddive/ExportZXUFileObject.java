@@ -818,8 +818,8 @@ public class ExportZXUFileObject {
                     // TAGS FINALZIATION
                     int i = 0;
                     String[] TEMPSTRING = new String[imageSurrogateKeys.size()];
-                    for (String xt : imageSurrogateKeys) {
-                        TEMPSTRING[i] = xt;
+                    for (String surrogateKey : imageSurrogateKeys) {
+                        TEMPSTRING[i] = surrogateKey;
                         i++;
 
                     }
@@ -872,8 +872,8 @@ public class ExportZXUFileObject {
             // TAGS FINALZIATION
             int i = 0;
             String[] TEMPSTRING = new String[imageSurrogateKeys.size()];
-            for (String xt : imageSurrogateKeys) {
-                TEMPSTRING[i] = xt;
+            for (String surrogateKey : imageSurrogateKeys) {
+                TEMPSTRING[i] = surrogateKey;
                 i++;
             }
             String result_ = TextUtils.join("", TEMPSTRING);
@@ -942,9 +942,9 @@ public class ExportZXUFileObject {
         for (int i = 0; i < LINKED.size(); i++) {
             // Each LINKED entry becomes the tank number followed by Utilities.Inverse of the
             // lost-link value. TANKNO.get(i) matches because both lists were filled per row.
-            String aa = String.format("%s%s", TANKNO.get(i).trim(), Utilities.Inverse(parseIntSafely(LINKED.get(i).trim()))).trim();
+            String linkedEntry = String.format("%s%s", TANKNO.get(i).trim(), Utilities.Inverse(parseIntSafely(LINKED.get(i).trim()))).trim();
             LINKED.remove(i);
-            LINKED.add(i, aa.trim());
+            LINKED.add(i, linkedEntry.trim());
         }
     }
     // ---------------BUILD OF LINKED TAG END--------------
