@@ -1280,7 +1280,7 @@ public class ExportZXUFileObject {
 
     // With unit 1, depth is converted from feet to meters with two decimals and air temperature
     // from Fahrenheit to Celsius. The time field is hours and minutes followed by "00".
-    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format(Locale.US,"%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), ((int) end_sp - start_sp)
+    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format(Locale.US,"%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), (end_sp - start_sp)
     ));
     // ZDH and ZDT of this dive share the counter value. It advances only after both are written.
     countingExportZXU++;
