@@ -158,11 +158,11 @@ public class NsdHelper {
 
 
             @Override
-            public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+            public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             }
 
             @Override
-            public void onServiceUnregistered(NsdServiceInfo arg0) {
+            public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
             }
 
 
