@@ -283,7 +283,7 @@ public class SelectSyncServerActivity extends BaseActivity implements OnDataSele
                                 String strReceived = new String(messageByte);
                                 try {
                                     JSONObject jsonMain = new JSONObject(strReceived);
-                                    JSONObject jsonMsg = (JSONObject) jsonMain.getJSONObject("message");
+                                    JSONObject jsonMsg = jsonMain.getJSONObject("message");
                                     Iterator<String> keys = jsonMsg.keys();
                                     String passValue = null;
                                     String passKey = null;
