@@ -112,10 +112,10 @@ public class FrgSyncUploadByWifi extends BaseFragment {
                 // the last value.
                 model.setDiveid(Integer.parseInt((String) dd.get(dd.size() - 1)));
                 model.setLocation((String) dd.get(0));
-                model.setDiveDate((String) Utilities.parseDIVE_DT((String) dd.get(1)).get("datecreated"));
-                model.setDiveTime((String) Utilities.parseDIVE_DT((String) dd.get(1)).get("timecreated"));
+                model.setDiveDate(Utilities.parseDIVE_DT((String) dd.get(1)).get("datecreated"));
+                model.setDiveTime(Utilities.parseDIVE_DT((String) dd.get(1)).get("timecreated"));
                 model.setDiveinfo((String) dd.get(2));
-                model.setDiveModified(((String) Utilities.parseDIVE_DT((String) dd.get(3)).get("datecreated")).replace("-", "/"));
+                model.setDiveModified(Utilities.parseDIVE_DT((String) dd.get(3)).get("datecreated").replace("-", "/"));
 
                 // set mode
                 String mode = "FREE";
