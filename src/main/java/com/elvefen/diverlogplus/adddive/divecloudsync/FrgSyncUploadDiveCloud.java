@@ -93,12 +93,12 @@ public class FrgSyncUploadDiveCloud extends BaseFragment {
                 Iterator<ContentModel> it = diveModels.iterator();
                 if (isChecked) {
                     while (it.hasNext()) {
-                        ContentModel sm = (ContentModel) it.next();
+                        ContentModel sm = it.next();
                         sm.setSelected(true);
                     }
                 } else {
                     while (it.hasNext()) {
-                        ContentModel sm = (ContentModel) it.next();
+                        ContentModel sm = it.next();
                         sm.setSelected(false);
                     }
                 }
