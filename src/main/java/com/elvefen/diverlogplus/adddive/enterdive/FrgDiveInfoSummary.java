@@ -210,7 +210,7 @@ public class FrgDiveInfoSummary extends BaseFragment implements View.OnClickList
             // value is always °F.
             case MIN_TEMPERATURE:
                 String temp = data.getStringExtra("DIVE_TEMP");
-                if (unit == 1) {
+                if (unit == AppConstants.METRIC) {
                     minTempSelected = String.valueOf(Utilities.convertUnit_C_to_F(Double.parseDouble(temp)));
                     temp = temp.concat(" °C");
                 } else {
