@@ -350,7 +350,7 @@ public class ImportFromOthersDL7File {
             if (DIVEDATA.get("MINIMUM") == null) {
                 // Field 6 is a temperature. It is kept as is for Fahrenheit and converted from
                 // Celsius. ',' becomes '.' so a locale decimal comma does not reach the database.
-                double value = unit_Temp == 0 ? Utilities.doubleValue(result.get(6)) : Utilities.convertUnit_C_to_F(Utilities.doubleValue(result.get(6)));
+                double value = unit_Temp == FAHRENHEIT ? Utilities.doubleValue(result.get(6)) : Utilities.convertUnit_C_to_F(Utilities.doubleValue(result.get(6)));
                 DIVEDATA.put("MINIMUM", String.format("%f", value).replace(',', '.'));
             }
         } catch (Exception e) {
