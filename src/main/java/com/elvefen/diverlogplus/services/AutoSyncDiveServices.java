@@ -511,18 +511,18 @@ public class AutoSyncDiveServices extends IntentService {
     private void loadDiveList() {
         divesList.clear();
         for (int i = 0; i < _logsArr.size(); i++) {
-            ArrayList<String> obj = _logsArr.get(i);
+            ArrayList<String> logEntry = _logsArr.get(i);
             String id = String.valueOf(i);
-            String dive = String.valueOf(obj.get(1));
-            String type = String.valueOf(obj.get(2));
-            String month = String.valueOf(obj.get(6));
-            String day = String.valueOf(obj.get(5));
-            String year = String.valueOf(Utilities.intValue(obj.get(7)) + 2000);
-            String hour = String.valueOf(obj.get(3));
-            String minute =  String.valueOf(obj.get(4));
-            String diveDate = String.format("%s/%s/%s %s:%s", obj.get(6), obj.get(5), obj.get(7), obj.get(3), obj.get(4));
-            int startAddressValue = mBLE5.dataDecrypt(obj, 8,4);
-            int endAddressValue = mBLE5.dataDecrypt(obj, 12,4);
+            String dive = String.valueOf(logEntry.get(1));
+            String type = String.valueOf(logEntry.get(2));
+            String month = String.valueOf(logEntry.get(6));
+            String day = String.valueOf(logEntry.get(5));
+            String year = String.valueOf(Utilities.intValue(logEntry.get(7)) + 2000);
+            String hour = String.valueOf(logEntry.get(3));
+            String minute =  String.valueOf(logEntry.get(4));
+            String diveDate = String.format("%s/%s/%s %s:%s", logEntry.get(6), logEntry.get(5), logEntry.get(7), logEntry.get(3), logEntry.get(4));
+            int startAddressValue = mBLE5.dataDecrypt(logEntry, 8,4);
+            int endAddressValue = mBLE5.dataDecrypt(logEntry, 12,4);
             String startAddress = String.valueOf(startAddressValue);
             String endAddress = String.valueOf(endAddressValue);
 
