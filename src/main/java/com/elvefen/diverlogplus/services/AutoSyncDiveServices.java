@@ -331,8 +331,8 @@ public class AutoSyncDiveServices extends IntentService {
             @Override
             public void onCharacteristicChanged(byte[] data) {
                 if (data != null && data.length > 2 && mBLE5.isPacketValid(data)) {
-                    int form_id = mBLE5.parseIntToUInt((int) data[1], 8) >> 6;
-                    int cmd_id = mBLE5.parseIntToUInt((int) data[2], 8);
+                    int form_id = mBLE5.parseIntToUInt(data[1], 8) >> 6;
+                    int cmd_id = mBLE5.parseIntToUInt(data[2], 8);
                     switch (form_id) {
                         case 2:
                             isCMDCallback = true;
@@ -354,7 +354,7 @@ public class AutoSyncDiveServices extends IntentService {
                             break;
                         case 3:
                             if (data.length > 5) {
-                                CMD_FLASH_RESP = mBLE5.parseIntToUInt((int) data[5], 8);
+                                CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
                                 isCMDCallback = true;
                             }
                             break;
@@ -474,7 +474,7 @@ public class AutoSyncDiveServices extends IntentService {
                         hex2 = Utilities.intValue(sub.get(2));
                         hex3 = Utilities.intValue(sub.get(1));
                         hex4 = Utilities.intValue(sub.get(0));
-                        int sumInt = (int) ((((((hex1) << 8) + hex2) << 8) + hex3) << 8) + hex4;
+                        int sumInt = ((((((hex1) << 8) + hex2) << 8) + hex3) << 8) + hex4;
                         firmWareRev = String.valueOf(sumInt);
                         if (sumInt <= 1000196) {
                             AutoSyncDiveServices.this.readFlashMap();
@@ -899,7 +899,7 @@ public class AutoSyncDiveServices extends IntentService {
                 ex.printStackTrace();
             }
 
-            int diveSeconds = (int) lifetimeDiveNum;
+            int diveSeconds = lifetimeDiveNum;
             if (diveSeconds < currentDiveTime) {
                 diveSeconds = currentDiveTime;
             }
