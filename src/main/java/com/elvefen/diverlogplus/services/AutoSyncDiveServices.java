@@ -334,25 +334,25 @@ public class AutoSyncDiveServices extends IntentService {
                     int form_id = mBLE5.parseIntToUInt(data[1], 8) >> 6;
                     int cmd_id = mBLE5.parseIntToUInt(data[2], 8);
                     switch (form_id) {
-                        case 2:
+                        case BLE5_CMD.PFRAME_TYPE_DATA:
                             isCMDCallback = true;
-                            if (cmd_id == 13 ||
-                                    cmd_id == 26 ||
-                                    cmd_id == 37 ||
-                                    cmd_id == 39 ||
-                                    cmd_id == 41 ||
-                                    cmd_id == 43 ||
-                                    cmd_id == 47 ||
-                                    cmd_id == 51) {
+                            if (cmd_id == BLE5_CMD.CMD_READ_FLASH ||
+                                    cmd_id == BLE5_CMD.READ_FLASH_256 ||
+                                    cmd_id == BLE5_CMD.READ_A2D ||
+                                    cmd_id == BLE5_CMD.READ_HW_CAL ||
+                                    cmd_id == BLE5_CMD.READ_GEN_SET ||
+                                    cmd_id == BLE5_CMD.READ_SCUBA_SET ||
+                                    cmd_id == BLE5_CMD.READ_EXFLASHMAP ||
+                                    cmd_id == BLE5_CMD.READ_MY_INFO) {
                                 String subBytes = ByteUtils.byteArrayToDecimalString(ByteUtils.subbytes(data, 5)).replaceFirst(",", "");
                                 receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(subBytes.split(","))));
-                            } else if (cmd_id == 33 ||
-                                    cmd_id == 34) {
+                            } else if (cmd_id == BLE5_CMD.WAKEUP_RDONLY_CMD ||
+                                    cmd_id == BLE5_CMD.WAKEUP_RDWR_CMD) {
                                 String outputStr = ByteUtils.byteArrayToDecimalString(data).replaceFirst(",", "");
                                 receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(outputStr.split(","))));
                             }
                             break;
-                        case 3:
+                        case BLE5_CMD.PFRAME_TYPE_RESP:
                             if (data.length > 5) {
                                 CMD_FLASH_RESP = mBLE5.parseIntToUInt(data[5], 8);
                                 isCMDCallback = true;
@@ -389,7 +389,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 1) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendRequestAccessData();
                 }
@@ -401,7 +401,7 @@ public class AutoSyncDiveServices extends IntentService {
         byte[] pBuffer = new byte[21];
         pBuffer[0] = (byte) 0xCD;
         pBuffer[1] = (byte) 0x80;
-        pBuffer[2] = (byte) 0xFA;
+        pBuffer[2] = (byte) BLE5_CMD.STM_CMD_REQUEST_ACCESS;
         pBuffer[3] = (byte) 0x00;
         pBuffer[4] = (byte) 0x10;
         String identityString = mQueryDCDevice.getDeviceByID(String.valueOf(mModelId), mSerialNoCurrent).getAsString("IDENTITY");
@@ -420,15 +420,15 @@ public class AutoSyncDiveServices extends IntentService {
                 if (isCMDCallback) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
-                        case 2:
-                        case 12:
-                            if (CMD_FLASH_RESP == 12) {
+                        case BLE5_CMD.CMD_RESP_DONE:
+                        case BLE5_CMD.CMD_NO_PASSCODE:
+                            if (CMD_FLASH_RESP == BLE5_CMD.CMD_NO_PASSCODE) {
                                 Log.e(TAG, "Send Request Access Complete - NO PASSCODE required");
                             }
                             // Handshake RW
                             AutoSyncDiveServices.this.handshakeRW(true);
                             break;
-                        case 13:
+                        case BLE5_CMD.CMD_INVALID_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
                             AutoSyncDiveServices.this.sendBroadcastReceiver("STOP");
                             break;
@@ -442,11 +442,11 @@ public class AutoSyncDiveServices extends IntentService {
         byte[] pBuffer = {(byte) 0xCD, (byte) 0x00, 0x00, 0x00, 0x00};
         String pStr;
         if (isAuthenticateComplete) {
-            pBuffer[2] = (byte) 0x22;
+            pBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDWR_CMD;
             pStr = "WAKEUP_RDWR_CMD";
         } else {
             pStr = "WAKEUP_RDONLY_CMD";
-            pBuffer[2] = (byte) 0x21;
+            pBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDONLY_CMD;
         }
         CMD = pStr;
         receivedDataBuffer = new ArrayList<>();
@@ -457,7 +457,7 @@ public class AutoSyncDiveServices extends IntentService {
             @Override
             public void run() {
                 if (isCMDCallback) {
-                    if (CMD_FLASH_RESP == 2) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                         resetCallbackData();
                         if (receivedDataBuffer == null || receivedDataBuffer.size() < 13) {
                             mBLE5.disconnectAllDC();
@@ -497,7 +497,7 @@ public class AutoSyncDiveServices extends IntentService {
             public void run() {
                 if (isCMDCallback) {
                     resetCallbackData();
-                    if (CMD_FLASH_RESP == 1) {
+                    if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         readFlashMap();
                     } else {
                         mBLE5.disconnectAllDC();
@@ -630,7 +630,7 @@ public class AutoSyncDiveServices extends IntentService {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void run() {
-                    if (isCMDCallback && CMD_FLASH_RESP == 2 && receivedDataBuffer != null) {
+                    if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer != null) {
                         if (receivedDataBuffer.size() == count) {
                             resetCallbackData();
                             ArrayList<String> newLog = new ArrayList<>();
@@ -669,7 +669,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer.size() == 8) {
                         resetCallbackData();
                         try {
@@ -935,7 +935,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     if (receivedDataBuffer == null || receivedDataBuffer.size() < 128) {
                         mBLE5.disconnectAllDC();
@@ -1039,7 +1039,7 @@ public class AutoSyncDiveServices extends IntentService {
             @SuppressLint("DefaultLocale")
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == 2) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer != null) {
                         if (receivedDataBuffer.size() == numBytes) {
                             resetCallbackData();
