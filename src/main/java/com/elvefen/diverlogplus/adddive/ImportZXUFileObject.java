@@ -3017,25 +3017,25 @@ public class ImportZXUFileObject {
     }
 
     private String[] splitTagFromString(String tag) {
-        String data1 = tag + ">";
-        ArrayList<String> array1 = new ArrayList<>(Arrays.asList(data1.split(">", -1)));
-        String key = array1.get(0);
+        String text = tag + ">";
+        ArrayList<String> parts = new ArrayList<>(Arrays.asList(text.split(">", -1)));
+        String key = parts.get(0);
         key = key.substring(1);
         String startTag = "<" + (key) + ">";
         String endTag = "</" + (key) + ">";
-        String data2 = data1;
-        if (data2.indexOf(startTag) != -1) {
+        String content = text;
+        if (content.indexOf(startTag) != -1) {
             int indexStart = startTag.length();
-            data2 = data2.substring(indexStart);
+            content = content.substring(indexStart);
         }
 
-        if (data2.indexOf(endTag) != -1) {
+        if (content.indexOf(endTag) != -1) {
             int indexEnd = endTag.length();
-            int lenStr = data2.length() - indexEnd;
-            data2 = data2.substring(0, lenStr);
+            int lenStr = content.length() - indexEnd;
+            content = content.substring(0, lenStr);
         }
-        data2 = Utilities.replaceSpecialCharacterWhenImport(data2);
-        return new String[]{key, data2};
+        content = Utilities.replaceSpecialCharacterWhenImport(content);
+        return new String[]{key, content};
     }
 
     protected double parseDoubleSafe(String sData) {
