@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
         menuDivelog = menu;
         try {
             if (menuDivelog != null) {
-                menuDivelog.setGroupVisible(0, true);
+                menuDivelog.setGroupVisible(Menu.NONE, true);
             }
         } catch (Exception e) {
 
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
     private void switchTabTitle(int idx) {
         try {
             if (menuDivelog != null) {
-                menuDivelog.setGroupVisible(0, false);
+                menuDivelog.setGroupVisible(Menu.NONE, false);
             }
         } catch (Exception e) {
         }
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
                 getSupportActionBar().setTitle(getString(R.string.tv_user_info));
                 try {
                     if (menuDivelog != null) {
-                        menuDivelog.setGroupVisible(0, true);
+                        menuDivelog.setGroupVisible(Menu.NONE, true);
                     }
                 } catch (Exception e) {
                 }
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
                 getSupportActionBar().setTitle(getString(R.string.menu_left_title_divelog));
                 try {
                     if (menuDivelog != null) {
-                        menuDivelog.setGroupVisible(0, true);
+                        menuDivelog.setGroupVisible(Menu.NONE, true);
                     }
                 } catch (Exception e) {
                 }
