@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements OnItemDelSelectListene
             }
 
             @Override
-            public void onPageScrolled(int idx, float v, int i1) {
+            public void onPageScrolled(int idx, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
