@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity
     float widthDp = realWidth / scaleFactor;
     float heightDp = realHeight / scaleFactor;
     float smallestWidth = Math.min(widthDp, heightDp);
-    AppData.setDeviceIsTablet(smallestWidth > 720 ? getApplicationContext() : getApplicationContext(), smallestWidth > 720);
+    AppData.setDeviceIsTablet(getApplicationContext(), smallestWidth > 720);
   }
 
   @Override
