@@ -148,7 +148,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             try {
 
                 for (DiveData diveData : mListDiveData) {
-                    mQueryDiveData.deleteDive((String) diveData.getmDiveData().get("DIVEID"), 1);
+                    mQueryDiveData.deleteDive(diveData.getmDiveData().get("DIVEID"), 1);
                 }
 
             } catch (Exception e) {
@@ -204,7 +204,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 // params[0] is an index into mListDiveData in its current displayed order, not
                 // into the backup.
                 int pos = params[0];
-                mQueryDiveData.deleteDive((String) mListDiveData.get(pos).getmDiveData().get("DIVEID"), 1);
+                mQueryDiveData.deleteDive(mListDiveData.get(pos).getmDiveData().get("DIVEID"), 1);
                 // The entry is removed in onPostExecute, only after the database delete returns, from
                 // the list and the backup alike. If that throws, the trace is printed and both stay
                 // as they were.
@@ -314,7 +314,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(mSearch.getDiveDate())) {
             for (int a = 0; a < mListDiveDataBK.size(); a++) {
                 DiveData dData = mListDiveDataBK.get(a);
-                String diveDate = (String) dData.getmDiveData().get("DIVEDATE");
+                String diveDate = dData.getmDiveData().get("DIVEDATE");
                 if (diveDate.equals(mSearch.getDiveDate())) {
                     mListDivePosition.add(String.valueOf(mListDiveDataBK.indexOf(dData)));
                 }
@@ -329,7 +329,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             if (mListDivePosition.size() > 0) {
                 for (int a = 0; a < mListDivePosition.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(Utilities.intValue(mListDivePosition.get(a)));
-                    String diveTime = (String) dData.getmDiveData().get("DIVETIME");
+                    String diveTime = dData.getmDiveData().get("DIVETIME");
                     if (!diveTime.equals(mSearch.getDiveTime())) {
                         // Removing shifts the following entries left by one, so the index steps
                         // back to look at the same slot again. Every narrowing loop below uses the
@@ -344,7 +344,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             } else {
                 for (int a = 0; a < mListDiveDataBK.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(a);
-                    String diveTime = (String) dData.getmDiveData().get("DIVETIME");
+                    String diveTime = dData.getmDiveData().get("DIVETIME");
                     // this.mSearch is the field. onSearchDive sets it to the same option before
                     // starting the search task, so it equals the parameter here.
                     if (diveTime.equals(this.mSearch.getDiveTime())) {
@@ -367,7 +367,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             if (mListDivePosition.size() > 0) {
                 for (int a = 0; a < mListDivePosition.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                    double maxLocal = Double.parseDouble((String) dData.getmDiveData().get("MDEPTH"));
+                    double maxLocal = Double.parseDouble(dData.getmDiveData().get("MDEPTH"));
 
                     // MDEPTH is compared by exact double equality, so a dive matches only when its
                     // stored depth equals the search value exactly.
@@ -382,7 +382,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             } else {
                 for (int a = 0; a < mListDiveDataBK.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(a);
-                    double maxLocal = Double.parseDouble((String) dData.getmDiveData().get("MDEPTH"));
+                    double maxLocal = Double.parseDouble(dData.getmDiveData().get("MDEPTH"));
                     if (maxLocal == max) {
                         mListDivePosition.add(String.valueOf(a));
                     }
@@ -396,7 +396,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             if (mListDivePosition.size() > 0) {
                 for (int a = 0; a < mListDivePosition.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                    int tmaxLocal = Integer.parseInt((String) dData.getmDiveData().get("BTIME"));
+                    int tmaxLocal = Integer.parseInt(dData.getmDiveData().get("BTIME"));
 
                     if (tmaxLocal != tmax) {
                         mListDivePosition.remove(a);
@@ -409,7 +409,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
             } else {
                 for (int a = 0; a < mListDiveDataBK.size(); a++) {
                     DiveData dData = mListDiveDataBK.get(a);
-                    int tmaxLocal = Integer.parseInt((String) dData.getmDiveData().get("BTIME"));
+                    int tmaxLocal = Integer.parseInt(dData.getmDiveData().get("BTIME"));
                     if (tmaxLocal == tmax) {
                         mListDivePosition.add(String.valueOf(a));
                     }
@@ -429,10 +429,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
                             // An empty FO2 field counts as 0, which is below 20. A dive with any
                             // empty gas slot therefore passes the oxygen test for air.
-                            int fo21 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
-                            int fo22 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
-                            int fo23 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
-                            int fo24 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
+                            int fo21 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
+                            int fo22 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
+                            int fo23 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
+                            int fo24 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
                             if (fo21 >= 20 && fo22 >= 20 && fo23 >= 20 && fo24 >= 20) {
                                 mListDivePosition.remove(a);
                                 a -= 1;
@@ -447,10 +447,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
-                            int fo21 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
-                            int fo22 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
-                            int fo23 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
-                            int fo24 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
+                            int fo21 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
+                            int fo22 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
+                            int fo23 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
+                            int fo24 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
                             if (fo21 < 20 || fo22 < 20 || fo23 < 20 || fo24 < 20) {
                                 if ((Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 2 && (Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 1 && (Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 3) {
                                     mListDivePosition.add(String.valueOf(a));
@@ -464,10 +464,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     if (mListDivePosition.size() > 0) {
                         for (int a = 0; a < mListDivePosition.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                            int fo21 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
-                            int fo22 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
-                            int fo23 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
-                            int fo24 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
+                            int fo21 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
+                            int fo22 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
+                            int fo23 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
+                            int fo24 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
                             // A dive counts as nitrox when at least one gas has an oxygen fraction
                             // above 20. Empty gas fields count as 0.
                             if (fo21 <= 20 && fo22 <= 20 && fo23 <= 20 && fo24 <= 20) {
@@ -484,10 +484,10 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
-                            int fo21 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
-                            int fo22 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
-                            int fo23 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
-                            int fo24 = !TextUtils.isEmpty((String) dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
+                            int fo21 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2")) ? Utilities.intValue(dData.getmDiveData().get("FO2")) : 0;
+                            int fo22 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS2")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS2")) : 0;
+                            int fo23 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS3")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS3")) : 0;
+                            int fo24 = !TextUtils.isEmpty(dData.getmDiveData().get("FO2GAS4")) ? Utilities.intValue(dData.getmDiveData().get("FO2GAS4")) : 0;
                             if (fo21 > 20 || fo22 > 20 || fo23 > 20 || fo24 > 20) {
                                 if ((Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 2 && (Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 1 && (Utilities.intValue(dData.getmDiveData().get("DATATYPE")) / 16) != 3) {
                                     mListDivePosition.add(String.valueOf(a));
@@ -504,7 +504,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             // DATATYPE / 16 other than 2. The no-decompression branch below needs
                             // DECOMDIVE 0 with the same two other conditions.
                             try {
-                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 1 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                                if (Integer.parseInt(dData.getmDiveData().get("DECOMDIVE")) != 1 || Integer.parseInt(dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt(dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
                                     mListDivePosition.remove(a);
                                     a -= 1;
                                 }
@@ -520,7 +520,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
                             try {
-                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 1 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
+                                if (Integer.parseInt(dData.getmDiveData().get("DECOMDIVE")) == 1 && Integer.parseInt(dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt(dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
                                     mListDivePosition.add(String.valueOf(a));
                                 }
                             } catch (Exception e) {
@@ -533,7 +533,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         for (int a = 0; a < mListDivePosition.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
                             try {
-                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) != 0 || Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
+                                if (Integer.parseInt(dData.getmDiveData().get("DECOMDIVE")) != 0 || Integer.parseInt(dData.getmDiveData().get("VIOLATION")) == 1 || (Integer.parseInt(dData.getmDiveData().get("DATATYPE")) / 16) == 2) {
                                     mListDivePosition.remove(a);
                                     a -= 1;
                                 }
@@ -549,7 +549,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
                             try {
-                                if (Integer.parseInt((String) dData.getmDiveData().get("DECOMDIVE")) == 0 && Integer.parseInt((String) dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt((String) dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
+                                if (Integer.parseInt(dData.getmDiveData().get("DECOMDIVE")) == 0 && Integer.parseInt(dData.getmDiveData().get("VIOLATION")) != 1 && (Integer.parseInt(dData.getmDiveData().get("DATATYPE")) / 16) != 2) {
                                     mListDivePosition.add(String.valueOf(a));
                                 }
                             } catch (Exception e) {
@@ -564,7 +564,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                             // Free dives are exactly those whose DATATYPE / 16 equals 2, the value
                             // that the decompression branches exclude.
                             try {
-                                if ((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16 != 2) {
+                                if ((Integer.parseInt(dData.getmDiveData().get("DATATYPE"))) / 16 != 2) {
                                     mListDivePosition.remove(a);
                                     a -= 1;
                                 }
@@ -580,7 +580,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                         for (int a = 0; a < mListDiveDataBK.size(); a++) {
                             DiveData dData = mListDiveDataBK.get(a);
                             try {
-                                if (((Integer.parseInt((String) dData.getmDiveData().get("DATATYPE"))) / 16) == 2) {
+                                if (((Integer.parseInt(dData.getmDiveData().get("DATATYPE"))) / 16) == 2) {
                                     mListDivePosition.add(String.valueOf(a));
                                 }
                             } catch (Exception e) {
@@ -600,7 +600,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 if (mListDivePosition.size() > 0) {
                     for (int a = 0; a < mListDivePosition.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                        String divecom = (String) dData.getmDiveData().get("MODELNAME");
+                        String divecom = dData.getmDiveData().get("MODELNAME");
                         if (!divecom.equals(mSearch.getDiveComputer())) {
                             mListDivePosition.remove(a);
                             a -= 1;
@@ -613,7 +613,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                     for (int a = 0; a < mListDiveDataBK.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(a);
                         // In this scan a dive with an empty MODELNAME never matches.
-                        if (!TextUtils.isEmpty((String) dData.getmDiveData().get("MODELNAME")) && ((String) dData.getmDiveData().get("MODELNAME")).equals(this.mSearch.getDiveComputer())) {
+                        if (!TextUtils.isEmpty(dData.getmDiveData().get("MODELNAME")) && dData.getmDiveData().get("MODELNAME").equals(this.mSearch.getDiveComputer())) {
                             mListDivePosition.add(String.valueOf(a));
                         }
                     }
@@ -627,8 +627,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 if (mListDivePosition.size() > 0) {
                     for (int a = 0; a < mListDivePosition.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive((String) dData.getmDiveData().get("DIVEID"));
-                        String site = (String) dSwap.getmData().get("DIVESITE");
+                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive(dData.getmDiveData().get("DIVEID"));
+                        String site = dSwap.getmData().get("DIVESITE");
                         if ((TextUtils.isEmpty(site)) || (!site.equals(mSearch.getDiveSite()))) {
                             mListDivePosition.remove(a);
                             a -= 1;
@@ -641,8 +641,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 } else {
                     for (int a = 0; a < mListDiveDataBK.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(a);
-                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive((String) dData.getmDiveData().get("DIVEID"));
-                        String site = (String) dSwap.getmData().get("DIVESITE");
+                        DataSwap dSwap = sqlLocation.getDiveSitesBySearchDive(dData.getmDiveData().get("DIVEID"));
+                        String site = dSwap.getmData().get("DIVESITE");
                         if (!(TextUtils.isEmpty(site)) && (site.equals(mSearch.getDiveSite()))) {
                             mListDivePosition.add(String.valueOf(a));
                         }
@@ -658,7 +658,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 if (mListDivePosition.size() > 0) {
                     for (int a = 0; a < mListDivePosition.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                        DataSwap dSwap = sqlLocation.getLocationBySearchDive((String) dData.getmDiveData().get("DIVEID"));
+                        DataSwap dSwap = sqlLocation.getLocationBySearchDive(dData.getmDiveData().get("DIVEID"));
                         // The search text must equal the whole joined location string, not just
                         // one of its parts.
                         String locations = getLocationString(dSwap);
@@ -674,7 +674,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 } else {
                     for (int a = 0; a < mListDiveDataBK.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(a);
-                        DataSwap dSwap = sqlLocation.getLocationBySearchDive((String) dData.getmDiveData().get("DIVEID"));
+                        DataSwap dSwap = sqlLocation.getLocationBySearchDive(dData.getmDiveData().get("DIVEID"));
                         String locations = getLocationString(dSwap);
                         if (!(TextUtils.isEmpty(locations)) && (locations.trim().equals(mSearch.getDiveLocation()))) {
                             mListDivePosition.add(String.valueOf(a));
@@ -691,7 +691,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 if (mListDivePosition.size() > 0) {
                     for (int a = 0; a < mListDivePosition.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(Integer.parseInt(mListDivePosition.get(a)));
-                        ArrayList<String> dSwap = sqlBuddy.getAllBuddyNameByDiveID((String) dData.getmDiveData().get("DIVEID"));
+                        ArrayList<String> dSwap = sqlBuddy.getAllBuddyNameByDiveID(dData.getmDiveData().get("DIVEID"));
                         if (dSwap.size() > 0) {
                             // A buddy matches only when a stored name equals the upper-cased
                             // search text exactly. A dive with no buddies is dropped.
@@ -707,7 +707,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 } else {
                     for (int a = 0; a < mListDiveDataBK.size(); a++) {
                         DiveData dData = mListDiveDataBK.get(a);
-                        ArrayList<String> dSwap = sqlBuddy.getAllBuddyNameByDiveID((String) dData.getmDiveData().get("DIVEID"));
+                        ArrayList<String> dSwap = sqlBuddy.getAllBuddyNameByDiveID(dData.getmDiveData().get("DIVEID"));
                         if (dSwap.size() > 0) {
                             if (dSwap.indexOf(mSearch.getDiveBuddies().toUpperCase()) != -1) {
                                 mListDivePosition.add(String.valueOf(mListDiveDataBK.indexOf(dData)));
@@ -728,24 +728,24 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
      */
     private String getLocationString(DataSwap dSwap) {
         StringBuilder location = new StringBuilder();
-        location.append((String) dSwap.getmData().get("LOCATIONNAME"));
-        if (!TextUtils.isEmpty((String) dSwap.getmData().get("CITY"))) {
+        location.append(dSwap.getmData().get("LOCATIONNAME"));
+        if (!TextUtils.isEmpty(dSwap.getmData().get("CITY"))) {
             if (!TextUtils.isEmpty(location)) {
                 location.append(", ");
             }
-            location.append((String) dSwap.getmData().get("CITY"));
+            location.append(dSwap.getmData().get("CITY"));
         }
-        if (!TextUtils.isEmpty((String) dSwap.getmData().get("PROVINCE"))) {
+        if (!TextUtils.isEmpty(dSwap.getmData().get("PROVINCE"))) {
             if (!TextUtils.isEmpty(location)) {
                 location.append(", ");
             }
-            location.append((String) dSwap.getmData().get("PROVINCE"));
+            location.append(dSwap.getmData().get("PROVINCE"));
         }
-        if (!TextUtils.isEmpty((String) dSwap.getmData().get("COUNTRY"))) {
+        if (!TextUtils.isEmpty(dSwap.getmData().get("COUNTRY"))) {
             if (!TextUtils.isEmpty(location)) {
                 location.append(", ");
             }
-            location.append((String) dSwap.getmData().get("COUNTRY"));
+            location.append(dSwap.getmData().get("COUNTRY"));
         }
         return location.toString().trim();
     }
