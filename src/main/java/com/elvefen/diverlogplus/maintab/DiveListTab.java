@@ -273,8 +273,8 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<String> divePositions) {
+            super.onPostExecute(divePositions);
 
             // Results are acted on only after a fixed 2 s delay, and the loading dialog stays up
             // during it.
@@ -283,7 +283,7 @@ public class DiveListTab extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     // mListDivePosition is the field filled by doSearchDive, the same list that
-                    // arrives here as aVoid.
+                    // arrives here as divePositions.
                     if (mListDivePosition.size() == 0) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.tv_search_not_found).toUpperCase(), Toast.LENGTH_LONG).show();
                     } else {
