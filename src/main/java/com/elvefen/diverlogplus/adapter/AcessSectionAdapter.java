@@ -44,7 +44,7 @@ public class AcessSectionAdapter extends BaseAdapter implements PinnedSectionLis
 
     @Override
     public ItemGearAccessories getItem(int position) {
-        return (ItemGearAccessories) tempData.get(position);
+        return tempData.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AcessSectionAdapter extends BaseAdapter implements PinnedSectionLis
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = view.findViewById(R.id.textView1);
         ImageView imageView = view.findViewById(R.id.img_selected_id);
-        ItemGearAccessories diveOperatorItem = (ItemGearAccessories) tempData.get(position);
+        ItemGearAccessories diveOperatorItem = tempData.get(position);
         textView.setText(diveOperatorItem.getAccessoriesName());
         textView.setTextColor(Color.BLACK);
         // Header rows are gray with bold 20sp text, and their check mark is hidden.
