@@ -73,11 +73,11 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 // A missing or empty Name throws here, and the entry is just skipped for this
                 // section.
                 try {
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).equals(String.valueOf(i))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).equals(String.valueOf(i))) {
                         idx = true;
                         try {
-                            DataAirSwap newItem = new DataAirSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearAir(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataAirSwap newItem = new DataAirSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearAir(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -98,11 +98,11 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
-                            DataAirSwap newItem = new DataAirSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearAir(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataAirSwap newItem = new DataAirSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearAir(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -121,15 +121,15 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearAir mm = this.getItem(i);
-                    if(((String)dd.getmData().get("Name")).equals(mm.getAirName())) {
+                    if(dd.getmData().get("Name").equals(mm.getAirName())) {
                         found = true;
                         break;
                     }
                 }
                 if(!found){
 
-                    DataAirSwap newItemT = new DataAirSwap((String)dd.getmData().get("rowid"),(String)dd.getmData().get("Name"));
-                    add(new ItemGearAir(0,(String)dd.getmData().get("Name"),newItemT));
+                    DataAirSwap newItemT = new DataAirSwap(dd.getmData().get("rowid"),dd.getmData().get("Name"));
+                    add(new ItemGearAir(0,dd.getmData().get("Name"),newItemT));
                 }
             }
         } catch (Exception e){}
@@ -158,7 +158,7 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = view.findViewById(R.id.textView1);
         ImageView imageView = view.findViewById(R.id.img_selected_id);
-        ItemGearAir diveOperatorItem = (ItemGearAir) getItem(position);
+        ItemGearAir diveOperatorItem = getItem(position);
         textView.setText(diveOperatorItem.getAirName());
         textView.setTextColor(Color.BLACK);
 
