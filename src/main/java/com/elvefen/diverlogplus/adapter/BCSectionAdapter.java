@@ -74,11 +74,11 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
                 // A missing or empty Name throws here, and the entry is just skipped for this
                 // section.
                 try {
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).equals(String.valueOf(i))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).equals(String.valueOf(i))) {
                         idx = true;
                         try {
-                            DataBCSwap newItem = new DataBCSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearBC(0,(String)tempData.get(j).getmData().get("Name"), newItem));
+                            DataBCSwap newItem = new DataBCSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearBC(0,tempData.get(j).getmData().get("Name"), newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -98,11 +98,11 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
-                            DataBCSwap newItem = new DataBCSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearBC(0,(String)tempData.get(j).getmData().get("Name"), newItem));
+                            DataBCSwap newItem = new DataBCSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearBC(0,tempData.get(j).getmData().get("Name"), newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -121,14 +121,14 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearBC mm = this.getItem(i);
-                    if(((String)dd.getmData().get("Name")).equals(mm.getBcName())) {
+                    if(dd.getmData().get("Name").equals(mm.getBcName())) {
                         found = true;
                         break;
                     }
                 }
                 if(!found){
-                    DataBCSwap newItemT = new DataBCSwap((String)dd.getmData().get("rowid"),(String)dd.getmData().get("Name"));
-                    add(new ItemGearBC(0,(String)dd.getmData().get("Name"), newItemT));
+                    DataBCSwap newItemT = new DataBCSwap(dd.getmData().get("rowid"),dd.getmData().get("Name"));
+                    add(new ItemGearBC(0,dd.getmData().get("Name"), newItemT));
                 }
             }
         } catch (Exception e){}
@@ -159,7 +159,7 @@ public class BCSectionAdapter extends ArrayAdapter<ItemGearBC> implements Pinned
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = (TextView) view.findViewById(R.id.textView1);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_selected_id);
-        ItemGearBC diveOperatorItem = (ItemGearBC) getItem(position);
+        ItemGearBC diveOperatorItem = getItem(position);
         textView.setText(diveOperatorItem.getBcName());
         textView.setTextColor(Color.BLACK);
 
