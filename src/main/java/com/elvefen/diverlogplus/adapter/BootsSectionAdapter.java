@@ -73,11 +73,11 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
                 // A missing or empty Name throws here, and the entry is just skipped for this
                 // section.
                 try {
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).equals(String.valueOf(i))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).equals(String.valueOf(i))) {
                         idx = true;
                         try {
-                            DataBootsSwap newItem = new DataBootsSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearBoots(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataBootsSwap newItem = new DataBootsSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearBoots(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {
 
                         }
@@ -100,11 +100,11 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
-                            DataBootsSwap newItem = new DataBootsSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearBoots(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataBootsSwap newItem = new DataBootsSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearBoots(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {
 
                         }
@@ -125,14 +125,14 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearBoots mm = this.getItem(i);
-                    if(((String)dd.getmData().get("Name")).equals(mm.getBootsName())) {
+                    if(dd.getmData().get("Name").equals(mm.getBootsName())) {
                         found = true;
                         break;
                     }
                 }
                 if(!found){
-                    DataBootsSwap newItemT = new DataBootsSwap((String)dd.getmData().get("rowid"),(String)dd.getmData().get("Name"));
-                    add(new ItemGearBoots(0,(String)dd.getmData().get("Name"), newItemT));
+                    DataBootsSwap newItemT = new DataBootsSwap(dd.getmData().get("rowid"),dd.getmData().get("Name"));
+                    add(new ItemGearBoots(0,dd.getmData().get("Name"), newItemT));
                 }
             }
         } catch (Exception e){}
@@ -163,7 +163,7 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = (TextView) view.findViewById(R.id.textView1);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_selected_id);
-        ItemGearBoots diveOperatorItem = (ItemGearBoots) getItem(position);
+        ItemGearBoots diveOperatorItem = getItem(position);
         textView.setText(diveOperatorItem.getBootsName());
         textView.setTextColor(Color.BLACK);
 
