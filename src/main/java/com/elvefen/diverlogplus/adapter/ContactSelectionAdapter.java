@@ -76,22 +76,22 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
         	haveItem = false;
             for(int k=0; k<tempData.size(); k++)
             {
-            	// A missing or empty name makes the cast or substring throw. That entry is skipped
+            	// A missing or empty name makes substring throw. That entry is skipped
             	// here and is left for the trailing pass.
             	try{
-	            	if(!((String)tempData.get(k).getmData().get("Name")).substring(0, 1).equals(String.valueOf(i)))
+	            	if(!tempData.get(k).getmData().get("Name").substring(0, 1).equals(String.valueOf(i)))
 	            		continue;
             	} catch (Exception e) {
             		continue;
             	}
             	try{
             		UserInfo userInfo = new UserInfo();
-            		userInfo.setUserid(((String)tempData.get(k).getmData().get("Id")));
-            		userInfo.setName((String)tempData.get(k).getmData().get("Name"));
-            		userInfo.setImagepath((String)tempData.get(k).getmData().get("ImgPath"));
-            		userInfo.setPersonalPhone(((String)tempData.get(k).getmData().get("Phone")));
-            		userInfo.setEmail(((String)tempData.get(k).getmData().get("Email")));
-	            	add(new ItemContact(0, (String)tempData.get(k).getmData().get("Name"), userInfo));
+            		userInfo.setUserid(tempData.get(k).getmData().get("Id"));
+            		userInfo.setName(tempData.get(k).getmData().get("Name"));
+            		userInfo.setImagepath(tempData.get(k).getmData().get("ImgPath"));
+            		userInfo.setPersonalPhone(tempData.get(k).getmData().get("Phone"));
+            		userInfo.setEmail(tempData.get(k).getmData().get("Email"));
+	            	add(new ItemContact(0, tempData.get(k).getmData().get("Name"), userInfo));
             	}catch (Exception e) { }
             	// haveItem is set once the name matched, whether or not the row was added.
             	haveItem = true;
@@ -112,19 +112,19 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
             {
             	try{
 	            	// Only the first character is upper-cased, so "alice" falls under "A".
-	            	if(!((String)tempData.get(k).getmData().get("Name")).substring(0, 1).toUpperCase(Locale.ROOT).equals(section))
+	            	if(!tempData.get(k).getmData().get("Name").substring(0, 1).toUpperCase(Locale.ROOT).equals(section))
 	            		continue;
             	} catch (Exception e) {
             		continue;
             	}
             	try{
             		UserInfo userInfo = new UserInfo();
-            		userInfo.setUserid(((String)tempData.get(k).getmData().get("Id")));
-            		userInfo.setName((String)tempData.get(k).getmData().get("Name"));
-            		userInfo.setImagepath((String)tempData.get(k).getmData().get("ImgPath"));
-            		userInfo.setPersonalPhone(((String)tempData.get(k).getmData().get("Phone")));
-            		userInfo.setEmail(((String)tempData.get(k).getmData().get("Email")));
-	            	add(new ItemContact(0, (String)tempData.get(k).getmData().get("Name"), userInfo));
+            		userInfo.setUserid(tempData.get(k).getmData().get("Id"));
+            		userInfo.setName(tempData.get(k).getmData().get("Name"));
+            		userInfo.setImagepath(tempData.get(k).getmData().get("ImgPath"));
+            		userInfo.setPersonalPhone(tempData.get(k).getmData().get("Phone"));
+            		userInfo.setEmail(tempData.get(k).getmData().get("Email"));
+	            	add(new ItemContact(0, tempData.get(k).getmData().get("Name"), userInfo));
             	}catch (Exception e) { }
             	haveItem = true;
             	placed.add(tempData.get(k));
@@ -149,12 +149,12 @@ public class ContactSelectionAdapter extends ArrayAdapter<ItemContact> implement
 
         		if(haveItem == false){
         			UserInfo userInfo = new UserInfo();
-            		userInfo.setUserid(((String)data.getmData().get("Id")));
-            		userInfo.setName((String)data.getmData().get("Name"));
-            		userInfo.setImagepath((String)data.getmData().get("ImgPath"));
-            		userInfo.setPersonalPhone(((String)data.getmData().get("Phone")));
-            		userInfo.setEmail(((String)data.getmData().get("Email")));
-	            	add(new ItemContact(0, (String)data.getmData().get("Name"), userInfo));
+            		userInfo.setUserid(data.getmData().get("Id"));
+            		userInfo.setName(data.getmData().get("Name"));
+            		userInfo.setImagepath(data.getmData().get("ImgPath"));
+            		userInfo.setPersonalPhone(data.getmData().get("Phone"));
+            		userInfo.setEmail(data.getmData().get("Email"));
+	            	add(new ItemContact(0, data.getmData().get("Name"), userInfo));
         		}
         	}
         }
