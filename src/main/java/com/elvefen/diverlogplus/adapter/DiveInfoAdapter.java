@@ -17,8 +17,7 @@ import com.elvefen.diverlogplus.utils.Utilities;
 import java.util.ArrayList;
 
 /**
- * Dive log list. Each DiveData holds a map of string fields keyed by column name, read here with
- * casts to String.
+ * Dive log list. Each DiveData holds a map of string fields keyed by column name.
  */
 public class DiveInfoAdapter extends BaseAdapter {
 
@@ -90,11 +89,11 @@ public class DiveInfoAdapter extends BaseAdapter {
         isFreeDive = false;
 
         // Manual dives get their own icon.
-        if (Utilities.checkManualDive(Integer.parseInt((String) item.getmDiveData().get("DATATYPE")))) {
+        if (Utilities.checkManualDive(Integer.parseInt(item.getmDiveData().get("DATATYPE")))) {
             holder.imageDiveType.setImageResource(R.drawable.ic_manual_dive);
-        } else if (!((String) item.getmDiveData().get("DIVEMODE")).contains("No Decompression")) {
+        } else if (!item.getmDiveData().get("DIVEMODE").contains("No Decompression")) {
             // If dive mode is Decompression.
-            if (((String) item.getmDiveData().get("DIVEMODE")).contains("Decompression")) {
+            if (item.getmDiveData().get("DIVEMODE").contains("Decompression")) {
                 // "No Decompression" also contains "Decompression", which is why it is ruled out
                 // first.
                 holder.imageDiveType.setImageResource(R.drawable.ic_deco_dive);
@@ -119,22 +118,22 @@ public class DiveInfoAdapter extends BaseAdapter {
         // Location parts are joined with ", " and empty parts are skipped; if all are empty the
         // view is hidden.
         StringBuilder diveLocation = new StringBuilder();
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("LOCATIONNAME")))
-            diveLocation.append((String) item.getmDiveData().get("LOCATIONNAME"));
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("LOCATIONCITY"))) {
+        if (!TextUtils.isEmpty(item.getmDiveData().get("LOCATIONNAME")))
+            diveLocation.append(item.getmDiveData().get("LOCATIONNAME"));
+        if (!TextUtils.isEmpty(item.getmDiveData().get("LOCATIONCITY"))) {
             if (!TextUtils.isEmpty(diveLocation.toString()))
                 diveLocation.append(", ");
-            diveLocation.append((String) item.getmDiveData().get("LOCATIONCITY"));
+            diveLocation.append(item.getmDiveData().get("LOCATIONCITY"));
         }
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("LOCATIONPROVINCE"))) {
+        if (!TextUtils.isEmpty(item.getmDiveData().get("LOCATIONPROVINCE"))) {
             if (!TextUtils.isEmpty(diveLocation.toString()))
                 diveLocation.append(", ");
-            diveLocation.append((String) item.getmDiveData().get("LOCATIONPROVINCE"));
+            diveLocation.append(item.getmDiveData().get("LOCATIONPROVINCE"));
         }
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("LOCATIONCOUNTRY"))) {
+        if (!TextUtils.isEmpty(item.getmDiveData().get("LOCATIONCOUNTRY"))) {
             if (!TextUtils.isEmpty(diveLocation.toString()))
                 diveLocation.append(", ");
-            diveLocation.append((String) item.getmDiveData().get("LOCATIONCOUNTRY"));
+            diveLocation.append(item.getmDiveData().get("LOCATIONCOUNTRY"));
         }
         if (!TextUtils.isEmpty(diveLocation.toString())) {
             holder.tvDiveLocation.setText(diveLocation.toString());
@@ -145,24 +144,24 @@ public class DiveInfoAdapter extends BaseAdapter {
 
         StringBuilder sInfo = new StringBuilder();
 
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("DIVEDATE")))
-            sInfo.append(Utilities.formatDateShortUS((String) item.getmDiveData().get("DIVEDATE"), mActivity));
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("DIVETIME"))) {
+        if (!TextUtils.isEmpty(item.getmDiveData().get("DIVEDATE")))
+            sInfo.append(Utilities.formatDateShortUS(item.getmDiveData().get("DIVEDATE"), mActivity));
+        if (!TextUtils.isEmpty(item.getmDiveData().get("DIVETIME"))) {
             sInfo.append(", ");
-            sInfo.append(Utilities.formatTimeShortUS((String) item.getmDiveData().get("DIVETIME"), mActivity));
+            sInfo.append(Utilities.formatTimeShortUS(item.getmDiveData().get("DIVETIME"), mActivity));
         }
 
         holder.tvDiveInfo.setText(sInfo.toString());
 
         sInfo = new StringBuilder();
-        if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("MODELNAME"))) {
-            sInfo.append((String) item.getmDiveData().get("MODELNAME"));
+        if (!TextUtils.isEmpty(item.getmDiveData().get("MODELNAME"))) {
+            sInfo.append(item.getmDiveData().get("MODELNAME"));
 
             try {
                 // A serial of zero or less is left out; others are padded to six digits, so 123
                 // becomes "-000123". Parse errors are swallowed and only the model name is shown.
-                if (!TextUtils.isEmpty((CharSequence) item.getmDiveData().get("MODELSERNO")) && Utilities.intValue(((String) item.getmDiveData().get("MODELSERNO")).trim()) > 0) {
-                    String sNo = String.format("%06d", Utilities.intValue(((String) item.getmDiveData().get("MODELSERNO")).trim()));
+                if (!TextUtils.isEmpty(item.getmDiveData().get("MODELSERNO")) && Utilities.intValue(item.getmDiveData().get("MODELSERNO").trim()) > 0) {
+                    String sNo = String.format("%06d", Utilities.intValue(item.getmDiveData().get("MODELSERNO").trim()));
                     sInfo.append("-");
                     sInfo.append(sNo);
                 }
@@ -195,10 +194,10 @@ public class DiveInfoAdapter extends BaseAdapter {
         // UNITS 0 shows the stored depth as "FT". UNITS 1 converts it from feet to meters. Any
         // other value shows the raw number as "M".
         unit = Utilities.intValue(item.getmDiveData().get("UNITS"));
-        mDepth = (String) item.getmDiveData().get("MDEPTH");
+        mDepth = item.getmDiveData().get("MDEPTH");
         mDepth = Utilities.formatNumber(unit == 1 ?
-                Utilities.convertUnit_Feet_to_Meter(Utilities.parseDouble((String) item.getmDiveData().get("MDEPTH")))
-                : Utilities.parseDouble((String) item.getmDiveData().get("MDEPTH")));
+                Utilities.convertUnit_Feet_to_Meter(Utilities.parseDouble(item.getmDiveData().get("MDEPTH")))
+                : Utilities.parseDouble(item.getmDiveData().get("MDEPTH")));
 
         sInfo.append(mDepth);
         sInfo.append(unit == 0 ? "FT" : "M");
@@ -219,13 +218,13 @@ public class DiveInfoAdapter extends BaseAdapter {
                 sInfo.append("sec");
             } catch (Exception ignored) {
                 // If error, show the bottom time in minutes
-                bTime = (String) item.getmDiveData().get("BTIME");
+                bTime = item.getmDiveData().get("BTIME");
                 sInfo.append(", ");
                 sInfo.append(bTime);
                 sInfo.append("min");
             }
         } else {
-            bTime = (String) item.getmDiveData().get("BTIME");
+            bTime = item.getmDiveData().get("BTIME");
             sInfo.append(", ");
             sInfo.append(bTime);
             sInfo.append("min");
@@ -238,7 +237,7 @@ public class DiveInfoAdapter extends BaseAdapter {
                 maxTemperature = String.format("%s\u00B0F", item.getmDiveData().get("TEMP"));
                 break;
             case 1:
-                double max_temperature = Utilities.convertUnit_F_to_C(Double.parseDouble((String) item.getmDiveData().get("TEMP")));
+                double max_temperature = Utilities.convertUnit_F_to_C(Double.parseDouble(item.getmDiveData().get("TEMP")));
                 maxTemperature = max_temperature > 0 ?
                         String.format("%s\u00B0C", Utilities.formatNumber(max_temperature)) : "0\u00B0C";
                 break;
