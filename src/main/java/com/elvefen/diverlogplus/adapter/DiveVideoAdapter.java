@@ -48,7 +48,7 @@ public class DiveVideoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        LayoutInflater mInflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater mInflater = activity.getLayoutInflater();
 
         // A new row looks up its views once and stores them in the tag. A recycled row reads them
         // back instead of repeating the lookups.
