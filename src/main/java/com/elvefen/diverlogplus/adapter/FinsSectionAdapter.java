@@ -85,11 +85,11 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
                 try {
                     // An empty or null Name throws here, and the catch skips that entry for this
                     // section.
-                    if (((String)tempData.get(i).getmData().get("Name")).subSequence(0, 1).equals(String.valueOf(j)))
+                    if (tempData.get(i).getmData().get("Name").subSequence(0, 1).equals(String.valueOf(j)))
                     {
                         try {
-                            dataSwap = new DataFinsSwap((String) tempData.get(i).getmData().get("rowid"),(String) tempData.get(i).getmData().get("Name"));
-                            this.add(new ItemGearFins(0, (String) tempData.get(i).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataFinsSwap(tempData.get(i).getmData().get("rowid"),tempData.get(i).getmData().get("Name"));
+                            this.add(new ItemGearFins(0, tempData.get(i).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -120,11 +120,11 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
                 try {
                     // Only the first character is uppercased, so "alpha" and "Alpha" both go under
                     // A.
-                    if (((String)tempData.get(j).getmData().get("Name")).subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
+                    if (tempData.get(j).getmData().get("Name").subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
                     {
                         try {
-                            dataSwap = new DataFinsSwap((String) tempData.get(j).getmData().get("rowid"),(String) tempData.get(j).getmData().get("Name"));
-                            this.add(new ItemGearFins(0, (String) tempData.get(j).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataFinsSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            this.add(new ItemGearFins(0, tempData.get(j).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -153,7 +153,7 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
                 for (int i = 0; i < this.getCount(); i++) {
                     ItemGearFins itemGearFins;
                     itemGearFins = this.getItem(i);
-                    if (((String) item.getmData().get("Name")).equals(itemGearFins.getFinsName())) {
+                    if (item.getmData().get("Name").equals(itemGearFins.getFinsName())) {
                         isExits = true;
                         break;
                     }
@@ -161,8 +161,8 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
                 }
 
                 if (!isExits) {
-                    dataSwap1 = new DataFinsSwap((String) item.getmData().get("rowid"),(String) item.getmData().get("Name"));
-                    this.add(new ItemGearFins(0, (String) item.getmData().get("Name"), dataSwap1));
+                    dataSwap1 = new DataFinsSwap(item.getmData().get("rowid"),item.getmData().get("Name"));
+                    this.add(new ItemGearFins(0, item.getmData().get("Name"), dataSwap1));
                 }
             }
         } catch (Exception e) {
