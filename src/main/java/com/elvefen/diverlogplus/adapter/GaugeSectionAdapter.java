@@ -86,12 +86,12 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 try {
                     // An empty or null Name throws here, and the catch skips that entry for this
                     // section.
-                    if (((String)tempData.get(i).getmData().get("Name")).subSequence(0, 1).equals(String.valueOf(j)))
+                    if (tempData.get(i).getmData().get("Name").subSequence(0, 1).equals(String.valueOf(j)))
                     {
                         try {
 
-                            dataSwap = new DataGaugeSwap((String) tempData.get(i).getmData().get("rowid"), (String) tempData.get(i).getmData().get("Name"));
-                            this.add(new ItemGearGauge(0, (String) tempData.get(i).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataGaugeSwap(tempData.get(i).getmData().get("rowid"), tempData.get(i).getmData().get("Name"));
+                            this.add(new ItemGearGauge(0, tempData.get(i).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -122,11 +122,11 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 try {
                     // Only the first character is uppercased, so "beta" and "Beta" both go under
                     // B.
-                    if (((String)tempData.get(j).getmData().get("Name")).subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
+                    if (tempData.get(j).getmData().get("Name").subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
                     {
                         try {
-                            dataSwap = new DataGaugeSwap((String) tempData.get(j).getmData().get("rowid"),(String) tempData.get(j).getmData().get("Name"));
-                            this.add(new ItemGearGauge(0, (String) tempData.get(j).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataGaugeSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            this.add(new ItemGearGauge(0, tempData.get(j).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -155,7 +155,7 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 for (int i = 0; i < this.getCount(); i++) {
                     ItemGearGauge itemGearFins;
                     itemGearFins = this.getItem(i);
-                    if (((String) item.getmData().get("Name")).equals(itemGearFins.getGaugeName())) {
+                    if (item.getmData().get("Name").equals(itemGearFins.getGaugeName())) {
                         isExits = true;
                         break;
                     }
@@ -163,8 +163,8 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 }
 
                 if (!isExits) {
-                    dataSwap1 = new DataGaugeSwap((String) item.getmData().get("rowid"),(String) item.getmData().get("Name"));
-                    this.add(new ItemGearGauge(0, (String) item.getmData().get("Name"), dataSwap1));
+                    dataSwap1 = new DataGaugeSwap(item.getmData().get("rowid"),item.getmData().get("Name"));
+                    this.add(new ItemGearGauge(0, item.getmData().get("Name"), dataSwap1));
                 }
             }
         } catch (Exception e) {
