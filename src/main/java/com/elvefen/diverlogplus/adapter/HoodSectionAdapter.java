@@ -75,7 +75,7 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
                 try{
                     // A null or empty Name throws here, and the entry is skipped for this section.
                     // The final pass can still append an empty name.
-                    String number = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1);
+                    String number = tempData.get(kdx).getmData().get("Name").substring(0,1);
                     if(number.equals(strIdx)) {
                         // found is set as soon as the first character matches, so the header stays
                         // even if building the entry below throws.
@@ -87,8 +87,8 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
                     continue;
                 }
                 try{
-                    DataHoodSwap hoodData = new DataHoodSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearHood item = new ItemGearHood(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataHoodSwap hoodData = new DataHoodSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearHood item = new ItemGearHood(0,tempData.get(kdx).getmData().get("Name"),hoodData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
@@ -110,7 +110,7 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
                     // Upper-casing puts a name like "apple" under the A header.
-                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT);
+                    String alpha = tempData.get(kdx).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT);
                     if(alpha.equals(sectionName)) {
                         found = true;
                     } else {
@@ -120,8 +120,8 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
                     continue;
                 }
                 try{
-                    DataHoodSwap hoodData = new DataHoodSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearHood item = new ItemGearHood(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataHoodSwap hoodData = new DataHoodSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearHood item = new ItemGearHood(0,tempData.get(kdx).getmData().get("Name"),hoodData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
@@ -142,14 +142,14 @@ public class HoodSectionAdapter extends ArrayAdapter<ItemGearHood> implements Pi
                 boolean found = false;
                 for (int idx = 0; idx < getCount(); idx++) {
                     ItemGearHood data1 = getItem(idx);
-                    if(((String) data.getmData().get("Name")).equals(data1.getHoodName())){
+                    if(data.getmData().get("Name").equals(data1.getHoodName())){
                         found = true;
                         break;
                     }
                 }
                 if(!found) {
-                    DataHoodSwap hoodData = new DataHoodSwap((String) data.getmData().get("rowid"),(String) data.getmData().get("Name"));
-                    ItemGearHood item = new ItemGearHood(0, (String) data.getmData().get("Name"), hoodData);
+                    DataHoodSwap hoodData = new DataHoodSwap(data.getmData().get("rowid"),data.getmData().get("Name"));
+                    ItemGearHood item = new ItemGearHood(0, data.getmData().get("Name"), hoodData);
                     add(item);
                 }
             }
