@@ -64,7 +64,7 @@ public class LocationSectionAdapter extends BaseAdapter implements PinnedSection
         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = (TextView) convertView.findViewById(R.id.textView1);
         ImageView imgView = (ImageView) convertView.findViewById(R.id.img_selected_id);
-        LocationItem item = (LocationItem)tempData.get(position);
+        LocationItem item = tempData.get(position);
         textView.setText(item.getLocationName());
         textView.setTextColor(Color.BLACK);
 
