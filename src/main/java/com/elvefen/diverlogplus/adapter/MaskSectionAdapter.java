@@ -59,7 +59,7 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
-                    String number = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1);
+                    String number = tempData.get(kdx).getmData().get("Name").substring(0,1);
                     if(number.equals(strIdx)) {
                         found = true;
                     } else {
@@ -69,8 +69,8 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap hoodData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),hoodData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
@@ -91,7 +91,7 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
-                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT);
+                    String alpha = tempData.get(kdx).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT);
                     if(alpha.equals(sectionName)) {
                         found = true;
                     } else {
@@ -101,8 +101,8 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap hoodData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),hoodData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
@@ -121,14 +121,14 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                 boolean found = false;
                 for (int idx = 0; idx < getCount(); idx++) {
                     ItemGearMask data1 = getItem(idx);
-                    if(((String) data.getmData().get("Name")).equals(data1.getMaskName())){
+                    if(data.getmData().get("Name").equals(data1.getMaskName())){
                         found = true;
                         break;
                     }
                 }
                 if(!found) {
-                    DataMaskSwap hoodData = new DataMaskSwap((String) data.getmData().get("rowid"),(String) data.getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0, (String) data.getmData().get("Name"), hoodData);
+                    DataMaskSwap hoodData = new DataMaskSwap(data.getmData().get("rowid"),data.getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0, data.getmData().get("Name"), hoodData);
                     add(item);
                 }
             }
