@@ -115,7 +115,7 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 		}
 
 		// DATATYPE is parsed strictly, so a missing or non-numeric value throws out of getView.
-		if (Utilities.checkManualDive(Integer.parseInt((String) item.getmDiveData().get("DATATYPE"))))
+		if (Utilities.checkManualDive(Integer.parseInt(item.getmDiveData().get("DATATYPE"))))
 		{
 			diveLogItemHolder.imageDiveType.setImageResource(R.drawable.ic_manual_dive);
 		}
