@@ -31,16 +31,17 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
     private String divesiteCurrent;
 
     /**
-     * i and h go straight to ArrayAdapter. sss is the name whose row shows the check mark. The
-     * list is built here, so the adapter is populated as soon as it is constructed.
+     * resource and textViewResourceId go straight to ArrayAdapter. selectedName is the name whose
+     * row shows the check mark. The list is built here, so the adapter is populated as soon as it
+     * is constructed.
      */
-    public AirSectionAdapter(Context context,int i,int h,ArrayList<DataSwap> tempDataList,String sss) {
-        super(context,i,h);
+    public AirSectionAdapter(Context context,int resource,int textViewResourceId,ArrayList<DataSwap> tempDataList,String selectedName) {
+        super(context,resource,textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = tempDataList;
         this.divesiteCurrent = "";
-        this.divesiteCurrent = sss;
+        this.divesiteCurrent = selectedName;
         this.generateDataset('A', 'Z', false);
     }
 
@@ -171,8 +172,8 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
             view.setBackgroundColor(ContextCompat.getColor(mContext,R.color.colorWhite));
             textView.setTypeface( Typeface.DEFAULT);
             textView.setTextSize(16.0f);
-            // Checked when the name equals sss exactly. The "NONE" row is checked when sss is
-            // "NONE".
+            // Checked when the name equals selectedName exactly. The "NONE" row is checked when
+            // selectedName is "NONE".
             if(diveOperatorItem.getAirName().equals(divesiteCurrent)){
                 imageView.setVisibility(View.VISIBLE);
             }else{
