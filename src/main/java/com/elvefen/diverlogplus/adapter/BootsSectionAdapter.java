@@ -31,16 +31,16 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
     private String divesiteCurrent;
 
     /**
-     * i and h go straight to ArrayAdapter. sss is the name whose row shows the check mark. The
-     * list is built here, at construction time.
+     * resource and textViewResourceId go straight to ArrayAdapter. selectedName is the name whose
+     * row shows the check mark. The list is built here, at construction time.
      */
-    public BootsSectionAdapter(Context context,int i,int h,ArrayList<DataSwap> tempDataList, String sss) {
-        super(context,i,h);
+    public BootsSectionAdapter(Context context,int resource,int textViewResourceId,ArrayList<DataSwap> tempDataList, String selectedName) {
+        super(context,resource,textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = tempDataList;
         this.divesiteCurrent = "";
-        this.divesiteCurrent = sss;
+        this.divesiteCurrent = selectedName;
         this.generateDataset('A', 'Z', false);
     }
 
@@ -176,8 +176,8 @@ public class BootsSectionAdapter extends ArrayAdapter<ItemGearBoots> implements 
             view.setBackgroundColor(ContextCompat.getColor(mContext,R.color.colorWhite));
             textView.setTypeface( Typeface.DEFAULT);
             textView.setTextSize(16.0f);
-            // Checked when the name equals sss exactly. The "NONE" row is checked when sss is
-            // "NONE".
+            // Checked when the name equals selectedName exactly. The "NONE" row is checked when
+            // selectedName is "NONE".
             if(diveOperatorItem.getBootsName().equals(divesiteCurrent)){
                 imageView.setVisibility(View.VISIBLE);
             }else{
