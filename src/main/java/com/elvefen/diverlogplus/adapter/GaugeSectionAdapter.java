@@ -34,9 +34,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
     /**
      * The rows are built once here. gaugeCurrentInput names the row that gets the selection mark.
      */
-    public GaugeSectionAdapter(Context context, int textViewResourceId, int item,
+    public GaugeSectionAdapter(Context context, int resource, int textViewResourceId,
                                  ArrayList<DataSwap> data, String gaugeCurrentInput) {
-        super(context, textViewResourceId, item);
+        super(context, resource, textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = data;
