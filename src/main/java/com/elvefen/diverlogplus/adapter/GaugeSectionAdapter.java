@@ -153,9 +153,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 }
                 boolean isExits = false;
                 for (int i = 0; i < this.getCount(); i++) {
-                    ItemGearGauge itemGearFins;
-                    itemGearFins = this.getItem(i);
-                    if (item.getmData().get("Name").equals(itemGearFins.getGaugeName())) {
+                    ItemGearGauge itemGearGauge;
+                    itemGearGauge = this.getItem(i);
+                    if (item.getmData().get("Name").equals(itemGearGauge.getGaugeName())) {
                         isExits = true;
                         break;
                     }
