@@ -33,9 +33,9 @@ public class FinsSectionAdapter extends ArrayAdapter<ItemGearFins> implements Pi
     /**
      * The rows are built once here. divesiteCurrent names the row that gets the selection mark.
      */
-    public FinsSectionAdapter(Context context, int textview, int textViewResourceId, ArrayList<DataSwap> tempData1,
+    public FinsSectionAdapter(Context context, int resource, int textViewResourceId, ArrayList<DataSwap> tempData1,
                               String divesiteCurrentInput) {
-        super(context, textview, textViewResourceId);
+        super(context, resource, textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = tempData1;
