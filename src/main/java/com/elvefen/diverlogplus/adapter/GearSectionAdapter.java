@@ -217,8 +217,8 @@ public class GearSectionAdapter extends ArrayAdapter<ItemGearBag> implements Pin
      * 1 is the item type given to header rows.
      */
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        return (position == 1);
+    public boolean isItemViewTypePinned(int viewType) {
+        return (viewType == 1);
     }
 
     @Override
