@@ -195,8 +195,8 @@ public class GearBagSwipeAdapter extends BaseSwipeAdapter implements PinnedSecti
      * 1 is the item type given to header rows.
      */
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     @Override
