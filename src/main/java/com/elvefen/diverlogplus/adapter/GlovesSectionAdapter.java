@@ -147,8 +147,8 @@ public class GlovesSectionAdapter extends ArrayAdapter<ItemGearGloves> implement
      * 1 is the item type given to header rows.
      */
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        return (position == 1);
+    public boolean isItemViewTypePinned(int viewType) {
+        return (viewType == 1);
     }
 
     @Override
