@@ -53,8 +53,8 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         // number
         for(int idx=0;idx <= 9;idx++){
             String strIdx = String.valueOf(idx);
-            ItemGearMask hoodItem = new ItemGearMask(1,String.valueOf(idx),null);
-            add(hoodItem);
+            ItemGearMask maskItem = new ItemGearMask(1,String.valueOf(idx),null);
+            add(maskItem);
 
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
@@ -69,15 +69,15 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),maskData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
                 }
             }
             if(!found) {
-                remove(hoodItem);
+                remove(maskItem);
             }
         }
 
@@ -85,8 +85,8 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         for (char i = 0; i < sectionsNumber; i++) {
             char c = (char) ('A' + i);
             String sectionName = String.valueOf(c);
-            ItemGearMask hoodItem = new ItemGearMask(1,sectionName,null);
-            add(hoodItem);
+            ItemGearMask maskItem = new ItemGearMask(1,sectionName,null);
+            add(maskItem);
 
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
@@ -101,15 +101,15 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),maskData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
                 }
             }
             if(!found) {
-                remove(hoodItem);
+                remove(maskItem);
             }
         }
         // add the entries that were not placed under any section
@@ -127,8 +127,8 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     }
                 }
                 if(!found) {
-                    DataMaskSwap hoodData = new DataMaskSwap(data.getmData().get("rowid"),data.getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0, data.getmData().get("Name"), hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(data.getmData().get("rowid"),data.getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0, data.getmData().get("Name"), maskData);
                     add(item);
                 }
             }
