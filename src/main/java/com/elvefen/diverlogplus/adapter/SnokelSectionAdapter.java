@@ -164,9 +164,9 @@ PinnedSectionListView.PinnedSectionListAdapter
     	      boolean check = false;
     	      for (int j = 0; j < getCount(); j++) 
     	      {
-      				ItemGearSnorkel mItemLocation = getItem(j);
+      				ItemGearSnorkel mItemGearSnorkel = getItem(j);
 
-      				if(data.getmData().get("Name").equals(mItemLocation.getSnorkelName()))
+      				if(data.getmData().get("Name").equals(mItemGearSnorkel.getSnorkelName()))
       				{
       					check = true;
       					break;
