@@ -43,14 +43,14 @@ public class BuddyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return users.get(arg0);
+    public Object getItem(int position) {
+        return users.get(position);
     }
 
     @Override
-    public long getItemId(int arg) {
+    public long getItemId(int position) {
         // The id is the position, so ids do not stay with a buddy when the list changes.
-        return arg;
+        return position;
     }
 
     @Override
