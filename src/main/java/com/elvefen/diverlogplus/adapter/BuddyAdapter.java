@@ -74,15 +74,15 @@ public class BuddyAdapter extends BaseAdapter {
         }
 
         try {
-            UserInfo obj = users.get(index);
+            UserInfo user = users.get(index);
             // The separator is swapped for "|" and split on the escaped pipe, because split takes
             // a regex. For example "Ann<sep>Lee" becomes ["Ann", "Lee"]. A "|" already in the name
             // splits there as well.
-            String[] fullName = obj.getName().replace(context.getResources().getString(R.string.buddies_split),"|").split("\\|");
+            String[] fullName = user.getName().replace(context.getResources().getString(R.string.buddies_split),"|").split("\\|");
             holder.avatar.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(obj.getImagepath())) {
-                PabloPicasso.with(context).load(obj.getImagepath())
+            if (!TextUtils.isEmpty(user.getImagepath())) {
+                PabloPicasso.with(context).load(user.getImagepath())
                         .error(R.drawable.ic_default_avatar).config(Bitmap.Config.RGB_565).into(holder.avatar);
             } else {
                 PabloPicasso.with(context).load((String) null)
@@ -101,7 +101,7 @@ public class BuddyAdapter extends BaseAdapter {
                 holder.name.setText(fullName[0]);
             }
 
-            if (obj.isSelected())
+            if (user.isSelected())
                 holder.imgSelected.setVisibility(View.VISIBLE);
             else
                 holder.imgSelected.setVisibility(View.GONE);
