@@ -226,8 +226,8 @@ public class BuddySwipeAdapter extends BaseSwipeAdapter implements PinnedSection
             int sectionedCount = mListBuddy.size();
             for (UserInfo itemValue : mListData) {
                 boolean isExistItemSecond = false;
-                for (ItemBuddy obj: mListBuddy.subList(0, sectionedCount)) {
-                    if (itemValue.getName().equals(obj.getBuddyName())) {
+                for (ItemBuddy sectionedRow: mListBuddy.subList(0, sectionedCount)) {
+                    if (itemValue.getName().equals(sectionedRow.getBuddyName())) {
                         isExistItemSecond = true;
                         break;
                     }
