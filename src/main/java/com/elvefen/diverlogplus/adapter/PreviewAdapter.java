@@ -64,13 +64,13 @@ public class PreviewAdapter extends BaseAdapter
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View row, ViewGroup arg2)
+	public View getView(int position, View row, ViewGroup parent)
 	{
 		Holder holder;
 		if (row == null)
 		{
 			holder = new Holder();
-			inflater = (LayoutInflater) arg2.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.layout_item_preview_dc_setting, null);
 			holder.title = (TextView)row.findViewById(R.id.txt_title_id);
 			holder.toggle = (Switch)row.findViewById(R.id.cb_setting_id);
