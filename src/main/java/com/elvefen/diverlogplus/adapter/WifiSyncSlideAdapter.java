@@ -23,10 +23,10 @@ public class WifiSyncSlideAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Map<String, ArrayList<String>>> DIVERLOG_listDivesOnMac = new ArrayList<>();
     private ArrayList<Map<String, ArrayList<String>>> DIVERLOG_listDivesOnMacANDAndroid = new ArrayList<>();
 
-    public WifiSyncSlideAdapter(FragmentManager fm, ArrayList<Map<String, ArrayList<String>>> paramlistDivesOnAndroid, ArrayList<Map<String, ArrayList<String>>> paramlistDivesOnMac) {
+    public WifiSyncSlideAdapter(FragmentManager fm, ArrayList<Map<String, ArrayList<String>>> listDivesOnAndroid, ArrayList<Map<String, ArrayList<String>>> listDivesOnMac) {
         super(fm);
-        this.EDIVERLOG_listDivesOnAndroid = paramlistDivesOnAndroid;
-        this.DIVERLOG_listDivesOnMac = paramlistDivesOnMac;
+        this.EDIVERLOG_listDivesOnAndroid = listDivesOnAndroid;
+        this.DIVERLOG_listDivesOnMac = listDivesOnMac;
     }
 
     /**
