@@ -111,7 +111,7 @@ public class PersonalCertificationAdapter extends BaseAdapter
 					int rotationAngle = MediaHelper.getExifOrientation(MediaImagePath.getPath(context, Uri.parse(c.getImagepath())));
 					holder.avatar.setRotation(rotationAngle);
 				}
-				catch (Exception ertert)
+				catch (Exception ignored)
 				{
 				}
 			}
