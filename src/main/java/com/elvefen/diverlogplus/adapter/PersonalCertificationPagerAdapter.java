@@ -67,7 +67,7 @@ public class PersonalCertificationPagerAdapter extends PagerAdapter
 			// cleared.
 			txtTitle.setText(IMAGES[position].isEmpty() ? TEXTS[position] : "");
 		}
-		catch (Exception dfg)
+		catch (Exception ignored)
 		{
 		}
 
@@ -83,7 +83,7 @@ public class PersonalCertificationPagerAdapter extends PagerAdapter
 				PabloPicasso.with(context).load(FilePath).config(Bitmap.Config.RGB_565).into(imageView);
 			}
 		}
-		catch (Exception vffvf)
+		catch (Exception ignored)
 		{
 		}
 
