@@ -74,7 +74,7 @@ public class PhotosCardAdapter extends RecyclerView.Adapter<PhotosCardAdapter.Bu
 				holder.image.setImageDrawable(null);
 			}
 		}
-		catch (Exception dfgdfg)
+		catch (Exception ignored)
 		{
 		}
 
