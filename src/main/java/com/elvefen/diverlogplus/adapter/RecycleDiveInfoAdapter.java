@@ -337,7 +337,7 @@ public class RecycleDiveInfoAdapter extends BaseAdapter
 				}
 			}
 			
-			catch (Exception sdfs)
+			catch (Exception ignored)
 			{
 			}
 			
