@@ -18,7 +18,6 @@ import com.elvefen.diverlogplus.common.PabloPicasso;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elvefen.diverlogplus.model.PhotoItem;
 import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 public class ShowPhotoAdaperItem extends Fragment  {
 	private String mUrl;
@@ -78,14 +77,11 @@ public class ShowPhotoAdaperItem extends Fragment  {
 
 				// mUrl is a local file path. The file scheme makes Picasso read it from storage.
 				String url = "file://" +mUrl;
-				Picasso await;
-
-				await = PabloPicasso.with(activity);
 
 				// RGB_565 uses 2 bytes per pixel instead of 4, so a 4000 by 3000 photo takes 24 MB
 				// rather than 48 MB, at the cost of transparency. Zoom is attached only once the
 				// bitmap is in place. On error the fallback drawable stays, with no zoom.
-				await.load(url).error(R.drawable.ic_photo_not_available).config(Bitmap.Config.RGB_565).noPlaceholder().noFade().into(mImageview,new Callback() 
+				PabloPicasso.with(activity).load(url).error(R.drawable.ic_photo_not_available).config(Bitmap.Config.RGB_565).noPlaceholder().noFade().into(mImageview,new Callback() 
 						{ public void onSuccess() 
 						{ try 
 						{ mAttacher = new PhotoViewAttacher(mImageview); mAttacher.update();} 
