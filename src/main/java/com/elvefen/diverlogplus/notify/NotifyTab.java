@@ -105,15 +105,15 @@ public class NotifyTab extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ContentValues> arrDiveInAYear) {
-            super.onPostExecute(arrDiveInAYear);
+        protected void onPostExecute(ArrayList<ContentValues> notifications) {
+            super.onPostExecute(notifications);
             try {
                 String currVersion = Utilities.getVersionInfo(getActivity());
-                for (int i = 0; i < arrDiveInAYear.size(); i++) {
-                    String version = arrDiveInAYear.get(i).getAsString("VERSION");
+                for (int i = 0; i < notifications.size(); i++) {
+                    String version = notifications.get(i).getAsString("VERSION");
                     if (!TextUtils.isEmpty(version)) {
                         if (VersionHelper.compare(currVersion, version) != -1) {
-                            arrDiveInAYear.remove(i);
+                            notifications.remove(i);
                             --i;
                         }
                     }
@@ -122,7 +122,7 @@ public class NotifyTab extends BaseFragment implements View.OnClickListener {
 
             }
             mListNotify.clear();
-            mListNotify.addAll(arrDiveInAYear);
+            mListNotify.addAll(notifications);
             if(mListNotify.size()>0) {
                 adapter.notifyDataSetChanged();
                 tvEmpty.setVisibility(View.GONE);
