@@ -93,9 +93,9 @@ public class DialogAlarmPicker extends DialogFragment implements View.OnClickLis
                     dataListener.dataSelected(String.valueOf(mPicker.getValue()));
                 } else {
                     try {
-                        int datePicker = mPicker.getValue();
+                        int selectedIndex = mPicker.getValue();
                         Intent intent = new Intent();
-                        intent.putExtra(KEY_VALUE, datePicker);
+                        intent.putExtra(KEY_VALUE, selectedIndex);
                         // The result code is the picker type, so the receiver can tell which
                         // setting this value belongs to. The extra is an int under KEY_VALUE.
                         getTargetFragment().onActivityResult(getTargetRequestCode(), mTypePicker, intent);
