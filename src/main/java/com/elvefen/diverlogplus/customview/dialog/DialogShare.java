@@ -482,12 +482,9 @@ public class DialogShare {
      * is the same. The activity match is case-sensitive here.
      */
     public static void shareFacebookYT(Context context, String ytBaseURL, String ytURL) {
-        String codeYT = ytBaseURL;
-        final String URL_PLAY_YOUTUBE = ytURL;
-
         String textIntent;
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        textIntent = codeYT + "\n" + "\n" + URL_PLAY_YOUTUBE;
+        textIntent = ytBaseURL + "\n" + "\n" + ytURL;
         intent.setType("text/plain");
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
@@ -864,13 +861,11 @@ public class DialogShare {
     }
 
     /**
-     * Sends codeYT, a blank line, then ytURL to the first activity matching "com.twitter.android".
-     * Without a match, nothing is started.
+     * Sends ytBaseURL, a blank line, then ytURL to the first activity matching
+     * "com.twitter.android". Without a match, nothing is started.
      */
     public static void shareTwitterYT(Context context, String ytBaseURL, String ytURL) {
         List<Intent> targetedShareIntents = new ArrayList<>();
-        String codeYT = ytBaseURL;
-        final String URL_PLAY_YOUTUBE = ytURL;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -885,7 +880,7 @@ public class DialogShare {
                         || resolveInfo.activityInfo.name.toLowerCase().contains(
                         "com.twitter.android")) {
 
-                    String textIntent = codeYT + "\n" + "\n" + URL_PLAY_YOUTUBE;
+                    String textIntent = ytBaseURL + "\n" + "\n" + ytURL;
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT,
                             textIntent);
                     targetedShareIntent
