@@ -740,23 +740,18 @@ public class DialogShare {
     public static void sharePhotoWeChat(Context context, ArrayList<String> listPathFile,
                                         String singlemode_multiplemode) {
         ArrayList<Uri> files = new ArrayList<>();
-        // This local variable is named Intent, so every later Intent.X in this method goes through
-        // the variable. ACTION_SEND, EXTRA_STREAM, FLAG_GRANT_READ_URI_PERMISSION and
-        // createChooser are static members reached through an instance expression, which Java
-        // accepts. Renaming the variable makes the same references bind to the class, with no
-        // change in behaviour.
-        Intent Intent = new Intent();
+        Intent weChatIntent = new Intent();
         if (listPathFile.size() > 1) {
-            Intent
+            weChatIntent
                     .setAction(Intent.ACTION_SEND_MULTIPLE);
         } else {
-            Intent
+            weChatIntent
                     .setAction(Intent.ACTION_SEND);
         }
-        Intent.setType("image/*");
+        weChatIntent.setType("image/*");
         PackageManager packManager = context.getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager
-                .queryIntentActivities(Intent, 0);
+                .queryIntentActivities(weChatIntent, 0);
         if (!resolvedInfoList.isEmpty()) {
             for (String path : listPathFile) {
                 if (path.contains("content://")) {
@@ -776,19 +771,19 @@ public class DialogShare {
                 files.add(_uri);
             }
 
-            Intent.setPackage("com.tencent.mm");
+            weChatIntent.setPackage("com.tencent.mm");
 
             if (singlemode_multiplemode.equals("multi")
                     && listPathFile.size() > 1) {
-                Intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                weChatIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                         files);
             } else {
-                Intent.putExtra(Intent.EXTRA_STREAM, files.get(0));
+                weChatIntent.putExtra(Intent.EXTRA_STREAM, files.get(0));
             }
 
-            Intent.setType("image/*");
-            Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(Intent.createChooser(Intent, ""));
+            weChatIntent.setType("image/*");
+            weChatIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(Intent.createChooser(weChatIntent, ""));
         }
     }
 
