@@ -59,7 +59,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(_context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -119,7 +119,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(activity, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -312,7 +312,7 @@ public class DialogShare {
                             path = MediaImagePath.getPath(context, Uri.parse(path));
                         }
                         Uri _uri;
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (path.startsWith("file://")) {
                                 path = path.replaceFirst("file://", "");
                             }
@@ -443,7 +443,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -630,7 +630,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -677,7 +677,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -758,7 +758,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -805,7 +805,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
