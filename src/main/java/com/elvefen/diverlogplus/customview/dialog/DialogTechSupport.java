@@ -120,7 +120,7 @@ public class DialogTechSupport extends DialogFragment implements View.OnClickLis
 			Uri file = null, file2 = null;
 
 
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				file = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), new File(zippedPath));
 
 				if (!TextUtils.isEmpty(zippedDlsPath)) {
