@@ -34,7 +34,7 @@ public class TintableImageView extends ImageView {
         // Index 0 is the first attribute of the TintableImageView styleable. If it is not set in
         // XML, tint stays null and state changes apply no tint.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
-        tint = arr.getColorStateList(0);
+        tint = arr.getColorStateList(R.styleable.TintableImageView_tint);
         arr.recycle();
     }
 
