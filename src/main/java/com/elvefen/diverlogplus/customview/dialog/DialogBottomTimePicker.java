@@ -34,10 +34,10 @@ public class DialogBottomTimePicker extends DialogFragment implements View.OnCli
      * row 45 gives "45".
      */
     private String getValueFromPicket(NumberPicker np) {
-        String day = "";
-        int dayOfMonth = np.getValue();
-        day += dayOfMonth;
-        return day;
+        String value = "";
+        int minutes = np.getValue();
+        value += minutes;
+        return value;
     }
 
     public static DialogBottomTimePicker newInstance(String value) {
