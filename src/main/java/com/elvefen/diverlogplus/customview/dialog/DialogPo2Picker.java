@@ -118,10 +118,10 @@ public class DialogPo2Picker extends DialogFragment implements OnClickListener {
 	 * The fraction is always two digits, e.g. 1 and 4 give "1.04". This is the same form
 	 * newInstance splits.
 	 */
-	private String getValueFromPicket(NumberPicker npHours, NumberPicker npMiutes) {
-		int hours = npHours.getValue();
-		int minutes = npMiutes.getValue();
+	private String getValueFromPicket(NumberPicker npWhole, NumberPicker npFraction) {
+		int whole = npWhole.getValue();
+		int fraction = npFraction.getValue();
 
-		return hours + "." + String.format("%02d", minutes);
+		return whole + "." + String.format("%02d", fraction);
 	}
 }
