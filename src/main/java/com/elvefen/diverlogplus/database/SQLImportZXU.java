@@ -93,17 +93,17 @@ public class SQLImportZXU {
         boolean isRowExists = false;
 
         try {
-            Cursor localCursor = db.query(tableName, null, whereClause, whereArgs,
+            Cursor cursor = db.query(tableName, null, whereClause, whereArgs,
                     null, null, null);
 
-            if (localCursor != null) {
-                if (localCursor.getCount() > 0) {
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
                     isRowExists = true;
                 }
 
-                localCursor.close();
+                cursor.close();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return isRowExists;
