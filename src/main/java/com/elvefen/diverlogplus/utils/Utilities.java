@@ -2160,14 +2160,12 @@ public class Utilities {
 
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
+            Method refreshMethod = gatt.getClass().getMethod("refresh");
+            if (refreshMethod != null) {
 
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                return bool;
+                return ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.e("TAG", "An exception occured while refreshing device");
         }
 
