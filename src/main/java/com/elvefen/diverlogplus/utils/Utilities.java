@@ -102,47 +102,47 @@ public class Utilities {
     }
 
     public static double To_RMV(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double rmv;
         if (diveTime != 0.0D && ratedPressure != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((33.0D * d1 * tankSize) / (diveTime * (avgDepth + 33.0D) * ratedPressure));
+            double pressureUsed = startPressure - endPressure;
+            rmv = (pressureUsed <= 0.0D) ? 0.0D : ((33.0D * pressureUsed * tankSize) / (diveTime * (avgDepth + 33.0D) * ratedPressure));
         } else {
-            d = 0.0D;
+            rmv = 0.0D;
         }
-        return d;
+        return rmv;
     }
 
     public static double To_RMV_M(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double rmv;
         if (diveTime != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (d1 * tankSize / (diveTime * (avgDepth / 10.0D + 1.0D))));
+            double pressureUsed = startPressure - endPressure;
+            rmv = (pressureUsed <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (pressureUsed * tankSize / (diveTime * (avgDepth / 10.0D + 1.0D))));
         } else {
-            d = 0.0D;
+            rmv = 0.0D;
         }
-        return 1000.0D * d / 1000.0D;
+        return 1000.0D * rmv / 1000.0D;
     }
 
     public static double To_SAC(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double sac;
         if (!Double.isNaN(startPressure) && !Double.isNaN(endPressure) && !Double.isNaN(ratedPressure) && !Double.isNaN(tankSize) && !Double.isNaN(diveTime) && !Double.isNaN(avgDepth) && diveTime != 0.0D && ratedPressure != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((33.0D * d1) / (diveTime * (avgDepth + 33.0D)));
+            double pressureUsed = startPressure - endPressure;
+            sac = (pressureUsed <= 0.0D) ? 0.0D : ((33.0D * pressureUsed) / (diveTime * (avgDepth + 33.0D)));
         } else {
-            d = 0.0D;
+            sac = 0.0D;
         }
-        return d;
+        return sac;
     }
 
     public static double To_SAC_M(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double sac;
         if (!Double.isNaN(startPressure) && !Double.isNaN(endPressure) && !Double.isNaN(ratedPressure) && !Double.isNaN(tankSize) && !Double.isNaN(diveTime) && !Double.isNaN(avgDepth) && diveTime != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (d1 / (diveTime * (avgDepth / 10.0D + 1.0D))));
+            double pressureUsed = startPressure - endPressure;
+            sac = (pressureUsed <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (pressureUsed / (diveTime * (avgDepth / 10.0D + 1.0D))));
         } else {
-            d = 0.0D;
+            sac = 0.0D;
         }
-        return d;
+        return sac;
     }
 
     public static String ZippAllFile(String strSourceFile) {
