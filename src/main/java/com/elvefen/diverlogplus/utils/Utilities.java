@@ -2278,7 +2278,7 @@ public class Utilities {
 
     public static String timeFormattedWithMunites(int seconds) {
         int second = seconds % 60;
-        int minute = (int) (seconds / 60);
+        int minute = seconds / 60;
 
         return String.format(Locale.US, "%02d:%02d", minute, second);
 
