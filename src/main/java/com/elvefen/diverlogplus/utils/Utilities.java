@@ -85,6 +85,7 @@ import java.util.zip.ZipOutputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class Utilities {
     private static final String EMAIL_REGEX = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
@@ -759,11 +760,11 @@ public class Utilities {
 
             ZipParameters parameters = new ZipParameters();
             // deflate compression, AES-256 encryption
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             parameters.setEncryptFiles(true);
-            parameters.setEncryptionMethod(99);
-            parameters.setAesKeyStrength(3);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             parameters.setPassword("");
             // Now add files to the zip file
             zipFile.addFiles(addToZip, parameters);
