@@ -2049,7 +2049,7 @@ public class Utilities {
     }
     public static float precision(int decimalPlace, float input) {
         BigDecimal bd = new BigDecimal(Float.toString(input));
-        bd = bd.setScale(decimalPlace, 2);
+        bd = bd.setScale(decimalPlace, BigDecimal.ROUND_CEILING);
         return bd.floatValue();
     }
 
@@ -2071,7 +2071,7 @@ public class Utilities {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
