@@ -682,8 +682,8 @@ public class Utilities {
         return val;
     }
 
-    public static int dpToPx(Context context, int px) {
-        int pixel = (int) (px * context.getResources().getSystem().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        int pixel = (int) (dp * context.getResources().getSystem().getDisplayMetrics().density);
         return pixel;
     }
 
