@@ -380,8 +380,6 @@ public class MediaHelper {
      * name is overwritten.
      */
     public static String copyFileToInternalStorage(Context mContext, Uri uri, String newDirName) {
-        Uri returnUri = uri;
-
         /*
          * Without a given name, take the display name of the content
          * from the first row of the Cursor.
@@ -389,7 +387,7 @@ public class MediaHelper {
         String output_file = newDirName;
         if(TextUtils.isEmpty(output_file))
         {
-        	Cursor returnCursor = mContext.getContentResolver().query(returnUri, new String[]{
+        	Cursor returnCursor = mContext.getContentResolver().query(uri, new String[]{
         	        OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE,
         	}, null, null, null);
         	int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
