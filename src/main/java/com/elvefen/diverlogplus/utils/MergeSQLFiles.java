@@ -603,7 +603,7 @@ public class MergeSQLFiles {
                                     photosPath = MediaImagePath.getPath(context, Uri.parse(photosPath));
                                 }
 
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     if (photosPath.startsWith("file://")) {
                                         photosPath = photosPath.replaceFirst("file://", "");
                                     }
