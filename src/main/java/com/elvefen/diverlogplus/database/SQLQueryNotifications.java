@@ -35,9 +35,9 @@ public class SQLQueryNotifications {
 	 */
 	public int deleteNotify(String id){
         database = mDbHelper.getWritableDatabase();
-		ContentValues username = new ContentValues();
-		username.put("ISDEL", "1");
-		return database.update("notifications", username, "ID = CAST(? AS INTEGER)", new String[]{id});
+		ContentValues values = new ContentValues();
+		values.put("ISDEL", "1");
+		return database.update("notifications", values, "ID = CAST(? AS INTEGER)", new String[]{id});
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class SQLQueryNotifications {
 	 */
 	public int deleteNotify_(String id){
         database = mDbHelper.getWritableDatabase();
-		return (int) database.delete("notifications", "ID = CAST(? AS INTEGER)", new String[]{id});
+		return database.delete("notifications", "ID = CAST(? AS INTEGER)", new String[]{id});
 	}
 	
 	public void excuteUpdate(String updateQuery){
@@ -132,9 +132,8 @@ public class SQLQueryNotifications {
 		}
 
         database = mDbHelper.getWritableDatabase();
-		String str = details;
 		// Turns each "<RET>" marker into a line break before storing.
-		String newString = str.replaceAll("<RET>", "\n");
+		String newString = details.replaceAll("<RET>", "\n");
 
 		ContentValues dataToInsert = new ContentValues();
 		dataToInsert.put("ID", id);
