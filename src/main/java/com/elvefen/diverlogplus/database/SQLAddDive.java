@@ -47,7 +47,7 @@ public class SQLAddDive {
         // Settings rows for the dive are removed too, but the returned count covers only DIVEDATA
         // rows.
         dataBase.delete("DIVE_DC_SETTINGS", "DIVEID=?", new String[]{diveId});
-        return (int) dataBase.delete("DIVEDATA", "DIVEID=?", new String[]{diveId});
+        return dataBase.delete("DIVEDATA", "DIVEID=?", new String[]{diveId});
     }
 
     // update memo content of a dive
