@@ -986,7 +986,7 @@ public class SQLDiveBuddy {
         // Also forces USERTYPE 4, so a personal user updated here becomes a buddy. Returns the
         // number of rows updated, which is 0 when userID matches nothing.
         values.put("USERTYPE", 4); // Buddy.
-        int isAdded = (int) this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
         return isAdded;
     }
@@ -1023,7 +1023,7 @@ public class SQLDiveBuddy {
 
         // Forces USERTYPE 1 and returns the number of rows updated.
         values.put("USERTYPE", 1); // Personal user.
-        int isAdded = (int) this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
         return isAdded;
     }
@@ -1036,7 +1036,7 @@ public class SQLDiveBuddy {
         // Only GPS is written, so USERTYPE and every other column keep their values. Returns the
         // number of rows updated.
         values.put("GPS", gps);
-        int isAdded = (int) this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
         return isAdded;
     }
