@@ -895,9 +895,9 @@ public class SQLDiveBuddy {
 
         // Forces the buddy type. The return is the new rowid narrowed to int, or -1 on failure.
         values.put("USERTYPE", 4);  // Buddy
-        int isAdded = (int) this.dataBase.insert(TABLE_USER_INFO, null, values);
+        int rowId = (int) this.dataBase.insert(TABLE_USER_INFO, null, values);
 
-        return isAdded;
+        return rowId;
     }
 
     /**
@@ -948,9 +948,9 @@ public class SQLDiveBuddy {
 
         // Same as insertBuddy, but with USERTYPE 1.
         values.put("USERTYPE", 1); // Personal user.
-        int isAdded = (int) this.dataBase.insert(TABLE_USER_INFO, null, values);
+        int rowId = (int) this.dataBase.insert(TABLE_USER_INFO, null, values);
 
-        return isAdded;
+        return rowId;
     }
 
     // Update a Buddy
@@ -986,9 +986,9 @@ public class SQLDiveBuddy {
         // Also forces USERTYPE 4, so a personal user updated here becomes a buddy. Returns the
         // number of rows updated, which is 0 when userID matches nothing.
         values.put("USERTYPE", 4); // Buddy.
-        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int rowsUpdated = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
-        return isAdded;
+        return rowsUpdated;
     }
 
     // Update the personal user
@@ -1023,9 +1023,9 @@ public class SQLDiveBuddy {
 
         // Forces USERTYPE 1 and returns the number of rows updated.
         values.put("USERTYPE", 1); // Personal user.
-        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int rowsUpdated = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
-        return isAdded;
+        return rowsUpdated;
     }
 
     // Update the GPS of a user
@@ -1036,9 +1036,9 @@ public class SQLDiveBuddy {
         // Only GPS is written, so USERTYPE and every other column keep their values. Returns the
         // number of rows updated.
         values.put("GPS", gps);
-        int isAdded = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
+        int rowsUpdated = this.dataBase.update(TABLE_USER_INFO, values, USERID + "=?", new String[]{userID});
 
-        return isAdded;
+        return rowsUpdated;
     }
 
 }
