@@ -86,14 +86,14 @@ public class SQLDiveGearBag {
 	}
 	
 	/**
-	 * The table argument is the gears column to set, and field is the value written to it. The row
-	 * is the gear bag whose Name matches after double quotes become single quotes.
+	 * Sets the gears column to value. The row is the gear bag whose Name matches after double
+	 * quotes become single quotes.
 	 */
-	public int UpdateDataGears(String table, String field, String name){
+	public int UpdateDataGears(String column, String value, String name){
 		dataBase = databaseHelper.getWritableDatabase();
 		name=name.replace("\"", "'");
 		ContentValues values = new ContentValues();
-		values.put(table, field);
+		values.put(column, value);
 		
 		return  dataBase.update("gears", values,"Name"+"=?",new String[] {name});
 	}
@@ -106,24 +106,23 @@ public class SQLDiveGearBag {
 	
 	
 	/**
-	 * The table argument holds a DIVEID, not a table name; only GEAR_UNITS of that dive changes.
+	 * Only GEAR_UNITS of the dive diveId changes.
 	 */
-	public int UpdateDiveDataGearUnits(String table, String units){
+	public int UpdateDiveDataGearUnits(String diveId, String units){
 		dataBase = databaseHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("GEAR_UNITS", units);
-		return  dataBase.update("DIVEDATA", values, "DIVEID"+"=?",new String[] {table});
+		return  dataBase.update("DIVEDATA", values, "DIVEID"+"=?",new String[] {diveId});
 	}
 	
 	/**
-	 * The table argument names the DIVEDATA column and field its value, for the single dive
-	 * diveid.
+	 * Sets the DIVEDATA column to value for the single dive diveid.
 	 */
-	public int UpdateDiveDataGears(String table, String field, String diveid){
+	public int UpdateDiveDataGears(String column, String value, String diveid){
 		dataBase = databaseHelper.getWritableDatabase();
 		diveid=diveid.replace("\"", "'");
 		ContentValues values = new ContentValues();
-		values.put(table, field);
+		values.put(column, value);
 		
 		return  dataBase.update("DIVEDATA", values, "DIVEID"+"=?",new String[] {diveid});
 	}
@@ -132,11 +131,11 @@ public class SQLDiveGearBag {
 	 * Sets the column on every dive whose GEAR equals name, so one call retargets all dives that
 	 * used a gear bag.
 	 */
-	public int UpdateDiveDataGears_(String table, String field, String name){
+	public int UpdateDiveDataGears_(String column, String value, String name){
 		dataBase = databaseHelper.getWritableDatabase();
 		name=name.replace("\"", "'");
 		ContentValues values = new ContentValues();
-		values.put(table, field);
+		values.put(column, value);
 		
 		return  dataBase.update("DIVEDATA", values,"GEAR"+"=?",new String[] {name});
 	}
