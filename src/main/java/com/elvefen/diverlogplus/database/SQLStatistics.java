@@ -244,18 +244,18 @@ public class SQLStatistics {
 			cursor = dataBase.rawQuery(arrSql.get(i), null);
 			// add a title item followed by its detail items; a title left without details is dropped
 			if (cursor != null && cursor.getCount() != 0) {
-				EquipmentItem title = new EquipmentItem(1, EQUIPMENTS.get(i));
+				EquipmentItem title = new EquipmentItem(EquipmentItem.SECTION, EQUIPMENTS.get(i));
 				arrEquipmentItems.add(title);
 				// A title directly before the new one had no detail rows, because all its names
 				// were blank, so it is removed here.
-				if(arrEquipmentItems.indexOf(title)>0&& arrEquipmentItems.get(arrEquipmentItems.indexOf(title) - 1).getType()==1)
+				if(arrEquipmentItems.indexOf(title)>0&& arrEquipmentItems.get(arrEquipmentItems.indexOf(title) - 1).getType()==EquipmentItem.SECTION)
 					arrEquipmentItems.remove(arrEquipmentItems.indexOf(title)-1);
 
 				while (cursor.moveToNext()) {
 					// Names that are empty after trimming add no detail, which can leave a title
 					// with nothing under it.
 					if (!TextUtils.isEmpty(cursor.getString(0).trim())) {
-						EquipmentItem detail = new EquipmentItem(0, cursor.getString(0), cursor.getString(1), cursor.getString(2));
+						EquipmentItem detail = new EquipmentItem(EquipmentItem.ITEM, cursor.getString(0), cursor.getString(1), cursor.getString(2));
 						if(cursor.getString(2).equals("Computer"))
 							detail.setId(cursor.getString(3));
 						arrEquipmentItems.add(detail);
@@ -267,7 +267,7 @@ public class SQLStatistics {
 		cursor.close();
 		// The final title gets no later title to remove it, so an empty last title is dropped
 		// after the loop.
-		if(arrEquipmentItems.size()!=0&&arrEquipmentItems.get(arrEquipmentItems.size()-1).getType()==1)
+		if(arrEquipmentItems.size()!=0&&arrEquipmentItems.get(arrEquipmentItems.size()-1).getType()==EquipmentItem.SECTION)
 			arrEquipmentItems.remove(arrEquipmentItems.size()-1);
 		return arrEquipmentItems;
 	}
