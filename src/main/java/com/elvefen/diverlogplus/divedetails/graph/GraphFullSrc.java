@@ -521,7 +521,7 @@ public class GraphFullSrc extends View {
 	@SuppressLint("DefaultLocale")
 	private void drawTheRuler(Activity _view, RectF viewRect, double jumpX,
 			double jumpY) {
-		String str2;
+		String labelTime;
 		Point lines[] = new Point[2];
 		// Draw jumpX
 		Point pointStart = new Point((int) ConvertMyRealValueConstant.MARGIN / 2,
@@ -575,17 +575,17 @@ public class GraphFullSrc extends View {
 				// 2 left of it. So the pinned last line, and any line crowding it, get no label.
 				if (showMinutes) {
 					// Minutes:
-					str2 = String.format("%02d",
+					labelTime = String.format("%02d",
 							(int) Math.round(count / 60));
 				} else {
-					str2 = String.format("%02d", (int) Math.round(count));
+					labelTime = String.format("%02d", (int) Math.round(count));
 				}
 				setupUILabel(
 						_view,
 						new Point(
 								lines[1].x,
 								(int) (lines[1].y + ConvertMyRealValueConstant.MARGIN / 5)),
-						str2, "DroidSans.ttf", Color.WHITE, 0);
+						labelTime, "DroidSans.ttf", Color.WHITE, 0);
 			}
 		}
 
