@@ -924,8 +924,8 @@ public class GraphFullSrc extends View {
 		double coorY = Math.abs((locationYPoint - (rect.height() / 2))) < ConvertMyRealValueConstant.MARGIN / 2 ? ConvertMyRealValueConstant.MARGIN / 2 + 2
 				: Math.abs(locationYPoint - (rect.height() / 2));
 		// 45 px is kept free to the right of the depth label.
-		currentDepthLabel_x = (double) (scrWidth - rect.width() - 45);
-		currentDepthLabel_y = (double) coorY;
+		currentDepthLabel_x = scrWidth - rect.width() - 45;
+		currentDepthLabel_y = coorY;
 
 		TextView horizontalTxt = horizontalPath.getTextView();
 		if (locationXPoint > currentDepthLabel_x
@@ -965,8 +965,8 @@ public class GraphFullSrc extends View {
 		image.setPositionWithXY_Img(mLinearLayout, (int) locationXPoint,
 				(int) locationYPoint, btimeString, this.depthString,
 				pressureReadingString, airTimeString, temperatureString,
-				(String) mData.getmDiveDetailData().get("DIVEID"),
-				(String) mData.getmDiveDetailData().get("ORDNO"));
+				mData.getmDiveDetailData().get("DIVEID"),
+				mData.getmDiveDetailData().get("ORDNO"));
 
 	}
 
