@@ -661,8 +661,7 @@ public class GraphFullSrc extends View {
 			int[] colorsFillRect) {
 		graphPaint.setShader(new LinearGradient(0, 0, _rect.width(), _rect
 				.height(), colorsFillRect, null, Shader.TileMode.CLAMP));
-		RectF mRect = _rect;
-		g.drawRect(mRect, graphPaint);
+		g.drawRect(_rect, graphPaint);
 	}
 
 	// Maps a touched x to a sample index by scanning right from pointX until it hits a pixel
