@@ -546,7 +546,7 @@ public class Graph extends View
             // Unlike the Utilities helpers, this parse throws when SDEPTH is null or not numeric,
             // and nothing here catches it. A zero stop depth means NTIME is no-deco time;
             // otherwise NTIME is deco time and the status starts as decompression.
-            if (Double.parseDouble((String) detail.getmDiveDetailData()
+            if (Double.parseDouble(detail.getmDiveDetailData()
                     .get("SDEPTH")) == 0)
             {
                 a_noDecoTime = Utilities.intValue(detail
@@ -1591,7 +1591,7 @@ public class Graph extends View
         }
 
         // The depth label sits at the right edge, 45 px in from scrWidth.
-        DEPTHTEXTPOINTX = (double) (scrWidth - (double) rectText.width() - 45.0);
+        DEPTHTEXTPOINTX = scrWidth - (double) rectText.width() - 45.0;
         DEPTHTEXTPOINTY = DEPTHTEXTPOINTADADONGY;
 
         currentDepthLabel_x = DEPTHTEXTPOINTX;
@@ -1637,14 +1637,13 @@ public class Graph extends View
                 (int) (scrHeight - ConvertMyRealValueConstant.MARGIN), 4,
                 0);
 
-        // DIVEID and ORDNO are cast to String, so they must be stored as strings. The marker hands
-        // them back when tapped.
+        // The marker hands DIVEID and ORDNO back when tapped.
         image.setPositionWithXY_Img(mLinearLayout, (int) x, (int) y,
                 btimeString, depthString,
                 pressureReadingString,
                 airTimeString, temperatureString,
-                (String) detail.getmDiveDetailData().get("DIVEID"),
-                (String) detail.getmDiveDetailData().get("ORDNO"));
+                detail.getmDiveDetailData().get("DIVEID"),
+                detail.getmDiveDetailData().get("ORDNO"));
 
         if (getOnPointClickListener() != null)
         {
