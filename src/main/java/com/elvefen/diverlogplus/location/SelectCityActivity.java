@@ -120,7 +120,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 		ArrayList<DataSwap> result = new ArrayList<>();
 		for (int i = 0; i < diveSiteList.size(); i++) {
 			try {
-				if (((String) diveSiteList.get(i).getmData().get("CITY")).trim().toLowerCase()
+				if (diveSiteList.get(i).getmData().get("CITY").trim().toLowerCase()
 						.contains(txt.toLowerCase().trim())) {
 					result.add(diveSiteList.get(i));
 				}
@@ -226,15 +226,15 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				boolean hasData = false;
 				for (int j = 0; j < list.size(); j++) {
 					try {
-						if (!TextUtils.isEmpty(((String) list.get(j).getmData().get("CITY")).trim())) {
-							if (((String) list.get(j).getmData().get("CITY")).
+						if (!TextUtils.isEmpty(list.get(j).getmData().get("CITY").trim())) {
+							if (list.get(j).getmData().get("CITY").
 									substring(0, 1).equals(String.valueOf(i))) {
 
 								try {
 									DataLocationSwap l = new DataLocationSwap("", "",
-											(String) list.get(j).getmData().get("CITY"), "", "");
+											list.get(j).getmData().get("CITY"), "", "");
 									LocationItem itemLocation = new LocationItem(0,
-											(String) list.get(j).getmData().get("CITY"), l, false);
+											list.get(j).getmData().get("CITY"), l, false);
 									mListLocation.add(itemLocation);
 								} catch (Exception e) {
 								}
@@ -259,14 +259,14 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				boolean hasData = false;
 				for (int j = 0; j < list.size(); j++) {
 					try {
-						if (((String) list.get(j).getmData().get("CITY")).
+						if (list.get(j).getmData().get("CITY").
 								substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf(currentCharcter))) {
 
 							try {
 								DataLocationSwap l = new DataLocationSwap("", "",
-										(String) list.get(j).getmData().get("CITY"), "", "");
+										list.get(j).getmData().get("CITY"), "", "");
 								LocationItem itemLocation = new LocationItem(0,
-										(String) list.get(j).getmData().get("CITY"), l, false);
+										list.get(j).getmData().get("CITY"), l, false);
 								mListLocation.add(itemLocation);
 							} catch (Exception e) {
 							}
