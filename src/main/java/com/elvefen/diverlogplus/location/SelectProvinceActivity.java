@@ -73,7 +73,7 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 			try {
 				// Case-insensitive substring match on the trimmed name. Rows whose PROVINCE is
 				// missing or not a String throw and are skipped.
-				if (((String) diveSiteList.get(i).getmData().get("PROVINCE")).trim().toLowerCase().contains(text.toLowerCase().trim())) {
+				if (diveSiteList.get(i).getmData().get("PROVINCE").trim().toLowerCase().contains(text.toLowerCase().trim())) {
 					dataList.add(diveSiteList.get(i));
 				}
 			} catch (Exception e) {
@@ -166,16 +166,16 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 				for (int j = 0; j < dataList.size(); j++) {
 					
 					try {
-						if (TextUtils.isEmpty(((String) dataList.get(j).getmData().get("PROVINCE")).trim())) {
+						if (TextUtils.isEmpty(dataList.get(j).getmData().get("PROVINCE").trim())) {
 							continue;
 						}
 						
-						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).equals(String.valueOf(i))) {
+						if (dataList.get(j).getmData().get("PROVINCE").substring(0, 1).equals(String.valueOf(i))) {
 							flag = true;					
 							try {
-								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", (String) dataList.get(j).getmData().get("PROVINCE"), "");
+								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", dataList.get(j).getmData().get("PROVINCE"), "");
 								
-								item = new LocationItem(0, (String) dataList.get(j).getmData().get("PROVINCE"), locationSwap, false);
+								item = new LocationItem(0, dataList.get(j).getmData().get("PROVINCE"), locationSwap, false);
 								
 								mListLocation.add(item);
 							} catch (Exception e) {										
@@ -205,12 +205,12 @@ public class SelectProvinceActivity extends BaseActivity implements OnDataSelect
 					try {
 						// toUpperCase puts lowercase names in their letter's section. An empty or
 						// null name throws here and is skipped by the inner catch.
-						if (((String) dataList.get(j).getmData().get("PROVINCE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf((char) ('A' + i)))) {
+						if (dataList.get(j).getmData().get("PROVINCE").substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf((char) ('A' + i)))) {
 							flag = true;					
 							try {
-								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", (String) dataList.get(j).getmData().get("PROVINCE"), "");
+								DataLocationSwap locationSwap = new DataLocationSwap("", "", "", dataList.get(j).getmData().get("PROVINCE"), "");
 								
-								item = new LocationItem(0, (String) dataList.get(j).getmData().get("PROVINCE"), locationSwap, false);
+								item = new LocationItem(0, dataList.get(j).getmData().get("PROVINCE"), locationSwap, false);
 								
 								mListLocation.add(item);
 							} catch (Exception e) {										
