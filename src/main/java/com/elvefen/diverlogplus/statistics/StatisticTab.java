@@ -178,7 +178,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                         TEMP_UNIT = 0;
                     }
                 }
-                String strMaxDepth = (String) diveStatistics.getmDiveData().get("MAX_DEPTH");
+                String strMaxDepth = diveStatistics.getmDiveData().get("MAX_DEPTH");
                 if (!TextUtils.isEmpty(strMaxDepth)) {
                     if (TEMP_UNIT == 1) {
                         double valueDepth = Double.parseDouble(strMaxDepth);
@@ -197,7 +197,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                 tvMaxDepth.setText(temp);
 
                 // Max BT (MIN)
-                String strMaxBT = (String) diveStatistics.getmDiveData().get("MAX_BT");
+                String strMaxBT = diveStatistics.getmDiveData().get("MAX_BT");
                 if (!TextUtils.isEmpty(strMaxBT)) {
                     int valueBt = Integer.parseInt(strMaxBT);
                     // This is integer division, so the remainder is dropped: 3599 shows as "59
@@ -210,7 +210,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                 tvMaxBTime.setText(temp);
 
                 // Average Depth
-                String strAverageDepth = (String) diveStatistics.getmDiveData().get("AVG_DEPTH");
+                String strAverageDepth = diveStatistics.getmDiveData().get("AVG_DEPTH");
                 if (!TextUtils.isEmpty(strAverageDepth)) {
                     if (TEMP_UNIT == 1) {
                         double valueDepth = Double.parseDouble(strAverageDepth);
@@ -228,7 +228,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                 }
                 tvAverageDepth.setText(temp);
                 // Average Bt (MIN)
-                String strAverageBT = (String) diveStatistics.getmDiveData().get("AVG_BT");
+                String strAverageBT = diveStatistics.getmDiveData().get("AVG_BT");
                 if (!TextUtils.isEmpty(strAverageBT)) {
                     int valueBt = Integer.parseInt(strAverageBT);
                     valueBt /= 60;
@@ -249,8 +249,8 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                 } else {
                     // The totals are shown exactly as stored; unlike the other fields, they get no
                     // unit or conversion.
-                    strTotalDives = (String) diveStatistics.getmDiveData().get("TOTAL_DIVES");
-                    strTotalSites = (String) diveStatistics.getmDiveData().get("TOTAL_SITES");
+                    strTotalDives = diveStatistics.getmDiveData().get("TOTAL_DIVES");
+                    strTotalSites = diveStatistics.getmDiveData().get("TOTAL_SITES");
                 }
                 tvTotalDives.setText(strTotalDives);
                 tvTotalSites.setText(strTotalSites);
@@ -330,22 +330,22 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                 try {
                     // Builds "DIVESITE,LOCATIONNAME,PROVINCE,CITY,COUNTRY" from the non-empty
                     // parts. A trailing comma remains when COUNTRY is empty.
-                    if (!TextUtils.isEmpty((String) diveData.getmDiveData().get("DIVESITE"))) {
-                        siteAddress = siteAddress + (String) diveData.getmDiveData().get("DIVESITE") + ",";
+                    if (!TextUtils.isEmpty(diveData.getmDiveData().get("DIVESITE"))) {
+                        siteAddress = siteAddress + diveData.getmDiveData().get("DIVESITE") + ",";
                     }
-                    if (!TextUtils.isEmpty((String) diveData.getmDiveData().get("LOCATIONNAME"))) {
-                        siteAddress = siteAddress + (String) diveData.getmDiveData().get("LOCATIONNAME") + ",";
+                    if (!TextUtils.isEmpty(diveData.getmDiveData().get("LOCATIONNAME"))) {
+                        siteAddress = siteAddress + diveData.getmDiveData().get("LOCATIONNAME") + ",";
                     }
-                    if (!TextUtils.isEmpty((String) diveData.getmDiveData().get("PROVINCE"))) {
-                        siteAddress = siteAddress + (String) diveData.getmDiveData().get("PROVINCE") + ",";
+                    if (!TextUtils.isEmpty(diveData.getmDiveData().get("PROVINCE"))) {
+                        siteAddress = siteAddress + diveData.getmDiveData().get("PROVINCE") + ",";
                     }
-                    if (!TextUtils.isEmpty((String) diveData.getmDiveData().get("CITY"))) {
-                        siteAddress = siteAddress + (String) diveData.getmDiveData().get("CITY") + ",";
+                    if (!TextUtils.isEmpty(diveData.getmDiveData().get("CITY"))) {
+                        siteAddress = siteAddress + diveData.getmDiveData().get("CITY") + ",";
                     }
-                    if (!TextUtils.isEmpty((String) diveData.getmDiveData().get("COUNTRY"))) {
-                        siteAddress = siteAddress + (String) diveData.getmDiveData().get("COUNTRY");
+                    if (!TextUtils.isEmpty(diveData.getmDiveData().get("COUNTRY"))) {
+                        siteAddress = siteAddress + diveData.getmDiveData().get("COUNTRY");
                     }
-                    String strGPS = (String) diveData.getmDiveData().get("GPS");
+                    String strGPS = diveData.getmDiveData().get("GPS");
                     StringBuilder sb = new StringBuilder();
                     if (!TextUtils.isEmpty(strGPS)) {
                         // "NONE" is treated like an empty GPS value and falls through to address
@@ -361,12 +361,12 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                                 // Rows with a dive site are counted over dives with a SITEID, and
                                 // rows without one over dives whose SITEID is 0.
                                 String dSql = String.format("DIVEDATA.SITEID != 0");
-                                if (TextUtils.isEmpty((String) diveData.getmDiveData().get("DIVESITE"))) {
+                                if (TextUtils.isEmpty(diveData.getmDiveData().get("DIVESITE"))) {
                                     dSql = String.format("DIVEDATA.SITEID == 0");
                                 }
                                 DiveData diveDataSum = sqlStatistics.getDiveMapStatisticsSum(0,
-                                        (String) diveData.getmDiveData().get("LOCATIONID"), dSql, strGPS);
-                                int strTotal = Integer.parseInt((String) diveDataSum.getmDiveData().get("NUM"));
+                                        diveData.getmDiveData().get("LOCATIONID"), dSql, strGPS);
+                                int strTotal = Integer.parseInt(diveDataSum.getmDiveData().get("NUM"));
                                 if (strTotal > 0) {
                                     Bitmap pushPin = getIconBitmap(strTotal);
                                     // The key is the trimmed "lat,lng" string, so " 10.1, 20.2"
@@ -390,8 +390,8 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                     }
                     // Vtm
                     DiveData diveDataTemp = sqlStatistics.getDiveMapStatisticsSum(1,
-                            (String) diveData.getmDiveData().get("LOCATIONID"), "", "");
-                    String strTotal = (String) diveDataTemp.getmDiveData().get("NUM");
+                            diveData.getmDiveData().get("LOCATIONID"), "", "");
+                    String strTotal = diveDataTemp.getmDiveData().get("NUM");
                     int strPlus = Integer.parseInt(strTotal);
                     if (strPlus > 0) {
                         Bitmap pushPin = getIconBitmap(strPlus);
@@ -402,14 +402,14 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                         // A LOCATIONID is recorded as seen even when its address is empty and
                         // nothing is requested, so later rows with that id are skipped too.
                         if (listIdTravelDays.size() == 0) {
-                            listIdTravelDays.add((String) diveData.getmDiveData().get("LOCATIONID"));
+                            listIdTravelDays.add(diveData.getmDiveData().get("LOCATIONID"));
                             if (!TextUtils.isEmpty(siteAddress)) {
                                 // draw google map
                                 getGPSByAddress(getActivity(), siteAddress);
                             }
                         } else {
                             if (!listIdTravelDays.contains(diveData.getmDiveData().get("LOCATIONID"))) {
-                                listIdTravelDays.add((String) diveData.getmDiveData().get("LOCATIONID"));
+                                listIdTravelDays.add(diveData.getmDiveData().get("LOCATIONID"));
                                 if (!TextUtils.isEmpty(siteAddress)) {
                                     // draw google map
                                     getGPSByAddress(getActivity(), siteAddress);
