@@ -398,7 +398,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                 for (DiveData item : mListCurrentDive) {
                     // Each row must carry UNITS as a numeric string, or parseInt throws on the UI
                     // thread. The value comes from the DIVE_DC_SETTINGS join in the list query.
-                    int temp_units = Integer.parseInt((String) item.getmDiveData().get("UNITS"));
+                    int temp_units = Integer.parseInt(item.getmDiveData().get("UNITS"));
                     if (temp_units == 1) {
                         TEMP_UNIT++;
                     }
@@ -442,7 +442,7 @@ public class StatisticsResultsActivity extends BaseActivity {
         protected void onPostExecute(DiveData diveData) {
             super.onPostExecute(diveData);
             if (diveListSum.getmDiveData().size() > 0) {
-                String max_depth_value = (String) diveListSum.getmDiveData().get("MAX_DEPTH");
+                String max_depth_value = diveListSum.getmDiveData().get("MAX_DEPTH");
                 if (!TextUtils.isEmpty(max_depth_value)) {
                     // Stored depths are treated as feet and converted only for display, so 100
                     // becomes 30.48 before formatting.
@@ -455,7 +455,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                 }
                 tvMaxDepth.setText(max_depth_value);
 
-                String max_bt_value = (String) diveListSum.getmDiveData().get("MAX_BT");
+                String max_bt_value = diveListSum.getmDiveData().get("MAX_BT");
                 if (!TextUtils.isEmpty(max_bt_value)) {
                     // MAX_BT is in seconds and integer division drops the remainder, so 2759 shows
                     // as "45 Min".
@@ -465,7 +465,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                 }
                 tvMaxBTime.setText(max_bt_value);
 
-                String average_value = (String) diveListSum.getmDiveData().get("AVG_DEPTH");
+                String average_value = diveListSum.getmDiveData().get("AVG_DEPTH");
                 if (!TextUtils.isEmpty(average_value)) {
                     if (TEMP_UNIT == 1) average_value = Utilities.formatNumber(Double.parseDouble(average_value) * 0.3048);
                     average_value = String.format("%s", average_value) + (TEMP_UNIT != 0 ? " M" : " FT");
@@ -474,7 +474,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                 }
                 tvAverageDepth.setText(average_value);
 
-                String avg_bt_value = (String) diveListSum.getmDiveData().get("AVG_BT");
+                String avg_bt_value = diveListSum.getmDiveData().get("AVG_BT");
                 if (!TextUtils.isEmpty(avg_bt_value)) {
                     avg_bt_value = String.format("%s Min", String.valueOf(Integer.parseInt(avg_bt_value) / 60));
                 } else {
@@ -483,7 +483,7 @@ public class StatisticsResultsActivity extends BaseActivity {
                 tvAverageBTime.setText(avg_bt_value);
 
                 String total_dives_value = TextUtils.isEmpty(avg_bt_value) && TextUtils.isEmpty(average_value)
-                        && TextUtils.isEmpty(max_bt_value) && TextUtils.isEmpty(max_depth_value) ? String.valueOf(0) : (String) diveListSum.getmDiveData().get("TOTAL_DIVES");
+                        && TextUtils.isEmpty(max_bt_value) && TextUtils.isEmpty(max_depth_value) ? String.valueOf(0) : diveListSum.getmDiveData().get("TOTAL_DIVES");
                 tvTotalDives.setText(total_dives_value);
 
             } else {
