@@ -483,11 +483,11 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mListLocation directly, so the list must have no header
                 // views of its own.
-                LocationItem obj = mListLocation.get(position);
+                LocationItem item = mListLocation.get(position);
                 // Only type 0 rows can be picked, "NONE" among them; tapping a header does
                 // nothing.
-                if (obj.getType() == 0) {
-                    locationCurrent = obj.getmLocation();
+                if (item.getType() == 0) {
+                    locationCurrent = item.getmLocation();
                     onBackPressed();
                 }
             }
