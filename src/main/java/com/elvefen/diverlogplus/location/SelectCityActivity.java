@@ -414,7 +414,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// arg2 is used directly as an index into mListLocation, so the list view must have
 				// no header rows. Only type 0 rows react. "NONE" is stored as an empty city name.
-				LocationItem li = (LocationItem) mListLocation.get(arg2);
+				LocationItem li = mListLocation.get(arg2);
 				if (li.getType() == 0) {
 					locationCurrent = li.getmLocation();
 					String locName = li.getLocationName();
@@ -433,7 +433,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				// Stored before the menu opens because the edit path in dataSelected reads it
 				// later.
 				posSelected = arg2;
-				final LocationItem selectedItem = (LocationItem) mListLocation.get(arg2);
+				final LocationItem selectedItem = mListLocation.get(arg2);
 
 				// The "NONE" row at position 0 gets no delete or edit menu.
 				if (selectedItem.getType() == 0 && arg2 > 0) {
