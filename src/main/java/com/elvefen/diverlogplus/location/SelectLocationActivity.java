@@ -139,7 +139,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
     private ArrayList<DataSwap> getSearchList(String textSearch) {
         ArrayList<DataSwap> tmp = new ArrayList<>();
         for (int i = 0; i < diveSiteList.size(); i++) {
-            if (((String) diveSiteList.get(i).getmData().get("LOCATIONNAME")).trim().toLowerCase()
+            if (diveSiteList.get(i).getmData().get("LOCATIONNAME").trim().toLowerCase()
                     .contains(textSearch.toLowerCase().trim()))
                 tmp.add(diveSiteList.get(i));
         }
@@ -240,19 +240,19 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     try {
                         // Blank names are skipped; the digit test reads the first character of the
                         // untrimmed name, so " 3 Rocks" is not put under "3".
-                        if (!TextUtils.isEmpty(((String) result.get(i).getmData().get("LOCATIONNAME")).trim())) {
-                            if (((String) result.get(i).getmData().get("LOCATIONNAME")).substring(0, 1)
+                        if (!TextUtils.isEmpty(result.get(i).getmData().get("LOCATIONNAME").trim())) {
+                            if (result.get(i).getmData().get("LOCATIONNAME").substring(0, 1)
                                     .equals(String.valueOf(j))) {
                                 try {
                                     DataLocationSwap diveLoc = new DataLocationSwap(
-                                            (String) result.get(i).getmData().get("LOCID"),
-                                            (String) result.get(i).getmData().get("LOCATIONNAME"),
-                                            (String) result.get(i).getmData().get("CITY"),
-                                            (String) result.get(i).getmData().get("PROVINCE"),
-                                            (String) result.get(i).getmData().get("COUNTRY")
+                                            result.get(i).getmData().get("LOCID"),
+                                            result.get(i).getmData().get("LOCATIONNAME"),
+                                            result.get(i).getmData().get("CITY"),
+                                            result.get(i).getmData().get("PROVINCE"),
+                                            result.get(i).getmData().get("COUNTRY")
                                     );
                                     LocationItem locationItem = new LocationItem(0,
-                                            (String) result.get(i).getmData().get("LOCATIONNAME"),
+                                            result.get(i).getmData().get("LOCATIONNAME"),
                                             diveLoc, false);
                                     mListLocation.add(locationItem);
                                     isAdded = true;
@@ -282,21 +282,21 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                 isAdded = false;
                 for (int j = 0; j < result.size(); j++) {
                     try {
-                        String locName = (String) result.get(j).getmData().get("LOCATIONNAME");
+                        String locName = result.get(j).getmData().get("LOCATIONNAME");
                         if (!TextUtils.isEmpty(locName)) {
                             // The first letter is upper-cased, so "bay" goes under "B".
                             if (locName.substring(0, 1).
                                     toUpperCase(Locale.ROOT).equals(name)) {
                                 try {
                                     DataLocationSwap diveLoc = new DataLocationSwap(
-                                            (String) result.get(j).getmData().get("LOCID"),
-                                            (String) result.get(j).getmData().get("LOCATIONNAME"),
-                                            (String) result.get(j).getmData().get("CITY"),
-                                            (String) result.get(j).getmData().get("PROVINCE"),
-                                            (String) result.get(j).getmData().get("COUNTRY")
+                                            result.get(j).getmData().get("LOCID"),
+                                            result.get(j).getmData().get("LOCATIONNAME"),
+                                            result.get(j).getmData().get("CITY"),
+                                            result.get(j).getmData().get("PROVINCE"),
+                                            result.get(j).getmData().get("COUNTRY")
                                     );
                                     LocationItem locationItem = new LocationItem(0,
-                                            (String) result.get(j).getmData().get("LOCATIONNAME"),
+                                            result.get(j).getmData().get("LOCATIONNAME"),
                                             diveLoc, false);
                                     mListLocation.add(locationItem);
                                     isAdded = true;
@@ -326,21 +326,21 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
                     for (LocationItem mObj : mListLocation) {
                         // Compared against every row label, headers included; a second entry with
                         // the same unsorted name matches the first and is not added again.
-                        if (((String) locObj.getmData().get("LOCATIONNAME")).equals(mObj.getLocationName())) {
+                        if (locObj.getmData().get("LOCATIONNAME").equals(mObj.getLocationName())) {
                             isAdded = true;
                             break;
                         }
                     }
                     if (!isAdded) {
                         DataLocationSwap diveLoc = new DataLocationSwap(
-                                (String) locObj.getmData().get("LOCID"),
-                                (String) locObj.getmData().get("LOCATIONNAME"),
-                                (String) locObj.getmData().get("CITY"),
-                                (String) locObj.getmData().get("PROVINCE"),
-                                (String) locObj.getmData().get("COUNTRY")
+                                locObj.getmData().get("LOCID"),
+                                locObj.getmData().get("LOCATIONNAME"),
+                                locObj.getmData().get("CITY"),
+                                locObj.getmData().get("PROVINCE"),
+                                locObj.getmData().get("COUNTRY")
                         );
                         LocationItem locationItem = new LocationItem(0,
-                                (String) locObj.getmData().get("LOCATIONNAME"),
+                                locObj.getmData().get("LOCATIONNAME"),
                                 diveLoc, false);
                         mListLocation.add(locationItem);
                     }
