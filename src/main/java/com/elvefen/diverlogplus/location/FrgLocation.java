@@ -205,44 +205,44 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
         locationData = sqlLocation.getLocation();
         dataLocation = new DataLocationSwap();
 
-        mLocationID = (String) locationData.getmData().get("LOCID");
-        if (!TextUtils.isEmpty((String) locationData.getmData().get("LOCID"))) {
-            mLocationID = (String) locationData.getmData().get("LOCID");
+        mLocationID = locationData.getmData().get("LOCID");
+        if (!TextUtils.isEmpty(locationData.getmData().get("LOCID"))) {
+            mLocationID = locationData.getmData().get("LOCID");
             dataLocation.setLocID(String.valueOf(mLocationID));
         }
 
-        if (!TextUtils.isEmpty((String) locationData.getmData().get("LOCATIONNAME"))) {
-            tmpArray.add((String) locationData.getmData().get("LOCATIONNAME"));
+        if (!TextUtils.isEmpty(locationData.getmData().get("LOCATIONNAME"))) {
+            tmpArray.add(locationData.getmData().get("LOCATIONNAME"));
             // The separator goes in only after a first part. With name "Reef", no city or
             // province, and country "X", the title becomes "Reef, X".
             if (!TextUtils.isEmpty(titleMarker.toString()))
                 titleMarker.append(", ");
-            titleMarker.append((String) locationData.getmData().get("LOCATIONNAME"));
-            dataLocation.setLocName((String) locationData.getmData().get("LOCATIONNAME"));
+            titleMarker.append(locationData.getmData().get("LOCATIONNAME"));
+            dataLocation.setLocName(locationData.getmData().get("LOCATIONNAME"));
         }
 
-        if (!TextUtils.isEmpty((String) locationData.getmData().get("CITY"))) {
-            tmpArray.add((String) locationData.getmData().get("CITY"));
+        if (!TextUtils.isEmpty(locationData.getmData().get("CITY"))) {
+            tmpArray.add(locationData.getmData().get("CITY"));
             if (!TextUtils.isEmpty(titleMarker.toString()))
                 titleMarker.append(", ");
-            titleMarker.append((String) locationData.getmData().get("CITY"));
-            dataLocation.setLocCity((String) locationData.getmData().get("CITY"));
+            titleMarker.append(locationData.getmData().get("CITY"));
+            dataLocation.setLocCity(locationData.getmData().get("CITY"));
         }
 
-        if (!TextUtils.isEmpty((String) locationData.getmData().get("PROVINCE"))) {
-            tmpArray.add((String) locationData.getmData().get("PROVINCE"));
+        if (!TextUtils.isEmpty(locationData.getmData().get("PROVINCE"))) {
+            tmpArray.add(locationData.getmData().get("PROVINCE"));
             if (!TextUtils.isEmpty(titleMarker.toString()))
                 titleMarker.append(", ");
-            titleMarker.append((String) locationData.getmData().get("PROVINCE"));
-            dataLocation.setLocProvince((String) locationData.getmData().get("PROVINCE"));
+            titleMarker.append(locationData.getmData().get("PROVINCE"));
+            dataLocation.setLocProvince(locationData.getmData().get("PROVINCE"));
         }
 
-        if (!TextUtils.isEmpty((String) locationData.getmData().get("COUNTRY"))) {
-            tmpArray.add((String) locationData.getmData().get("COUNTRY"));
+        if (!TextUtils.isEmpty(locationData.getmData().get("COUNTRY"))) {
+            tmpArray.add(locationData.getmData().get("COUNTRY"));
             if (!TextUtils.isEmpty(titleMarker.toString()))
                 titleMarker.append(", ");
-            titleMarker.append((String) locationData.getmData().get("COUNTRY"));
-            dataLocation.setLocCountry((String) locationData.getmData().get("COUNTRY"));
+            titleMarker.append(locationData.getmData().get("COUNTRY"));
+            dataLocation.setLocCountry(locationData.getmData().get("COUNTRY"));
         }
 
         // Clears all four fields to their hints first. A field left empty in the row must not keep
@@ -839,7 +839,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 sqlLocation.UpdateTIDE(mDiveID, tideSaved, curentIDStr);
                 // REFESH
                 if (Double.parseDouble(curentIDStr) > 1)
-                    dataTxt = (String) sqlLocation.getTideDB(curentIDStr).getmData().get("TIDE");
+                    dataTxt = sqlLocation.getTideDB(curentIDStr).getmData().get("TIDE");
 
                 // The stored amount is in feet. The display shows the amount as typed, in the
                 // current unit. When the label id is 1 or less, no label is looked up and trim
@@ -864,7 +864,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
 
                 // REFESH
                 if (Double.parseDouble(curentIDStr) > 1)
-                    dataTxt = (String) sqlLocation.getSurfDB(curentIDStr).getmData().get("SURF");
+                    dataTxt = sqlLocation.getSurfDB(curentIDStr).getmData().get("SURF");
                 if (unit == METRIC) {
                     txt_surf.setText(dataTxt.concat(" ").concat(currentStr).concat(" ").concat(getResources().getString(R.string.depth_meter)).trim());
                 } else {
@@ -884,7 +884,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 sqlLocation.UpdateSWELL(mDiveID, swellSaved, curentIDStr);
                 // REFESH
                 if (Double.parseDouble(curentIDStr) > 1)
-                    dataTxt = (String) sqlLocation.getSwellDB(curentIDStr).getmData().get("SWELL");
+                    dataTxt = sqlLocation.getSwellDB(curentIDStr).getmData().get("SWELL");
                 if (unit == METRIC) {
                     txt_swell.setText(dataTxt.concat(" ").concat(currentStr).concat(" ").concat(getResources().getString(R.string.depth_meter)).trim());
                 } else {
@@ -904,7 +904,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 sqlLocation.UpdateSURGE(mDiveID, surgeSaved, curentIDStr);
                 // REFESH
                 if (Double.parseDouble(curentIDStr) > 1)
-                    dataTxt = (String) sqlLocation.getSurgeDB(curentIDStr).getmData().get("SURGE");
+                    dataTxt = sqlLocation.getSurgeDB(curentIDStr).getmData().get("SURGE");
                 if (unit == METRIC) {
                     txt_surge.setText(dataTxt.concat(" ").concat(currentStr).concat(" ").concat(getResources().getString(R.string.depth_meter)).trim());
                 } else {
@@ -925,7 +925,7 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
                 // The same label rule as tide. Current is stored in knots and shown in km/h when
                 // the unit is metric.
                 if (Double.parseDouble(curentIDStr) > 1)
-                    dataTxt = (String) sqlLocation.getCurrentDB(curentIDStr).getmData().get("CURRENT");
+                    dataTxt = sqlLocation.getCurrentDB(curentIDStr).getmData().get("CURRENT");
                 if (unit == METRIC) {
                     txt_current.setText(dataTxt.concat(" ").concat(currentStr).concat(" ").concat(getResources().getString(R.string.km_h)).trim());
                 } else {
@@ -1394,17 +1394,17 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
         // manual dive in progress is shown with zeros below instead.
         if (diveData != null && !AppCommon.isModeAddManualDive) {
             // This throws if "UNITS" is missing or not a number.
-            unit = Integer.parseInt((String) diveData.getmData().get("UNITS"));
-            stringGPS = (String) diveData.getmData().get("GPS");
+            unit = Integer.parseInt(diveData.getmData().get("UNITS"));
+            stringGPS = diveData.getmData().get("GPS");
             txt_gps.setText(stringGPS);
 
             switch (unit) {
                 case IMPERIAL:
-                    double surfaceT = Utilities.parseDouble((String) diveData.getmData().get("SURFACE"));
+                    double surfaceT = Utilities.parseDouble(diveData.getmData().get("SURFACE"));
                     txt_surface_temp.setText(Utilities.formatNumber(surfaceT).concat(" ").concat(getResources().getString(R.string.temp_f)));
                     break;
                 case METRIC:
-                    double tmp_surfaceT = Utilities.parseDouble((String) diveData.getmData().get("SURFACE"));
+                    double tmp_surfaceT = Utilities.parseDouble(diveData.getmData().get("SURFACE"));
                     // A stored 0 stays 0 instead of converting. 0 °F would otherwise show as about
                     // -17.78 °C for a field that was never set.
                     if (tmp_surfaceT != 0)
@@ -1417,10 +1417,10 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
             switch (unit) {
                 case IMPERIAL:
                     // In imperial, the stored text is shown as it is, with no parsing or rounding.
-                    txt_air_temp.setText(((String) diveData.getmData().get("AIR")).concat(" ").concat(getResources().getString(R.string.temp_f)));
+                    txt_air_temp.setText(diveData.getmData().get("AIR").concat(" ").concat(getResources().getString(R.string.temp_f)));
                     break;
                 case METRIC:
-                    double tmp_airT = Utilities.parseDouble((String) diveData.getmData().get("AIR"));
+                    double tmp_airT = Utilities.parseDouble(diveData.getmData().get("AIR"));
                     if (tmp_airT != 0)
                         tmp_airT = Utilities.convertUnit_F_to_C(tmp_airT);
                     txt_air_temp.setText(formatToString(tmp_airT).concat(" ").concat(getResources().getString(R.string.temp_c)));
@@ -1428,10 +1428,10 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
             }
             switch (unit) {
                 case IMPERIAL:
-                    txt_min_temp.setText(((String) diveData.getmData().get("MINIMUM")).concat(" ").concat(getResources().getString(R.string.temp_f)));
+                    txt_min_temp.setText(diveData.getmData().get("MINIMUM").concat(" ").concat(getResources().getString(R.string.temp_f)));
                     break;
                 case METRIC:
-                    double tmp_minT = Utilities.parseDouble((String) diveData.getmData().get("MINIMUM"));
+                    double tmp_minT = Utilities.parseDouble(diveData.getmData().get("MINIMUM"));
                     if (tmp_minT != 0)
                         tmp_minT = Utilities.convertUnit_F_to_C(tmp_minT);
                     txt_min_temp.setText(formatToString(tmp_minT).concat(" ").concat(getResources().getString(R.string.temp_c)));
@@ -1440,10 +1440,10 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_visibility.setText(((String) diveData.getmData().get("VISIBILITY")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_visibility.setText(diveData.getmData().get("VISIBILITY").concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_vis = Utilities.parseDouble((String) diveData.getmData().get("VISIBILITY"));
+                    double tmp_vis = Utilities.parseDouble(diveData.getmData().get("VISIBILITY"));
                     if (tmp_vis != 0)
                         tmp_vis = Utilities.convertUnit_Feet_to_Meter(tmp_vis);
                     txt_visibility.setText(formatToString(tmp_vis).concat(" ").concat(getResources().getString(R.string.depth_meter)));
@@ -1452,10 +1452,10 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_altitude.setText(((String) diveData.getmData().get("ALTITUDE")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_altitude.setText(diveData.getmData().get("ALTITUDE").concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_altitude = Utilities.parseDouble((String) diveData.getmData().get("ALTITUDE"));
+                    double tmp_altitude = Utilities.parseDouble(diveData.getmData().get("ALTITUDE"));
                     if (tmp_altitude != 0)
                         tmp_altitude = Utilities.convertUnit_Feet_to_Meter(tmp_altitude);
                     txt_altitude.setText(formatToString(tmp_altitude).concat(" ").concat(getResources().getString(R.string.depth_meter)));
@@ -1464,93 +1464,93 @@ public class FrgLocation extends BaseFragment implements View.OnClickListener, O
 
             // Each sea-state column holds a label id. The label is looked up only for ids above 1,
             // and the amount sits in the matching _FT column.
-            currentId = Integer.parseInt((String) diveData.getmData().get("CURRENT"));
+            currentId = Integer.parseInt(diveData.getmData().get("CURRENT"));
             // Cleared before each lookup, because currentValue is shared. Otherwise the previous
             // field's label would carry over.
             currentValue = "";
             if (currentId > 1) {
-                currentValue = (String) sqlLocation.getCurrentDB(String.valueOf(currentId)).getmData().get("CURRENT");
+                currentValue = sqlLocation.getCurrentDB(String.valueOf(currentId)).getmData().get("CURRENT");
             }
 
             switch (unit) {
                 case IMPERIAL:
                     // Current is stored in knots and converted to km/h only for metric display.
-                    txt_current.setText(currentValue.concat(" ").concat((String) diveData.getmData().get("CURRENT_FT")).concat(" ").concat(getResources().getString(R.string.knots)));
+                    txt_current.setText(currentValue.concat(" ").concat(diveData.getmData().get("CURRENT_FT")).concat(" ").concat(getResources().getString(R.string.knots)));
                     break;
                 case METRIC:
-                    double tmp_currentFt = Utilities.parseDouble((String) diveData.getmData().get("CURRENT_FT"));
+                    double tmp_currentFt = Utilities.parseDouble(diveData.getmData().get("CURRENT_FT"));
                     if (tmp_currentFt != 0)
                         tmp_currentFt = Utilities.ConvertUnitKnot_to_Km(tmp_currentFt);
                     txt_current.setText(currentValue.concat(" ").concat(formatToString(tmp_currentFt)).concat(" ").concat(getResources().getString(R.string.km_h)));
                     break;
             }
 
-            currentId = Integer.parseInt((String) diveData.getmData().get("SURGE"));
+            currentId = Integer.parseInt(diveData.getmData().get("SURGE"));
             currentValue = "";
             if (currentId > 1) {
-                currentValue = (String) sqlLocation.getSurgeDB(String.valueOf(currentId)).getmData().get("SURGE");
+                currentValue = sqlLocation.getSurgeDB(String.valueOf(currentId)).getmData().get("SURGE");
             }
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_surge.setText(currentValue.concat(" ").concat((String) diveData.getmData().get("SURGE_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_surge.setText(currentValue.concat(" ").concat(diveData.getmData().get("SURGE_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_surgeMeter = Utilities.parseDouble((String) diveData.getmData().get("SURGE_FT"));
+                    double tmp_surgeMeter = Utilities.parseDouble(diveData.getmData().get("SURGE_FT"));
                     if (tmp_surgeMeter != 0)
                         tmp_surgeMeter = Utilities.convertUnit_Feet_to_Meter(tmp_surgeMeter);
                     txt_surge.setText(currentValue.concat(" ").concat(formatToString(tmp_surgeMeter)).concat(" ").concat(getResources().getString(R.string.depth_meter)));
                     break;
             }
 
-            currentId = Integer.parseInt((String) diveData.getmData().get("SWELL"));
+            currentId = Integer.parseInt(diveData.getmData().get("SWELL"));
             currentValue = "";
             if (currentId > 1) {
-                currentValue = (String) sqlLocation.getSwellDB(String.valueOf(currentId)).getmData().get("SWELL");
+                currentValue = sqlLocation.getSwellDB(String.valueOf(currentId)).getmData().get("SWELL");
             }
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_swell.setText(currentValue.concat(" ").concat((String) diveData.getmData().get("SWELL_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_swell.setText(currentValue.concat(" ").concat(diveData.getmData().get("SWELL_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_swellMeter = Utilities.parseDouble((String) diveData.getmData().get("SWELL_FT"));
+                    double tmp_swellMeter = Utilities.parseDouble(diveData.getmData().get("SWELL_FT"));
                     if (tmp_swellMeter != 0)
                         tmp_swellMeter = Utilities.convertUnit_Feet_to_Meter(tmp_swellMeter);
                     txt_swell.setText(currentValue.concat(" ").concat(formatToString(tmp_swellMeter)).concat(" ").concat(getResources().getString(R.string.depth_meter)));
                     break;
             }
 
-            currentId = Integer.parseInt((String) diveData.getmData().get("SURF"));
+            currentId = Integer.parseInt(diveData.getmData().get("SURF"));
             currentValue = "";
             if (currentId > 1) {
-                currentValue = (String) sqlLocation.getSurfDB(String.valueOf(currentId)).getmData().get("SURF");
+                currentValue = sqlLocation.getSurfDB(String.valueOf(currentId)).getmData().get("SURF");
             }
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_surf.setText(currentValue.concat(" ").concat((String) diveData.getmData().get("SURF_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_surf.setText(currentValue.concat(" ").concat(diveData.getmData().get("SURF_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_surfMeter = Utilities.parseDouble((String) diveData.getmData().get("SURF_FT"));
+                    double tmp_surfMeter = Utilities.parseDouble(diveData.getmData().get("SURF_FT"));
                     if (tmp_surfMeter != 0)
                         tmp_surfMeter = Utilities.convertUnit_Feet_to_Meter(tmp_surfMeter);
                     txt_surf.setText(currentValue.concat(" ").concat(formatToString(tmp_surfMeter)).concat(" ").concat(getResources().getString(R.string.depth_meter)));
                     break;
             }
 
-            currentId = Integer.parseInt((String) diveData.getmData().get("TIDE"));
+            currentId = Integer.parseInt(diveData.getmData().get("TIDE"));
             currentValue = "";
             if (currentId > 1) {
-                currentValue = (String) sqlLocation.getTideDB(String.valueOf(currentId)).getmData().get("TIDE");
+                currentValue = sqlLocation.getTideDB(String.valueOf(currentId)).getmData().get("TIDE");
             }
 
             switch (unit) {
                 case IMPERIAL:
-                    txt_tide.setText(currentValue.concat(" ").concat((String) diveData.getmData().get("TIDE_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
+                    txt_tide.setText(currentValue.concat(" ").concat(diveData.getmData().get("TIDE_FT")).concat(" ").concat(getResources().getString(R.string.depth_feet)));
                     break;
                 case METRIC:
-                    double tmp_tideMeter = Utilities.parseDouble((String) diveData.getmData().get("TIDE_FT"));
+                    double tmp_tideMeter = Utilities.parseDouble(diveData.getmData().get("TIDE_FT"));
                     if (tmp_tideMeter != 0)
                         tmp_tideMeter = Utilities.convertUnit_Feet_to_Meter(tmp_tideMeter);
                     txt_tide.setText(currentValue.concat(" ").concat(formatToString(tmp_tideMeter)).concat(" ").concat(getResources().getString(R.string.depth_meter)));
