@@ -232,7 +232,7 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 	private ArrayList<DataSwap> getSearchList(String keyword) {
 		ArrayList<DataSwap> listResult = new ArrayList<DataSwap>();
 		for (int i = 0; i < diveSiteList.size(); i++) {
-			if (((String) diveSiteList.get(i).getmData().get("DIVESITE")).toLowerCase().contains(keyword.toLowerCase())) {
+			if (diveSiteList.get(i).getmData().get("DIVESITE").toLowerCase().contains(keyword.toLowerCase())) {
 				listResult.add(diveSiteList.get(i));
 			}
 		}
@@ -371,9 +371,9 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 						try {
 							// Digits are matched exactly. A site name that throws here, such as an
 							// empty one, is skipped without stopping the rest of the group.
-							if (((String) list.get(l).getmData().get("DIVESITE")).substring(0, 1).equals(String.valueOf(vl))) {
+							if (list.get(l).getmData().get("DIVESITE").substring(0, 1).equals(String.valueOf(vl))) {
 								try {
-									DivesiteItem item1 = new DivesiteItem(0, (String) list.get(l).getmData().get("DIVESITE"), (String) list.get(l).getmData().get("SITEID"), false);
+									DivesiteItem item1 = new DivesiteItem(0, list.get(l).getmData().get("DIVESITE"), list.get(l).getmData().get("SITEID"), false);
 									mListDive.add(item1);
 								} catch (Exception e) {
 								}
@@ -406,8 +406,8 @@ public class SelectDiveSiteActivity extends BaseActivity implements OnDataSelect
 							// Letters are matched after upper-casing, so "reef" is listed under "R".
 							// Names starting with any other character get no section and are not
 							// listed. A site name that throws here, such as an empty one, is skipped.
-							if (((String) list.get(p).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
-								DivesiteItem item1 = new DivesiteItem(0, (String) list.get(p).getmData().get("DIVESITE"), (String) list.get(p).getmData().get("SITEID"), false);
+							if (list.get(p).getmData().get("DIVESITE").substring(0, 1).toUpperCase(Locale.ROOT).equals(value)) {
+								DivesiteItem item1 = new DivesiteItem(0, list.get(p).getmData().get("DIVESITE"), list.get(p).getmData().get("SITEID"), false);
 								mListDive.add(item1);
 								isExit = true;
 							}
