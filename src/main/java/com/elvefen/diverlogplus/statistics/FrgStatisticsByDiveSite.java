@@ -49,7 +49,7 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
         ArrayList<DataSwap> newList = new ArrayList<DataSwap>();
 
         for (int i = 0; i < diveSiteList.size(); i++) {
-            if (((String) diveSiteList.get(i).getmData().get("DIVESITE")).toLowerCase().contains(filter.toLowerCase())) {
+            if (diveSiteList.get(i).getmData().get("DIVESITE").toLowerCase().contains(filter.toLowerCase())) {
                 newList.add(diveSiteList.get(i));
             }
         }
@@ -106,12 +106,12 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
                     for (int j = 0; j < list.size(); j++) {
                         try {
                             // A null or empty DIVESITE throws here and only that row is skipped.
-                            if (((String) list.get(j).getmData().get("DIVESITE")).substring(0, 1).equals(String.valueOf(i))) {
+                            if (list.get(j).getmData().get("DIVESITE").substring(0, 1).equals(String.valueOf(i))) {
                                 try {
                                     // type 0: dive site item
                                     DivesiteItem it = new DivesiteItem(0,
-                                            (String) list.get(j).getmData().get("DIVESITE"),
-                                            (String) list.get(j).getmData().get("SITEID"), false
+                                            list.get(j).getmData().get("DIVESITE"),
+                                            list.get(j).getmData().get("SITEID"), false
                                     );
                                     mListDive.add(it);
                                 } catch (Exception e) {
@@ -141,11 +141,11 @@ public class FrgStatisticsByDiveSite extends BaseFragment {
                         try {
                             // Upper-cased so "bay" goes under "B". Names starting with other
                             // characters are not listed.
-                            if (((String) list.get(j).getmData().get("DIVESITE")).substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
+                            if (list.get(j).getmData().get("DIVESITE").substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
                                 try {
                                     DivesiteItem it = new DivesiteItem(0,
-                                            (String) list.get(j).getmData().get("DIVESITE"),
-                                            (String) list.get(j).getmData().get("SITEID"), false
+                                            list.get(j).getmData().get("DIVESITE"),
+                                            list.get(j).getmData().get("SITEID"), false
                                     );
                                     mListDive.add(it);
                                 } catch (Exception e) {
