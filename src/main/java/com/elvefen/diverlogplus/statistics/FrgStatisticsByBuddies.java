@@ -54,7 +54,7 @@ public class FrgStatisticsByBuddies extends BaseFragment {
         ArrayList<DataSwap> newList = new ArrayList<DataSwap>();
 
         for (int i = 0; i < buddyList.size(); i++) {
-            if (((String) buddyList.get(i).getmData().get("BUDDYNAME")).toLowerCase().contains(filter.toLowerCase())) {
+            if (buddyList.get(i).getmData().get("BUDDYNAME").toLowerCase().contains(filter.toLowerCase())) {
                 newList.add(buddyList.get(i));
             }
         }
@@ -115,9 +115,9 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                         try {
                             // A null or empty name throws here. The catch then skips that row
                             // only.
-                            if (((String) list.get(j).getmData().get("BUDDYNAME")).substring(0, 1).equals(String.valueOf(i))) {
+                            if (list.get(j).getmData().get("BUDDYNAME").substring(0, 1).equals(String.valueOf(i))) {
                                 try {
-                                    String xxx = (String) list.get(j).getmData().get("BUDDYNAME");
+                                    String xxx = list.get(j).getmData().get("BUDDYNAME");
                                     xxx = xxx.replace("¶", "|");
 
                                     //them xu ly de may ko hien "|" len buddyName ma phai hien khoang trang
@@ -138,8 +138,8 @@ public class FrgStatisticsByBuddies extends BaseFragment {
 
                                     // type 0: buddy item
                                     BuddiesItem it = new BuddiesItem(0,
-                                            (String) list.get(j).getmData().get("BUDDYID"), xxx,
-                                            (String) list.get(j).getmData().get("IMAGEPATH"));
+                                            list.get(j).getmData().get("BUDDYID"), xxx,
+                                            list.get(j).getmData().get("IMAGEPATH"));
 
                                     mListBuddy.add(it);
                                 } catch (Exception e) {
@@ -171,9 +171,9 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                         try {
                             // Upper-casing puts "ann" under "A". Names starting with any other
                             // character match no section and are not listed.
-                            if (((String) list.get(j).getmData().get("BUDDYNAME")).substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
+                            if (list.get(j).getmData().get("BUDDYNAME").substring(0, 1).toUpperCase(Locale.ROOT).equals(ii)) {
                                 try {
-                                    String buddyName = (String) list.get(j).getmData().get("BUDDYNAME");
+                                    String buddyName = list.get(j).getmData().get("BUDDYNAME");
 
                                     //them xu ly de may ko hien "|" len buddyName ma phai hien khoang trang
                                     buddyName = buddyName.replace("¶", "|");
@@ -190,8 +190,8 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                                     }
 
                                     BuddiesItem it = new BuddiesItem(0,
-                                            (String) list.get(j).getmData().get("BUDDYID"), buddyName,
-                                            (String) list.get(j).getmData().get("IMAGEPATH"));
+                                            list.get(j).getmData().get("BUDDYID"), buddyName,
+                                            list.get(j).getmData().get("IMAGEPATH"));
 
                                     mListBuddy.add(it);
                                 } catch (Exception e) {
