@@ -498,9 +498,9 @@ public class FrgTank extends BaseFragment implements View.OnClickListener {
 
 		cylinderData = sqlCylinder.getCylinderById(String.valueOf(mTank.getCylinderID()));
 
-		cylinderSize = (String) cylinderData.getmData().get("SIZE");
-		clinderUnits = (String) cylinderData.getmData().get("UNITS");
-		clinderWorkingPSI = (String) cylinderData.getmData().get("WORKINGPSI");
+		cylinderSize = cylinderData.getmData().get("SIZE");
+		clinderUnits = cylinderData.getmData().get("UNITS");
+		clinderWorkingPSI = cylinderData.getmData().get("WORKINGPSI");
 
 		// Only a positive working pressure replaces the default gauge scale.
 		if (clinderWorkingPSI != null && Double.parseDouble(clinderWorkingPSI) > 0) {
