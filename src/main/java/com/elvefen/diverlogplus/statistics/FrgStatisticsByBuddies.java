@@ -117,28 +117,28 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                             // only.
                             if (list.get(j).getmData().get("BUDDYNAME").substring(0, 1).equals(String.valueOf(i))) {
                                 try {
-                                    String xxx = list.get(j).getmData().get("BUDDYNAME");
-                                    xxx = xxx.replace("¶", "|");
+                                    String buddyName = list.get(j).getmData().get("BUDDYNAME");
+                                    buddyName = buddyName.replace("¶", "|");
 
                                     //them xu ly de may ko hien "|" len buddyName ma phai hien khoang trang
-                                    if (xxx.contains("|")) {
+                                    if (buddyName.contains("|")) {
                                         // Names are stored as "first|last", and a "#" last part
                                         // means there is none. "Ann|Lee" shows as "Ann Lee",
                                         // "Ann|#" as "Ann". With no second part, as in "Ann|",
                                         // it shows as "Ann".
-                                        String[] buddyName = xxx.split("\\|");
+                                        String[] nameParts = buddyName.split("\\|");
 
-                                        if (buddyName.length < 2 || buddyName[1].equals("#")) {
-                                            xxx = buddyName[0];
+                                        if (nameParts.length < 2 || nameParts[1].equals("#")) {
+                                            buddyName = nameParts[0];
 
                                         } else {
-                                            xxx = buddyName[0] + " " + buddyName[1];
+                                            buddyName = nameParts[0] + " " + nameParts[1];
                                         }
                                     }
 
                                     // type 0: buddy item
                                     BuddiesItem it = new BuddiesItem(0,
-                                            list.get(j).getmData().get("BUDDYID"), xxx,
+                                            list.get(j).getmData().get("BUDDYID"), buddyName,
                                             list.get(j).getmData().get("IMAGEPATH"));
 
                                     mListBuddy.add(it);
@@ -178,14 +178,14 @@ public class FrgStatisticsByBuddies extends BaseFragment {
                                     //them xu ly de may ko hien "|" len buddyName ma phai hien khoang trang
                                     buddyName = buddyName.replace("¶", "|");
                                     if (buddyName.contains("|")) {
-                                        String[] xxx = buddyName.split("\\|");
+                                        String[] nameParts = buddyName.split("\\|");
 
                                         try {
-                                            buddyName = xxx[1].equals("#") ? xxx[0] : xxx[0] + " " + xxx[1];
+                                            buddyName = nameParts[1].equals("#") ? nameParts[0] : nameParts[0] + " " + nameParts[1];
 
                                         } catch (Exception e) {
                                             //ko them cai gi het
-                                            buddyName = xxx[0];
+                                            buddyName = nameParts[0];
                                         }
                                     }
 
