@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class SQLDiveGraphData {
 	private String SQLMaxVari = "SELECT * FROM DIVEDATA,OEM_DCS_PROPERTIES WHERE DIVEDATA.MODELID = OEM_DCS_PROPERTIES.MODELID AND DIVEDATA.DIVEID =%s";
 	private String SQLMaxTLBG = "SELECT OEM_DCS_PROPERTIES.MAXVARI, OEM_DCS_PROPERTIES.MAXTLBG FROM DIVEDATA,OEM_DCS_PROPERTIES WHERE OEM_DCS_PROPERTIES.MODELID=DIVEDATA.MODELID AND DIVEDATA.DIVEID=%s";
-	private String maxVARIAndMaxTLBG;
+	private String maxTLBG;
 	private DiveData diveData = null;
 	private DiveDcSettings diveDcSettings = null;
 	private ArrayList<DiveDetailData> diveDetailData = null;
@@ -113,7 +113,7 @@ public class SQLDiveGraphData {
 			if (csr.getCount() != 0) {
 				while (csr.moveToNext()) {
 					// Only MAXTLBG is kept, and if several rows match, the last one wins.
-					maxVARIAndMaxTLBG = csr.getString(csr.getColumnIndex("MAXTLBG"));
+					maxTLBG = csr.getString(csr.getColumnIndex("MAXTLBG"));
 				}
 			}
 			csr.close();
@@ -149,8 +149,8 @@ public class SQLDiveGraphData {
 		return this.diveDetailData;
 	}
 
-	public String getMaxVARI_TLBG() {
-		return maxVARIAndMaxTLBG;
+	public String getMaxTLBG() {
+		return maxTLBG;
 	}
 
 	public String getUnits() {
