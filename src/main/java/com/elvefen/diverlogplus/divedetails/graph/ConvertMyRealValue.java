@@ -107,8 +107,7 @@ public class ConvertMyRealValue extends ConvertMyRealValueAbstract {
         // The converted value overwrites maxDepth, so after this the field holds meters.
         if (unit == 1) {
             // FEET TO METER
-            double _stadium = (maxDepth * 0.3048f);
-            maxDepth = _stadium;
+            maxDepth = (maxDepth * 0.3048f);
         }
 
         if (maxDepth <= 10) {
