@@ -176,13 +176,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so a cancelled pick or country choice changes nothing.
-        if (resultCode != 0) {
-            // The country picker is recognised by result code 104 as well as request code 104. A
-            // 104 result for any other request is ignored.
-            if (resultCode == 104) {
+        // A cancelled pick or country choice changes nothing.
+        if (resultCode != RESULT_CANCELED) {
+            // The country picker is recognised by result code CHANGE_COUNTRY_REGION as well as
+            // request code CHANGE_COUNTRY_REGION. That result for any other request is ignored.
+            if (resultCode == CHANGE_COUNTRY_REGION) {
                 try {
-                    if (requestCode == 104) {
+                    if (requestCode == CHANGE_COUNTRY_REGION) {
                         this.edtCountry.setText(data.getStringExtra("COUNTRY_CURRENT"));
                         return;
                     }
@@ -193,8 +193,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             try {
-                // -1 is RESULT_OK, and 99 is the image chooser request from selectImage.
-                if (resultCode == -1 && requestCode == 99) {
+                // SELECT_PICTURE is the image chooser request from selectImage.
+                if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
                     String imgBitmap = mCurrentPhotoPath;
                     // No data URI means the camera was chosen. The image is taken from
                     // mCurrentPhotoPath, which is why that path survives recreation. If saveImage
@@ -209,7 +209,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // From API 29 the picked content URI is copied into internal storage.
                         // Older versions resolve it to a file path instead.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             imgBitmap = MediaHelper.copyFileToInternalStorage(this, data.getData(), "");
                         } else {
                             outputFileUri = data.getData();
@@ -245,8 +245,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 Intent intentCountry = new Intent(this, SelectCountryActivity.class);
                 intentCountry.putExtra("COUNTRY_CURRENT", this.edtCountry.getText()
                         .toString());
-                // The request code must stay 104 to match the check in onActivityResult.
-                startActivityForResult(intentCountry, 104);
+                // The request code must stay CHANGE_COUNTRY_REGION to match the check in
+                // onActivityResult.
+                startActivityForResult(intentCountry, CHANGE_COUNTRY_REGION);
                 overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                 break;
             case R.id.id_img_user_avatar:
@@ -495,7 +496,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             file = MediaHelper.getOutputMediaFile();
             mCurrentPhotoPath = file.getPath();
             outputFileUri = Uri.fromFile(file);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 outputFileUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), file);
             }
             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -503,13 +504,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             cameraIntent.putExtra("output", outputFileUri);
             Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             galleryIntent.setType("image/*");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            galleryIntent.addFlags(1);
+            galleryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(galleryIntent, getResources().getString(R.string.select_image));
             // Adds the camera as an extra option in the gallery chooser. Any exception in this
             // method means no chooser is shown.
             chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{cameraIntent});
-            startActivityForResult(chooserIntent, 99);
+            startActivityForResult(chooserIntent, SELECT_PICTURE);
         } catch (Exception e) {
             e.printStackTrace();
         }
