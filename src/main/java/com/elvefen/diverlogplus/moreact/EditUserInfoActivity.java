@@ -195,13 +195,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             try {
                 // SELECT_PICTURE is the image chooser request from selectImage.
                 if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
-                    String imgBitmap = mCurrentPhotoPath;
+                    String imagePath = mCurrentPhotoPath;
                     // No data URI means the camera was chosen. The image is taken from
                     // mCurrentPhotoPath, which is why that path survives recreation. If saveImage
                     // throws, the raw path is kept.
                     if (data == null || data.getData() == null) {
                         try {
-                            imgBitmap = MediaHelper.saveImage(this, this.mCurrentPhotoPath)
+                            imagePath = MediaHelper.saveImage(this, this.mCurrentPhotoPath)
                                     .getAbsolutePath();
                         } catch (IOException e2) {
                             e2.printStackTrace();
@@ -210,13 +210,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         // From API 29 the picked content URI is copied into internal storage.
                         // Older versions resolve it to a file path instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            imgBitmap = MediaHelper.copyFileToInternalStorage(this, data.getData(), "");
+                            imagePath = MediaHelper.copyFileToInternalStorage(this, data.getData(), "");
                         } else {
                             outputFileUri = data.getData();
-                            imgBitmap = MediaImagePath.getPath(this, outputFileUri);
+                            imagePath = MediaImagePath.getPath(this, outputFileUri);
                         }
                     }
-                    this.avatarPath = imgBitmap;
+                    this.avatarPath = imagePath;
                     try {
                         if (!TextUtils.isEmpty(this.avatarPath)) {
                             if (!this.avatarPath.startsWith("file://")) {
