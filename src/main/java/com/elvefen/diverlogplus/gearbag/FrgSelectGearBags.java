@@ -281,11 +281,11 @@ public class FrgSelectGearBags extends BaseFragment {
             ArrayList<DataSwap> list = new ArrayList<DataSwap>();
             list = sqlGearBag.getAllOEM_DCS_ByManufactory(s);
             for (DataSwap dataSwap : list) {
-                ItemComputer _item = new ItemComputer(0, (String) dataSwap.getmData().get("MODELID")
-                        , (String) dataSwap.getmData().get("MODELNAME")
-                        , (String) dataSwap.getmData().get("MANUFACTURING"));
+                ItemComputer _item = new ItemComputer(0, dataSwap.getmData().get("MODELID")
+                        , dataSwap.getmData().get("MODELNAME")
+                        , dataSwap.getmData().get("MANUFACTURING"));
                 if (!modelName.equals(getResources().getString(R.string.computer))) {
-                    if (((String) dataSwap.getmData().get("MODELNAME")).equals(modelName)) {
+                    if (dataSwap.getmData().get("MODELNAME").equals(modelName)) {
                         _item.setSelected(true);
                     }
                 }
@@ -324,7 +324,7 @@ public class FrgSelectGearBags extends BaseFragment {
                     // The match is a case-insensitive substring test on the "Name" key. Any
                     // exception, such as a row with no Name, ends the scan and returns only the
                     // matches found so far.
-                    if (((String) gearList.get(i).getmData().get("Name")).toLowerCase().contains(name.toLowerCase())) {
+                    if (gearList.get(i).getmData().get("Name").toLowerCase().contains(name.toLowerCase())) {
                         listFilter.add(gearList.get(i));
                     }
                 }
@@ -1251,14 +1251,14 @@ public class FrgSelectGearBags extends BaseFragment {
                     try {
                         // The first character is compared exactly here. In the letter loop it is
                         // upper-cased first, so "a" and "A" share section A.
-                        if (((String) listData.get(j).getmData().get("ACCESSORY")).substring(0, 1).equals(String.valueOf(i))) {
+                        if (listData.get(j).getmData().get("ACCESSORY").substring(0, 1).equals(String.valueOf(i))) {
                             try {
-                                DataAccessoriesSwap ac = new DataAccessoriesSwap((String) listData.get(j).getmData().get("ID"), (String) listData.get(j).getmData().get("ACCESSORY"));
-                                ItemGearAccessories item = new ItemGearAccessories(0, (String) listData.get(j).getmData().get("ACCESSORY"), ac);
+                                DataAccessoriesSwap ac = new DataAccessoriesSwap(listData.get(j).getmData().get("ID"), listData.get(j).getmData().get("ACCESSORY"));
+                                ItemGearAccessories item = new ItemGearAccessories(0, listData.get(j).getmData().get("ACCESSORY"), ac);
                                 // Names are trimmed before the lookup. Entries in the selected
                                 // list must therefore be stored without surrounding spaces to
                                 // match.
-                                if (mListAccessoriesSelected.contains(((String) listData.get(j).getmData().get("ACCESSORY")).trim())) {
+                                if (mListAccessoriesSelected.contains(listData.get(j).getmData().get("ACCESSORY").trim())) {
                                     item.setSelected(true);
                                 } else {
                                     item.setSelected(false);
@@ -1292,11 +1292,11 @@ public class FrgSelectGearBags extends BaseFragment {
                 mListAccessories.add(itemAcc);
                 for (int i = 0; i < listData.size(); i++) {
                     try {
-                        if (((String) listData.get(i).getmData().get("ACCESSORY")).substring(0, 1).toUpperCase(Locale.ROOT).equals(alphabetItem)) {
+                        if (listData.get(i).getmData().get("ACCESSORY").substring(0, 1).toUpperCase(Locale.ROOT).equals(alphabetItem)) {
                             try {
-                                DataAccessoriesSwap ac = new DataAccessoriesSwap((String) listData.get(i).getmData().get("ID"), (String) listData.get(i).getmData().get("ACCESSORY"));
-                                ItemGearAccessories item2 = new ItemGearAccessories(0, (String) listData.get(i).getmData().get("ACCESSORY"), ac);
-                                if (mListAccessoriesSelected.contains(((String) listData.get(i).getmData().get("ACCESSORY")).trim())) {
+                                DataAccessoriesSwap ac = new DataAccessoriesSwap(listData.get(i).getmData().get("ID"), listData.get(i).getmData().get("ACCESSORY"));
+                                ItemGearAccessories item2 = new ItemGearAccessories(0, listData.get(i).getmData().get("ACCESSORY"), ac);
+                                if (mListAccessoriesSelected.contains(listData.get(i).getmData().get("ACCESSORY").trim())) {
                                     item2.setSelected(true);
                                 } else {
                                     item2.setSelected(false);
@@ -1325,16 +1325,16 @@ public class FrgSelectGearBags extends BaseFragment {
                         // This tests the "Name" key against names already listed. Any exception
                         // here, such as a row without Name, stops the appending and keeps what was
                         // built so far.
-                        if(((String) dataSwap.getmData().get("Name")).equals(itemGear.getAccessoriesName())){
+                        if(dataSwap.getmData().get("Name").equals(itemGear.getAccessoriesName())){
                             has = true;
                             break;
                         }
                         
                     }
                     if(!has){
-                        DataAccessoriesSwap ac = new DataAccessoriesSwap((String) dataSwap.getmData().get("ID"), (String) dataSwap.getmData().get("ACCESSORY"));
-                        ItemGearAccessories itemAcc = new ItemGearAccessories(0, (String) dataSwap.getmData().get("ACCESSORY"), ac);
-                        if (mListAccessoriesSelected.contains(((String) dataSwap.getmData().get("ACCESSORY")).trim())) {
+                        DataAccessoriesSwap ac = new DataAccessoriesSwap(dataSwap.getmData().get("ID"), dataSwap.getmData().get("ACCESSORY"));
+                        ItemGearAccessories itemAcc = new ItemGearAccessories(0, dataSwap.getmData().get("ACCESSORY"), ac);
+                        if (mListAccessoriesSelected.contains(dataSwap.getmData().get("ACCESSORY").trim())) {
                             itemAcc.setSelected(true);
                         } else {
                             itemAcc.setSelected(false);
