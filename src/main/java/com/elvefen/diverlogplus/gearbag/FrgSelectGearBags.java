@@ -137,10 +137,10 @@ public class FrgSelectGearBags extends BaseFragment {
      * reloaded from the database.
      */
     @SuppressLint("NewApi")
-    final void deleteDatabase(final int type, final Object obj) {
+    final void deleteDatabase(final int type, final Object gearItem) {
         switch (type) {
             case 1:
-                ItemGearBag itemGearbag = (ItemGearBag) obj;
+                ItemGearBag itemGearbag = (ItemGearBag) gearItem;
                 sqlGearBag.deleteGearBag(itemGearbag.getGearName());
                 // Deleting the selected bag discards every slot of the current selection.
                 if (tvSelected.equals(itemGearbag.getGearName())) {
@@ -151,7 +151,7 @@ public class FrgSelectGearBags extends BaseFragment {
 
                 break;
             case 3:
-                ItemGearRegulator itemGearRegulator = (ItemGearRegulator) obj;
+                ItemGearRegulator itemGearRegulator = (ItemGearRegulator) gearItem;
                 sqlGearBag.deleteDataAnother("regulators", itemGearRegulator.getRegulatorName());
 
                 if (tvSelected.equals(itemGearRegulator.getRegulatorName())) {
@@ -159,7 +159,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 4:
-                ItemGearAir itemGearAir = (ItemGearAir) obj;
+                ItemGearAir itemGearAir = (ItemGearAir) gearItem;
                 sqlGearBag.deleteDataAnother("altairsource", itemGearAir.getAirName());
 
                 if (tvSelected.equals(itemGearAir.getAirName())) {
@@ -167,7 +167,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 5:
-                ItemGearBC itemGearBC = (ItemGearBC) obj;
+                ItemGearBC itemGearBC = (ItemGearBC) gearItem;
                 sqlGearBag.deleteDataAnother("bcs", itemGearBC.getBcName());
 
                 if (tvSelected.equals(itemGearBC.getBcName())) {
@@ -175,7 +175,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 6:
-                ItemGearGauge itemGearGauge = (ItemGearGauge) obj;
+                ItemGearGauge itemGearGauge = (ItemGearGauge) gearItem;
                 sqlGearBag.deleteDataAnother("gauges", itemGearGauge.getGaugeName());
 
                 if (tvSelected.equals(itemGearGauge.getGaugeName())) {
@@ -183,7 +183,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 7:
-                ItemGearSuite itemGearSuit = (ItemGearSuite) obj;
+                ItemGearSuite itemGearSuit = (ItemGearSuite) gearItem;
                 sqlGearBag.deleteDataAnother("suits", itemGearSuit.getSuiteName());
 
                 if (tvSelected.equals(itemGearSuit.getSuiteName())) {
@@ -191,7 +191,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 8:
-                ItemGearBoots itemGearBoots = (ItemGearBoots) obj;
+                ItemGearBoots itemGearBoots = (ItemGearBoots) gearItem;
                 sqlGearBag.deleteDataAnother("boots", itemGearBoots.getBootsName());
 
                 if (tvSelected.equals(itemGearBoots.getBootsName())) {
@@ -199,7 +199,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 9:
-                ItemGearGloves itemGearGloves = (ItemGearGloves) obj;
+                ItemGearGloves itemGearGloves = (ItemGearGloves) gearItem;
                 sqlGearBag.deleteDataAnother("gloves", itemGearGloves.getGlovesName());
 
                 if (tvSelected.equals(itemGearGloves.getGlovesName())) {
@@ -207,7 +207,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 10:
-                ItemGearHood itemGearHood = (ItemGearHood) obj;
+                ItemGearHood itemGearHood = (ItemGearHood) gearItem;
                 sqlGearBag.deleteDataAnother("hoods", itemGearHood.getHoodName());
 
                 if (tvSelected.equals(itemGearHood.getHoodName())) {
@@ -215,7 +215,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 11:
-                ItemGearMask itemGearMask = (ItemGearMask) obj;
+                ItemGearMask itemGearMask = (ItemGearMask) gearItem;
                 sqlGearBag.deleteDataAnother("masks", itemGearMask.getMaskName());
 
                 if (tvSelected.equals(itemGearMask.getMaskName())) {
@@ -223,7 +223,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 12:
-                ItemGearSnorkel itemGearSnorkel = (ItemGearSnorkel) obj;
+                ItemGearSnorkel itemGearSnorkel = (ItemGearSnorkel) gearItem;
                 sqlGearBag.deleteDataAnother("snorkels", itemGearSnorkel.getSnorkelName());
 
 
@@ -232,7 +232,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 13:
-                ItemGearFins itemGearFins = (ItemGearFins) obj;
+                ItemGearFins itemGearFins = (ItemGearFins) gearItem;
                 sqlGearBag.deleteDataAnother("fins", itemGearFins.getFinsName());
 
                 if (tvSelected.equals(itemGearFins.getFinsName())) {
@@ -240,7 +240,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 14:
-                ItemGearAccessories itemGearAcc = (ItemGearAccessories) obj;
+                ItemGearAccessories itemGearAcc = (ItemGearAccessories) gearItem;
                 // A dive link is removed only when this accessory was ticked. The name is then
                 // dropped from the selected list whether or not it was in it.
                 if (itemGearAcc.isSelected()) {
@@ -902,60 +902,60 @@ public class FrgSelectGearBags extends BaseFragment {
      * Uses the field type, not a parameter. Type 2 never reaches this method, because the
      * long-press edit for computers opens AddComputerActivity instead.
      */
-    final void showPopupConfirmUpdate(final Object obj) {
+    final void showPopupConfirmUpdate(final Object gearItem) {
         String message;
 		switch (type) {
             case 1:
                 message = getResources().getString(R.string.update_gear);
-                mValueWillBeReplace = ((ItemGearBag)obj).getGearName();
+                mValueWillBeReplace = ((ItemGearBag)gearItem).getGearName();
                 break;
             case 3:
                 message = getResources().getString(R.string.update_regulator);
-                mValueWillBeReplace = ((ItemGearRegulator)obj).getRegulatorName();
+                mValueWillBeReplace = ((ItemGearRegulator)gearItem).getRegulatorName();
                 break;
             case 4:
                 message = getResources().getString(R.string.update_air);
-                mValueWillBeReplace = ((ItemGearAir)obj).getAirName();
+                mValueWillBeReplace = ((ItemGearAir)gearItem).getAirName();
                 break;
             case 5:
                 message = getResources().getString(R.string.update_bc);
-                mValueWillBeReplace = ((ItemGearBC)obj).getBcName();
+                mValueWillBeReplace = ((ItemGearBC)gearItem).getBcName();
                 break;
             case 6:
                 message = getResources().getString(R.string.update_gauge);
-                mValueWillBeReplace = ((ItemGearGauge)obj).getGaugeName();
+                mValueWillBeReplace = ((ItemGearGauge)gearItem).getGaugeName();
                 break;
             case 7:
                 message = getResources().getString(R.string.update_suite);
-                mValueWillBeReplace = ((ItemGearSuite)obj).getSuiteName();
+                mValueWillBeReplace = ((ItemGearSuite)gearItem).getSuiteName();
                 break;
             case 8:
                 message = getResources().getString(R.string.update_boots);
-                mValueWillBeReplace = ((ItemGearBoots)obj).getBootsName();
+                mValueWillBeReplace = ((ItemGearBoots)gearItem).getBootsName();
                 break;
             case 9:
                 message = getResources().getString(R.string.update_gloves);
-                mValueWillBeReplace = ((ItemGearGloves)obj).getGlovesName();
+                mValueWillBeReplace = ((ItemGearGloves)gearItem).getGlovesName();
                 break;
             case 10:
                 message = getResources().getString(R.string.update_hood);
-                mValueWillBeReplace = ((ItemGearHood)obj).getHoodName();
+                mValueWillBeReplace = ((ItemGearHood)gearItem).getHoodName();
                 break;
             case 11:
                 message = getResources().getString(R.string.update_mask);
-                mValueWillBeReplace = ((ItemGearMask)obj).getMaskName();
+                mValueWillBeReplace = ((ItemGearMask)gearItem).getMaskName();
                 break;
             case 12:
                 message = getResources().getString(R.string.update_snorkel);
-                mValueWillBeReplace = ((ItemGearSnorkel)obj).getSnorkelName();
+                mValueWillBeReplace = ((ItemGearSnorkel)gearItem).getSnorkelName();
                 break;
             case 13:
                 message = getResources().getString(R.string.update_fins);
-                mValueWillBeReplace = ((ItemGearFins)obj).getFinsName();
+                mValueWillBeReplace = ((ItemGearFins)gearItem).getFinsName();
                 break;
             case 14:
                 message = getResources().getString(R.string.update_accessories);
-                mValueWillBeReplace = ((ItemGearAccessories)obj).getAccessoriesName();
+                mValueWillBeReplace = ((ItemGearAccessories)gearItem).getAccessoriesName();
                 break;
             default:
                 message = "";
@@ -1071,10 +1071,10 @@ public class FrgSelectGearBags extends BaseFragment {
      * click listener.
      */
     protected void selectGearItem(int position) {
-        Object obj = mListView.getAdapter().getItem(position);
+        Object gearItem = mListView.getAdapter().getItem(position);
         switch (type) {
             case 1:
-                ItemGearBag itemGearbag = (ItemGearBag) obj;
+                ItemGearBag itemGearbag = (ItemGearBag) gearItem;
                 if (itemGearbag.getType() == 0) {
                     gearSwap = new DataGearSwap();
                     // Picking a bag replaces every slot with that bag's stored gear.
@@ -1084,7 +1084,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 2:
-                final ItemComputer itemComputer = (ItemComputer) obj;
+                final ItemComputer itemComputer = (ItemComputer) gearItem;
                 if (itemComputer.getType() == 0) {
                     // NONE skips the serial and firmware dialog and returns right away.
                     if (itemComputer.getModelName().equals("NONE")) {
@@ -1134,7 +1134,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 return;
             case 3:
-                ItemGearRegulator itemGearRegulator = (ItemGearRegulator) obj;
+                ItemGearRegulator itemGearRegulator = (ItemGearRegulator) gearItem;
                 if (itemGearRegulator.getType() == 0) {
                     gearSwap.setRegulator(itemGearRegulator.getRegulatorName());
                 } else {
@@ -1142,7 +1142,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 4:
-                ItemGearAir airSource = (ItemGearAir) obj;
+                ItemGearAir airSource = (ItemGearAir) gearItem;
                 if (airSource.getType() == 0) {
                     gearSwap.setAirSource(airSource.getAirName());
                 } else {
@@ -1150,7 +1150,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 5:
-                ItemGearBC itemGearBC = (ItemGearBC) obj;
+                ItemGearBC itemGearBC = (ItemGearBC) gearItem;
                 if (itemGearBC.getType() == 0) {
                     gearSwap.setBC(itemGearBC.getBcName());
                 } else {
@@ -1158,7 +1158,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 6:
-                ItemGearGauge itemGearGauge = (ItemGearGauge) obj;
+                ItemGearGauge itemGearGauge = (ItemGearGauge) gearItem;
                 if (itemGearGauge.getType() == 0) {
                     gearSwap.setGauges(itemGearGauge.getGaugeName());
                 } else {
@@ -1166,7 +1166,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 7:
-                ItemGearSuite itemSuite = (ItemGearSuite) obj;
+                ItemGearSuite itemSuite = (ItemGearSuite) gearItem;
                 if (itemSuite.getType() == 0) {
                     gearSwap.setSuit(itemSuite.getSuiteName());
                 } else {
@@ -1174,7 +1174,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 8:
-                ItemGearBoots itemGearBoots = (ItemGearBoots) obj;
+                ItemGearBoots itemGearBoots = (ItemGearBoots) gearItem;
                 if (itemGearBoots.getType() == 0) {
                     gearSwap.setBoots(itemGearBoots.getBootsName());
                 } else {
@@ -1182,7 +1182,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 9:
-                ItemGearGloves itemGearGloves = (ItemGearGloves) obj;
+                ItemGearGloves itemGearGloves = (ItemGearGloves) gearItem;
                 if (itemGearGloves.getType() == 0) {
                     gearSwap.setGloves(itemGearGloves.getGlovesName());
                 } else {
@@ -1190,7 +1190,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 10:
-                ItemGearHood itemGearHood = (ItemGearHood) obj;
+                ItemGearHood itemGearHood = (ItemGearHood) gearItem;
                 if (itemGearHood.getType() == 0) {
                     gearSwap.setHood(itemGearHood.getHoodName());
                 } else {
@@ -1198,7 +1198,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 11:
-                ItemGearMask itemGearMasks = (ItemGearMask) obj;
+                ItemGearMask itemGearMasks = (ItemGearMask) gearItem;
                 if (itemGearMasks.getType() == 0) {
                     gearSwap.setMask(itemGearMasks.getMaskName());
                 } else {
@@ -1206,7 +1206,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 12:
-                ItemGearSnorkel itemGearSnorkel = (ItemGearSnorkel) obj;
+                ItemGearSnorkel itemGearSnorkel = (ItemGearSnorkel) gearItem;
                 if (itemGearSnorkel.getType() == 0) {
                     gearSwap.setSnorkel(itemGearSnorkel.getSnorkelName());
                 } else {
@@ -1214,7 +1214,7 @@ public class FrgSelectGearBags extends BaseFragment {
                 }
                 break;
             case 13:
-                ItemGearFins itemGearFins = (ItemGearFins) obj;
+                ItemGearFins itemGearFins = (ItemGearFins) gearItem;
                 if (itemGearFins.getType() == 0) {
                     gearSwap.setFins(itemGearFins.getFinsName());
                 } else {
@@ -1569,14 +1569,14 @@ public class FrgSelectGearBags extends BaseFragment {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				// Header rows (type 1) return false, so they get no menu.
-				final Object obj = mListView.getAdapter().getItem(position);
+				final Object gearItem = mListView.getAdapter().getItem(position);
 				if(type == 1){
-			 		if(((ItemGearBag) obj).getType() == 1){
+			 		if(((ItemGearBag) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 2){
                     try{
-                        ItemComputer comp = (ItemComputer)obj;
+                        ItemComputer comp = (ItemComputer)gearItem;
                         // Computers with a non-empty ID of 4 characters or fewer get no menu and
                         // the long press is consumed. A failed cast is consumed the same way.
                         if(!TextUtils.isEmpty(comp.getModelId())){
@@ -1589,51 +1589,51 @@ public class FrgSelectGearBags extends BaseFragment {
                     }
                     
 			 	}else if(type == 3){
-			 		if(((ItemGearRegulator) obj).getType() == 1){
+			 		if(((ItemGearRegulator) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 4){
-			 		if(((ItemGearAir) obj).getType() == 1){
+			 		if(((ItemGearAir) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 5){
-			 		if(((ItemGearBC) obj).getType() == 1){
+			 		if(((ItemGearBC) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 6){
-			 		if(((ItemGearGauge) obj).getType() == 1){
+			 		if(((ItemGearGauge) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 7){
-			 		if(((ItemGearSuite) obj).getType() == 1){
+			 		if(((ItemGearSuite) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 8){
-			 		if(((ItemGearBoots) obj).getType() == 1){
+			 		if(((ItemGearBoots) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 9){
-			 		if(((ItemGearGloves) obj).getType() == 1){
+			 		if(((ItemGearGloves) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 10){
-			 		if(((ItemGearHood) obj).getType() == 1){
+			 		if(((ItemGearHood) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 11){
-			 		if(((ItemGearMask) obj).getType() == 1){
+			 		if(((ItemGearMask) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 12){
-			 		if(((ItemGearSnorkel) obj).getType() == 1){
+			 		if(((ItemGearSnorkel) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 13){
-			 		if(((ItemGearFins) obj).getType() == 1){
+			 		if(((ItemGearFins) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}else if(type == 14){
-			 		if(((ItemGearAccessories) obj).getType() == 1){
+			 		if(((ItemGearAccessories) gearItem).getType() == 1){
 			 			return false;
 			 		}
 			 	}
@@ -1666,9 +1666,9 @@ public class FrgSelectGearBags extends BaseFragment {
 
                                             if(type != 2){
                                                 FrgSelectGearBags.this.deleteDatabase(type,
-                                                        obj);
+                                                        gearItem);
                                             }else{
-                                                final ItemComputer itemComputer = (ItemComputer) obj;
+                                                final ItemComputer itemComputer = (ItemComputer) gearItem;
                                                 sqlGearBag.deleteComputer(itemComputer.getModelId());
 
                                                 ItemComputer computer = new ItemComputer();
@@ -1688,9 +1688,9 @@ public class FrgSelectGearBags extends BaseFragment {
 								break;
 							case 1:
 	                			if(type != 2){
-                                    showPopupConfirmUpdate(obj);
+                                    showPopupConfirmUpdate(gearItem);
                                 }else{
-                                    ItemComputer comp = (ItemComputer)obj;
+                                    ItemComputer comp = (ItemComputer)gearItem;
                                     Intent intent = new Intent(getActivity(), AddComputerActivity.class);
                                     intent.putExtra("COMPUTER_SELECTED", comp);
                                     // The request is started from the activity with type as its
