@@ -186,7 +186,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                 // mDiveID stays "".
                 try {
                     diveDetails = (DiveData) getArguments().getSerializable("DIVE_DATA");
-                    mDiveID = (String) diveDetails.getmDiveData().get("DIVEID");
+                    mDiveID = diveDetails.getmDiveData().get("DIVEID");
                 } catch (Exception e) {
                     if (AppCommon.isModeAddManualDive) {
                         mDiveID = EnterDiveActivity.mDiveID;
@@ -226,7 +226,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             // Only manually entered dives let the user choose the computer, and this also forces
             // dive mode (mGearType 1). DATATYPE must parse as an int. If it is missing or not
             // numeric, the computer row stays unclickable and keeps its layout color.
-            if (AppCommon.isModeAddManualDive || (diveDetails != null && Utilities.checkManualDive(Integer.parseInt((String) diveDetails.getmDiveData().get("DATATYPE"))))) {
+            if (AppCommon.isModeAddManualDive || (diveDetails != null && Utilities.checkManualDive(Integer.parseInt(diveDetails.getmDiveData().get("DATATYPE"))))) {
                 layout_computer.setOnClickListener(this);
                 mGearType = 1;
                 txt_computer.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -253,27 +253,27 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             deviceList = sqlGearBag.getAllOEM_DCS();
             txt_computer.setText(getResources().getString(R.string.computer));
             for (int i = 0; i < deviceList.size(); i++) {
-                if (((String) diveDetails.getmDiveData().get("MODELID")).equals(deviceList.get(i).getmData().get("MODELID"))) {
-                    if (!TextUtils.isEmpty(((String) deviceList.get(i).getmData().get("MODELNAME")).trim()))
-                        txt_computer.setText((CharSequence) deviceList.get(i).getmData().get("MODELNAME"));
+                if (diveDetails.getmDiveData().get("MODELID").equals(deviceList.get(i).getmData().get("MODELID"))) {
+                    if (!TextUtils.isEmpty(deviceList.get(i).getmData().get("MODELNAME").trim()))
+                        txt_computer.setText(deviceList.get(i).getmData().get("MODELNAME"));
                     break;
                 }
             }
         }
         // A dive has a bag unless GEAR is exactly "NONE" or blank after trimming. The bag's fields
         // are then read from the dive row itself, not from the gear bag table.
-        if (diveDetails != null && !((String) diveDetails.getmDiveData().get("GEAR")).equals("NONE") && !TextUtils.isEmpty(((String) diveDetails.getmDiveData().get("GEAR")).trim())) {
+        if (diveDetails != null && !diveDetails.getmDiveData().get("GEAR").equals("NONE") && !TextUtils.isEmpty(diveDetails.getmDiveData().get("GEAR").trim())) {
             gearSwap = new DataGearSwap();
             layoutEmpty.setVisibility(View.GONE);
-            gearSwap = new DataGearSwap("", (String) diveDetails.getmDiveData().get("GEAR"), (String) diveDetails.getmDiveData().get("BELTWEIGHT"),
-                    (String) diveDetails.getmDiveData().get("INTWEIGHT"), (String) diveDetails.getmDiveData().get("OTHERWEIGHT"),
-                    (String) diveDetails.getmDiveData().get("REGULATOR"), (String) diveDetails.getmDiveData().get("AIRSOURCE"),
-                    (String) diveDetails.getmDiveData().get("BC"), (String) diveDetails.getmDiveData().get("GAUGES"),
-                    (String) diveDetails.getmDiveData().get("SUIT"), (String) diveDetails.getmDiveData().get("BOOTS"),
-                    (String) diveDetails.getmDiveData().get("GLOVES"), (String) diveDetails.getmDiveData().get("HOOD"),
-                    (String) diveDetails.getmDiveData().get("MASK"), (String) diveDetails.getmDiveData().get("SNORKEL"),
-                    (String) diveDetails.getmDiveData().get("FINS"), "", (String) diveDetails.getmDiveData().get("GEAR_UNITS"));
-            gearCurrent = (String) diveDetails.getmDiveData().get("GEAR");
+            gearSwap = new DataGearSwap("", diveDetails.getmDiveData().get("GEAR"), diveDetails.getmDiveData().get("BELTWEIGHT"),
+                    diveDetails.getmDiveData().get("INTWEIGHT"), diveDetails.getmDiveData().get("OTHERWEIGHT"),
+                    diveDetails.getmDiveData().get("REGULATOR"), diveDetails.getmDiveData().get("AIRSOURCE"),
+                    diveDetails.getmDiveData().get("BC"), diveDetails.getmDiveData().get("GAUGES"),
+                    diveDetails.getmDiveData().get("SUIT"), diveDetails.getmDiveData().get("BOOTS"),
+                    diveDetails.getmDiveData().get("GLOVES"), diveDetails.getmDiveData().get("HOOD"),
+                    diveDetails.getmDiveData().get("MASK"), diveDetails.getmDiveData().get("SNORKEL"),
+                    diveDetails.getmDiveData().get("FINS"), "", diveDetails.getmDiveData().get("GEAR_UNITS"));
+            gearCurrent = diveDetails.getmDiveData().get("GEAR");
             txt_gear_bag.setText(gearCurrent);
 
             // A dive without accessory links gets the bag's accessories copied as links once, so
@@ -282,11 +282,11 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             if (dataAccessory == null || dataAccessory.size() == 0) {
                 dataAccessory = sqlGearBag.getGearAccessories(gearSwap.getName());
                 for (DataSwap data : dataAccessory) {
-                    sqlGearBag.insertDiveAccessories((String) data.getmData().get("ID"), mDiveID);
+                    sqlGearBag.insertDiveAccessories(data.getmData().get("ID"), mDiveID);
                 }
             }
             for (int i = 0; i < dataAccessory.size(); i++) {
-                mAccessori.add((String) dataAccessory.get(i).getmData().get("ACCESSORY"));
+                mAccessori.add(dataAccessory.get(i).getmData().get("ACCESSORY"));
             }
             // The list is reversed and joined one per line. Example: [Torch, Knife] from storage
             // becomes "[Knife, Torch]" and is shown as "Knife", then "Torch".
@@ -301,7 +301,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
             if (gearSwap != null && !TextUtils.isEmpty(gearSwap.getName())) {
                 dataAccessory = sqlGearBag.getGearAccessories(gearSwap.getName());
                 for (int i = 0; i < dataAccessory.size(); i++) {
-                    mAccessori.add((String) dataAccessory.get(i).getmData().get("ACCESSORY"));
+                    mAccessori.add(dataAccessory.get(i).getmData().get("ACCESSORY"));
                 }
                 if (mAccessori != null && mAccessori.size() > 0) {
                     Collections.reverse(mAccessori);
@@ -840,11 +840,11 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
                         sqlGearBag.deleteDiveAccessoriesByDiveID(mDiveID);
                     dataAccessory = sqlGearBag.getGearAccessories(gearSwap.getName());
                     for (DataSwap dataAcc : dataAccessory) {
-                        sqlGearBag.insertDiveAccessories((String) dataAcc.getmData().get("ID"), mDiveID);
+                        sqlGearBag.insertDiveAccessories(dataAcc.getmData().get("ID"), mDiveID);
                     }
 
                     for (int i = 0; i < dataAccessory.size(); i++) {
-                        mAccessori.add((String) dataAccessory.get(i).getmData().get("ACCESSORY"));
+                        mAccessori.add(dataAccessory.get(i).getmData().get("ACCESSORY"));
                     }
                     if (mAccessori != null && mAccessori.size() > 0) {
                         Collections.reverse(mAccessori);
