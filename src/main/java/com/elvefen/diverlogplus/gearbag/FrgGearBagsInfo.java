@@ -668,11 +668,11 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
         // Gear rows return a DataGearSwap and the computer row returns an ItemComputer. Any other
         // extra, or none, leaves both fields as they were, so a case below may act on the object
         // from an earlier result.
-        Serializable obj = data.getSerializableExtra("CURRENT_GEAR");
-        if (obj instanceof DataGearSwap) {
-            gearSwap = (DataGearSwap) obj;
-        } else if (obj instanceof ItemComputer) {
-            itemComputer = (ItemComputer) obj;
+        Serializable currentGear = data.getSerializableExtra("CURRENT_GEAR");
+        if (currentGear instanceof DataGearSwap) {
+            gearSwap = (DataGearSwap) currentGear;
+        } else if (currentGear instanceof ItemComputer) {
+            itemComputer = (ItemComputer) currentGear;
         }
         // Set for every result that carries data, cancelled ones included.
         AppCommon.isReloadDiveDetail = true;
