@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -551,7 +552,7 @@ public class FrgGearBagsInfo extends BaseFragment implements View.OnClickListene
         if (view.getId() == R.id.id_layout_unit) {
             // 15 is both the picker's request code and the result code handled in onActivityResult
             DialogAlarmPicker dialogFragment = DialogAlarmPicker.newInstance(Utilities.intValue(mDiveID), 15, tvUnit.getText().toString(), listUnit);
-            dialogFragment.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+            dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
             dialogFragment.setTargetFragment(FrgGearBagsInfo.this, 15);
             dialogFragment.show(getFragmentManager(), "MaxPicker");
             return;
