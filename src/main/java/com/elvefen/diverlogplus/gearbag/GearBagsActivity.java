@@ -150,8 +150,8 @@ public class GearBagsActivity extends BaseActivity implements OnDataSelectedList
         // was.
         try {
             menuDuplicate = menu.findItem(R.id.action_duplicate);
-            if (TextUtils.isEmpty((CharSequence)mDiveDetails.getmDiveData().get("GEAR"))
-                    || ((String)mDiveDetails.getmDiveData().get("GEAR")).equalsIgnoreCase("NONE")) {
+            if (TextUtils.isEmpty(mDiveDetails.getmDiveData().get("GEAR"))
+                    || mDiveDetails.getmDiveData().get("GEAR").equalsIgnoreCase("NONE")) {
                 if (menuDuplicate != null) {
                     menuDuplicate.setVisible(false);
                 }
@@ -175,7 +175,7 @@ public class GearBagsActivity extends BaseActivity implements OnDataSelectedList
                 // "Reef" suggests "Reef copy".
                 String gear = "";
                 if (mDiveDetails != null) {
-                    gear = ((String)mDiveDetails.getmDiveData().get("GEAR"));
+                    gear = mDiveDetails.getmDiveData().get("GEAR");
                 } else if (mDataGear != null) {
                     gear = mDataGear.getName();
                 }
@@ -200,7 +200,7 @@ public class GearBagsActivity extends BaseActivity implements OnDataSelectedList
         if (ret == -1) {
             String gear = "";
             if (mDiveDetails != null) {
-                gear = ((String)mDiveDetails.getmDiveData().get("GEAR"));
+                gear = mDiveDetails.getmDiveData().get("GEAR");
             } else if (mDataGear != null) {
                 gear = mDataGear.getName();
             }
