@@ -217,7 +217,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         protected Void doInBackground(Integer... integers) {
             for (DiveData diveData : mListDiveData) {
                 if (diveData.isSelected()) {
-                    String strDiveId = (String) diveData.getmDiveData().get("DIVEID");
+                    String strDiveId = diveData.getmDiveData().get("DIVEID");
                     mQueryDiveData.deleteDive(strDiveId, 0);
                 }
             }
@@ -257,7 +257,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         protected Void doInBackground(Integer... integers) {
             for (DiveData diveData : mListDiveData) {
                 if (diveData.isSelected()) {
-                    String strDiveId = (String) diveData.getmDiveData().get("DIVEID");
+                    String strDiveId = diveData.getmDiveData().get("DIVEID");
                     mQueryDiveData.recoverDiveByID(strDiveId);
                 }
             }
