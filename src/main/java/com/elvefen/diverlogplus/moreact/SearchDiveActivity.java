@@ -230,7 +230,7 @@ public class SearchDiveActivity extends BaseActivity implements View.OnClickList
             case R.id.layout_dive_site_id:
                 ArrayList<String> listSite = new ArrayList<>();
                 for (DataSwap site : new SQLDiveLocation(this).getAllDiveSite()) {
-                    String siteName = (String) site.getmData().get("DIVESITE");
+                    String siteName = site.getmData().get("DIVESITE");
                     if (!TextUtils.isEmpty(siteName) && !listSite.contains(siteName)) {
                         listSite.add(siteName);
                     }
@@ -241,7 +241,7 @@ public class SearchDiveActivity extends BaseActivity implements View.OnClickList
                 // Locations used by dives, joined as "name, city, province, country".
                 ArrayList<String> listLocation = new ArrayList<>();
                 for (DataSwap location : new SQLDiveLocation(this).getAllLocationsByStatistics("")) {
-                    String locationName = ((String) location.getmData().get("LOCATIONNAME")).trim();
+                    String locationName = location.getmData().get("LOCATIONNAME").trim();
                     if (!TextUtils.isEmpty(locationName) && !listLocation.contains(locationName)) {
                         listLocation.add(locationName);
                     }
