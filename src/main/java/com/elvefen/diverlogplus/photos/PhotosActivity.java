@@ -273,7 +273,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         // Unlike the header, DIVE_DATA is required. Its "DIVEID" scopes every database call on
         // this screen.
         mDiveDetails = (DiveData) getIntent().getSerializableExtra("DIVE_DATA");
-        mDiveID = (String) mDiveDetails.getmDiveData().get("DIVEID");
+        mDiveID = mDiveDetails.getmDiveData().get("DIVEID");
 
         layoutDel.setOnClickListener(this);
         btnShare.setOnClickListener(this);
@@ -551,8 +551,8 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
-            long startTime = Utilities.getDateFromDiveDate((String) mDiveDetails.getmDiveData().get("DIVEDATE"), (String) mDiveDetails.getmDiveData().get("DIVETIME"), "0");
-            long endTime = Utilities.getDateFromDiveDate((String) mDiveDetails.getmDiveData().get("DIVEDATE"), (String) mDiveDetails.getmDiveData().get("DIVETIME"), (String) mDiveDetails.getmDiveData().get("BTIME"));
+            long startTime = Utilities.getDateFromDiveDate(mDiveDetails.getmDiveData().get("DIVEDATE"), mDiveDetails.getmDiveData().get("DIVETIME"), "0");
+            long endTime = Utilities.getDateFromDiveDate(mDiveDetails.getmDiveData().get("DIVEDATE"), mDiveDetails.getmDiveData().get("DIVETIME"), mDiveDetails.getmDiveData().get("BTIME"));
             basePaths = Utilities.getAllShownImagesPath(PhotosActivity.this, startTime, endTime);
             // mListIMG is a copy of basePaths, so index i names the same image in both lists in
             // onPostExecute.
