@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -134,7 +135,7 @@ public class FrgGearBagList extends BaseFragment {
 
         searchEditText = (EditText) mSearchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(16.0F);
-        searchEditText.setGravity(17);
+        searchEditText.setGravity(Gravity.CENTER);
         searchEditText.setHint(getString(R.string.statistics_search_title));
 
         mProgressSearching.getIndeterminateDrawable().setColorFilter(
