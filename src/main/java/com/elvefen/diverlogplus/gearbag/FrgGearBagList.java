@@ -34,7 +34,6 @@ import com.elvefen.diverlogplus.model.DataGearSwap;
 import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBag;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -240,7 +239,7 @@ public class FrgGearBagList extends BaseFragment {
                     for (int i = 0; i < mDataGearListFilter.size(); i++) {
                         if (mDataGearListFilter.get(i).getName().equals(name)) {
                             Intent mIntent = new Intent(getActivity(), GearBagsActivity.class);
-                            mIntent.putExtra("GEAR_SELECTED", (Serializable) mDataGearListFilter.get(i));
+                            mIntent.putExtra("GEAR_SELECTED", mDataGearListFilter.get(i));
                             startActivity(mIntent);
                             getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                             break;
