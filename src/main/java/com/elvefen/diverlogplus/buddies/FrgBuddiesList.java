@@ -34,7 +34,6 @@ import com.elvefen.diverlogplus.database.SQLDiveBuddy;
 import com.elvefen.diverlogplus.model.ItemBuddy;
 import com.elvefen.diverlogplus.model.UserInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -236,7 +235,7 @@ public class FrgBuddiesList extends BaseFragment {
                     for (int i = 0; i < mListBuddyFilter.size(); i++) {
                         if (mListBuddyFilter.get(i).getUserid().equals(buddyID)) {
                             Intent intent = new Intent(getActivity(), AddEditBuddiesActivity.class);
-                            intent.putExtra("BUDDY_SELECTED", (Serializable) mListBuddyFilter.get(i));
+                            intent.putExtra("BUDDY_SELECTED", mListBuddyFilter.get(i));
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                             break;
