@@ -11,8 +11,6 @@ import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.base.BaseActivity;
 import com.elvefen.diverlogplus.model.UserInfo;
 
-import java.io.Serializable;
-
 /**
  * Hosts FrgAddEditBuddies. The extras BUDDY_SELECTED (edit mode), DISPLAY_TYPE and DIVE_ID are
  * handed on as the fragment's arguments; the save menu reaches the fragment through
@@ -36,7 +34,7 @@ public class AddEditBuddiesActivity extends BaseActivity {
 
         FrgAddEditBuddies fragment = FrgAddEditBuddies.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("BUDDY_SELECTED", (Serializable) buddySelected);
+        bundle.putSerializable("BUDDY_SELECTED", buddySelected);
         bundle.putString("DISPLAY_TYPE", getIntent().getStringExtra("DISPLAY_TYPE"));
         bundle.putString("DIVE_ID", getIntent().getStringExtra("DIVE_ID"));
         fragment.setArguments(bundle);
