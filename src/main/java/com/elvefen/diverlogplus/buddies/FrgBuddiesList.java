@@ -147,19 +147,17 @@ public class FrgBuddiesList extends BaseFragment {
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // When the last character was deleted, restore the full list
-                int previouscount = i1;
-                int currentcount = i2;
                 // The count before is larger than the count after when characters were deleted,
                 // e.g. "ab" to "a" or all at once. If that leaves the field blank, the full list is
                 // shown again.
-                if (previouscount > currentcount) {
+                if (before > count) {
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
                         searchEditText.setHint(getString(R.string.statistics_search_title));
