@@ -150,11 +150,11 @@ public class FrgBuddiesListExist extends BaseFragment {
         });
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -218,11 +218,11 @@ public class FrgBuddiesListExist extends BaseFragment {
 
         lvBuddies.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // For type-0 rows the adapter position may not match the index in
                 // mListBuddyFilter, so the row is found by user id. If no id matches, the raw
                 // position is used.
-                ItemBuddy itemBuddy = (ItemBuddy) arg0.getAdapter().getItem(position);
+                ItemBuddy itemBuddy = (ItemBuddy) parent.getAdapter().getItem(position);
                 int mIndex = position;
                 if (itemBuddy.getType() == 0) {
                     String sKey = itemBuddy.getBuddyId();
