@@ -65,8 +65,8 @@ public class FrgBuddiesListExist extends BaseFragment {
         ArrayList<UserInfo> filteredList = new ArrayList<>();
         ArrayList<UserInfo> source = mListBuddy;
         for (int i = 0; i < source.size(); i++) {
-            String site_name = source.get(i).getName();
-            if (site_name.toLowerCase().contains(txt.toLowerCase())) {
+            String buddyName = source.get(i).getName();
+            if (buddyName.toLowerCase().contains(txt.toLowerCase())) {
                 filteredList.add(source.get(i));
             }
         }
