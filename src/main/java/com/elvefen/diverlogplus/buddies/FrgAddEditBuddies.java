@@ -422,7 +422,7 @@ public class FrgAddEditBuddies extends BaseFragment implements View.OnClickListe
 //* Open CameraActivity
                 file = MediaHelper.getOutputMediaFile();
                 outputFileUri = Uri.fromFile(file);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Uri photoURI = FileProvider.getUriForFile(getActivity(), getString(R.string.file_provider_authority), file);
 
                     outputFileUri = photoURI;
