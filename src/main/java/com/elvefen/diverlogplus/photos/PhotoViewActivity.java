@@ -220,7 +220,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 Uri imageUri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (photoPath.startsWith("file://")){
                         photoPath = photoPath.replaceFirst("file://","");
                     }
