@@ -151,10 +151,10 @@ public class FrgAddEditBuddies extends BaseFragment implements View.OnClickListe
                 // copied through MediaHelper.saveImage.
                 if (data == null || data.getData() == null) {
                     strPicagePath = file.toString();
-                    File cacheDir;
+                    File savedImage;
                     try {
-                        cacheDir = MediaHelper.saveImage(getActivity(), strPicagePath);
-                        strPicagePath = cacheDir.getAbsolutePath();
+                        savedImage = MediaHelper.saveImage(getActivity(), strPicagePath);
+                        strPicagePath = savedImage.getAbsolutePath();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
