@@ -98,7 +98,6 @@ public class FrgBuddiesContactsList extends BaseFragment {
             if(checkDupliate == 1){
                 showDialogOK(getString(R.string.tab_indicator_title_buddies),getString(R.string.msg_duplicated_buddy),null);
             }else{
-                int newId = 0;
                 UserInfo buddyInfoDuplicate = mSQLDiveBuddy.checkDuplicateUser(contactName.concat("¶").concat("#"));
                 UserInfo newBuddy = new UserInfo();
                 // The name already exists as a buddy, so it is linked by its stored id and no new
@@ -115,7 +114,6 @@ public class FrgBuddiesContactsList extends BaseFragment {
                             "", "", "", "", "",
                             "","","");
 
-                    newId = addBuddyNo;
                     newBuddy.setUserid(String.valueOf(addBuddyNo));
                     newBuddy.setImagepath(imagePath);
                     newBuddy.setName(contactName.concat("¶").concat("#"));
@@ -123,7 +121,7 @@ public class FrgBuddiesContactsList extends BaseFragment {
 
                     // mDiveID must parse as an int here. It is "" when no DIVE_ID argument was
                     // given.
-                    mSQLDiveBuddy.InsertBuddies(Integer.parseInt(mDiveID), newId);
+                    mSQLDiveBuddy.InsertBuddies(Integer.parseInt(mDiveID), addBuddyNo);
                 }
                 getActivity().onBackPressed();
             }
