@@ -175,12 +175,12 @@ public class FbFriendListActivity extends BaseActivity {
 
             // Preselect friends already stored as buddies (stored names use the pilcrow as separator)
             for (UserInfo info: mListBuddyExist) {
-                for (UserInfo itemCategory: mListFriends) {
+                for (UserInfo friend: mListFriends) {
 
                     // This is an exact, case-sensitive match. For example, "First¶Last" becomes
                     // "First Last".
-                    if (info.getName().replace("\u00b6", " ").equals(itemCategory.getName()))
-                        itemCategory.setSelected(true);
+                    if (info.getName().replace("\u00b6", " ").equals(friend.getName()))
+                        friend.setSelected(true);
 
                 }
             }
