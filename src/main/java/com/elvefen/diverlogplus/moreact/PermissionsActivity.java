@@ -32,9 +32,9 @@ public class PermissionsActivity extends BaseActivity {
 
         cbPermission.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The setting is stored as 2 when switched on and 1 when switched off.
-                DataPreferences.setCollectDivePermission(b ? 2 : 1, PermissionsActivity.this);
+                DataPreferences.setCollectDivePermission(isChecked ? 2 : 1, PermissionsActivity.this);
             }
         });
 
