@@ -99,9 +99,9 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED, so a cancelled pick is ignored. Any exception below is
-        // swallowed and leaves the grid unchanged.
-        if (resultCode == 0) ;
+        // A cancelled pick is ignored. Any exception below is swallowed and leaves the grid
+        // unchanged.
+        if (resultCode == RESULT_CANCELED) ;
         else
             try {
                 if (resultCode == RESULT_OK && resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
