@@ -528,8 +528,8 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Integer mList) {
-            super.onPostExecute(mList);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             AppCommon.isReloadPhoto = true;
             new loadListPhotos().execute();
         }
