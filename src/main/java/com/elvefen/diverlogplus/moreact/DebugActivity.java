@@ -413,8 +413,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer] Try HandleShake... " + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer] Try HandleShake... " + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -474,8 +474,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer] Try E5 CMD... " + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer] Try E5 CMD... " + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -734,8 +734,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer Connect ]" + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer Connect ]" + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -1922,7 +1922,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -1958,7 +1958,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -1995,7 +1995,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) { }
+        public void onTick(long millisUntilFinished) { }
 
         @Override
         public void onFinish() {
@@ -2017,7 +2017,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
