@@ -205,9 +205,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
         File src = getDatabasePath("edivelog_plus.sqlite");
         File dst = new File(tmpFolder, "edivelog_plus.sqlite");
-        try (FileChannel src2 = new FileInputStream(src).getChannel();
-             FileChannel dst2 = new FileOutputStream(dst).getChannel()) {
-            dst2.transferFrom(src2, 0, src2.size());
+        try (FileChannel srcChannel = new FileInputStream(src).getChannel();
+             FileChannel dstChannel = new FileOutputStream(dst).getChannel()) {
+            dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
         } catch (IOException e) {
             e.printStackTrace();
         }
