@@ -849,8 +849,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         private byte[] byte_s;
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int state) {
-            if (state == BluetoothGatt.GATT_SUCCESS) {
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 try {
                     onCharacteristicChanged2(characteristic);
                 } catch (Throwable tr) {
@@ -862,10 +862,10 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int state) {
-            super.onCharacteristicWrite(gatt, characteristic, state);
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
 
-            if (state == 0) {
+            if (status == 0) {
                 try {
                     onCharacteristicWrite2(characteristic);
                 } catch (Throwable tr) {
