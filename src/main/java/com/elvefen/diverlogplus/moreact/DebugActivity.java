@@ -865,7 +865,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
 
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 try {
                     onCharacteristicWrite2(characteristic);
                 } catch (Throwable tr) {
