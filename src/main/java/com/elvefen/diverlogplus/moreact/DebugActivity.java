@@ -2069,9 +2069,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         int divePPXStartAddr = parseDecimal(divesListSelectedPPX.get(0).get("SA"));
         int divePPXEndAddr = parseDecimal(divesListSelectedPPX.get(totalDivePPX).get("EA"));
 
-        pages = (int) divePPXStartAddr / 16;
+        pages = divePPXStartAddr / 16;
 
-        EndProfile = (int) (divePPXEndAddr / 16) + 1;
+        EndProfile = (divePPXEndAddr / 16) + 1;
 
         responseList = new ArrayList<>();
         receivedLines = new ArrayList<>();
