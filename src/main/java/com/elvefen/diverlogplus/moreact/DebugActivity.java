@@ -1400,8 +1400,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                         checkReadHeaderOK = true;
                         retryLimit = 0;
                         mReadHeaderTimer.cancel();
-                        String cTxt2 = responseList.toString().replace("[", "").replace("]", "");
-                        sentLines.add(cTxt2.replaceFirst("90,", "").trim());
+                        String responseText = responseList.toString().replace("[", "").replace("]", "");
+                        sentLines.add(responseText.replaceFirst("90,", "").trim());
 
                         // Header pages run from 0 until pages reaches pagesEnd. Each accepted page
                         // is stored in sentLines without its leading 90.
@@ -1563,9 +1563,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                         }
 
                         checkReadDiveInfoOK = true;
-                        String cTxt2 = responseList.toString();
-                        cTxt2 = cTxt2.replace("[", "").replace("]", "");
-                        receivedLines.add(cTxt2.replaceFirst("90,", "").trim());
+                        String responseText = responseList.toString();
+                        responseText = responseText.replace("[", "").replace("]", "");
+                        receivedLines.add(responseText.replaceFirst("90,", "").trim());
 
                         pages += 1;
 
@@ -1832,8 +1832,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                     }
 
                     checkReadDiveInfoOK = true;
-                    String cTxt2 = responseList.toString().replace("[", "").replace("]", "");
-                    receivedLines.add(cTxt2.replaceFirst("90,", "").trim());
+                    String responseText = responseList.toString().replace("[", "").replace("]", "");
+                    receivedLines.add(responseText.replaceFirst("90,", "").trim());
 
                     pages += 1;
 
