@@ -106,7 +106,7 @@ public class FrgBuddiesList extends BaseFragment {
         searchEditText.setTextSize(16);
         searchEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         searchEditText.setHint(getString(R.string.statistics_search_title));
-        mProgressSearching.getIndeterminateDrawable().setColorFilter(-1877562619,
+        mProgressSearching.getIndeterminateDrawable().setColorFilter(0x9016AB05,
                 android.graphics.PorterDuff.Mode.MULTIPLY);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -120,7 +120,7 @@ public class FrgBuddiesListExist extends BaseFragment {
         searchEditText.setGravity(Gravity.CENTER);
         searchEditText.setHint(getString(R.string.statistics_search_title));
         // Tints the spinner with a fixed ARGB int using MULTIPLY mode.
-        mProgressSearching.getIndeterminateDrawable().setColorFilter(-1877562619, android.graphics.PorterDuff.Mode.MULTIPLY);
+        mProgressSearching.getIndeterminateDrawable().setColorFilter(0x9016AB05, android.graphics.PorterDuff.Mode.MULTIPLY);
         mSearchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
 
             @Override

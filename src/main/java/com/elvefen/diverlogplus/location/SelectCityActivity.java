@@ -334,7 +334,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 		mProgressSearching = findViewById(R.id.pb_loading_indicator);
 		mProgressSearching.getIndeterminateDrawable()
-				.setColorFilter(-1877562619, PorterDuff.Mode.MULTIPLY);
+				.setColorFilter(0x9016AB05, PorterDuff.Mode.MULTIPLY);
 
 		mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -396,7 +396,7 @@ public class SelectLocationActivity extends BaseActivity implements OnDataSelect
         searchEditText.setGravity(Gravity.CENTER);
         searchEditText.setHint(getString(R.string.statistics_search_title));
         mProgressSearching = (ProgressBar) findViewById(R.id.pb_loading_indicator);
-        mProgressSearching.getIndeterminateDrawable().setColorFilter(-1877562619, PorterDuff.Mode.MULTIPLY);
+        mProgressSearching.getIndeterminateDrawable().setColorFilter(0x9016AB05, PorterDuff.Mode.MULTIPLY);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
