@@ -1479,7 +1479,7 @@ public class Graph extends View
     {
         int sizeNumber = 10;
         UILabel label = new UILabel(viewController, mLinearLayout, strText,
-                null, Color.WHITE, -1234567891, sizeNumber);
+                null, Color.WHITE, UILabelInterface.DEFAULT_COLOR, sizeNumber);
         label.setFont(fontName, this.getContext());
         Rect rectText = label.getTextSize(strText, sizeNumber, fontName,
                 this.getContext());
@@ -1566,7 +1566,7 @@ public class Graph extends View
         {
             int sizeNumber = 10;
             currentDepthLabel = new UILabel(viewController, mLinearLayout, string,
-                    null, linePathColor, -1234567891, sizeNumber);
+                    null, linePathColor, UILabelInterface.DEFAULT_COLOR, sizeNumber);
             currentDepthLabel.setFont(font, this.getContext());
         }
         else

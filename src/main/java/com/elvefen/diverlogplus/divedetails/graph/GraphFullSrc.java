@@ -860,7 +860,7 @@ public class GraphFullSrc extends View {
 			String strLabel, String font, int color, int xFromToAlign) {
 		UILabel mUILabel = null;
 		mUILabel = new UILabel(viewController, mLinearLayout, strLabel, null,
-				-1, -1234567891, 10);
+				-1, UILabelInterface.DEFAULT_COLOR, 10);
 		mUILabel.setFont(font, getContext());
 
 		Rect rect = mUILabel.getTextSize(strLabel, 10, font, getContext());
@@ -909,7 +909,7 @@ public class GraphFullSrc extends View {
 		// Depth
 		if (currentDepthLabel == null) {
 			currentDepthLabel = new UILabelFullScr(viewController, mLinearLayout,
-					depthString, null, colorLabel, -1234567891, 10);
+					depthString, null, colorLabel, UILabelInterface.DEFAULT_COLOR, 10);
 			currentDepthLabel.setFont(pressureReading, getContext());
 		} else
 			currentDepthLabel.setText(depthString);
