@@ -860,7 +860,7 @@ public class GraphFullSrc extends View {
 			String strLabel, String font, int color, int xFromToAlign) {
 		UILabel mUILabel = null;
 		mUILabel = new UILabel(viewController, mLinearLayout, strLabel, null,
-				-1, UILabelInterface.DEFAULT_COLOR, 10);
+				Color.WHITE, UILabelInterface.DEFAULT_COLOR, 10);
 		mUILabel.setFont(font, getContext());
 
 		Rect rect = mUILabel.getTextSize(strLabel, 10, font, getContext());
