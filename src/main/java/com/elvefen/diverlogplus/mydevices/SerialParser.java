@@ -2926,8 +2926,8 @@ public class SerialParser {
 						divesList.add(m);
 				}
 
-				for (int i = baseIndex; i <= (int)endIndex; i++) {
-					int[] logBuf = convertToArray(mdive.get((int)(i - baseIndex)));
+				for (int i = baseIndex; i <= endIndex; i++) {
+					int[] logBuf = convertToArray(mdive.get(i - baseIndex));
 					m = U_AddToDivesList_GEOAIR(logBuf, 0x00);
 					if (m != null)
 						divesList.add(m);
@@ -2947,17 +2947,17 @@ public class SerialParser {
 				// it directly. When startSlot is 0x08, slot 0x00 of the first block is not read.
 				for (int i = startIndex - baseIndex; i <= endIndex - baseIndex; i++) {
 					if (i == startIndex - baseIndex && startSlot == 0x08) {
-						HashMap<String, String> m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x08);
+						HashMap<String, String> m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x08);
 						if (m != null)
 							divesList.add(m);
 					} else {
-						HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x00);
+						HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x00);
 						if (m != null)
 							divesList.add(m);
 
 						if ((i == endIndex - baseIndex && endSlot == 0x08) ||
 								i < endIndex - baseIndex) {
-							m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x08);
+							m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x08);
 							if (m != null)
 								divesList.add(m);
 						}
@@ -2967,13 +2967,13 @@ public class SerialParser {
 
 			if (startIndex > endIndex) {
 				for (int i = startIndex; i <= 0; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
 
 				for (int i = baseIndex; i <= endIndex; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
@@ -3131,8 +3131,8 @@ public class SerialParser {
 						divesList.add(m);
 				}
 
-				for (int i = baseIndex; i <= (int)endIndex; i++) {
-					int[] logBuf = convertToArray(mdive.get((int)(i - baseIndex)));
+				for (int i = baseIndex; i <= endIndex; i++) {
+					int[] logBuf = convertToArray(mdive.get(i - baseIndex));
 					m = U_AddToDivesList_I470TC(logBuf, 0x00);
 					if (m != null)
 						divesList.add(m);
@@ -3148,17 +3148,17 @@ public class SerialParser {
 			if (startIndex < endIndex) {
 				for (int i = startIndex - baseIndex; i <= endIndex - baseIndex; i++) {
 					if (i == startIndex - baseIndex && startSlot == 0x08) {
-						HashMap<String, String> m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x08);
+						HashMap<String, String> m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x08);
 						if (m != null)
 							divesList.add(m);
 					} else {
-						HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x00);
+						HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x00);
 						if (m != null)
 							divesList.add(m);
 
 						if ((i == endIndex - baseIndex && endSlot == 0x08) ||
 								i < endIndex - baseIndex) {
-							m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x08);
+							m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x08);
 							if (m != null)
 								divesList.add(m);
 						}
@@ -3168,13 +3168,13 @@ public class SerialParser {
 
 			if (startIndex > endIndex) {
 				for (int i = startIndex; i <= 0; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
 
 				for (int i = baseIndex; i <= endIndex; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
@@ -3761,20 +3761,20 @@ public class SerialParser {
 
 			// Depth takes byte 1 times 16 plus the high nibble of byte 0, e.g. 0x06, 0x40 gives 96
 			// + 4 = 100.
-			Integer dataInt = (int) (intValue(temp.get(1))*16+intValue(temp.get(0))/16);
+			Integer dataInt = intValue(temp.get(1))*16+intValue(temp.get(0))/16;
 			// Only the key for the active unit is overwritten; the other keeps its default from
 			// above.
 			DCSETTINGS.put((units==0)?"MAXDEPTH":"MAXDEPTH_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(3))*16+intValue(temp.get(2))/16);
+			dataInt = intValue(temp.get(3))*16+intValue(temp.get(2))/16;
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH1ALARM", String.format(Locale.US, "%d", 1));
 			DCSETTINGS.put((units==0)?"MAXDEPTH1":"MAXDEPTH1_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(5))*16+intValue(temp.get(4))/16);
+			dataInt = intValue(temp.get(5))*16+intValue(temp.get(4))/16;
 
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH2ALARM", String.format(Locale.US, "%d", 1));
 			DCSETTINGS.put((units==0)?"MAXDEPTH2":"MAXDEPTH2_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(7))*16+intValue(temp.get(6))/16);
+			dataInt = intValue(temp.get(7))*16+intValue(temp.get(6))/16;
 
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH3ALARM", String.format(Locale.US, "%d", 1));
@@ -3785,28 +3785,28 @@ public class SerialParser {
 			unitsInverse = Utilities.Inverse(units);
 			hourInverse = Utilities.Inverse(hour);
 			this.units = units;
-			dataInt = (int) 	(intValue(temp.get(9))/16&0x1);
+			dataInt = intValue(temp.get(9))/16&0x1;
 			DCSETTINGS.put("RESERVED4", String.valueOf(dataInt));
 			
-			dataInt = (int) (intValue(temp.get(9))%16);
+			dataInt = intValue(temp.get(9))%16;
 			// Values above maxNibg are capped at maxNibg.
 			dataInt = (dataInt >maxNibg)? maxNibg:dataInt;
 			DCSETTINGS.put("MAXNIBG", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(12)));
+			dataInt = intValue(temp.get(12));
 			DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", dataInt%16));
-			dataInt = (int) (dataInt/16);
+			dataInt = dataInt/16;
 			// upper nibble of byte 12 also carries the safety stop flag (bit 1)
 			int stopFlags = dataInt;
 			Integer temp1 = dataInt&1;
 			Integer temp2 = (dataInt&4)/4;
 			DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", temp1));
 			DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", temp2));
-			dataInt = (int) (intValue(temp.get(10)));
+			dataInt = intValue(temp.get(10));
 			DCSETTINGS.put("DTR", String.format(Locale.US, "%d", dataInt));
 			
-			dataInt = (int) (intValue(temp.get(11)));
+			dataInt = intValue(temp.get(11));
 			DCSETTINGS.put("PO2", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(13)));
+			dataInt = intValue(temp.get(13));
 			
 			tempValue=dataInt%16;
 			// Any setting above 2 is treated as 2, which is stored as 255.
@@ -3828,12 +3828,12 @@ public class SerialParser {
                     break;
 			}		  
 			DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", tempInt));
-			dataInt = (int) (intValue(temp.get(13))/16);
+			dataInt = intValue(temp.get(13))/16;
 			// Metric safety depth is the nibble plus 3, e.g. nibble 0 gives 3.
 			DCSETTINGS.put((units==0)?"SAFETYDEPTH":"SAFETYDEPTH_M", String.format(Locale.US, "%d", (units==0)?dataInt:(dataInt+3)));
-			dataInt = (int) (intValue(temp.get(15)));
+			dataInt = intValue(temp.get(15));
 			DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(11)));
+			dataInt = intValue(temp.get(11));
 			DCSETTINGS.put("GASONOFF", String.format("%d", dataInt));
 			temp = rawdata.get(6);
 			// Two-byte counters are little-endian, e.g. 0x01, 0x02 gives 513.
@@ -3886,9 +3886,9 @@ public class SerialParser {
 			String Key = "";
 			String fieldsNew= "";
 
-			for (Object tempKeyObject: (Object[])DCSETTINGS.keySet().toArray()) {
+			for (Object tempKeyObject: DCSETTINGS.keySet().toArray()) {
 				Key = (String) tempKeyObject;
-				fieldsNew += String.format(",%s=%s", Key, ((String) DCSETTINGS.get(Key)));
+				fieldsNew += String.format(",%s=%s", Key, DCSETTINGS.get(Key));
 			}
 			String dml1;
 
@@ -4036,7 +4036,7 @@ public class SerialParser {
         long RDI_DEPTH = intValue(DC_SETTING_BUFFER.get(7)) * 16L + intValue(DC_SETTING_BUFFER.get(6)) / 16;
         DCSETTINGS.put("RDI_DEPTH", String.valueOf(RDI_DEPTH));
 
-        int EDT = (int) intValue(DC_SETTING_BUFFER.get(14));
+        int EDT = intValue(DC_SETTING_BUFFER.get(14));
         DCSETTINGS.put("EDT", String.format(Locale.US, "%d", EDT));
 
         unitsInverse = Utilities.Inverse(units);
@@ -4098,12 +4098,12 @@ public class SerialParser {
             DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (SAFETYDEPTH + 3)));
         }
 
-        int DIVESAMPLE = (int) intValue(DC_SETTING_BUFFER.get(15));
+        int DIVESAMPLE = intValue(DC_SETTING_BUFFER.get(15));
 
         DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", DIVESAMPLE));
 
         // This reads the same byte as PO2. The gas-enable bits below are taken from it.
-        int GASONOFF = (int) intValue(DC_SETTING_BUFFER.get(11));
+        int GASONOFF = intValue(DC_SETTING_BUFFER.get(11));
 
         DCSETTINGS.put("GASONOFF", String.format(Locale.US, "%d", GASONOFF));
 
@@ -4211,8 +4211,8 @@ public class SerialParser {
         int numberCycle = intValue(DC_SETTING_BUFFER.get(10));
         DCSETTINGS.put("NUMBER_CYCLE", String.valueOf(numberCycle));
 
-        int tmp1 = (int) intValue(DC_SETTING_BUFFER.get(13));
-        int tmp2 = (int) intValue(DC_SETTING_BUFFER.get(14));
+        int tmp1 = intValue(DC_SETTING_BUFFER.get(13));
+        int tmp2 = intValue(DC_SETTING_BUFFER.get(14));
 
         // Values above 23 are treated as negative signed bytes. For example, 251 and 30 become
         // "-5.30". The minute part is appended without padding.
@@ -4223,7 +4223,7 @@ public class SerialParser {
 
         DCSETTINGS.put("ALTTIME", String.format("%s", dataString));
 
-        int ALTONOFF = (int) intValue(DC_SETTING_BUFFER.get(12));
+        int ALTONOFF = intValue(DC_SETTING_BUFFER.get(12));
         DCSETTINGS.put("ALTONOFF", String.format("%s", ALTONOFF));
 
         String T_B_MIN, T_B_SEC, T_H_MIN, T_H_SEC;
@@ -4424,7 +4424,7 @@ public class SerialParser {
 			sampleData = dataReceiveSplitted.get(5);
 			int temp = intValue(sampleData.get(8));
 			// Hour int,
-			int hour = (int) (temp & 0x01);
+			int hour = temp & 0x01;
 			// AudibleAlarm bit
 			int auditalarm = (temp & 0x02) / 2;
 			// [Dates] [int],
@@ -4446,8 +4446,8 @@ public class SerialParser {
 			DCSETTINGS.put("WATER", String.format("%d", water));
 
 			// [Maxdepth] [int],
-			DCSETTINGS.put("MAXDEPTH", String.format("%d", (int)330));
-			DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)100));
+			DCSETTINGS.put("MAXDEPTH", String.format("%d", 330));
+			DCSETTINGS.put("MAXDEPTH_M", String.format("%d", 100));
 			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", varSpeedsetting));
 			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", varSpeedsetting));
 			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", varSpeedsetting));
@@ -4516,7 +4516,7 @@ public class SerialParser {
 
 			// BACKLIGHT int,
 			int backlight = intValue(sampleData.get(12));
-			int backlite = (int) (backlight % 0x10);
+			int backlite = backlight % 0x10;
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", backlite));
 
 			// The high nibble of byte 12 carries flags: bit 0 is deep stop, bit 1 feeds safety
@@ -4713,7 +4713,7 @@ public class SerialParser {
 				sampleData = dataReceiveSplitted.get(5);
 				int temp = intValue(sampleData.get(8));
 				// Hour int,
-				int hour = (int) (temp & 0x01);
+				int hour = temp & 0x01;
 				// AudibleAlarm bit, stored inverted
 				int auditalarm = Utilities.Inverse((temp & 0x02) / 2);
 				// [Dates] [int],
@@ -4740,8 +4740,8 @@ public class SerialParser {
 				DCSETTINGS.put("FO2", String.format("%d", fo2));
 
 				// [Maxdepth] [int],
-				DCSETTINGS.put("MAXDEPTH", String.format("%d", (int)330));
-				DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)100));
+				DCSETTINGS.put("MAXDEPTH", String.format("%d", 330));
+				DCSETTINGS.put("MAXDEPTH_M", String.format("%d", 100));
 				DCSETTINGS.put("DEPTH1ALARM", String.format("%d", varSpeedsetting));
 				DCSETTINGS.put("DEPTH2ALARM", String.format("%d", varSpeedsetting));
 				DCSETTINGS.put("DEPTH3ALARM", String.format("%d", varSpeedsetting));
@@ -5025,7 +5025,7 @@ public class SerialParser {
             DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", new Object[]{DEEPSTOP}));
             long RESERVED4 = (intValue(tmpArray.get(12)) & 16) / 16;
             DCSETTINGS.put("RESERVED4", String.valueOf(RESERVED4));
-            Integer SAFETYTIME = Integer.valueOf((int) ((intValue(tmpArray.get(13)) & 16) / 16));
+            Integer SAFETYTIME = Integer.valueOf((intValue(tmpArray.get(13)) & 16) / 16);
             DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", new Object[]{SAFETYTIME}));
             long SAFETYDEPTH = intValue(tmpArray.get(13)) % 16;
             Integer EDT = Integer.valueOf(intValue(tmpArray.get(14)));
@@ -5753,7 +5753,7 @@ public class SerialParser {
 			DCSETTINGS.put("PO22", String.valueOf(PO22));
 			DCSETTINGS.put("PO23", String.valueOf(PO23));
 
-			value = (int) (intValue(values5.get(9)) % 16);
+			value = intValue(values5.get(9)) % 16;
 			// The nibble can be 0..15; it is capped at this device's maxNibg.
 			value = (value > maxNibg) ? maxNibg : value;
 			DCSETTINGS.put("MAXNIBG", String.format("%d", value));
@@ -5761,7 +5761,7 @@ public class SerialParser {
 			value = (int) (intValue(values5.get(9)) / (long) 16);
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", value));
 
-			value = (int) (intValue(values5.get(10)));
+			value = intValue(values5.get(10));
 			DCSETTINGS.put("DTR", String.format("%d", value));
 
 			value = (intValue(values5.get(13)) / 16 & 0x01) == 0 ? 1 : 2;// save safety time 01 or 02
@@ -5770,7 +5770,7 @@ public class SerialParser {
 			value = (int) ((intValue(values5.get(13)) & 0x20) / (long) 32 & 0x01);
 			DCSETTINGS.put("DEEPSTOP", String.valueOf(value));
 
-			value = (int) (intValue(values5.get(13)) % 16);
+			value = intValue(values5.get(13)) % 16;
 			// Imperial is stored as 0..2. Metric is capped at 3 and then offset by 3, so it is
 			// stored as 3..6.
 			if (UNITS == 0) {
@@ -5787,7 +5787,7 @@ public class SerialParser {
 			value = 0;// PO2 is not stored for PROPLUS
 			DCSETTINGS.put("PO2", String.valueOf(value));
 
-			value = (int) intValue(values5.get(15));
+			value = intValue(values5.get(15));
 			DCSETTINGS.put("ALLFLAG2", String.valueOf(value));
 			unused1 = value % 16;
 			DCSETTINGS.put("DIVESAMPLE", String.valueOf(unused1));
@@ -5997,18 +5997,18 @@ public class SerialParser {
 			} else {
 				DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", (int) depth3));
 			}
-			int EDT = (int) intValue(values5.get(14));
+			int EDT = intValue(values5.get(14));
 			DCSETTINGS.put("EDT", String.format("%d", EDT));
 			unitsInverse = Utilities.Inverse(UNITS);
 			hourInverse = Utilities.Inverse(HOUR);
 			units = UNITS;
-			value = (int) (intValue(values5.get(9)) % 16);
+			value = intValue(values5.get(9)) % 16;
 			value = (value > maxNibg) ? maxNibg : value;
 			DCSETTINGS.put("MAXNIBG", String.format("%d", value));
 
 			// Lower nibble is the backlight; upper nibble is the flags.
 			bitvalue = (int) (long) intValue(values5.get(12));
-			value = (int) (bitvalue % 16);
+			value = bitvalue % 16;
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", value));
 
 			// upper nibble holds the deep stop, safety time and EDT alarm flags
@@ -6017,11 +6017,11 @@ public class SerialParser {
 			int EDTALARM = (flags & 0x04)/4;
 			DCSETTINGS.put("DEEPSTOP", String.format("%d", DEEPSTOP));
 			DCSETTINGS.put("EDTALARM", String.format("%d", EDTALARM));
-			value = (int) intValue(values5.get(10));
+			value = intValue(values5.get(10));
 			DCSETTINGS.put("DTR", String.format("%d", value));
-			value = (int) intValue(values5.get(11));
+			value = intValue(values5.get(11));
 			DCSETTINGS.put("PO2", String.format("%d", value));
-			value = (int) (intValue(values5.get(13)) % 16);
+			value = intValue(values5.get(13)) % 16;
 			value = (value > 2) ? 2 : value;
 			// Nibble capped at 2. 1 means flags bit 1 selects 2 or 1, 2 means 255, and 0 or any
 			// other value means 0.
@@ -6033,16 +6033,16 @@ public class SerialParser {
 				value = 0;
 			}
 			DCSETTINGS.put("SAFETYTIME", String.format("%d", value));
-			value = (int) (intValue(values5.get(13)) / 16);
+			value = intValue(values5.get(13)) / 16;
 			if (UNITS == 0) {
 				DCSETTINGS.put("SAFETYDEPTH", String.format("%d", value));
 			} else {
 				// Metric is offset by 3 without a cap, unlike PROPLUS.
 				DCSETTINGS.put("SAFETYDEPTH_M", String.format("%d", value + 3));
 			}
-			value = (int) (intValue(values5.get(15)));
+			value = intValue(values5.get(15));
 			DCSETTINGS.put("DIVESAMPLE", String.format("%d", value));
-			value = (int) (intValue(values5.get(11)));
+			value = intValue(values5.get(11));
 			DCSETTINGS.put("GASONOFF", String.format("%d", value));
 			ArrayList<String> values6 = dataValues.get(6);
 			int TOTHR = intValue(values6.get(1)) * 256 + intValue(values6.get(0));
@@ -6241,14 +6241,14 @@ public class SerialParser {
             DCSETTINGS.put("MAXNIBG", String.format("%d", maxN2));
 
             // The high nibble of the same byte 9.
-            int brightness = (int) intValue(packet5.get(9)) / 16;
+            int brightness = intValue(packet5.get(9)) / 16;
             DCSETTINGS.put("BACKLIGHT", String.format("%d", brightness));
 
             // A BCD byte. For example, 0x45 gives 45.
-            int diveTimer = (int) (intValue(packet5.get(10)) / 16 * 10 + intValue(packet5.get(10)) % 16);
+            int diveTimer = intValue(packet5.get(10)) / 16 * 10 + intValue(packet5.get(10)) % 16;
             DCSETTINGS.put("DTR", String.format("%d", diveTimer));
 
-            int chkFlg = (int) intValue(packet5.get(2));
+            int chkFlg = intValue(packet5.get(2));
             DCSETTINGS.put("ALLFLAG", String.valueOf(chkFlg));
             int ndlFlg = (chkFlg & 0x2) / 2;
             int ddtFlg = (chkFlg & 0x8) / 8;
@@ -6345,7 +6345,7 @@ public class SerialParser {
             int _PO2Flag = (_ALLFLAG2 & 0x4) / 4;
             int _DecoFlag = (_ALLFLAG2 & 0x10) / 16;
 
-            int _sp = (int) intValue(packet5.get(15)) % 16;
+            int _sp = intValue(packet5.get(15)) % 16;
             DCSETTINGS.put("DIVESAMPLE", String.valueOf(_sp));
 
             DCSETTINGS.put("ALLFLAG2", String.format("%d", _ALLFLAG2));
@@ -7437,7 +7437,7 @@ public class SerialParser {
 		Hibyte = Hibyte & 1;
 		Hibyte = Hibyte * 16;
 		if(units == 0) {
-			Lobyte = (int)intForColumn(secondArray, "SAFETYDEPTH");
+			Lobyte = intForColumn(secondArray, "SAFETYDEPTH");
 			// The imperial code is capped at 2.
 			if(Lobyte > 2){
 				Lobyte = 2;
@@ -7445,7 +7445,7 @@ public class SerialParser {
 		}else{
 			// The metric code is SAFETYDEPTH_M minus 3, clamped to 0..3, so 5 gives 2 and 8 gives
 			// 3.
-			Lobyte = (int)intForColumn(secondArray, "SAFETYDEPTH_M");
+			Lobyte = intForColumn(secondArray, "SAFETYDEPTH_M");
             Lobyte -= 3;
 			if(Lobyte < 0){
 				Lobyte = 0;
@@ -7461,7 +7461,7 @@ public class SerialParser {
 		Lobyte = intForColumn(secondArray, "DIVESAMPLE");
 		DataSendWithPage(5, m_headerDataDC, 15, Lobyte);
 
-		Lobyte = (int)intForColumn(secondArray, "EDT");
+		Lobyte = intForColumn(secondArray, "EDT");
 		DataSendWithPage(5, m_headerDataDC, 14, Lobyte);
 
 		// The page checksum is the sum of cells 0..15 modulo 256, stored in cell 16. It must be
@@ -7599,10 +7599,10 @@ public class SerialParser {
 		// SCDT as minutes and seconds in BCD
 		long OxygenCalibrationTime = intForColumn(secondArray, "SCDT");
 		Hibyte = (int)(OxygenCalibrationTime % 60);
-		Hibyte = (int)(Hibyte / 10) * 16 + Hibyte % 10;
+		Hibyte = (Hibyte / 10) * 16 + Hibyte % 10;
 		DataSendWithPage(10, m_headerDataDC, 0, Hibyte);
 		Hibyte = (int)(OxygenCalibrationTime / 60);
-		Hibyte = (int)(Hibyte / 10) * 16 + Hibyte % 10;
+		Hibyte = (Hibyte / 10) * 16 + Hibyte % 10;
 		DataSendWithPage(10, m_headerDataDC, 1, Hibyte);
 
 		long DepthOfFO21 = intForColumn(secondArray, "MAXDEPTH1");
@@ -8430,7 +8430,7 @@ public class SerialParser {
 
 						fileRecord1.put("VARI_FLASH", String.format("%d", (intValue(data2[offset + (0 + 0)]) & 0x80) / 128));
 
-						stime[swcode] = (int) (razorTime - startpt + tankStart[swcode]);
+						stime[swcode] = razorTime - startpt + tankStart[swcode];
 						if (minutes > maxMinutes)
 							maxMinutes = minutes;
 						divedepth += intValue(fileRecord1.get("DEPTH"));
@@ -9464,11 +9464,11 @@ public class SerialParser {
         else oxygenEnd = iStartPsi;
 
         hmOneRecord.put("SPSI", String.format("%f", (double) oxygenEnd).replace(',', '.'));
-        hmOneRecord.put("SPSI2", String.format("%f", (double) dEndWorkingTankPSI).replace(',', '.'));
-        hmOneRecord.put("SPSI3", String.format("%f", (double) dEndDoublePSI).replace(',', '.'));
-        hmOneRecord.put("EPSI", String.format("%f", (double) lastEndEPSI).replace(',', '.'));
-        hmOneRecord.put("EPSI2", String.format("%f", (double) lastEndEPSI2).replace(',', '.'));
-        hmOneRecord.put("EPSI3", String.format("%f", (double) lastEndEPSI3).replace(',', '.'));
+        hmOneRecord.put("SPSI2", String.format("%f", dEndWorkingTankPSI).replace(',', '.'));
+        hmOneRecord.put("SPSI3", String.format("%f", dEndDoublePSI).replace(',', '.'));
+        hmOneRecord.put("EPSI", String.format("%f", lastEndEPSI).replace(',', '.'));
+        hmOneRecord.put("EPSI2", String.format("%f", lastEndEPSI2).replace(',', '.'));
+        hmOneRecord.put("EPSI3", String.format("%f", lastEndEPSI3).replace(',', '.'));
 
         switch (currentTankNumber) {
             case 1:
@@ -9665,7 +9665,7 @@ public class SerialParser {
 				.asList(dataIn.get(startIndex)
 						.replace("[", "").replace("]", "").split(",")));
 		String[] itemsTemp = items.toArray(new String[items.size()]);
-		int         Snaphot = (int) intValue(itemsTemp[15]);
+		int         Snaphot = intValue(itemsTemp[15]);
 		
 		if (isFreeDiveMode 
 			&& (Snaphot == 0x00 || Snaphot == 0x10)) {
@@ -9674,8 +9674,8 @@ public class SerialParser {
 			Snaphot = Snaphot % 16;
 		}
 		
-		diveData.put("SNAPSHOT",         String.format("%d", (int) Snaphot ));
-		dcTableHashMap.put("DIVESAMPLE", String.format("%d", (int) Snaphot ));
+		diveData.put("SNAPSHOT",         String.format("%d", Snaphot ));
+		dcTableHashMap.put("DIVESAMPLE", String.format("%d", Snaphot ));
 		int    unit = intValue(itemsTemp[8]) & 8;
 		
 		       unit = unit / 8;
@@ -9691,9 +9691,9 @@ public class SerialParser {
 				int depth    = intValue(itemsTemp[0]) / 16;
 				       depth = intValue(itemsTemp[1]) * 16 + depth;
 				if(unit == 0) {
-					dcTableHashMap.put("MAXDEPTH",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH",           String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH_M",         String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH_M",         String.format("%d", depth  ));
 				}
 
 				depth = intValue(itemsTemp[2]) / 16;
@@ -9701,27 +9701,27 @@ public class SerialParser {
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH1ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH1",             String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH1",             String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH1_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH1_M",           String.format("%d", depth  ));
 				}
 				depth = intValue(itemsTemp[4]) / 16;
 				depth = intValue(itemsTemp[5]) * 16 + depth;
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH2ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH2",             String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH2",             String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH2_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH2_M",           String.format("%d", depth  ));
 				}
 				depth = intValue(itemsTemp[6]) / 16;
 				depth = intValue(itemsTemp[7]) * 16 + depth;
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH3ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH3",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH3",           String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH3_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH3_M",           String.format("%d", depth  ));
 				}
 
 				depth = (intValue(itemsTemp[9]) % 16) > maxNibg ? maxNibg : (intValue(itemsTemp[9]) % 16);
@@ -9744,7 +9744,7 @@ public class SerialParser {
 				depth = depth > 0x02 ? 2 : depth;
 				dcTableHashMap.put("SAFETYTIME",               String.format("%d", depth));
 				
-				depth = (int)(intValue(itemsTemp[13])) % 16;
+				depth = intValue(itemsTemp[13]) % 16;
 				if (unit == 0) {
 					dcTableHashMap.put("SAFETYDEPTH",             String.format("%d", depth));
 				} else {
@@ -9759,51 +9759,51 @@ public class SerialParser {
 		if (!isFreeDiveMode) {
 			items         = new ArrayList<String>(Arrays.asList(dataIn.get(endIndex).replace("[", "").replace("]", "").split(",")));
 			itemsTemp     = items.toArray(new String[items.size()]);
-			diveData.put("BTIME",                          String.format("%d",  (int)((intValue(itemsTemp[1])) % 16) * 60 + (intValue(itemsTemp[0]) / 16) * 10 + ((intValue(itemsTemp[0])) % 16)));
+			diveData.put("BTIME",                          String.format("%d",  ((intValue(itemsTemp[1])) % 16) * 60 + (intValue(itemsTemp[0]) / 16) * 10 + ((intValue(itemsTemp[0])) % 16)));
 			int    hour                                          = (intValue(itemsTemp[2]) / 16) * 10 + (intValue(itemsTemp[2])) % 16;
 			if (hour > 0)
-				diveData.put("CUSTDATA3",             String.format("%d",  (int)hour % 60));
-			diveData.put("VIOLATION",                     String.format("%d",  (int)((intValue(itemsTemp[1]) / 16) & 8) == 8 ? 1 : 0));
+				diveData.put("CUSTDATA3",             String.format("%d",  hour % 60));
+			diveData.put("VIOLATION",                     String.format("%d",  ((intValue(itemsTemp[1]) / 16) & 8) == 8 ? 1 : 0));
 			hour = intValue(itemsTemp[7])/16;
-			diveData.put("VARI",                          String.format("%d",  (int)(hour > 5 ? 5 : hour)));
-			diveData.put("MDEPTH",                        String.format("%d",  (int)((intValue(itemsTemp[4]) / 16) + (intValue(itemsTemp[5]) & 31) * 16 )));
-			diveData.put("TDEPTH",                        String.format("%d",  (int)((intValue(itemsTemp[4]) / 16))));
+			diveData.put("VARI",                          String.format("%d",  hour > 5 ? 5 : hour));
+			diveData.put("MDEPTH",                        String.format("%d",  (intValue(itemsTemp[4]) / 16) + (intValue(itemsTemp[5]) & 31) * 16 ));
+			diveData.put("TDEPTH",                        String.format("%d",  (intValue(itemsTemp[4]) / 16)));
 
-			diveData.put("TEMP",                          String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("MINIMUM",                       String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("AIR",                           String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("SURFACE",                       String.format("%d",  (int)(intValue(itemsTemp[6]))));
+			diveData.put("TEMP",                          String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("MINIMUM",                       String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("AIR",                           String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("SURFACE",                       String.format("%d",  intValue(itemsTemp[6])));
 
-			diveData.put("MAXPO2",                        String.format("%d",  (int)(intValue(itemsTemp[8]))));
-			diveData.put("O2END",                         String.format("%d",  (int)(intValue(itemsTemp[10]))));
-			diveData.put("VIOLATION",                         String.format("%d",  (int)(intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0)));
-			diveData.put("DECOMDIVE",                         String.format("%d",  (int)(intValue(itemsTemp[11]) & 0x80) == 0x80 ? 1 : 0));
-			diveData.put("CUSTDATA4",                     String.format("%d",  (int)(intValue(itemsTemp[10]))));
+			diveData.put("MAXPO2",                        String.format("%d",  intValue(itemsTemp[8])));
+			diveData.put("O2END",                         String.format("%d",  intValue(itemsTemp[10])));
+			diveData.put("VIOLATION",                         String.format("%d",  intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0));
+			diveData.put("DECOMDIVE",                         String.format("%d",  (intValue(itemsTemp[11]) & 0x80) == 0x80 ? 1 : 0));
+			diveData.put("CUSTDATA4",                     String.format("%d",  intValue(itemsTemp[10])));
 		} else {
 			items = new ArrayList<String>(Arrays
 					.asList(dataIn.get(endIndex).replace("[", "")
 							.replace("]", "").split(",")));
 			itemsTemp = items.toArray(new String[items.size()]);
-			diveData.put("BTIME", String.format("%d", (int) ((intValue(itemsTemp[1])) % 16) * 60
+			diveData.put("BTIME", String.format("%d", ((intValue(itemsTemp[1])) % 16) * 60
 					+ (intValue(itemsTemp[0]) / 16) * 10
 					+ ((intValue(itemsTemp[0])) % 16)));
 			int hour = (intValue(itemsTemp[2]) / 16) * 10
 					+ (intValue(itemsTemp[2])) % 16;
 			if (hour > 0)
-				diveData.put("CUSTDATA3", String.format("%d", (int) hour % 60));
+				diveData.put("CUSTDATA3", String.format("%d", hour % 60));
 			diveData.put("VIOLATION", String.format("%d",
-					(int) (intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0)));
-			diveData.put("MDEPTH", String.format("%d", (int) ((intValue(itemsTemp[4]) / 16)
+					intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0));
+			diveData.put("MDEPTH", String.format("%d", ((intValue(itemsTemp[4]) / 16)
 					+ (intValue(itemsTemp[5])) * 16 & 511)));
 			diveData.put("TDEPTH", String.format("%d",
-					(int) ((intValue(itemsTemp[4]) % 16))));
+					(intValue(itemsTemp[4]) % 16)));
 
-			diveData.put("TEMP", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("MINIMUM", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("AIR", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("SURFACE", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("CUSTDATA1", String.format("%d", (int) (intValue(itemsTemp[8]))));
-			diveData.put("CUSTDATA2", String.format("%d", (int) (intValue(itemsTemp[9]))));
+			diveData.put("TEMP", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("MINIMUM", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("AIR", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("SURFACE", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("CUSTDATA1", String.format("%d", intValue(itemsTemp[8])));
+			diveData.put("CUSTDATA2", String.format("%d", intValue(itemsTemp[9])));
 		}
 
 		// rows past the end of the ring buffer continue at its start
@@ -9812,40 +9812,40 @@ public class SerialParser {
 		items                 = new ArrayList<String>(Arrays.asList(dataIn.get(secondRowIndex).replace("[", "").replace("]", "").split(",")));
 		itemsTemp             = items.toArray(new String[items.size()]);
 		int deepOverTime      = (intValue(itemsTemp[1])) * 100 / 0x100;
-		diveData.put ("N1",                   String.format("%d",          (int) intValue(itemsTemp[0]) + deepOverTime / 100));
+		diveData.put ("N1",                   String.format("%d",          intValue(itemsTemp[0]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[3])) * 100 / 0x100;
-		diveData.put ("N2",                   String.format("%d",          (int) intValue(itemsTemp[2]) + deepOverTime / 100));
+		diveData.put ("N2",                   String.format("%d",          intValue(itemsTemp[2]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[5])) * 100 / 0x100;
-		diveData.put ("N3",                   String.format("%d",          (int) intValue(itemsTemp[4]) + deepOverTime / 100));
+		diveData.put ("N3",                   String.format("%d",          intValue(itemsTemp[4]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[7])) * 100 / 0x100;
-		diveData.put ("N4",                   String.format("%d",          (int) intValue(itemsTemp[6]) + deepOverTime / 100));
+		diveData.put ("N4",                   String.format("%d",          intValue(itemsTemp[6]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[9])) * 100 / 0x100;
-		diveData.put ("N5",                   String.format("%d",          (int) intValue(itemsTemp[8]) + deepOverTime / 100));
+		diveData.put ("N5",                   String.format("%d",          intValue(itemsTemp[8]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[11])) * 100 / 0x100;
-		diveData.put ("N6",                   String.format("%d",          (int) intValue(itemsTemp[10]) + deepOverTime / 100));
+		diveData.put ("N6",                   String.format("%d",          intValue(itemsTemp[10]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[13])) * 100 / 0x100;
-		diveData.put ("N7",                   String.format("%d",          (int) intValue(itemsTemp[12]) + deepOverTime / 100));
+		diveData.put ("N7",                   String.format("%d",          intValue(itemsTemp[12]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[15])) * 100 / 0x100;
-		diveData.put ("N8",                   String.format("%d",          (int) intValue(itemsTemp[14]) + deepOverTime / 100));
+		diveData.put ("N8",                   String.format("%d",          intValue(itemsTemp[14]) + deepOverTime / 100));
 		int thirdRowIndex     = startIndex + 2 > SerialParser.dataLength - 164 ?
 				                findStartDiveProfile() + startIndex + 2 - SerialParser.dataLength - 1 : startIndex + 2;
 		items                 = new ArrayList<String>(Arrays.asList(dataIn.get(thirdRowIndex).replace("[", "").replace("]", "").split(",")));
 		itemsTemp             = items.toArray(new String[items.size()]);
 		deepOverTime          = (intValue(itemsTemp[1])) * 100 / 0x100;
-		diveData.put ("N9",                   String.format("%d",          (int) intValue(itemsTemp[0]) + deepOverTime / 100));
+		diveData.put ("N9",                   String.format("%d",          intValue(itemsTemp[0]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[3])) * 100 / 0x100;
-		diveData.put ("N10",                  String.format("%d",          (int) intValue(itemsTemp[2]) + deepOverTime / 100));
+		diveData.put ("N10",                  String.format("%d",          intValue(itemsTemp[2]) + deepOverTime / 100));
 
-		diveData.put ("OTUD",                 String.format("%d",          (int) intValue(itemsTemp[4]) + (int) intValue(itemsTemp[5]) * 16));
-		diveData.put ("OTUS",                 String.format("%d",          (int) intValue(itemsTemp[6]) + (int) intValue(itemsTemp[7]) * 16));
+		diveData.put ("OTUD",                 String.format("%d",          intValue(itemsTemp[4]) + intValue(itemsTemp[5]) * 16));
+		diveData.put ("OTUS",                 String.format("%d",          intValue(itemsTemp[6]) + intValue(itemsTemp[7]) * 16));
 
 		deepOverTime  = intValue(itemsTemp[8]) / 16 * 10 + intValue(itemsTemp[8]) % 16;
 		diveData.put ("STIME",                String.format("\"%02d:%02d\"", 
-				                                                             (int) intValue(itemsTemp[9])/16*10 + intValue(itemsTemp[9])%16, 
-				                                                             (int) deepOverTime));
+				                                                             intValue(itemsTemp[9])/16*10 + intValue(itemsTemp[9])%16, 
+				                                                             deepOverTime));
 		
-		diveData.put ("FO2",                  String.format("%d",          (int) intValue(itemsTemp[12])));
-		diveData.put ("FO2GAS2",              String.format("%d",          (int) intValue(itemsTemp[13])));
+		diveData.put ("FO2",                  String.format("%d",          intValue(itemsTemp[12])));
+		diveData.put ("FO2GAS2",              String.format("%d",          intValue(itemsTemp[13])));
 
 		int sampleTemp = intValue(itemsTemp[15]);
 		
@@ -9939,13 +9939,13 @@ public class SerialParser {
 							diveDetailData.clear ();
 							diveDetailData.putAll (diveDetailDataTemp);
 							timeOverCount               = timeOverCount + 1;
-							diveDetailData.put("ORDNO",                      String.format("%d", (int) timeOverCount));
-							diveDetailData.put("BTIME",                      String.format("%d", (int) logBTime));
-							diveDetailData.put("DEPTH",                      String.format("%d", (int) (0)));
-							diveDetailData.put("DIVEID",                     String.format("%d", (int) maxDiveID));
+							diveDetailData.put("ORDNO",                      String.format("%d", timeOverCount));
+							diveDetailData.put("BTIME",                      String.format("%d", logBTime));
+							diveDetailData.put("DEPTH",                      String.format("%d", 0));
+							diveDetailData.put("DIVEID",                     String.format("%d", maxDiveID));
 
 							if ((intValue(diveDetailData.get("SDEPTH"))) == 0) {
-								diveDetailData.put("NTIME",            String.format("%d", (int) 599));
+								diveDetailData.put("NTIME",            String.format("%d", 599));
 							}
 							diveDetailData.put("FO2",                  "0");
 							if (diveDetailData.get("BTIME") != null 
@@ -9985,16 +9985,16 @@ public class SerialParser {
 					} else {
 						if (timeOverCount > 0)
 							timeOverCount = timeOverCount + 1;
-						diveDetailData.put("ORDNO",                String.format("%d", (int) timeOverCount));
+						diveDetailData.put("ORDNO",                String.format("%d", timeOverCount));
 						tankSamples.add(String.format("%d", 1));
 						diveDetailData.put("SWITCHED",             String.format("%d", 1));
-						diveDetailData.put("BTIME",                String.format("%d", (int) logBTime        ));
+						diveDetailData.put("BTIME",                String.format("%d", logBTime        ));
 						long btime = logBTime;
 						tank[currentTank]         = (int) (btime - lastBTime + lastTankTime[currentTank]);
 						lastTankTime[currentTank] = tank[currentTank];
 						diveDetailData.put("OLDEPSI",              String.format("%d", 0));
 						diveDetailData.put("NEWSPSI",              String.format("%d", 0));
-						diveDetailData.put("FO2",                  String.format("%d", (int) intValue(itemsTemp[gasMLIndex + 5]) & 127));
+						diveDetailData.put("FO2",                  String.format("%d", intValue(itemsTemp[gasMLIndex + 5]) & 127));
 						int sampleDepth = (intValue(itemsTemp[gasMLIndex + 7]) & 31) * 16 + intValue(itemsTemp[gasMLIndex + 6]) / 16;
 						if (sampleDepth > 401)
 							sampleDepth = 401;
@@ -10048,16 +10048,16 @@ public class SerialParser {
 						int minutes = logBTime / 60;
 						timeOverCount = timeOverCount + 1;
 						int tlbg = intValue(itemsTemp[gasMLIndex + 1]) / 16 & 7;
-						diveDetailData.put("ORDNO",           String.format("%d", (int) timeOverCount));
+						diveDetailData.put("ORDNO",           String.format("%d", timeOverCount));
 						diveDetailData.put("SWITCHED",                       String.format("%d", 0));
 						diveDetailData.put("TANKNO",                         String.format("%d", tankNumber));
-						diveDetailData.put("BTIME",                          String.format("%d", (int) logBTime        ));
+						diveDetailData.put("BTIME",                          String.format("%d", logBTime        ));
 						diveDetailData.put("TLBG",                           String.format("%d", tlbg));
 						diveDetailData.put("O2BG",                           String.format("%d", 0));
 						tankSamples.add(String.format("%d", 0));
-						diveDetailData.put("O2BG",                            String.format("%d", (int) ((intValue(itemsTemp[gasMLIndex + 2]) & 127))));
+						diveDetailData.put("O2BG",                            String.format("%d", (intValue(itemsTemp[gasMLIndex + 2]) & 127)));
 						if (tlbg > maxNibg) {
-							diveDetailData.put("TLBG",             String.format("%d", (int) (maxNibg)));
+							diveDetailData.put("TLBG",             String.format("%d", maxNibg));
 							tlbg = maxNibg;
 						}
 						int vari = intValue(itemsTemp[gasMLIndex + 5]) / 16 / 2;
@@ -10148,11 +10148,11 @@ public class SerialParser {
 				{
 					int minutes = logBTime / 60;
 					timeOverCount = timeOverCount + 1;
-					diveDetailData.put("ORDNO",           String.format("%d", (int) timeOverCount));
+					diveDetailData.put("ORDNO",           String.format("%d", timeOverCount));
 					tankSamples.add(String.format("%d", 0));
 					diveDetailData.put("SWITCHED",        String.format("%d", 0));
 					diveDetailData.put("TANKNO",          String.format("%d", 0));
-					diveDetailData.put("BTIME",           String.format("%d", (int) logBTime));
+					diveDetailData.put("BTIME",           String.format("%d", logBTime));
 					int flagIndex = gasMLIndex + 3;
 					lastTlbg = intValue(itemsTemp[flagIndex]) / 16 & 7;
 					diveDetailData.put("TLBG",            String.format("%d", lastTlbg));
@@ -10220,9 +10220,9 @@ public class SerialParser {
 		if (logBTime > 0 && timeOverCount > 0) {
 			diveData.put("AVGDEPTH",      String.format("%f", (double) depthSum / timeOverCount).replace(',', '.'));
 			
-			diveData.put("BTIME1",        String.format("%d", (int)tank[1]));
-			diveData.put("BTIME2",        String.format("%d", (int)tank[2]));
-			diveData.put("BTIME3",        String.format("%d", (int)tank[3]));
+			diveData.put("BTIME1",        String.format("%d", tank[1]));
+			diveData.put("BTIME2",        String.format("%d", tank[2]));
+			diveData.put("BTIME3",        String.format("%d", tank[3]));
 			
 			
 			if (tankDepthCount[1] > 0)
@@ -11077,10 +11077,10 @@ public class SerialParser {
                         divee.put("LOCID", String.format("%d", locId));
                         l.put("LOCID", String.format("%d", locId));
                     } else {
-                        divee.put("LOCID", (String) v.get("ID"));
+                        divee.put("LOCID", v.get("ID"));
                         l.put("LOCID", "-1");
                     }
-                    if(intValue((String) l.get("LOCID")) != -1) {
+                    if(intValue(l.get("LOCID")) != -1) {
                         String SQL = exportStringSQLScriptFromTable("LOCATIONS", l);
                         sqlImportZXU.excuteUpdate(SQL);
                     }
@@ -14651,7 +14651,7 @@ public class SerialParser {
                         detailDic.put("TEMP" ,String.format("%d" , intValue(stringArr[11])));
                         // batchTime and the offsets stay 0 here, so each entry ends as the
                         // timeCount of that tank's last sample.
-                        bTimeOfTanks[tank2] = (int) (timeCount - batchTime + timeOffsetOfTanks[tank2]);
+                        bTimeOfTanks[tank2] = timeCount - batchTime + timeOffsetOfTanks[tank2];
                         maxMinutes = (minute > maxMinutes) ? minute : maxMinutes ;
 
                         totalDepth += intValue(detailDic.get("DEPTH"));
@@ -15705,7 +15705,7 @@ public class SerialParser {
 			tempDiveData = Arrays.asList((helper.get(startIndex).replace("[", "").replace("]", "")).split(","));
 
 			List<String> keyList = new ArrayList<String>(tempDiveData);
-			arrayFields = (String[])keyList.toArray(new String[keyList.size()]);
+			arrayFields = keyList.toArray(new String[keyList.size()]);
 
 			snapshotMode = (intValue(arrayFields[15])) % 16;
 			diveData.put("SNAPSHOT", String.format("%d", snapshotMode));
@@ -15800,7 +15800,7 @@ public class SerialParser {
 
 			tempDiveData = Arrays.asList((helper.get(endIndex).replace("[", "").replace("]", "")).split(","));
 			List<String> keyList1 = new ArrayList<String>(tempDiveData);
-			arrayFieldsP = (String[])keyList1.toArray(new String[keyList1.size()]);
+			arrayFieldsP = keyList1.toArray(new String[keyList1.size()]);
 
 			tempInt = (intValue(arrayFieldsP[1])) % 16;
 			tempInt *= 60;
@@ -15874,7 +15874,7 @@ public class SerialParser {
 
 		tempDiveData = Arrays.asList((helper.get(startIndex+1).replace("[", "").replace("]", "")).split(","));
 		List<String> keyList2 = new ArrayList<String>(tempDiveData);
-		arrayFieldsL = (String[])keyList2.toArray(new String[keyList2.size()]);
+		arrayFieldsL = keyList2.toArray(new String[keyList2.size()]);
 		int startPressure = (intValue(arrayFieldsL[11])) * 256;
 		startPressure += (intValue(arrayFieldsL[10]));
 		diveData.put("SPSI", String.format("%d", startPressure));
@@ -15920,7 +15920,7 @@ public class SerialParser {
 		int profileIndex = startIndex + 2;
 		tempDiveData = Arrays.asList((helper.get(profileIndex).replace("[", "").replace("]", "")).split(","));
 		List<String> keyList3 = new ArrayList<String>(tempDiveData);
-		arrayFields = (String[])keyList3.toArray(new String[keyList3.size()]);
+		arrayFields = keyList3.toArray(new String[keyList3.size()]);
 		if (profileIndex > dataLength)
 		{
 			profileIndex += 164;
@@ -15978,7 +15978,7 @@ public class SerialParser {
 			dataItem.put("DIVEID", String.format("%d",DIVEID));
 			tempDiveData = Arrays.asList((helper.get(index).replace("[", "").replace("]", "")).split(","));
 			List<String> keyList4 = new ArrayList<String>(tempDiveData);
-			arrayFields = (String[])keyList4.toArray(new String[keyList4.size()]);
+			arrayFields = keyList4.toArray(new String[keyList4.size()]);
 
 			int nextTracker = rowTracker;
 
@@ -16494,7 +16494,7 @@ public class SerialParser {
 		boolean isSeriesDive = intValue(tbdivedata.get("DiveMode")) == 2;
 
 		List<String> list = new ArrayList<String>(Arrays.asList(datas.get(startProfileIndex).replace("[", "").replace("]", "").split(",")));
-		String[] DCRec = (String[]) list.toArray(new String[list.size()]);
+		String[] DCRec = list.toArray(new String[list.size()]);
 
 		int mode = intValue(DCRec[15]);
 		if(isSeriesDive && (mode==0 || mode==16)){
@@ -16573,7 +16573,7 @@ public class SerialParser {
 		String[] EndDive;
 		if(!isSeriesDive){
 			list = new ArrayList<String>(Arrays.asList(datas.get(endProfileIndex).replace("[", "").replace("]", "").split(",")));
-			EndDive = (String[]) list.toArray(new String[list.size()]);
+			EndDive = list.toArray(new String[list.size()]);
 
 			tbdiveData.put("BTIME", String.format("%d", intValue(EndDive[1]) % 16 * 60 + intValue(EndDive[0]) / 16 * 10 + intValue(EndDive[0]) % 16));
 
@@ -16599,7 +16599,7 @@ public class SerialParser {
 		}
 		else{
 			list = new ArrayList<String>(Arrays.asList(datas.get(endProfileIndex).replace("[", "").replace("]", "").split(",")));
-			EndDive = (String[]) list.toArray(new String[list.size()]);
+			EndDive = list.toArray(new String[list.size()]);
 
 			tbdiveData.put("BTIME", String.format("%d", intValue(EndDive[1]) % 16 * 60 + intValue(EndDive[0]) / 16 * 10 + intValue(EndDive[0]) % 16));
 
@@ -16624,7 +16624,7 @@ public class SerialParser {
 		if(EndDiveRo > dataLength - 164)
 			EndDiveRo = findStartDiveProfile() + EndDiveRo - dataLength - 1;
 		list = new ArrayList<String>(Arrays.asList(datas.get(EndDiveRo).replace("[", "").replace("]", "").split(",")));
-		DCRec = (String[]) list.toArray(new String[list.size()]);
+		DCRec = list.toArray(new String[list.size()]);
 
 		UU = intValue(DCRec[8]) / 16 * 10 + intValue(DCRec[8]) % 16;
 		tbdiveData.put("STIME", String.format("\"%02d:%02d\"", intValue(DCRec[9]) / 16 * 10 + intValue(DCRec[9]) % 16, UU));
@@ -16666,7 +16666,7 @@ public class SerialParser {
 		if(nRecNo > dataLength - 164)
 			nRecNo = findStartDiveProfile() + nRecNo - dataLength - 1;
 		list = new ArrayList<String>(Arrays.asList(datas.get(nRecNo).replace("[", "").replace("]", "").split(",")));
-		DCRec = (String[]) list.toArray(new String[list.size()]);
+		DCRec = list.toArray(new String[list.size()]);
 
 		int nProfileEnd;
 		boolean bWrap;
@@ -16709,7 +16709,7 @@ public class SerialParser {
 			tbdcDatas.put("DIVEID", String.format("%d", nDiveId));
 
 			list = new ArrayList<String>(Arrays.asList(datas.get(nRowIndex).replace("[", "").replace("]", "").split(",")));
-			String[] RowDatas = (String[]) list.toArray(new String[list.size()]);
+			String[] RowDatas = list.toArray(new String[list.size()]);
 
 			if(!isSeriesDive){
 				//two 8-byte samples per row
@@ -17141,7 +17141,7 @@ public class SerialParser {
         resultDiveRec.put("DIVEID", String.format("%d", newDiveId));
         diveDcSettingsRec.put("DIVEID", String.format("%d", newDiveId));
         resultDiveRec.put("LIFETIMEDIVENO", String.format("%d", lifeTimeDiveNO));
-        resultDiveRec.put("DIVENO", (String) diveRec.get("DiveNo") );
+        resultDiveRec.put("DIVENO", diveRec.get("DiveNo") );
         resultDiveRec.put("MODELID", String.format("%s", modelId));
         resultDiveRec.put("MODELSERNO", String.format("%s", serialNo));
         resultDiveRec.put("FIRMWAREREV", String.format("\"%s\"", firmwareRev));
@@ -18281,29 +18281,29 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if (inventoryValue == 0) {
 			// Depth is scaled by 16 and split low byte then high byte, e.g. 100 gives 1600, stored
 			// as 64 and 6.
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH");
 			DataSendWithPage(5, pageValues, 0, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 1, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH1"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH1");
 			DataSendWithPage(5, pageValues, 2, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 3, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH2"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH2");
 			DataSendWithPage(5, pageValues, 4, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 5, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH3"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH3");
 			DataSendWithPage(5, pageValues, 6, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 7, maxDepthValue / 256);
 		} else {
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH_M");
 			DataSendWithPage(5, pageValues, 0, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 1, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH1_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH1_M");
 			DataSendWithPage(5, pageValues, 2, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 3, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH2_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH2_M");
 			DataSendWithPage(5, pageValues, 4, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 5, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH3_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH3_M");
 			DataSendWithPage(5, pageValues, 6, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 7, maxDepthValue / 256);
 		}
@@ -18341,7 +18341,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		bottomByte3Value |= (intForColumn(myMap, "EDTALARM") * 4);
 		// The three flags form the high nibble and BACKLIGHT the low, e.g. flags 7 and backlight 3
 		// give 115.
-		bottomByte3Value = DataSendWithPage(5, pageValues, 12, (int) (bottomByte3Value * 16)
+		bottomByte3Value = DataSendWithPage(5, pageValues, 12, (bottomByte3Value * 16)
 				+ intForColumn(myMap, "BACKLIGHT") % 16);
 
 		// Low nibble of byte 13 is 2 for 255, 1 for 1 or 2, and 0 otherwise, with the depth in the
@@ -18355,7 +18355,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		else
 			safetyDepthValue = intForColumn(myMap, "SAFETYDEPTH_M") - 3;
 
-		safetyDepthValue = (int) ((int) (item + 16L * safetyDepthValue));
+		safetyDepthValue = (int) (item + 16L * safetyDepthValue);
 		safetyDepthValue = DataSendWithPage(5, pageValues, 13, safetyDepthValue);
 		long degas1 = intForColumn(myMap, "EDT");
 
@@ -18460,38 +18460,38 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         int units_0 = intForColumn(settingsTable, "UNITS");
         // FDA1
-        int fda1Value = (int) (intForColumn(settingsTable,"FDA1") * 16);
+        int fda1Value = intForColumn(settingsTable,"FDA1") * 16;
         DataSendWithPage(1,headerDataDC, 14,fda1Value % 256);
         DataSendWithPage(1,headerDataDC, 15,fda1Value / 256);
         //recalculate checksum
         {
             int sum = 0;
-            for(int i = 0; i <= 15; i++) sum += (int) DataSendWithPage(1,headerDataDC, i, -1);
+            for(int i = 0; i <= 15; i++) sum += DataSendWithPage(1,headerDataDC, i, -1);
             DataSendWithPage(1,headerDataDC, 16,sum % 256);
         }
         // FDA 2-9
-        int fda2Value = (int)(intForColumn(settingsTable,"FDA2") * 16);
+        int fda2Value = intForColumn(settingsTable,"FDA2") * 16;
         DataSendWithPage(2, headerDataDC, 0, fda2Value % 256);
         DataSendWithPage(2, headerDataDC, 1, fda2Value / 256);
-        int fda3Value = (int)(intForColumn(settingsTable,"FDA3") * 16);
+        int fda3Value = intForColumn(settingsTable,"FDA3") * 16;
         DataSendWithPage(2, headerDataDC, 2, fda3Value % 256);
         DataSendWithPage(2, headerDataDC, 3, fda3Value / 256);
-        int fda4Value = (int)(intForColumn(settingsTable,"FDA4") * 16);
+        int fda4Value = intForColumn(settingsTable,"FDA4") * 16;
         DataSendWithPage(2, headerDataDC, 4, fda4Value % 256);
         DataSendWithPage(2, headerDataDC, 5, fda4Value / 256);
-        int fda5Value = (int)(intForColumn(settingsTable,"FDA5") * 16);
+        int fda5Value = intForColumn(settingsTable,"FDA5") * 16;
         DataSendWithPage(2, headerDataDC, 6, fda5Value % 256);
         DataSendWithPage(2, headerDataDC, 7, fda5Value / 256);
-        int fda6Value = (int)(intForColumn(settingsTable,"FDA6") * 16);
+        int fda6Value = intForColumn(settingsTable,"FDA6") * 16;
         DataSendWithPage(2, headerDataDC, 8, fda6Value % 256);
         DataSendWithPage(2, headerDataDC, 9, fda6Value / 256);
-        int fda7Value = (int)(intForColumn(settingsTable,"FDA7") * 16);
+        int fda7Value = intForColumn(settingsTable,"FDA7") * 16;
         DataSendWithPage(2, headerDataDC, 10, fda7Value % 256);
         DataSendWithPage(2, headerDataDC, 11, fda7Value / 256);
-        int fda8Value = (int)(intForColumn(settingsTable,"FDA8") * 16);
+        int fda8Value = intForColumn(settingsTable,"FDA8") * 16;
         DataSendWithPage(2, headerDataDC, 12, fda8Value % 256);
         DataSendWithPage(2, headerDataDC, 13, fda8Value / 256);
-        int fda9Value =(int)(intForColumn(settingsTable,"FDA9") * 16);
+        int fda9Value =intForColumn(settingsTable,"FDA9") * 16;
         DataSendWithPage(2, headerDataDC, 14, fda9Value % 256);
         DataSendWithPage(2, headerDataDC, 15, fda9Value / 256);
         {
@@ -18502,8 +18502,8 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         // MAX DEPTH feet or meters
         int maxDepthValue;
-        if (units_0 == 0) maxDepthValue = (int)(intForColumn(settingsTable,"MAXDEPTH") * 16);
-        else maxDepthValue = (int)(intForColumn(settingsTable,"MAXDEPTH_M") * 16);
+        if (units_0 == 0) maxDepthValue = intForColumn(settingsTable,"MAXDEPTH") * 16;
+        else maxDepthValue = intForColumn(settingsTable,"MAXDEPTH_M") * 16;
         DataSendWithPage(5, headerDataDC, 0, maxDepthValue % 256);
         DataSendWithPage(5, headerDataDC, 1, maxDepthValue / 256);
 
@@ -18513,7 +18513,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         DataSendWithPage(5, headerDataDC, 5, intForColumn(settingsTable,"SRT_SEC"));
 
         // RDI DEPTH PASSED AS METERS/FEET * 16
-        int rdiDepthValue = (int)(intForColumn(settingsTable,"RDI_DEPTH") * 16);
+        int rdiDepthValue = intForColumn(settingsTable,"RDI_DEPTH") * 16;
         DataSendWithPage(5, headerDataDC, 6, rdiDepthValue % 256);
         DataSendWithPage(5, headerDataDC, 7, rdiDepthValue / 256);
 
@@ -18549,10 +18549,10 @@ String dcSerialNo, int curHeaderArrayListSize)
             long res;
             if (units_0 == 0) {
                 res = intForColumn(settingsTable,"SAFETYTIME");
-                DataSendWithPage(5, headerDataDC, 13, (int) (intForColumn(settingsTable,"SAFETYDEPTH") * 16 +  (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0)));
+                DataSendWithPage(5, headerDataDC, 13, intForColumn(settingsTable,"SAFETYDEPTH") * 16 +  (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0));
             } else {
                 res = intForColumn(settingsTable,"SAFETYTIME");
-                DataSendWithPage(5, headerDataDC, 13, (int) ((intForColumn(settingsTable,"SAFETYDEPTH_M") - 3) * 16 + (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0)));
+                DataSendWithPage(5, headerDataDC, 13, (intForColumn(settingsTable,"SAFETYDEPTH_M") - 3) * 16 + (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0));
             }
         }
         DataSendWithPage(5, headerDataDC, 14, intForColumn(settingsTable,"EDT"));
@@ -18560,7 +18560,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         {
             int sum = 0;
-            for (int i = 0; i <= 15; i++) sum += (int)DataSendWithPage(5, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum += DataSendWithPage(5, headerDataDC, i, -1);
             DataSendWithPage(5, headerDataDC, 16,sum % 256);
         }
 
@@ -18589,57 +18589,57 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(5, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(5, headerDataDC, i, -1);
             DataSendWithPage(5, headerDataDC, 16,sum2 % 256);
         }
         {
-            int fad1Value = (int)(intForColumn(settingsTable,"FAD1") * 16);
+            int fad1Value = intForColumn(settingsTable,"FAD1") * 16;
             DataSendWithPage(7, headerDataDC, 0, fad1Value % 256);
             DataSendWithPage(7, headerDataDC, 1, fad1Value / 256);
         }
         {
-            int fad2Value = (int)(intForColumn(settingsTable,"FAD2") * 16);
+            int fad2Value = intForColumn(settingsTable,"FAD2") * 16;
             DataSendWithPage(7, headerDataDC, 2, fad2Value % 256);
             DataSendWithPage(7, headerDataDC, 3, fad2Value / 256);
         }
         {
-            int fad3Value = (int)(intForColumn(settingsTable,"FAD3") * 16);
+            int fad3Value = intForColumn(settingsTable,"FAD3") * 16;
             DataSendWithPage(7, headerDataDC, 4, fad3Value % 256);
             DataSendWithPage(7, headerDataDC, 5,fad3Value / 256);
         }
         {
-            int fad4Value = (int)(intForColumn(settingsTable,"FAD4") * 16);
+            int fad4Value = intForColumn(settingsTable,"FAD4") * 16;
             DataSendWithPage(7, headerDataDC, 6, fad4Value % 256);
             DataSendWithPage(7, headerDataDC, 7, fad4Value / 256);
         }
         {
-            int fad5Value = (int)(intForColumn(settingsTable,"FAD5") * 16);
+            int fad5Value = intForColumn(settingsTable,"FAD5") * 16;
             DataSendWithPage(7, headerDataDC, 8, fad5Value % 256);
             DataSendWithPage(7, headerDataDC, 9, fad5Value / 256);
         }
         {
-            int fad6Value = (int)(intForColumn(settingsTable,"FAD6") * 16);
+            int fad6Value = intForColumn(settingsTable,"FAD6") * 16;
             DataSendWithPage(7, headerDataDC, 10, fad6Value % 256);
             DataSendWithPage(7, headerDataDC, 11, fad6Value / 256);
         }
         {
-            int fad7Value = (int)(intForColumn(settingsTable,"FAD7") * 16);
+            int fad7Value = intForColumn(settingsTable,"FAD7") * 16;
             DataSendWithPage(7, headerDataDC, 12, fad7Value % 256);
             DataSendWithPage(7, headerDataDC, 13, fad7Value / 256);
         }
         {
-            int fad8Value = (int)(intForColumn(settingsTable,"FAD8") * 16);
+            int fad8Value = intForColumn(settingsTable,"FAD8") * 16;
             DataSendWithPage(7, headerDataDC, 14, fad8Value % 256);
             DataSendWithPage(7, headerDataDC, 15, fad8Value / 256);
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(7, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(7, headerDataDC, i, -1);
             DataSendWithPage(7, headerDataDC, 16,sum2 % 256);
         }
 
         {
-            int fad9Value = (int)(intForColumn(settingsTable,"FAD9") * 16);
+            int fad9Value = intForColumn(settingsTable,"FAD9") * 16;
             DataSendWithPage(8, headerDataDC, 0, fad9Value % 256);
             DataSendWithPage(8, headerDataDC, 1, fad9Value / 256);
 
@@ -18656,7 +18656,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(8, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(8, headerDataDC, i, -1);
             DataSendWithPage(8, headerDataDC, 16,sum2 % 256);
         }
 
@@ -18676,7 +18676,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(9, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(9, headerDataDC, i, -1);
             DataSendWithPage(9, headerDataDC, 16,sum2 % 256);
         }
         // Page 10
@@ -18695,7 +18695,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(10, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(10, headerDataDC, i, -1);
             DataSendWithPage(10, headerDataDC, 16,sum2 % 256);
         }
         // Page 11
@@ -18714,7 +18714,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(11, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(11, headerDataDC, i, -1);
             DataSendWithPage(11, headerDataDC, 16,sum2 % 256);
         }
         // Page 12
@@ -18733,7 +18733,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(12, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(12, headerDataDC, i, -1);
             DataSendWithPage(12, headerDataDC, 16,sum2 % 256);
         }
         // Page 13
@@ -18752,7 +18752,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i1 = 0; i1 <= 15; i1++) sum2 += (int) DataSendWithPage(13, headerDataDC, i1, -1);
+            for (int i1 = 0; i1 <= 15; i1++) sum2 += DataSendWithPage(13, headerDataDC, i1, -1);
             DataSendWithPage(13, headerDataDC, 16, sum2 % 256);
         }
         return headerDataDC;
@@ -18806,33 +18806,33 @@ String dcSerialNo, int curHeaderArrayListSize)
 		int unitInd = this.intForColumn(HDRecords,"UNITS");  // send either feet or meter values
 		if(unitInd == 0){
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 	
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH1") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH1") * 16;
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH2") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH2") * 16;
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH3") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH3") * 16;
 		}else{
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH_M") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 	
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH1_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH1_M") * 16;
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH2_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH2_M") * 16;
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH3_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH3_M") * 16;
 		}
 		DataSendWithPage(5, headerDataDC, 6, TimeIndex % 256);
 		DataSendWithPage(5, headerDataDC, 7, TimeIndex / 256);
@@ -18961,16 +18961,16 @@ String dcSerialNo, int curHeaderArrayListSize)
 			
 			int unitInd = this.intForColumn(HDRecords,"UNITS");  // send either feet or meter values
 			//header data Page 5
-			int TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH") * 16);
+			int TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 			TimeIndex = this.intForColumn(HDRecords,"NORMALSETP");
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
-			TimeIndex = (int) (this.intForColumn(HDRecords,"TURNPSI") );
+			TimeIndex = this.intForColumn(HDRecords,"TURNPSI");
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
-			TimeIndex = (int) (this.intForColumn(HDRecords,"ENDPSI") );
+			TimeIndex = this.intForColumn(HDRecords,"ENDPSI");
 			DataSendWithPage(5, headerDataDC, 6, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 7, TimeIndex / 256);
 			
@@ -19027,13 +19027,13 @@ String dcSerialNo, int curHeaderArrayListSize)
 				//header data Page 8 ppo2
 				
 				
-				TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH_M") * 16);
+				TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH_M") * 16;
 				DataSendWithPage(8, headerDataDC, 0, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 1, TimeIndex / 256);
-				TimeIndex = (int) (this.intForColumn(HDRecords,"TURNPSI_M") );
+				TimeIndex = this.intForColumn(HDRecords,"TURNPSI_M");
 				DataSendWithPage(8, headerDataDC, 4, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 5, TimeIndex / 256);
-				TimeIndex = (int) (this.intForColumn(HDRecords,"ENDPSI_M") );
+				TimeIndex = this.intForColumn(HDRecords,"ENDPSI_M");
 				DataSendWithPage(8, headerDataDC, 6, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 7, TimeIndex / 256);
 				DataSendWithPage(8, headerDataDC, 8, this.intForColumn(HDRecords,"PO2"));
@@ -19499,12 +19499,12 @@ String dcSerialNo, int curHeaderArrayListSize)
         DataSendWithPage(8, headerDataDC, 4, (int) (car % 0x100));
         DataSendWithPage(8, headerDataDC, 5, (int) ((car) / 0x100));
 
-        DataSendWithPage(8, headerDataDC, 6, (int) (Fo21));
-        DataSendWithPage(8, headerDataDC, 7, (int) (Po21));
-        DataSendWithPage(8, headerDataDC, 8, (int) (Fo22));
-        DataSendWithPage(8, headerDataDC, 9, (int) (Po22));
-        DataSendWithPage(8, headerDataDC, 10, (int) (Fo23));
-        DataSendWithPage(8, headerDataDC, 11, (int) (Po23));
+        DataSendWithPage(8, headerDataDC, 6, Fo21);
+        DataSendWithPage(8, headerDataDC, 7, Po21);
+        DataSendWithPage(8, headerDataDC, 8, Fo22);
+        DataSendWithPage(8, headerDataDC, 9, Po22);
+        DataSendWithPage(8, headerDataDC, 10, Fo23);
+        DataSendWithPage(8, headerDataDC, 11, Po23);
 
         ///CHECKSUM 8
         car = 0;
@@ -19929,16 +19929,16 @@ String dcSerialNo, int curHeaderArrayListSize)
         int q_temp2 = ((temp1 / 16) & 0x1) * 16;
         nspare_c = intForColumn(DCSETTINGS, "AUDIBLEALARM");
         int NIBG = Utilities.Inverse(nspare_c) * 2;
-        int DATES = (int) (intForColumn(DCSETTINGS, "DATES") * 4);
-        int UNITS_ = (int) (intForColumn(DCSETTINGS, "UNITS") * 8);
-        int FO2 = (int) (intForColumn(DCSETTINGS, "FO2") * 16);
+        int DATES = intForColumn(DCSETTINGS, "DATES") * 4;
+        int UNITS_ = intForColumn(DCSETTINGS, "UNITS") * 8;
+        int FO2 = intForColumn(DCSETTINGS, "FO2") * 16;
         if (deco_temp != 0) // NO_DECO: keep the NDL bit stored on the device
         {
             long RESERVED5 = DataSendWithPage(5,headerTemp,8,-1);
             nspare_c = (int) ((RESERVED5 & 32) / 32);
         } else nspare_c = intForColumn(DCSETTINGS, "NDL");
-        int CONSERVE = (int) (intForColumn(DCSETTINGS, "CONSERVE") * 64);
-        int H2OACT = (int) (Utilities.Inverse(intForColumn(DCSETTINGS, "H2OACT")) * 128);
+        int CONSERVE = intForColumn(DCSETTINGS, "CONSERVE") * 64;
+        int H2OACT = Utilities.Inverse(intForColumn(DCSETTINGS, "H2OACT")) * 128;
         int result = q_temp2 | HOUR | NIBG | DATES | UNITS_ | FO2 | nspare_c * 32 | CONSERVE | H2OACT;
         DataSendWithPage(5,headerTemp,8,result);
         int MAXNIBG = intForColumn(DCSETTINGS, "MAXNIBG");
@@ -20208,7 +20208,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         // The safety time goes in the high nibble and the depth in the low nibble. Only the metric
         // depth has 3 taken off: time 1 with 5 ft gives 21. Depth must stay below 16 or it runs
         // into the time bits.
-        turnPSIfeet = (int)(units==0 ? intForColumn(groupRowSettings, "SAFETYDEPTH") : intForColumn(groupRowSettings, "SAFETYDEPTH_M")-3);
+        turnPSIfeet = units==0 ? intForColumn(groupRowSettings, "SAFETYDEPTH") : intForColumn(groupRowSettings, "SAFETYDEPTH_M")-3;
         turnPSIfeet |= i;
         DataSendWithPage(5, pages, 13, turnPSIfeet);
         i = (int)(long)intForColumn(groupRowSettings, "EDT");
@@ -20546,21 +20546,21 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if (intForColumn(mCursor, "UNITS") == 0)
 		{
 			//feet
-			i = (int)(intForColumn(mCursor,"MAXDEPTH" ) *16);
+			i = intForColumn(mCursor,"MAXDEPTH" ) *16;
 			// Depth is sent as depth*16, low byte first. For example, 130 * 16 = 2080 is sent as
 			// 32 then 8.
 			DataSendWithPage(5, DataWriteDc, 0, i % 256);
 			DataSendWithPage(5, DataWriteDc, 1, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH1" )*16);
+			i = intForColumn(mCursor,"MAXDEPTH1" )*16;
 			DataSendWithPage(5, DataWriteDc, 2, i % 256);
 			DataSendWithPage(5, DataWriteDc, 3, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH2" ) *16);
+			i = intForColumn(mCursor,"MAXDEPTH2" ) *16;
 			DataSendWithPage(5, DataWriteDc, 4, i % 256);
 			DataSendWithPage(5, DataWriteDc, 5, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH3" )*16);
+			i = intForColumn(mCursor,"MAXDEPTH3" )*16;
 			DataSendWithPage(5, DataWriteDc, 6, i % 256);
 			DataSendWithPage(5, DataWriteDc, 7, i / 256);
 
@@ -20569,19 +20569,19 @@ String dcSerialNo, int curHeaderArrayListSize)
 		{
 			//meters
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH_M") *16;
 			DataSendWithPage(5, DataWriteDc, 0, i % 256);
 			DataSendWithPage(5, DataWriteDc, 1, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH1_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH1_M") *16;
 			DataSendWithPage(5, DataWriteDc, 2, i % 256);
 			DataSendWithPage(5, DataWriteDc, 3, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH2_M")*16);
+			i = intForColumn(mCursor,"MAXDEPTH2_M")*16;
 			DataSendWithPage(5, DataWriteDc, 4, i % 256);
 			DataSendWithPage(5, DataWriteDc, 5, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH3_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH3_M") *16;
 			DataSendWithPage(5, DataWriteDc, 6, i % 256);
 			DataSendWithPage(5, DataWriteDc, 7, i / 256);
 
@@ -20599,10 +20599,10 @@ String dcSerialNo, int curHeaderArrayListSize)
 		DataSendWithPage(5, DataWriteDc, 9, intForColumn(mCursor,"MAXNIBG"));
 		DataSendWithPage(5, DataWriteDc, 10, intForColumn(mCursor,"DTR"));
 
-		i = (int)intForColumn(mCursor,"DEEPSTOP");
+		i = intForColumn(mCursor,"DEEPSTOP");
 
-		i = (int)(i | (intForColumn(mCursor,"SAFETYTIME") == 2 ? 1 : 0) * 2);
-		i = (int)(i | intForColumn(mCursor,"EDTALARM") * 4);
+		i = i | (intForColumn(mCursor,"SAFETYTIME") == 2 ? 1 : 0) * 2;
+		i = i | intForColumn(mCursor,"EDTALARM") * 4;
 		// The high nibble holds DEEPSTOP (bit 0), SAFETYTIME==2 (bit 1) and EDTALARM (bit 2). The
 		// low nibble holds BACKLIGHT.
 		DataSendWithPage(5, DataWriteDc, 12, i *16 + intForColumn(mCursor,"BACKLIGHT") % 16);
@@ -20613,10 +20613,10 @@ String dcSerialNo, int curHeaderArrayListSize)
 
 		// The high nibble is safety depth. In metric it is offset by 3, so SAFETYDEPTH_M 5 with
 		// SAFETYTIME 1 gives (5-3)*16 + 1 = 33.
-		i = (int)i + (( intForColumn(mCursor,"UNITS") == 0 ? intForColumn(mCursor,"SAFETYDEPTH") : (intForColumn(mCursor,"SAFETYDEPTH_M")-3) )*16);
+		i = i + (( intForColumn(mCursor,"UNITS") == 0 ? intForColumn(mCursor,"SAFETYDEPTH") : (intForColumn(mCursor,"SAFETYDEPTH_M")-3) )*16);
 		DataSendWithPage(5, DataWriteDc, 13, i);
 
-		DataSendWithPage(5, DataWriteDc, 14, (int)intForColumn(mCursor,"EDT"));
+		DataSendWithPage(5, DataWriteDc, 14, intForColumn(mCursor,"EDT"));
 
 		DataSendWithPage(5, DataWriteDc, 15, intForColumn(mCursor,"DIVESAMPLE"));
 
@@ -20739,7 +20739,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 
 		int currentValue = DataSendWithPage(5, DataWriteDc, 8, -1);
 		i = (DC_UNITS * 8);
-		i = (int)(i | intForColumn(mCursor, "HOUR") | (Utilities.Inverse(intForColumn(mCursor, "AUDIBLEALARM")) * 2) | intForColumn(mCursor, "DATES") * 4);
+		i = i | intForColumn(mCursor, "HOUR") | (Utilities.Inverse(intForColumn(mCursor, "AUDIBLEALARM")) * 2) | intForColumn(mCursor, "DATES") * 4;
 		// keep bits 4 and 5 of the current byte
 		if(((currentValue & 0x10) / 16) == 1) i = i | 16;
 		if(((currentValue & 0x20) / 32) == 1) i = i | 32;
@@ -20750,7 +20750,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		// MAXNIBG goes in the low nibble and BACKLIGHT in the high nibble.
 		DataSendWithPage(5, DataWriteDc, 9, (intForColumn(mCursor, "MAXNIBG") + intForColumn(mCursor, "BACKLIGHT") * 16));
 
-		i = (int)(intForColumn(mCursor, "DTR") % 100);
+		i = intForColumn(mCursor, "DTR") % 100;
 		// BCD encoding of the last two decimal digits. DTR 145 becomes 45, sent as 5 + 4*16 = 69
 		// (0x45).
 		i = i % 10 + ((i / 10) * 16);	//BCD encode
@@ -20782,7 +20782,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		i = i | TURN_FLAG * 32;
 		i = i | END_FLAG * 64;
 
-		i = (int)(i | (((ALLFLAG2 & 0x80) / 128)* 0x80));
+		i = i | (((ALLFLAG2 & 0x80) / 128)* 0x80);
 
 		DataSendWithPage(5, DataWriteDc, 2, i);
 
@@ -20998,8 +20998,8 @@ String dcSerialNo, int curHeaderArrayListSize)
 		ArrayList<String> rowList5 = csvArray.get(5);
 
 		int bits = intValue(rowList5.get(8));
-		int zer1 = (int) (((bits & 0x01) != 0) ? 1 : 0);
-		int zer2 = (int) (((bits & 0x02) != 0) ? 1 : 0);
+		int zer1 = ((bits & 0x01) != 0) ? 1 : 0;
+		int zer2 = ((bits & 0x02) != 0) ? 1 : 0;
 		if (modelId == 6976
 				|| modelId == 6987
 			|| modelId == 6990
@@ -21008,12 +21008,12 @@ String dcSerialNo, int curHeaderArrayListSize)
 			// On these models the audible alarm bit has the opposite sense.
 			zer2 = Utilities.Inverse(zer2);
 		}
-		int zer3 = (int) (((bits & 0x04) != 0) ? 1 : 0);
-		int zer4 = (int) (((bits & 0x08) != 0) ? 1 : 0);
-		int zer5 = (int) (((bits & 0x10) != 0) ? 1 : 0);
-		int zer6 = (int) (((bits & 0x20) != 0) ? 1 : 0);
-		int zer7 = (int) (((bits & 0x40) != 0) ? 1 : 0);
-		int zer8 = (int) (((bits & 0x80) != 0) ? 1 : 0);
+		int zer3 = ((bits & 0x04) != 0) ? 1 : 0;
+		int zer4 = ((bits & 0x08) != 0) ? 1 : 0;
+		int zer5 = ((bits & 0x10) != 0) ? 1 : 0;
+		int zer6 = ((bits & 0x20) != 0) ? 1 : 0;
+		int zer7 = ((bits & 0x40) != 0) ? 1 : 0;
+		int zer8 = ((bits & 0x80) != 0) ? 1 : 0;
 		DCSETTINGS.put("HOUR", String.format("%d", zer1));
 		DCSETTINGS.put("AUDIBLEALARM", String.format("%d", zer2));
 		DCSETTINGS.put("DATES", String.format("%d", zer3));
@@ -21232,70 +21232,70 @@ String dcSerialNo, int curHeaderArrayListSize)
 		n11 = 16 * intValue(rowList8.get(3)) + (intValue(rowList8.get(2)) / 16);
 		DCSETTINGS.put("MAXDEPTH1", String.format("%d", (int)n11));
 		n12 = 16 * intValue(rowList8.get(5)) + (intValue(rowList8.get(4)) / 16);	
-		DCSETTINGS.put("MAXDEPTH2", String.format("%d", (int)n12));
+		DCSETTINGS.put("MAXDEPTH2", String.format("%d", n12));
 		int n13 = 16 * intValue(rowList8.get(7)) + (intValue(rowList8.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3", String.format("%d", (int)n13));
+		DCSETTINGS.put("MAXDEPTH3", String.format("%d", n13));
 		int n14 = intValue(rowList8.get(8));
-		DCSETTINGS.put("PO2", String.format("%d", (int)n14));
+		DCSETTINGS.put("PO2", String.format("%d", n14));
 		int n15 = intValue(rowList8.get(9));
-		DCSETTINGS.put("PO2GAS2", String.format("%d", (int)n15));
+		DCSETTINGS.put("PO2GAS2", String.format("%d", n15));
 		int n16 = intValue(rowList8.get(10) );
-		DCSETTINGS.put("PO2GAS3", String.format("%d", (int)n16));
+		DCSETTINGS.put("PO2GAS3", String.format("%d", n16));
 		int n17 = intValue(rowList8.get(11));
-		DCSETTINGS.put("PO2GAS4", String.format("%d", (int)n17));				
+		DCSETTINGS.put("PO2GAS4", String.format("%d", n17));				
 		int tem13 = intValue(rowList8.get(12));
-		DCSETTINGS.put("DIMTIME", String.format("%d", (int)tem13));
+		DCSETTINGS.put("DIMTIME", String.format("%d", tem13));
 		int n18 = intValue(rowList8.get(13));
-		DCSETTINGS.put("DIMLEVEL", String.format("%d", (int)n18));
+		DCSETTINGS.put("DIMLEVEL", String.format("%d", n18));
 		int n19 = intValue(rowList8.get(15));
-		DCSETTINGS.put("RESERVED1", String.format("%d", (int)n19));
+		DCSETTINGS.put("RESERVED1", String.format("%d", n19));
 		
 		ArrayList<String> rowList11 = csvArray.get(11);
 		
 		int n20 = 16 * intValue(rowList11.get(1)) + (intValue(rowList11.get(0)) / 16);
 		// This overwrites any MAXDEPTH_M stored from row 5, so metric models end up with the row
 		// 11 value.
-		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)n20));				
+		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", n20));				
 		int n21 = 16 * intValue(rowList11.get(3)) + (intValue(rowList11.get(2)) / 16);
-		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", (int)n21));
+		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", n21));
 		int n22 = 16 * intValue(rowList11.get(5)) + (intValue(rowList11.get(4)) / 16);	
-		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", (int)n22));
+		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", n22));
 		int n23 = 16 * intValue(rowList11.get(7)) + (intValue(rowList11.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", (int)n23));
+		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", n23));
 		
 		if (modelId == 7071 || modelId == 7166){
 			// These models take the dim and RESERVED1 values from row 11, replacing the row 8
 			// values.
 			tem13 = intValue(rowList11.get(12));
-			DCSETTINGS.put("DIMTIME", String.format("%d", (int)tem13));
+			DCSETTINGS.put("DIMTIME", String.format("%d", tem13));
 			n18 = intValue(rowList11.get(13));
-			DCSETTINGS.put("DIMLEVEL", String.format("%d", (int)n18));
+			DCSETTINGS.put("DIMLEVEL", String.format("%d", n18));
 			n19 = intValue(rowList11.get(15));
-			DCSETTINGS.put("RESERVED1", String.format("%d", (int)n19));
+			DCSETTINGS.put("RESERVED1", String.format("%d", n19));
 		}
 		
 		// a depth alarm is on when either its imperial or its metric limit is set
 		if ((n11 != 0 || n21 != 0)) {
-			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int) 1));
+			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 0));
 		}
 		if ((n12 != 0 || n22 != 0)) {
-			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int) 1));
+			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 0));
 		}
 		if ((n13 != 0 || n23 != 0)) {
-			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int) 1));
+			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 0));
 		}				
 		
 		int n24 = 256 * intValue(rowList11.get(9)) + intValue(rowList11.get(8));
 		// These overwrite TURNPSI_M and ENDPSI_M from row 5 in every case.
-		DCSETTINGS.put("TURNPSI_M", String.format("%d", (int)n24));
+		DCSETTINGS.put("TURNPSI_M", String.format("%d", n24));
 		int n25 = 256 * intValue(rowList11.get(11)) + intValue(rowList11.get(10));
-		DCSETTINGS.put("ENDPSI_M", String.format("%d", (int)n25));
+		DCSETTINGS.put("ENDPSI_M", String.format("%d", n25));
 		
 		// rows 16 to 22 hold the owner info as characters, one line per row
 		String MYINFO = "", m;
