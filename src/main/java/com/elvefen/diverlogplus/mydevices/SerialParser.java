@@ -12087,12 +12087,12 @@ public class SerialParser {
 		{
 			if (gps.size() > 0)
 			{
-				float f1GPS, f2GPS;
+				float latitude, longitude;
 				// The last two gps entries become the GPS pair. With exactly six entries the first
 				// four give name, city, province and country.
-				f1GPS = floatValue(gps.get(gps.size() - 2));
-				f2GPS = floatValue(gps.get(gps.size() - 1));
-				updateValues.put("GPS", String.format("\"%s,%s\"", String.valueOf(f1GPS).replace(',', '.'), String.valueOf(f2GPS).replace(',',
+				latitude = floatValue(gps.get(gps.size() - 2));
+				longitude = floatValue(gps.get(gps.size() - 1));
+				updateValues.put("GPS", String.format("\"%s,%s\"", String.valueOf(latitude).replace(',', '.'), String.valueOf(longitude).replace(',',
 						'.')));
 				HashMap<String, String> valuesLocations = new HashMap<String, String>();
 				if (gps.size() > 0)
@@ -12408,19 +12408,19 @@ public class SerialParser {
             diveData.put("TID3", String.format("%d", curTID));
 
             // A cleared bit enables a tank. Tank 2 also needs tank 1 enabled and bit 6 clear. Tank
-            // 3 needs the raw tank-2 bit (param2), not the adjusted TANK2ON, and bit 7 clear.
+            // 3 needs the raw tank-2 bit (rawTank2On), not the adjusted TANK2ON, and bit 7 clear.
             param = intValue(parts[9]);
-            int param1 = (param & 0x02) != 0x02 ? 1 : 0;
-            diveData.put("TANK1ON", String.valueOf(param1));
-            int param2 = (param & 0x04) != 0x04 ? 1 : 0;
-            if (((param & 0x40) != 0x40) && (param1 != 0))
-                diveData.put("TANK2ON", String.valueOf(param2));
+            int rawTank1On = (param & 0x02) != 0x02 ? 1 : 0;
+            diveData.put("TANK1ON", String.valueOf(rawTank1On));
+            int rawTank2On = (param & 0x04) != 0x04 ? 1 : 0;
+            if (((param & 0x40) != 0x40) && (rawTank1On != 0))
+                diveData.put("TANK2ON", String.valueOf(rawTank2On));
             else
                 diveData.put("TANK2ON", "0");
 
-            int param3 = (param & 0x08) != 0x08 ? 1 : 0;
-            if (((param & 0x80) != 0x80) && param2 != 0)
-                diveData.put("TANK3ON", String.valueOf(param3));
+            int rawTank3On = (param & 0x08) != 0x08 ? 1 : 0;
+            if (((param & 0x80) != 0x80) && rawTank2On != 0)
+                diveData.put("TANK3ON", String.valueOf(rawTank3On));
             else
                 diveData.put("TANK3ON", "0");
 
@@ -15994,16 +15994,16 @@ public class SerialParser {
 				}
 				if (T1)
 				{
-					int a1 = intValue(arrayFields[indice3+1]);
-					a1 = (((a1) / 16) * 10) + (((a1) % 16));
-					int a2 = intValue(arrayFields[indice3+2]);
-					a2 = (((a2) / 16) * 10) + (((a2) % 16));
-					int i1 = ((a1 * 60) + a2) / mainInterval;
+					int intervalMinutes = intValue(arrayFields[indice3+1]);
+					intervalMinutes = (((intervalMinutes) / 16) * 10) + (((intervalMinutes) % 16));
+					int intervalSeconds = intValue(arrayFields[indice3+2]);
+					intervalSeconds = (((intervalSeconds) / 16) * 10) + (((intervalSeconds) % 16));
+					int intervalSamples = ((intervalMinutes * 60) + intervalSeconds) / mainInterval;
 					if (orderNumber2 > 0)
 					{
 						orderNumber2++;
 					}
-					for (int i = 1; i <= i1; i++)
+					for (int i = 1; i <= intervalSamples; i++)
 					{
 						dataItem.clear();
 						dataItem.putAll(values);
@@ -17405,9 +17405,9 @@ public class SerialParser {
                 prevDt = prevDt + sampleRate;
 
                 if ((diveDetailRec.get("BTIME") != null) && (diveDetailRec.get("DEPTH") != null)) {
-                    String str2 = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
+                    String detailSql = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
                     sqlImportZXU.db.beginTransaction();
-                    sqlImportZXU.excuteUpdate(str2);
+                    sqlImportZXU.excuteUpdate(detailSql);
                     sqlImportZXU.db.setTransactionSuccessful();
                     sqlImportZXU.db.endTransaction();
                     diveDetailPrevRec.clear();
@@ -17468,9 +17468,9 @@ public class SerialParser {
                             }
 
                             if (diveDetailRec.get("BTIME") != null && diveDetailRec.get("DEPTH") != null) {
-                                String str3 = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
+                                String detailSql = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
                                 sqlImportZXU.db.beginTransaction();
-                                sqlImportZXU.excuteUpdate(str3);
+                                sqlImportZXU.excuteUpdate(detailSql);
                                 sqlImportZXU.db.setTransactionSuccessful();
                                 sqlImportZXU.db.endTransaction();
                                 diveDetailRec.clear();
@@ -17681,31 +17681,31 @@ public class SerialParser {
         }
         try {
             if (locArray.size() > 0) {
-                float parseFloat = floatValue(locArray.get(locArray.size() - 2));
-                float parseFloat2 = floatValue(locArray.get(locArray.size() - 1));
-                resultDiveRec.put("GPS", String.format("\"%s,%s\"", String.valueOf(parseFloat).replace(',', '.'), String.valueOf(parseFloat2).replace(',', '.')));
-                HashMap<String, String> hashMap = new HashMap<String, String>();
+                float latitude = floatValue(locArray.get(locArray.size() - 2));
+                float longitude = floatValue(locArray.get(locArray.size() - 1));
+                resultDiveRec.put("GPS", String.format("\"%s,%s\"", String.valueOf(latitude).replace(',', '.'), String.valueOf(longitude).replace(',', '.')));
+                HashMap<String, String> locationValues = new HashMap<String, String>();
                 if (locArray.size() > 0 && locArray.size() == 6) {
                     // embedded double quotes are doubled so they stay inside the SQL string literal
-                    hashMap.put("LOCATIONNAME", String.format("\"%s\"", String.valueOf(locArray.get(0)).replace("\"", "\"\"")));
-                    hashMap.put("CITY", String.format("\"%s\"", String.valueOf(locArray.get(1)).replace("\"", "\"\"")));
-                    hashMap.put("PROVINCE", String.format("\"%s\"", String.valueOf(locArray.get(2)).replace("\"", "\"\"")));
-                    hashMap.put("COUNTRY", String.format("\"%s\"", String.valueOf(locArray.get(3)).replace("\"", "\"\"")));
-                    Iterator<String> iterator = hashMap.keySet().iterator();
-                    String str5 = "";
+                    locationValues.put("LOCATIONNAME", String.format("\"%s\"", String.valueOf(locArray.get(0)).replace("\"", "\"\"")));
+                    locationValues.put("CITY", String.format("\"%s\"", String.valueOf(locArray.get(1)).replace("\"", "\"\"")));
+                    locationValues.put("PROVINCE", String.format("\"%s\"", String.valueOf(locArray.get(2)).replace("\"", "\"\"")));
+                    locationValues.put("COUNTRY", String.format("\"%s\"", String.valueOf(locArray.get(3)).replace("\"", "\"\"")));
+                    Iterator<String> iterator = locationValues.keySet().iterator();
+                    String where = "";
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        str5 = String.format("%s%s like %s and ", str5, key, hashMap.get(key));
+                        where = String.format("%s%s like %s and ", where, key, locationValues.get(key));
                     }
 
-                    if (str5.length() != 0) {
+                    if (where.length() != 0) {
                         try {
-                            str5 = str5.substring(0, str5.length() - 4);
+                            where = where.substring(0, where.length() - 4);
                         } catch (Exception e2) {
                         }
                     }
 
-                    HashMap<String, String> existingLocation = queryDBWithOneRecord(String.format("select locid as id, * from locations where %s", str5));
+                    HashMap<String, String> existingLocation = queryDBWithOneRecord(String.format("select locid as id, * from locations where %s", where));
                     if (existingLocation.size() == 0) {
                         HashMap<String, String> maxLocation = queryDBWithOneRecord("SELECT max(locid) as ID FROM LOCATIONS");
                         int newLocId;
@@ -17715,18 +17715,18 @@ public class SerialParser {
                             newLocId = 1;
                         }
                         resultDiveRec.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
-                        hashMap.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
+                        locationValues.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
                     } else {
                         resultDiveRec.put("LOCID", existingLocation.get("ID"));
-                        hashMap.put("LOCID", "-1");
+                        locationValues.put("LOCID", "-1");
                     }
 
-                    if (intValue((hashMap.get("LOCID"))) != -1) {
-                        String str2 = exportStringSQLScriptFromTable("LOCATIONS", hashMap);
-                        sqlImportZXU.excuteUpdate(str2);
+                    if (intValue((locationValues.get("LOCID"))) != -1) {
+                        String locationSql = exportStringSQLScriptFromTable("LOCATIONS", locationValues);
+                        sqlImportZXU.excuteUpdate(locationSql);
                     }
                 }
-                hashMap.clear();
+                locationValues.clear();
             }
         } catch (Exception e3) {
             e3.printStackTrace();
