@@ -1459,134 +1459,134 @@ public class SerialParser {
      */
     public static HashMap<String, String> U_4T_AddToDivesList_PROLUS_X(final int[] array, int i) {
         final HashMap<String, String> map = new HashMap<>();
-        final int n2 = 0;
+        final int isNewDay = 0;
         int j = 0;
-        int n3 = 0;
+        int hasData = 0;
         // An all-zero entry holds no dive
         while (j <= 15) {
             if (array[i + j] != 0) {
-                n3 = 1;
+                hasData = 1;
             }
-            if (n3 == 1) {
+            if (hasData == 1) {
                 break;
             }
             ++j;
         }
-        if (n3 == 0) {
+        if (hasData == 0) {
             return null;
         }
-        // The dive mode is the low two bits of byte 3. Only 0 or 1 pass, so n8 below is always bit
+        // The dive mode is the low two bits of byte 3. Only 0 or 1 pass, so resetFlag below is always bit
         // 7 of byte 2, the reset flag.
-        final int n4 = array[i + 3] & 0x3;
-        if (n4 > 1) {
+        final int diveMode = array[i + 3] & 0x3;
+        if (diveMode > 1) {
             return null;
         }
         // Minutes are BCD in byte 0. The hour is bit 4 of byte 1 as the tens digit plus its low
         // nibble, and bit 7 of byte 1 marks PM. For example, 0x92 gives 12 PM.
-        int n5 = array[i + 0] / 16 * 10 + array[i + 0] % 16;
-        int n6 = array[i + 1] / 16 & 0x1;
-        final int n7 = n6 * 10 + array[i + 1] % 16;
-        int n8;
-        if (n4 != 2) {
-            n8 = array[i + 2] / 128;
+        int minutes = array[i + 0] / 16 * 10 + array[i + 0] % 16;
+        int hourTens = array[i + 1] / 16 & 0x1;
+        final int hour = hourTens * 10 + array[i + 1] % 16;
+        int resetFlag;
+        if (diveMode != 2) {
+            resetFlag = array[i + 2] / 128;
         }
         else {
-            n8 = 0;
+            resetFlag = 0;
         }
-        map.put("DiveMode", String.format("%s", n4));
-        final int n9 = array[i + 2] & 0x7F;
-        map.put("DiveNo", String.format("%s", n9));
-        final int n10 = array[i + 1] / 128;
-        final int n11 = array[i + 8];
-        final int n12 = array[i + 9];
-        final int n13 = array[i + 10];
+        map.put("DiveMode", String.format("%s", diveMode));
+        final int diveNo = array[i + 2] & 0x7F;
+        map.put("DiveNo", String.format("%s", diveNo));
+        final int isPm = array[i + 1] / 128;
+        final int month = array[i + 8];
+        final int day = array[i + 9];
+        final int year = array[i + 10];
         // Start and end blocks are 16-bit little-endian. SA is start * 16. For example, start 0x10
         // with bytes 12/13 giving 0x1100 makes EA 512. When start exceeds end, start * 16 is taken
         // back out.
-        final int n14 = array[i + 5] * 256 + array[i + 4];
-        final int n15 = array[i + 7] * 256 + array[i + 6];
-        final int n16 = n14 * 16 + array[i + 13] * 256 + array[i + 12] - 4096 + 1;
-        int n17;
-        if (n14 > n15) {
-            n17 = n16 - n14 * 16;
+        final int startBlock = array[i + 5] * 256 + array[i + 4];
+        final int endBlock = array[i + 7] * 256 + array[i + 6];
+        final int endAddressRaw = startBlock * 16 + array[i + 13] * 256 + array[i + 12] - 4096 + 1;
+        int endAddress;
+        if (startBlock > endBlock) {
+            endAddress = endAddressRaw - startBlock * 16;
         }
         else {
-            n17 = n16;
+            endAddress = endAddressRaw;
         }
-        System.out.println(String.format("Page =%s -- SA =%s  -- EA =%s  ", Integer.valueOf(i), n14 * 16, n17 - 1));
+        System.out.println(String.format("Page =%s -- SA =%s  -- EA =%s  ", Integer.valueOf(i), startBlock * 16, endAddress - 1));
         String date;
         // Only the display date order changes. "Date" is always 20YY/byte8/byte9.
         if (SerialParser.unitsInverse == 1) {
-            date = String.format("%02d/%02d/%02d", n11, n12, n13);
+            date = String.format("%02d/%02d/%02d", month, day, year);
         }
         else {
-            date = String.format("%02d/%02d/%02d", n12, n11, n13);
+            date = String.format("%02d/%02d/%02d", day, month, year);
         }
-        if (n9 > 3840) {
+        if (diveNo > 3840) {
             return null;
         }
-        map.put("Date", String.format("%04d/%02d/%02d", n13 + 2000, n11, n12));
-        String s2 = "";
+        map.put("Date", String.format("%04d/%02d/%02d", year + 2000, month, day));
+        String status = "";
         String time;
         // "Time" is always 24-hour: PM below 12 adds 12 and 12 AM becomes 00. With hourInverse 1,
         // diveTime also shows AM/PM.
         if (SerialParser.hourInverse == 1) {
-            if (n10 == 1) {
-                if (n7 < 12) {
-                    map.put("Time", String.format("%02d:%02d", n7 + 12, n5));
+            if (isPm == 1) {
+                if (hour < 12) {
+                    map.put("Time", String.format("%02d:%02d", hour + 12, minutes));
                 }
                 else {
-                    map.put("Time", String.format("%02d:%02d", n7, n5));
+                    map.put("Time", String.format("%02d:%02d", hour, minutes));
                 }
-                time = String.format("%02d:%02d PM", n7, n5);
+                time = String.format("%02d:%02d PM", hour, minutes);
             }
             else {
-                time = String.format("%02d:%02d AM", n7, n5);
-                int n18;
-                if (n7 == 12) {
-                    n18 = 0;
+                time = String.format("%02d:%02d AM", hour, minutes);
+                int hour24;
+                if (hour == 12) {
+                    hour24 = 0;
                 }
                 else {
-                    n18 = n7;
+                    hour24 = hour;
                 }
-                map.put("Time", String.format("%02d:%02d", n18, n5));
+                map.put("Time", String.format("%02d:%02d", hour24, minutes));
             }
         }
         else {
-            int n19;
-            if (n10 == 1 && n7 < 12) {
-                n19 = n7 + 12;
+            int pmHour;
+            if (isPm == 1 && hour < 12) {
+                pmHour = hour + 12;
             }
             else {
-                n19 = n7;
+                pmHour = hour;
             }
-            int n20 = n19;
-            if (n10 == 0) {
-                n20 = n19;
-                if (n19 == 12) {
-                    n20 = 0;
+            int hour24 = pmHour;
+            if (isPm == 0) {
+                hour24 = pmHour;
+                if (pmHour == 12) {
+                    hour24 = 0;
                 }
             }
-            time = String.format("%02d:%02d", n20, n5);
+            time = String.format("%02d:%02d", hour24, minutes);
             map.put("Time", time);
         }
-        map.put("SA", String.format("%s", n14 * 16));
-        map.put("EA", String.format("%s", n17 - 1));
-        map.put("SB", String.format("%s", n14));
-        map.put("EB", String.format("%s", n15));
+        map.put("SA", String.format("%s", startBlock * 16));
+        map.put("EA", String.format("%s", endAddress - 1));
+        map.put("SB", String.format("%s", startBlock));
+        map.put("EB", String.format("%s", endBlock));
         // IsNewDay is always 0 here.
-        map.put("IsNewDay", String.format("%s", n2));
+        map.put("IsNewDay", String.format("%s", isNewDay));
         map.put("diveTime", time);
         map.put("diveDate", date);
-        if (n8 == 1) {
-            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s (Reset)", date, time, n14, n15, n9, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
-            s2 = "Reset";
+        if (resetFlag == 1) {
+            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s (Reset)", date, time, startBlock, endBlock, diveNo, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
+            status = "Reset";
         }
         else {
-            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s", date, time, n14, n15, n9, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
+            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s", date, time, startBlock, endBlock, diveNo, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
         }
         // Status is "Reset" when the reset flag is set, and empty otherwise.
-        map.put("Status", s2);
+        map.put("Status", status);
         return map;
     }
 
