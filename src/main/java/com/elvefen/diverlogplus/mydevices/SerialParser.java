@@ -3062,7 +3062,7 @@ public class SerialParser {
 				{
 					// Built from the static modelId and serialNo, so these must match the
 					// connected device before this method runs.
-					String key1 = String.valueOf(modelId)
+					String diveKey = String.valueOf(modelId)
 							.concat("_")
 							.concat(String.valueOf(serialNo))
 							.concat("_")
@@ -3070,7 +3070,7 @@ public class SerialParser {
 							.concat(divesList.get(i).get("Time").replaceAll(":", ""))
 							.concat("00").concat("_")
 							.concat(divesList.get(i).get("DiveNo"));
-					if(delKey.equals(key1))
+					if(delKey.equals(diveKey))
 					{
 						divesList.get(i).put("existed", "1");
 						break;
@@ -3250,7 +3250,7 @@ public class SerialParser {
 
 				for(int i = 0; i < divesList.size(); i++)
 				{
-					String key1 = String.valueOf(modelId)
+					String diveKey = String.valueOf(modelId)
 							.concat("_")
 							.concat(String.valueOf(serialNo))
 							.concat("_")
@@ -3258,7 +3258,7 @@ public class SerialParser {
 							.concat(divesList.get(i).get("Time").replaceAll(":", ""))
 							.concat("00").concat("_")
 							.concat(divesList.get(i).get("DiveNo"));
-					if(delKey.equals(key1))
+					if(delKey.equals(diveKey))
 					{
 						divesList.get(i).put("existed", "1");
 						break;
@@ -3285,7 +3285,7 @@ public class SerialParser {
      */
     public static ArrayList<HashMap<String, String>> U_LoadDivesList_PROPLUS_4(ArrayList<String> DumpResult, int length) {
         int i;
-        ArrayList<HashMap<String, String>> wList1 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> divesList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> temp;
 
         dataLength = length;
@@ -3300,7 +3300,7 @@ public class SerialParser {
                 // Row n is DumpResult entry n - baseIndex. An index outside the list throws.
                 temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(startIndex - baseIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             } else if (startSlot >= endSlot) {
                 // The rows wrap: the start row's slot 8 first, then every row up to
@@ -3310,48 +3310,48 @@ public class SerialParser {
                     //new dive from SlotStart more
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(startIndex - baseIndex)), 8);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                     //new dive
                     for (i = startIndex + 1; i <= getMaxIndexTable(); i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_PROPLUS_4(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 8);
+                        temp = U_AddToDivesList_PROPLUS_4(row, 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     }
                     //old dive
                     for (i = baseIndex; i <= endIndex; i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_PROPLUS_4(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         // Rows before endIndex give both slots. The end row gives slot 8 only when
                         // endSlot is 8.
                         if ((i == endIndex && endSlot == 8) || i < endIndex) {
-                            temp = U_AddToDivesList_PROPLUS_4(t3, 8);
+                            temp = U_AddToDivesList_PROPLUS_4(row, 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
                 }
             } else {
                 //new dive
-                int t2 = startIndex - baseIndex;
-                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(t2)), startSlot);
+                int rowIndex = startIndex - baseIndex;
+                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(rowIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
                 //old dive
-                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(t2)), endSlot);
+                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(rowIndex)), endSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             }
         } else {
@@ -3364,18 +3364,18 @@ public class SerialParser {
                     if (i == (startIndex - baseIndex) && startSlot == 8) {
                         temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     } else {
                         temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == (endIndex - baseIndex) && endSlot == 8)
                                 || i < (endIndex - baseIndex)) {
                             temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
@@ -3385,21 +3385,21 @@ public class SerialParser {
                 for (i = startIndex; i <= 0; i++) {
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
                 // This pass reads only slot 0 of each row from baseIndex to endIndex.
                 for (i = baseIndex; i <= endIndex; i++) {
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
             }
         }
 
         // Callers get null here as well as for the early return, never an empty list.
-        int iSizeList = wList1.size();
+        int iSizeList = divesList.size();
         if (iSizeList <= 0) {
             return null;
         }
@@ -3408,7 +3408,7 @@ public class SerialParser {
         int iBackUntilIndex = 0;
         // The last entry's SA..EA range is the reference. Every entry must carry numeric "SA" and
         // "EA" values, or Integer.parseInt throws.
-        HashMap<String, String> AAA = wList1.get(iSizeList - 1);
+        HashMap<String, String> AAA = divesList.get(iSizeList - 1);
         int lastEAIndex = Integer.parseInt(AAA.get("EA"));
         int lastSAIndex = Integer.parseInt(AAA.get("SA"));
         int tiSAIndex = 0;
@@ -3418,7 +3418,7 @@ public class SerialParser {
         // The scan runs backward from the second-to-last entry and stops at the first match. i
         // then holds that entry's position.
         for (i = iSizeList - 2; i >= 0; i--) {
-            AAA = wList1.get(i);
+            AAA = divesList.get(i);
             tiEAIndex = Integer.parseInt(AAA.get("EA"));
             tiSAIndex = Integer.parseInt(AAA.get("SA"));
 
@@ -3449,14 +3449,14 @@ public class SerialParser {
                 iBackUntilIndex = 0;
             }
             for (i = iBackUntilIndex; i >= 0; i--) {
-                wList1.remove(i);
+                divesList.remove(i);
             }
         }
 
         // Every entry starts unmarked, so any flags from earlier runs are cleared.
-        for (i = 0; i < wList1.size(); i++) {
-            wList1.get(i).put("existed", "0");
-            wList1.get(i).put("checked", "0");
+        for (i = 0; i < divesList.size(); i++) {
+            divesList.get(i).put("existed", "0");
+            divesList.get(i).put("checked", "0");
         }
 
         String check_string = String.format("SELECT MODELID, MODELSERNO, DIVEDATE, DIVETIME, DIVENO FROM " + "divedata");
@@ -3480,25 +3480,25 @@ public class SerialParser {
                         .concat("_").concat(divedate.replaceAll("/", "")).concat(divetime.replaceAll(":", "")).concat("00_").concat(diveno);
 
                 // A database row marks at most one entry, the first with an equal key.
-                for (i = 0; i < wList1.size(); i++) {
+                for (i = 0; i < divesList.size(); i++) {
                     // The entry's key is built with the same layout, using the static modelId and
                     // serialNo. These must match the device being read, or no entry is ever marked
                     // as existing.
                     String check_t = String.valueOf(modelId).concat("_").concat(String.valueOf(serialNo))
-                            .concat("_").concat(wList1.get(i).get("Date").replaceAll("/", "")).concat(wList1.get(i).get("Time").replaceAll(":", "")).concat("00_").
-                                    concat(wList1.get(i).get("DiveNo"));
+                            .concat("_").concat(divesList.get(i).get("Date").replaceAll("/", "")).concat(divesList.get(i).get("Time").replaceAll(":", "")).concat("00_").
+                                    concat(divesList.get(i).get("DiveNo"));
 
                     if (checker.equals(check_t)) {
-                        wList1.get(i).put("existed", "1");
+                        divesList.get(i).put("existed", "1");
                         break;
                     }
-                    wList1.get(i).put("checked", "0");
+                    divesList.get(i).put("checked", "0");
                 }
             }
         }
         if (checkRecord != null) checkRecord.close();
 
-        return wList1;
+        return divesList;
     }
 
     /**
@@ -3507,7 +3507,7 @@ public class SerialParser {
      */
     public static ArrayList<HashMap<String, String>> U_LoadDivesList_i550C(ArrayList<String> DumpResult, int length) {
         int i;
-        ArrayList<HashMap<String, String>> wList1 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> divesList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> temp;
 
         dataLength = length;
@@ -3519,7 +3519,7 @@ public class SerialParser {
             if (startSlot == endSlot) {
                 temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(startIndex - baseIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             } else if (startSlot >= endSlot) {
                 // Same wrap as the PROPLUS_4 variant: slot 8 of the start row, rows up to
@@ -3528,46 +3528,46 @@ public class SerialParser {
                     //new dive from SlotStart more
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(startIndex - baseIndex)), 8);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                     //new dive
                     for (i = startIndex + 1; i <= getMaxIndexTable(); i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_i550C(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_i550C(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
-                        temp = U_AddToDivesList_i550C(t3, 8);
+                        temp = U_AddToDivesList_i550C(row, 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     }
                     //old dive
                     for (i = baseIndex; i <= endIndex; i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_i550C(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_i550C(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == endIndex && endSlot == 8) || i < endIndex) {
-                            temp = U_AddToDivesList_i550C(t3, 8);
+                            temp = U_AddToDivesList_i550C(row, 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
                 }
             } else {
                 //new dive
-                int t2 = startIndex - baseIndex;
-                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(t2)), startSlot);
+                int rowIndex = startIndex - baseIndex;
+                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(rowIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
                 //old dive
-                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(t2)), endSlot);
+                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(rowIndex)), endSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             }
         } else {
@@ -3576,18 +3576,18 @@ public class SerialParser {
                     if (i == (startIndex - baseIndex) && startSlot == 8) {
                         temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     } else {
                         temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == (endIndex - baseIndex) && endSlot == 8)
                                 || i < (endIndex - baseIndex)) {
                             temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
@@ -3597,26 +3597,26 @@ public class SerialParser {
                 for (i = startIndex; i <= 0; i++) {
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
                 for (i = baseIndex; i <= endIndex; i++) {
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
             }
         }
 
-        int iSizeList = wList1.size();
+        int iSizeList = divesList.size();
         if (iSizeList <= 0) {
             return null;
         }
 
         int iDetected = 0;
         int iBackUntilIndex = 0;
-        HashMap<String, String> AAA = wList1.get(iSizeList - 1);
+        HashMap<String, String> AAA = divesList.get(iSizeList - 1);
         int lastEAIndex = Integer.parseInt(AAA.get("EA"));
         int lastSAIndex = Integer.parseInt(AAA.get("SA"));
         int tiSAIndex = 0;
@@ -3624,7 +3624,7 @@ public class SerialParser {
         int tDirection = 0; //0:SA<=EA  1:SA>EA
 
         for (i = iSizeList - 2; i >= 0; i--) {
-            AAA = wList1.get(i);
+            AAA = divesList.get(i);
             tiEAIndex = Integer.parseInt(AAA.get("EA"));
             tiSAIndex = Integer.parseInt(AAA.get("SA"));
 
@@ -3650,13 +3650,13 @@ public class SerialParser {
                 iBackUntilIndex = 0;
             }
             for (i = iBackUntilIndex; i >= 0; i--) {
-                wList1.remove(i);
+                divesList.remove(i);
             }
         }
 
-        for (i = 0; i < wList1.size(); i++) {
-            wList1.get(i).put("existed", "0");
-            wList1.get(i).put("checked", "0");
+        for (i = 0; i < divesList.size(); i++) {
+            divesList.get(i).put("existed", "0");
+            divesList.get(i).put("checked", "0");
         }
 
         String check_string = String.format("SELECT MODELID, MODELSERNO, DIVEDATE, DIVETIME, DIVENO FROM " + "divedata");
@@ -3675,23 +3675,23 @@ public class SerialParser {
                 String checker = modelid.concat("_").concat(modelsernum)
                         .concat("_").concat(divedate.replaceAll("/", "")).concat(divetime.replaceAll(":", "")).concat("00_").concat(diveno);
 
-                for (i = 0; i < wList1.size(); i++) {
+                for (i = 0; i < divesList.size(); i++) {
                     // The static modelId and serialNo must match the device, or nothing is marked
                     // existing.
                     String check_t = String.valueOf(modelId).concat("_").concat(String.valueOf(serialNo))
-                            .concat("_").concat(wList1.get(i).get("Date").replaceAll("/", "")).concat(wList1.get(i).get("Time").replaceAll(":", "")).concat("00_").
-                                    concat(wList1.get(i).get("DiveNo"));
+                            .concat("_").concat(divesList.get(i).get("Date").replaceAll("/", "")).concat(divesList.get(i).get("Time").replaceAll(":", "")).concat("00_").
+                                    concat(divesList.get(i).get("DiveNo"));
 
                     if (checker.equals(check_t)) {
-                        wList1.get(i).put("existed", "1");
+                        divesList.get(i).put("existed", "1");
                         break;
                     }
-                    wList1.get(i).put("checked", "0");
+                    divesList.get(i).put("checked", "0");
                 }
             }
         }
         if (checkRecord != null) checkRecord.close();
-        return wList1;
+        return divesList;
     }
 	
 	
