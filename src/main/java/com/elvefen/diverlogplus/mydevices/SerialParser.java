@@ -4209,15 +4209,15 @@ public class SerialParser {
         int numberCycle = intValue(DC_SETTING_BUFFER.get(10));
         DCSETTINGS.put("NUMBER_CYCLE", String.valueOf(numberCycle));
 
-        int tmp1 = intValue(DC_SETTING_BUFFER.get(13));
-        int tmp2 = intValue(DC_SETTING_BUFFER.get(14));
+        int altHour = intValue(DC_SETTING_BUFFER.get(13));
+        int altMinute = intValue(DC_SETTING_BUFFER.get(14));
 
         // Values above 23 are treated as negative signed bytes. For example, 251 and 30 become
         // "-5.30". The minute part is appended without padding.
-        tmp1 = (tmp1 > 23) ? tmp1 - 0x100 : tmp1;
+        altHour = (altHour > 23) ? altHour - 0x100 : altHour;
 
-        StringBuilder dataString = new StringBuilder(String.valueOf(tmp1));
-        dataString.append(".").append(tmp2);
+        StringBuilder dataString = new StringBuilder(String.valueOf(altHour));
+        dataString.append(".").append(altMinute);
 
         DCSETTINGS.put("ALTTIME", String.format("%s", dataString));
 
@@ -5156,7 +5156,7 @@ public class SerialParser {
      * (serialNo, unitsInverse, hourInverse) keep the values from the most recent call.
      */
     private void U_SaveSettings_GEO_4(ArrayList<ArrayList<String>> pDataList) {
-        long gauge;
+        long settingValue;
         DCSETTINGS = new HashMap<String, String>();
         String mSql = "";
 
@@ -5204,24 +5204,24 @@ public class SerialParser {
                 b = intValue(items.get(8));
 
                 long lhour = (b & 0x01);
-                long ldepth = (b & 0x02) / 2;
-                ldepth = Utilities.Inverse((int) ldepth);
-                long lunits = (b & 0x04) / 4;
-                long lrd = (b & 0x08) / 8;
-                long lbat = (b & 0x10) / 16;
-                long lgas = (b & 0x40) / 64;
-                long lnac = (b & 0x20) / 32;
-                long lauto = (b & 0x80) / 128;
-                lauto = Utilities.Inverse((int) lauto);
+                long laudible = (b & 0x02) / 2;
+                laudible = Utilities.Inverse((int) laudible);
+                long ldates = (b & 0x04) / 4;
+                long lunits = (b & 0x08) / 8;
+                long lfo2 = (b & 0x10) / 16;
+                long lconserve = (b & 0x40) / 64;
+                long lndl = (b & 0x20) / 32;
+                long lh2oact = (b & 0x80) / 128;
+                lh2oact = Utilities.Inverse((int) lh2oact);
 
                 DCSETTINGS.put("HOUR", String.format(Locale.US, "%d", lhour));
-                DCSETTINGS.put("AUDIBLEALARM", String.format(Locale.US, "%d", ldepth));
-                DCSETTINGS.put("DATES", String.format(Locale.US, "%d", lunits));
-                DCSETTINGS.put("UNITS", String.format(Locale.US, "%d", lrd));
-                DCSETTINGS.put("CONSERVE", String.format(Locale.US, "%d", lgas));
-                DCSETTINGS.put("FO2", String.format(Locale.US, "%d", lbat));
-                DCSETTINGS.put("NDL", String.format(Locale.US, "%d", lnac));
-                DCSETTINGS.put("H2OACT", String.format(Locale.US, "%d", lauto));
+                DCSETTINGS.put("AUDIBLEALARM", String.format(Locale.US, "%d", laudible));
+                DCSETTINGS.put("DATES", String.format(Locale.US, "%d", ldates));
+                DCSETTINGS.put("UNITS", String.format(Locale.US, "%d", lunits));
+                DCSETTINGS.put("CONSERVE", String.format(Locale.US, "%d", lconserve));
+                DCSETTINGS.put("FO2", String.format(Locale.US, "%d", lfo2));
+                DCSETTINGS.put("NDL", String.format(Locale.US, "%d", lndl));
+                DCSETTINGS.put("H2OACT", String.format(Locale.US, "%d", lh2oact));
 
                 DCSETTINGS.put("MAXDEPTH", String.format(Locale.US, "%d", 330));
                 DCSETTINGS.put("MAXDEPTH_M", String.format(Locale.US, "%d", 100));
@@ -5231,118 +5231,118 @@ public class SerialParser {
 
                 // This is a 12-bit value: the high byte times 16, plus the upper nibble of the low
                 // byte. For example, items 1 = 0x01 and items 0 = 0x30 give 16 + 3 = 19.
-                gauge = (int) (intValue(items.get(1)) * 16L + (intValue(items.get(0))) / 16);
-                // lrd picks the imperial or metric key. The other key keeps its default of 330 or
+                settingValue = (int) (intValue(items.get(1)) * 16L + (intValue(items.get(0))) / 16);
+                // lunits picks the imperial or metric key. The other key keeps its default of 330 or
                 // 100.
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH" : "MAXDEPTH_M", String.format(Locale.US, "%d", gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH" : "MAXDEPTH_M", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(3)) * 16L + (intValue(items.get(2))) / 16;
+                settingValue = intValue(items.get(3)) * 16L + (intValue(items.get(2))) / 16;
 
                 // The alarm flag is raised only for a nonzero depth and otherwise stays at the 0
                 // set above.
-                if (gauge > 0) {
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH1ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH1" : "MAXDEPTH1_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH1" : "MAXDEPTH1_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = (intValue(items.get(5))) * 16L + intValue(items.get(4)) / 16;
-                if (gauge > 0) {
+                settingValue = (intValue(items.get(5))) * 16L + intValue(items.get(4)) / 16;
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH2ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH2" : "MAXDEPTH2_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH2" : "MAXDEPTH2_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(7)) * 16L + (intValue(items.get(6))) / 16;
+                settingValue = intValue(items.get(7)) * 16L + (intValue(items.get(6))) / 16;
 
-                if (gauge > 0) {
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH3ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH3" : "MAXDEPTH3_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH3" : "MAXDEPTH3_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(14));
-                DCSETTINGS.put("EDT", String.format(Locale.US, "%d", gauge));
+                settingValue = intValue(items.get(14));
+                DCSETTINGS.put("EDT", String.format(Locale.US, "%d", settingValue));
 
-                unitsInverse = Utilities.Inverse((int) lrd);
+                unitsInverse = Utilities.Inverse((int) lunits);
                 hourInverse = Utilities.Inverse((int) lhour);
 
-                units = (int) lrd;
-                gauge = intValue(items.get(9)) / 16;
+                units = (int) lunits;
+                settingValue = intValue(items.get(9)) / 16;
 
-                gauge = gauge & 0x01;
-                DCSETTINGS.put("RESERVED4", String.valueOf(gauge));
+                settingValue = settingValue & 0x01;
+                DCSETTINGS.put("RESERVED4", String.valueOf(settingValue));
 
-                gauge = intValue(items.get(9));
-                gauge = gauge % 16;
+                settingValue = intValue(items.get(9));
+                settingValue = settingValue % 16;
                 // The low nibble is capped at maxNibg, which must be set before this runs and is 0
                 // otherwise.
-                int b1 = (int) ((gauge > maxNibg) ? maxNibg : gauge);
+                int b1 = (int) ((settingValue > maxNibg) ? maxNibg : settingValue);
                 DCSETTINGS.put("MAXNIBG", String.format(Locale.US, "%d", b1));
 
-                gauge = intValue(items.get(12));
+                settingValue = intValue(items.get(12));
 
-                DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", (int) (gauge % 16)));
+                DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", (int) (settingValue % 16)));
 
                 // In this upper nibble, bit 0 is DEEPSTOP, bit 1 is used by SAFETYTIME and bit 2
                 // is EDTALARM.
-                b1 = (int) (gauge / 16);
+                b1 = (int) (settingValue / 16);
 
-                int b2 = (b1 & 0x04) / 4;
+                int edtAlarm = (b1 & 0x04) / 4;
                 DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", b1 & 0x01));
-                DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", b2));
+                DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", edtAlarm));
 
-                gauge = intValue(items.get(10));
+                settingValue = intValue(items.get(10));
 
-                DCSETTINGS.put("DTR", String.format(Locale.US, "%d", gauge));
+                DCSETTINGS.put("DTR", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(11));
-                DCSETTINGS.put("PO2", String.format(Locale.US, "%d", gauge));
+                settingValue = intValue(items.get(11));
+                DCSETTINGS.put("PO2", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(13));
+                settingValue = intValue(items.get(13));
 
-                gauge = gauge % 16;
+                settingValue = settingValue % 16;
                 // Values above 2 are clamped to 2 (stored as 255), so the default branch is never
                 // reached.
-                if (gauge > 2) {
-                    gauge = 2;
+                if (settingValue > 2) {
+                    settingValue = 2;
                 }
-                int il;
-                switch ((int) gauge) {
+                int safetyTime;
+                switch ((int) settingValue) {
                     case 0:
-                        il = 0;
+                        safetyTime = 0;
                         break;
                     case 1:
 
-                        il = (b1 & 0x02) == 2 ? 2 : 1;
+                        safetyTime = (b1 & 0x02) == 2 ? 2 : 1;
                         break;
                     case 2:
-                        il = 255;
+                        safetyTime = 255;
                         break;
                     default:
-                        il = 0;
+                        safetyTime = 0;
                 }
 
-                DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", il));
+                DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", safetyTime));
 
-                gauge = intValue(items.get(13));
+                settingValue = intValue(items.get(13));
 
-                gauge = gauge / 16;
+                settingValue = settingValue / 16;
 
-                if (lrd == 0) {
+                if (lunits == 0) {
                     DCSETTINGS.put("SAFETYDEPTH",
-                            String.format(Locale.US, "%d", (int) gauge));
+                            String.format(Locale.US, "%d", (int) settingValue));
                 } else {
                     // Metric depth is the nibble plus 3, so a nibble of 2 gives 5. Imperial depth
                     // is stored raw.
-                    DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (gauge + 3)));
+                    DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (settingValue + 3)));
                 }
 
-                gauge = intValue(items.get(15));
+                settingValue = intValue(items.get(15));
 
-                DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(11));
+                settingValue = intValue(items.get(11));
                 DCSETTINGS.put("GASONOFF", String.format("%d",
                         new Object[]{
-                                Integer.valueOf((int) gauge)
+                                Integer.valueOf((int) settingValue)
                         }));
 
                 items = pDataList.get(6);
@@ -5355,7 +5355,7 @@ public class SerialParser {
                 int totalDives = intValue(items.get(5)) * 256 + intValue(items.get(4));
                 float minTemperature = intValue(items.get(6));
 
-                float maxGaugeTempC = intValue(items.get(9)) * 16L + (intValue(items.get(8)) / 16);
+                float historyMaxDepth = intValue(items.get(9)) * 16L + (intValue(items.get(8)) / 16);
 
                 DCSETTINGS.put("TOTMIN", String.format(Locale.US, "%d", totalMinutes));
                 DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", totalHours));
@@ -5365,7 +5365,7 @@ public class SerialParser {
                 // appears.
                 DCSETTINGS.put("MINTEMP", String.format(Locale.US, "%f", minTemperature).replace(',', '.'));
                 DCSETTINGS.put("HISTORYMAXDEPTH",
-                        String.format(Locale.US, "%f", maxGaugeTempC).replace(',', '.'));
+                        String.format(Locale.US, "%f", historyMaxDepth).replace(',', '.'));
 
                 items = pDataList.get(8);
 
@@ -5400,8 +5400,8 @@ public class SerialParser {
 
                 DCSETTINGS.put("ALTTIME", String.format("%s", values));
 
-                int alt_date = intValue(items.get(12));
-                DCSETTINGS.put("ALTONOFF", String.format("%s", alt_date));
+                int altOnOff = intValue(items.get(12));
+                DCSETTINGS.put("ALTONOFF", String.format("%s", altOnOff));
 
                 StringBuilder line = new StringBuilder();
                 // HashMap order is unspecified, so the column order varies. Each key must be a
