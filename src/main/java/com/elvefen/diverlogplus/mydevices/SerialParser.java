@@ -21109,27 +21109,27 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if ((modelId == 6987 || modelId == 6990 || modelId == 7071 || modelId == 7166) && (n0 == 1))
 			n0 = 0;
 
-		int tem0 = 0;
+		int safetyTime = 0;
 		// Mode 0 and mode 3 give 0, mode 1 gives 16, and mode 2 gives 48 or 49 depending on the
 		// flag.
 		switch ((int) n0) {
 			case 0:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 			case 1:
-				tem0 = 16;
+				safetyTime = 16;
 				break;
 			case 2:
-				tem0 = (int) n1 | 0x30;
+				safetyTime = (int) n1 | 0x30;
 				break;
 			case 3:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 			default:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 		}
-		n1 = tem0;
+		n1 = safetyTime;
 		DCSETTINGS.put("SAFETYTIME", String.format("%d", (int)n1));
 		// Preset so the key exists when the imperial branch runs.
 		DCSETTINGS.put("SAFETYDEPTH_M", "0");
@@ -21150,24 +21150,24 @@ String dcSerialNo, int curHeaderArrayListSize)
 		// FREEALARM keeps the whole byte. The DEPTHnALARM flags set here are replaced further down
 		// by the depth-limit checks.
 		DCSETTINGS.put("RTIALARM", String.format("%d", (int)(n1 & 0x01)));
-		long n3 = (n1 & 0x02) / 2;
-		DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int)n3));
-		long n4 = (n1 & 0x04) / 4;
-		DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int)n4));
-		long n5 = (n1 & 0x08) / 8;
-		DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int)n5));
+		long depth1Alarm = (n1 & 0x02) / 2;
+		DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int)depth1Alarm));
+		long depth2Alarm = (n1 & 0x04) / 4;
+		DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int)depth2Alarm));
+		long depth3Alarm = (n1 & 0x08) / 8;
+		DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int)depth3Alarm));
 				
-		long n6 = intValue(rowList5.get(15));
-		DCSETTINGS.put("DIVESAMPLE", String.format("%d", (int)n6));
+		long diveSample = intValue(rowList5.get(15));
+		DCSETTINGS.put("DIVESAMPLE", String.format("%d", (int)diveSample));
 		
 		ArrayList<String> rowList6 = csvArray.get(6);
 
 		// 16-bit values are stored low byte first. For example, bytes 0x10 and 0x02 give 2 * 256 +
 		// 16 = 528.
-		int n7 = 256 * intValue(rowList6.get(1)) + intValue(rowList6.get(0));
+		int totHr = 256 * intValue(rowList6.get(1)) + intValue(rowList6.get(0));
 		int totMin = intValue(rowList6.get(2));
 		int totSec = intValue(rowList6.get(3)); 
-		int n9 = 256 * intValue(rowList6.get(5)) + intValue(rowList6.get(4)); 
+		int totDives = 256 * intValue(rowList6.get(5)) + intValue(rowList6.get(4)); 
 		float n10 = intValue(rowList6.get(6));
 		float n11 = intValue(rowList6.get(9)); 
 		n11 = 16 * n11;
@@ -21175,9 +21175,9 @@ String dcSerialNo, int curHeaderArrayListSize)
 		n11 = n11 + intValue(rowList6.get(8)) / 16; 
 		
 		DCSETTINGS.put("TOTMIN", String.format(Locale.US, "%d", totMin));
-		DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", n7));
+		DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", totHr));
 		DCSETTINGS.put("TOTSEC", String.format(Locale.US, "%d", totSec));
-		DCSETTINGS.put("TOTDIVES", String.format(Locale.US, "%d", n9));
+		DCSETTINGS.put("TOTDIVES", String.format(Locale.US, "%d", totDives));
 		DCSETTINGS.put("MINTEMP", String.format(Locale.US, "%f", n10).replace(',', '.'));
 		DCSETTINGS.put("HISTORYMAXDEPTH", String.format(Locale.US, "%f", n11).replace(',', '.'));
 		
@@ -21231,69 +21231,69 @@ String dcSerialNo, int curHeaderArrayListSize)
 		DCSETTINGS.put("MAXDEPTH1", String.format("%d", (int)n11));
 		n12 = 16 * intValue(rowList8.get(5)) + (intValue(rowList8.get(4)) / 16);	
 		DCSETTINGS.put("MAXDEPTH2", String.format("%d", n12));
-		int n13 = 16 * intValue(rowList8.get(7)) + (intValue(rowList8.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3", String.format("%d", n13));
-		int n14 = intValue(rowList8.get(8));
-		DCSETTINGS.put("PO2", String.format("%d", n14));
-		int n15 = intValue(rowList8.get(9));
-		DCSETTINGS.put("PO2GAS2", String.format("%d", n15));
-		int n16 = intValue(rowList8.get(10) );
-		DCSETTINGS.put("PO2GAS3", String.format("%d", n16));
-		int n17 = intValue(rowList8.get(11));
-		DCSETTINGS.put("PO2GAS4", String.format("%d", n17));				
-		int tem13 = intValue(rowList8.get(12));
-		DCSETTINGS.put("DIMTIME", String.format("%d", tem13));
-		int n18 = intValue(rowList8.get(13));
-		DCSETTINGS.put("DIMLEVEL", String.format("%d", n18));
-		int n19 = intValue(rowList8.get(15));
-		DCSETTINGS.put("RESERVED1", String.format("%d", n19));
+		int maxDepth3 = 16 * intValue(rowList8.get(7)) + (intValue(rowList8.get(6)) / 16);
+		DCSETTINGS.put("MAXDEPTH3", String.format("%d", maxDepth3));
+		int po2 = intValue(rowList8.get(8));
+		DCSETTINGS.put("PO2", String.format("%d", po2));
+		int po2Gas2 = intValue(rowList8.get(9));
+		DCSETTINGS.put("PO2GAS2", String.format("%d", po2Gas2));
+		int po2Gas3 = intValue(rowList8.get(10) );
+		DCSETTINGS.put("PO2GAS3", String.format("%d", po2Gas3));
+		int po2Gas4 = intValue(rowList8.get(11));
+		DCSETTINGS.put("PO2GAS4", String.format("%d", po2Gas4));				
+		int dimTime = intValue(rowList8.get(12));
+		DCSETTINGS.put("DIMTIME", String.format("%d", dimTime));
+		int dimLevel = intValue(rowList8.get(13));
+		DCSETTINGS.put("DIMLEVEL", String.format("%d", dimLevel));
+		int reserved1 = intValue(rowList8.get(15));
+		DCSETTINGS.put("RESERVED1", String.format("%d", reserved1));
 		
 		ArrayList<String> rowList11 = csvArray.get(11);
 		
-		int n20 = 16 * intValue(rowList11.get(1)) + (intValue(rowList11.get(0)) / 16);
+		int maxDepthM = 16 * intValue(rowList11.get(1)) + (intValue(rowList11.get(0)) / 16);
 		// This overwrites any MAXDEPTH_M stored from row 5, so metric models end up with the row
 		// 11 value.
-		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", n20));				
-		int n21 = 16 * intValue(rowList11.get(3)) + (intValue(rowList11.get(2)) / 16);
-		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", n21));
-		int n22 = 16 * intValue(rowList11.get(5)) + (intValue(rowList11.get(4)) / 16);	
-		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", n22));
-		int n23 = 16 * intValue(rowList11.get(7)) + (intValue(rowList11.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", n23));
+		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", maxDepthM));				
+		int maxDepth1M = 16 * intValue(rowList11.get(3)) + (intValue(rowList11.get(2)) / 16);
+		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", maxDepth1M));
+		int maxDepth2M = 16 * intValue(rowList11.get(5)) + (intValue(rowList11.get(4)) / 16);	
+		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", maxDepth2M));
+		int maxDepth3M = 16 * intValue(rowList11.get(7)) + (intValue(rowList11.get(6)) / 16);
+		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", maxDepth3M));
 		
 		if (modelId == 7071 || modelId == 7166){
 			// These models take the dim and RESERVED1 values from row 11, replacing the row 8
 			// values.
-			tem13 = intValue(rowList11.get(12));
-			DCSETTINGS.put("DIMTIME", String.format("%d", tem13));
-			n18 = intValue(rowList11.get(13));
-			DCSETTINGS.put("DIMLEVEL", String.format("%d", n18));
-			n19 = intValue(rowList11.get(15));
-			DCSETTINGS.put("RESERVED1", String.format("%d", n19));
+			dimTime = intValue(rowList11.get(12));
+			DCSETTINGS.put("DIMTIME", String.format("%d", dimTime));
+			dimLevel = intValue(rowList11.get(13));
+			DCSETTINGS.put("DIMLEVEL", String.format("%d", dimLevel));
+			reserved1 = intValue(rowList11.get(15));
+			DCSETTINGS.put("RESERVED1", String.format("%d", reserved1));
 		}
 		
 		// a depth alarm is on when either its imperial or its metric limit is set
-		if ((n11 != 0 || n21 != 0)) {
+		if ((n11 != 0 || maxDepth1M != 0)) {
 			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 1));
 		} else {
 			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 0));
 		}
-		if ((n12 != 0 || n22 != 0)) {
+		if ((n12 != 0 || maxDepth2M != 0)) {
 			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 1));
 		} else {
 			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 0));
 		}
-		if ((n13 != 0 || n23 != 0)) {
+		if ((maxDepth3 != 0 || maxDepth3M != 0)) {
 			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 1));
 		} else {
 			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 0));
 		}				
 		
-		int n24 = 256 * intValue(rowList11.get(9)) + intValue(rowList11.get(8));
+		int turnPsiM = 256 * intValue(rowList11.get(9)) + intValue(rowList11.get(8));
 		// These overwrite TURNPSI_M and ENDPSI_M from row 5 in every case.
-		DCSETTINGS.put("TURNPSI_M", String.format("%d", n24));
-		int n25 = 256 * intValue(rowList11.get(11)) + intValue(rowList11.get(10));
-		DCSETTINGS.put("ENDPSI_M", String.format("%d", n25));
+		DCSETTINGS.put("TURNPSI_M", String.format("%d", turnPsiM));
+		int endPsiM = 256 * intValue(rowList11.get(11)) + intValue(rowList11.get(10));
+		DCSETTINGS.put("ENDPSI_M", String.format("%d", endPsiM));
 		
 		// rows 16 to 22 hold the owner info as characters, one line per row
 		String MYINFO = "", m;
