@@ -11190,13 +11190,13 @@ public class SerialParser {
 			String inputDate = logBook.get("Date");
 			// SERIES packs the date as yymmdd and then times 10000, leaving 10000 numbers per day:
 			// "2014-12-26" gives (14*10000 + 12*100 + 26) * 10000 = 1412260000.
-			int n1 = intValue(inputDate.substring(0, 4)) % 100;
+			int nYear = intValue(inputDate.substring(0, 4)) % 100;
 			inputDate = inputDate.substring(5);
-			int n2 = intValue(inputDate.substring(0, 2));
-			int n3 = intValue(inputDate.substring(3));
-			int nSerial = n1 * 10000;
-			nSerial += n2 * 100;
-			nSerial += n3;
+			int nMonth = intValue(inputDate.substring(0, 2));
+			int nDay = intValue(inputDate.substring(3));
+			int nSerial = nYear * 10000;
+			nSerial += nMonth * 100;
+			nSerial += nDay;
 			nSerial *= 10000;
 			String sqlFindSeries = String.format("SELECT * FROM DIVEDATA WHERE SERIES=%d", nSerial);
 			ArrayList<HashMap<String, String>> tableSeries = queryDBWithManyRecords(sqlFindSeries);
@@ -12176,12 +12176,12 @@ public class SerialParser {
 	 */
 
     /**
-     * Each arrayList entry is one memory row of at least 16 bracketed, comma-separated byte
+     * Each memoryRows entry is one memory row of at least 16 bracketed, comma-separated byte
      * values. The logbook entry at startRow supplies SA, EA, DiveNo, Date, Time, DiveMode and
      * IsNewDay. The method returns true whenever it finishes; a parse error outside the GPS block
      * is thrown to the caller.
      */
-    public Boolean U_ConvertData_4T_I470TC(ArrayList<String> arrayList, ArrayList<HashMap<String, String>> logbook, int startRow, int endOfSector, ArrayList<String> gpsData)
+    public Boolean U_ConvertData_4T_I470TC(ArrayList<String> memoryRows, ArrayList<HashMap<String, String>> logbook, int startRow, int endOfSector, ArrayList<String> gpsData)
     {
         HashMap<String, String> hashDiveDetails = new HashMap<String, String>();
         HashMap<String, String> hashDiveData = new HashMap<String, String>();
@@ -12198,7 +12198,7 @@ public class SerialParser {
 
         String strLine = "";
         // SA and EA are addresses; subtracting findStartDiveProfile() turns them into indexes into
-        // arrayList.
+        // memoryRows.
         int startRow2 = intValue(logbook.get(startRow).get("SA")) - findStartDiveProfile();
         int endRow2 = intValue(logbook.get(startRow).get("EA")) - findStartDiveProfile();
 
@@ -12294,7 +12294,7 @@ public class SerialParser {
         // third row holds gases and start pressures, and row endRow2 holds the dive summary.
         if (intValue(logbook.get(startRow).get("DiveMode")) != 2)
         {
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(startRow2).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(startRow2).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // The low nibble selects the sample interval; the switch after both branches turns it
@@ -12392,7 +12392,7 @@ public class SerialParser {
             int nPos = startRow2 + 1;
             if (nPos > dataLength - 164)
                 nPos = nPos + 164 - dataLength - 1 - 164;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(nPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(nPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
             // tank ids are stored as BCD
             int curTID = ((intValue(parts[0]) / 16 * 10 + intValue(parts[0]) % 16) * 100 + intValue(parts[1]) / 16 * 10 + intValue(parts[1]) % 16) * 100
@@ -12432,7 +12432,7 @@ public class SerialParser {
             nPos = startRow2 + 2;
             if (nPos > dataLength - 164)
                 nPos = nPos + 164 - dataLength - 1 - 164;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(nPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(nPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
             // Even bytes 0, 2 and 4 hold FO2 for gases 1 to 3, and odd bytes 1, 3 and 5 hold the
             // matching PO2.
@@ -12468,7 +12468,7 @@ public class SerialParser {
             // The summary row is read at endRow2 directly, without the wrap adjustment used for
             // the rows after startRow2.
             int aPos = endRow2;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // Minutes are (low nibble of byte 1) * 60 + BCD byte 0. Bytes 0x23 and 0x01 give 60 +
@@ -12519,7 +12519,7 @@ public class SerialParser {
         {
             // Mode 2 reads only the first row and the summary row. It always samples every second,
             // never sets tank flags, and leaves all pressures at 0.
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(startRow2).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(startRow2).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             snapShot = 16;
@@ -12561,7 +12561,7 @@ public class SerialParser {
             hashDiveDetails.put("EDTALARM", String.format("%d", intValue(parts[14])));
             profileTemp = intValue(parts[13]);
             int aPos = endRow2;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             diveData.put("BTIME", String.format("%d", intValue(parts[1]) % 16 * 60 + intValue(parts[0]) / 16 * 10 + intValue(parts[0]) % 16));
@@ -12622,7 +12622,7 @@ public class SerialParser {
         if (aPos > dataLength - 164)
             aPos = aPos + 164 - dataLength - 1 - 164;
 
-        arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+        arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
         parts = arItem.toArray(new String[arItem.size()]);
         if (aPos > dataLength)
             aPos = aPos + 164 - dataLength - 1;
@@ -12684,7 +12684,7 @@ public class SerialParser {
         while (aPos < endRow)
         {
             hashDiveData.put("DIVEID", String.format("%d", diveID));
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // A 0xBB record is a surface interval: BCD minutes in byte 1 and BCD seconds in byte
@@ -19689,65 +19689,65 @@ String dcSerialNo, int curHeaderArrayListSize)
         {
             long TIDX1_Temp = intForColumn(DCSETTINGS, "TID1");
             long TIDX1 = TIDX1_Temp % 100;
-            long z01 = TIDX1 % 10;
-            long z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            long onesDigit = TIDX1 % 10;
+            long tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,2,(int) TIDX1);
             TIDX1_Temp = TIDX1_Temp / 100;
             TIDX1 = TIDX1_Temp % 100;
             //
-            z01 = TIDX1 % 10;
-            z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            onesDigit = TIDX1 % 10;
+            tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,1,(int) TIDX1);
             TIDX1_Temp = TIDX1_Temp / 100;
             TIDX1 = TIDX1_Temp % 100;
             //
-            z01 = TIDX1 % 10;
-            z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            onesDigit = TIDX1 % 10;
+            tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,0,(int) TIDX1);
             //
             long TIDX2_Temp = intForColumn(DCSETTINGS, "TID2");
             long TIDX2 = TIDX2_Temp % 100;
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,5,(int) TIDX2);
             TIDX2_Temp = TIDX2_Temp / 100;
             TIDX2 = TIDX2_Temp % 100;
             //
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,4,(int) TIDX2);
             TIDX2_Temp = TIDX2_Temp / 100;
             TIDX2 = TIDX2_Temp % 100;
             //
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,3,(int) TIDX2);
             //
             long TIDX3_Temp = intForColumn(DCSETTINGS, "TID3");
             long TIDX3 = TIDX3_Temp % 100;
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,8,(int) TIDX3);
             TIDX3_Temp = TIDX3_Temp / 100;
             TIDX3 = TIDX3_Temp % 100;
             //
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,7,(int) TIDX3);
             TIDX3_Temp = TIDX3_Temp / 100;
             TIDX3 = TIDX3_Temp % 100;
             //
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,6,(int) TIDX3);
             //
             current_q = 1 * 0 + intForColumn(DCSETTINGS, "TANK1ON") * 2 + intForColumn(DCSETTINGS, "TANK2ON") * 4 + intForColumn(DCSETTINGS, "TANK3ON") * 8;
