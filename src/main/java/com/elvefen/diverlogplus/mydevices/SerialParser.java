@@ -1191,10 +1191,9 @@ public class SerialParser {
             // Map values are SQL literals. Single quotes are removed so the firmware text cannot
             // close its quoted literal early.
             SerialParser.DCSETTINGS.put("FIRMWAREREV", String.format("'%s'", this.firmwareRev.replaceAll("'", "")));
-            final int reserved2Value = this.reserved2Value;
             // Only 1 to 99 is kept. Anything else is stored as 0.
-            if (reserved2Value > 0 && reserved2Value < 100) {
-                SerialParser.DCSETTINGS.put("RESERVED2", String.format("%d", reserved2Value));
+            if (this.reserved2Value > 0 && this.reserved2Value < 100) {
+                SerialParser.DCSETTINGS.put("RESERVED2", String.format("%d", this.reserved2Value));
             } else {
                 SerialParser.DCSETTINGS.put("RESERVED2", String.format("0"));
             }
@@ -4520,12 +4519,11 @@ public class SerialParser {
 			// The high nibble of byte 12 carries flags: bit 0 is deep stop, bit 1 feeds safety
 			// time, and bit 2 is the EDT alarm. The low nibble is the backlight.
 			int flagsvalue = (int) (backlight / 0x10L);
-			int temp1 = (flagsvalue & 0x04) / 4;
-			int ecotuing = temp1;
+			int edtAlarm = (flagsvalue & 0x04) / 4;
 			int deepstop = flagsvalue & 0x01;
 			
 			DCSETTINGS.put("DEEPSTOP", String.format("%d", deepstop));
-			DCSETTINGS.put("EDTALARM", String.format("%d", ecotuing));
+			DCSETTINGS.put("EDTALARM", String.format("%d", edtAlarm));
 
 			// [DTR] int
 			int dtr = (int) ((long) intValue(sampleData.get(10)));
@@ -6231,7 +6229,6 @@ public class SerialParser {
 
             // The low nibble of byte 9, capped at the maxNibg field.
             long maxN2 = intValue(packet5.get(9)) % 16;
-            int maxNibg = this.maxNibg;
             if (maxN2 > maxNibg)
             {
                 maxN2 = maxNibg;
