@@ -31,16 +31,17 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
     private String divesiteCurrent;
 
     /**
-     * i and h go straight to ArrayAdapter. sss is the name whose row shows the check mark. The
-     * list is built here, so the adapter is populated as soon as it is constructed.
+     * resource and textViewResourceId go straight to ArrayAdapter. selectedName is the name whose
+     * row shows the check mark. The list is built here, so the adapter is populated as soon as it
+     * is constructed.
      */
-    public AirSectionAdapter(Context context,int i,int h,ArrayList<DataSwap> tempDataList,String sss) {
-        super(context,i,h);
+    public AirSectionAdapter(Context context,int resource,int textViewResourceId,ArrayList<DataSwap> tempDataList,String selectedName) {
+        super(context,resource,textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = tempDataList;
         this.divesiteCurrent = "";
-        this.divesiteCurrent = sss;
+        this.divesiteCurrent = selectedName;
         this.generateDataset('A', 'Z', false);
     }
 
@@ -73,11 +74,11 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 // A missing or empty Name throws here, and the entry is just skipped for this
                 // section.
                 try {
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).equals(String.valueOf(i))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).equals(String.valueOf(i))) {
                         idx = true;
                         try {
-                            DataAirSwap newItem = new DataAirSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearAir(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataAirSwap newItem = new DataAirSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearAir(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -98,11 +99,11 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 try {
                     // Case-insensitive match on the first character. Other first characters fall
                     // through to the final pass.
-                    if (((String)tempData.get(j).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
+                    if (tempData.get(j).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT).equals(String.valueOf((char)(65+tempNumber)))) {
                         idx = true;
                         try {
-                            DataAirSwap newItem = new DataAirSwap((String)tempData.get(j).getmData().get("rowid"),(String)tempData.get(j).getmData().get("Name"));
-                            add(new ItemGearAir(0,(String)tempData.get(j).getmData().get("Name"),newItem));
+                            DataAirSwap newItem = new DataAirSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            add(new ItemGearAir(0,tempData.get(j).getmData().get("Name"),newItem));
                         } catch (Exception exception) {}
                     }
                 } catch (Exception e) {
@@ -121,15 +122,15 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
                 boolean found =false;
                 for(int i=0; i<this.getCount(); i++){
                     ItemGearAir mm = this.getItem(i);
-                    if(((String)dd.getmData().get("Name")).equals(mm.getAirName())) {
+                    if(dd.getmData().get("Name").equals(mm.getAirName())) {
                         found = true;
                         break;
                     }
                 }
                 if(!found){
 
-                    DataAirSwap newItemT = new DataAirSwap((String)dd.getmData().get("rowid"),(String)dd.getmData().get("Name"));
-                    add(new ItemGearAir(0,(String)dd.getmData().get("Name"),newItemT));
+                    DataAirSwap newItemT = new DataAirSwap(dd.getmData().get("rowid"),dd.getmData().get("Name"));
+                    add(new ItemGearAir(0,dd.getmData().get("Name"),newItemT));
                 }
             }
         } catch (Exception e){}
@@ -158,7 +159,7 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_dive_site, parent, false);
         TextView textView = view.findViewById(R.id.textView1);
         ImageView imageView = view.findViewById(R.id.img_selected_id);
-        ItemGearAir diveOperatorItem = (ItemGearAir) getItem(position);
+        ItemGearAir diveOperatorItem = getItem(position);
         textView.setText(diveOperatorItem.getAirName());
         textView.setTextColor(Color.BLACK);
 
@@ -171,8 +172,8 @@ public class AirSectionAdapter extends ArrayAdapter<ItemGearAir> implements Pinn
             view.setBackgroundColor(ContextCompat.getColor(mContext,R.color.colorWhite));
             textView.setTypeface( Typeface.DEFAULT);
             textView.setTextSize(16.0f);
-            // Checked when the name equals sss exactly. The "NONE" row is checked when sss is
-            // "NONE".
+            // Checked when the name equals selectedName exactly. The "NONE" row is checked when
+            // selectedName is "NONE".
             if(diveOperatorItem.getAirName().equals(divesiteCurrent)){
                 imageView.setVisibility(View.VISIBLE);
             }else{

@@ -34,9 +34,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
     /**
      * The rows are built once here. gaugeCurrentInput names the row that gets the selection mark.
      */
-    public GaugeSectionAdapter(Context context, int textViewResourceId, int item,
+    public GaugeSectionAdapter(Context context, int resource, int textViewResourceId,
                                  ArrayList<DataSwap> data, String gaugeCurrentInput) {
-        super(context, textViewResourceId, item);
+        super(context, resource, textViewResourceId);
         this.mContext = context;
         this.tempData = new ArrayList<>();
         this.tempData = data;
@@ -86,12 +86,12 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 try {
                     // An empty or null Name throws here, and the catch skips that entry for this
                     // section.
-                    if (((String)tempData.get(i).getmData().get("Name")).subSequence(0, 1).equals(String.valueOf(j)))
+                    if (tempData.get(i).getmData().get("Name").subSequence(0, 1).equals(String.valueOf(j)))
                     {
                         try {
 
-                            dataSwap = new DataGaugeSwap((String) tempData.get(i).getmData().get("rowid"), (String) tempData.get(i).getmData().get("Name"));
-                            this.add(new ItemGearGauge(0, (String) tempData.get(i).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataGaugeSwap(tempData.get(i).getmData().get("rowid"), tempData.get(i).getmData().get("Name"));
+                            this.add(new ItemGearGauge(0, tempData.get(i).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -122,11 +122,11 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 try {
                     // Only the first character is uppercased, so "beta" and "Beta" both go under
                     // B.
-                    if (((String)tempData.get(j).getmData().get("Name")).subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
+                    if (tempData.get(j).getmData().get("Name").subSequence(0, 1).toString().toUpperCase(Locale.ROOT).equals(str))
                     {
                         try {
-                            dataSwap = new DataGaugeSwap((String) tempData.get(j).getmData().get("rowid"),(String) tempData.get(j).getmData().get("Name"));
-                            this.add(new ItemGearGauge(0, (String) tempData.get(j).getmData().get("Name"), dataSwap));
+                            dataSwap = new DataGaugeSwap(tempData.get(j).getmData().get("rowid"),tempData.get(j).getmData().get("Name"));
+                            this.add(new ItemGearGauge(0, tempData.get(j).getmData().get("Name"), dataSwap));
                         } catch (Exception e) {
                         }
                         isExits = true;
@@ -153,9 +153,9 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 }
                 boolean isExits = false;
                 for (int i = 0; i < this.getCount(); i++) {
-                    ItemGearGauge itemGearFins;
-                    itemGearFins = this.getItem(i);
-                    if (((String) item.getmData().get("Name")).equals(itemGearFins.getGaugeName())) {
+                    ItemGearGauge itemGearGauge;
+                    itemGearGauge = this.getItem(i);
+                    if (item.getmData().get("Name").equals(itemGearGauge.getGaugeName())) {
                         isExits = true;
                         break;
                     }
@@ -163,8 +163,8 @@ public class GaugeSectionAdapter extends ArrayAdapter<ItemGearGauge> implements 
                 }
 
                 if (!isExits) {
-                    dataSwap1 = new DataGaugeSwap((String) item.getmData().get("rowid"),(String) item.getmData().get("Name"));
-                    this.add(new ItemGearGauge(0, (String) item.getmData().get("Name"), dataSwap1));
+                    dataSwap1 = new DataGaugeSwap(item.getmData().get("rowid"),item.getmData().get("Name"));
+                    this.add(new ItemGearGauge(0, item.getmData().get("Name"), dataSwap1));
                 }
             }
         } catch (Exception e) {

@@ -53,13 +53,13 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         // number
         for(int idx=0;idx <= 9;idx++){
             String strIdx = String.valueOf(idx);
-            ItemGearMask hoodItem = new ItemGearMask(1,String.valueOf(idx),null);
-            add(hoodItem);
+            ItemGearMask maskItem = new ItemGearMask(1,String.valueOf(idx),null);
+            add(maskItem);
 
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
-                    String number = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1);
+                    String number = tempData.get(kdx).getmData().get("Name").substring(0,1);
                     if(number.equals(strIdx)) {
                         found = true;
                     } else {
@@ -69,15 +69,15 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),maskData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
                 }
             }
             if(!found) {
-                remove(hoodItem);
+                remove(maskItem);
             }
         }
 
@@ -85,13 +85,13 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
         for (char i = 0; i < sectionsNumber; i++) {
             char c = (char) ('A' + i);
             String sectionName = String.valueOf(c);
-            ItemGearMask hoodItem = new ItemGearMask(1,sectionName,null);
-            add(hoodItem);
+            ItemGearMask maskItem = new ItemGearMask(1,sectionName,null);
+            add(maskItem);
 
             boolean found = false;
             for(int kdx=0;kdx < tempData.size();kdx++){
                 try{
-                    String alpha = ((String) tempData.get(kdx).getmData().get("Name")).substring(0,1).toUpperCase(Locale.ROOT);
+                    String alpha = tempData.get(kdx).getmData().get("Name").substring(0,1).toUpperCase(Locale.ROOT);
                     if(alpha.equals(sectionName)) {
                         found = true;
                     } else {
@@ -101,15 +101,15 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                     continue;
                 }
                 try{
-                    DataMaskSwap hoodData = new DataMaskSwap((String) tempData.get(kdx).getmData().get("rowid"),(String) tempData.get(kdx).getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0,(String) tempData.get(kdx).getmData().get("Name"),hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(tempData.get(kdx).getmData().get("rowid"),tempData.get(kdx).getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0,tempData.get(kdx).getmData().get("Name"),maskData);
                     add(item);
                     found = true;
                 } catch(Exception e) {
                 }
             }
             if(!found) {
-                remove(hoodItem);
+                remove(maskItem);
             }
         }
         // add the entries that were not placed under any section
@@ -121,14 +121,14 @@ public class MaskSectionAdapter extends ArrayAdapter<ItemGearMask> implements Pi
                 boolean found = false;
                 for (int idx = 0; idx < getCount(); idx++) {
                     ItemGearMask data1 = getItem(idx);
-                    if(((String) data.getmData().get("Name")).equals(data1.getMaskName())){
+                    if(data.getmData().get("Name").equals(data1.getMaskName())){
                         found = true;
                         break;
                     }
                 }
                 if(!found) {
-                    DataMaskSwap hoodData = new DataMaskSwap((String) data.getmData().get("rowid"),(String) data.getmData().get("Name"));
-                    ItemGearMask item = new ItemGearMask(0, (String) data.getmData().get("Name"), hoodData);
+                    DataMaskSwap maskData = new DataMaskSwap(data.getmData().get("rowid"),data.getmData().get("Name"));
+                    ItemGearMask item = new ItemGearMask(0, data.getmData().get("Name"), maskData);
                     add(item);
                 }
             }

@@ -818,8 +818,8 @@ public class ExportZXUFileObject {
                     // TAGS FINALZIATION
                     int i = 0;
                     String[] TEMPSTRING = new String[imageSurrogateKeys.size()];
-                    for (String xt : imageSurrogateKeys) {
-                        TEMPSTRING[i] = xt;
+                    for (String surrogateKey : imageSurrogateKeys) {
+                        TEMPSTRING[i] = surrogateKey;
                         i++;
 
                     }
@@ -872,8 +872,8 @@ public class ExportZXUFileObject {
             // TAGS FINALZIATION
             int i = 0;
             String[] TEMPSTRING = new String[imageSurrogateKeys.size()];
-            for (String xt : imageSurrogateKeys) {
-                TEMPSTRING[i] = xt;
+            for (String surrogateKey : imageSurrogateKeys) {
+                TEMPSTRING[i] = surrogateKey;
                 i++;
             }
             String result_ = TextUtils.join("", TEMPSTRING);
@@ -942,9 +942,9 @@ public class ExportZXUFileObject {
         for (int i = 0; i < LINKED.size(); i++) {
             // Each LINKED entry becomes the tank number followed by Utilities.Inverse of the
             // lost-link value. TANKNO.get(i) matches because both lists were filled per row.
-            String aa = String.format("%s%s", TANKNO.get(i).trim(), Utilities.Inverse(parseIntSafely(LINKED.get(i).trim()))).trim();
+            String linkedEntry = String.format("%s%s", TANKNO.get(i).trim(), Utilities.Inverse(parseIntSafely(LINKED.get(i).trim()))).trim();
             LINKED.remove(i);
-            LINKED.add(i, aa.trim());
+            LINKED.add(i, linkedEntry.trim());
         }
     }
     // ---------------BUILD OF LINKED TAG END--------------
@@ -1280,7 +1280,7 @@ public class ExportZXUFileObject {
 
     // With unit 1, depth is converted from feet to meters with two decimals and air temperature
     // from Fahrenheit to Celsius. The time field is hours and minutes followed by "00".
-    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format(Locale.US,"%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), ((int) end_sp - start_sp)
+    stringBuilder.append(String.format(Locale.US, "%s|%d|%d|%s|%s%02d%02d00|%f|%d|", "ZDT", countingExportZXU, parseIntSafely(Diveinfo.get("DIVENO")),(unit == 1)?String.format(Locale.US,"%.2f",Utilities.convertUnit_Feet_to_Meter(stringToDouble(Diveinfo.get("MDEPTH")))):String.format(Locale.US,"%f",stringToDouble(Diveinfo.get("MDEPTH"))), convertDate(Diveinfo.get("DIVEDATE")), hours, minutes, (unit == 1) ? Utilities.convertUnit_F_to_C(stringToDouble(Diveinfo.get("AIR"))) : stringToDouble(Diveinfo.get("AIR")), (end_sp - start_sp)
     ));
     // ZDH and ZDT of this dive share the counter value. It advances only after both are written.
     countingExportZXU++;
@@ -1296,15 +1296,15 @@ public class ExportZXUFileObject {
      * Accepts a comma as the decimal separator, so "1,5" parses as 1.5. Null or unparseable text
      * gives 0.0, which is then indistinguishable from a stored zero.
      */
-    protected double stringToDouble(String var1)
+    protected double stringToDouble(String value)
     {
-        if (var1 == null) {
+        if (value == null) {
             return 0.0;
         } else {
             try {
-                return Double.parseDouble(var1.replace(",", "."));
+                return Double.parseDouble(value.replace(",", "."));
             } catch (NumberFormatException ex) {
-                Log.d("ZXU_PARSE", "Exception doubleValue:" + var1);
+                Log.d("ZXU_PARSE", "Exception doubleValue:" + value);
                 return 0.0;
             }
         }
@@ -1618,7 +1618,7 @@ public class ExportZXUFileObject {
                 String bTime = diveDetailRowData.get("BTIME");
 
                 // Depth
-                int depth = (int) parseIntSafely(diveDetailRowData.get("DEPTH")) + (int) Math.round(stringToDouble(diveDetailRowData.get("FO2")) / 16);
+                int depth = parseIntSafely(diveDetailRowData.get("DEPTH")) + (int) Math.round(stringToDouble(diveDetailRowData.get("FO2")) / 16);
                 // DL7 value 8: depth is taken as stored
                 if (dl7 == 8) {
                     depth = parseIntSafely(diveDetailRowData.get("DEPTH"));
@@ -2079,15 +2079,15 @@ public class ExportZXUFileObject {
      * Works the same way as stringToDouble: a comma is read as a dot, and null or unparseable text
      * gives 0.0F.
      */
-    protected float stringToFloat(String var1)
+    protected float stringToFloat(String value)
     {
-        if (var1 == null) {
+        if (value == null) {
             return 0.0F;
         } else {
             try {
-                return Float.parseFloat(var1.replace(",", "."));
+                return Float.parseFloat(value.replace(",", "."));
             } catch (NumberFormatException ex) {
-                Log.d("ZXU_PARSE", "Exception floatvalue:" + var1);
+                Log.d("ZXU_PARSE", "Exception floatvalue:" + value);
                 return 0.0F;
             }
         }

@@ -135,25 +135,25 @@ public class ImportZXUFileObject {
 
                     } else {
                         ContentValues existCylinder = excuteQuerry(String.format("SELECT * FROM CYLINDER_SOURCES WHERE DESCRIPTION=? AND SIZE=%s AND WORKINGPSI=%s", String.valueOf(size).replace(',', '.'), String.format(Locale.US, "%.2f", psi).replace(',', '.')), new String[]{desExcept});
-                        String id1 = "";
-                        int id2 = 0;
+                        String cylinderIdText = "";
+                        int cylinderId = 0;
                         if (existCylinder.size() > 0) {
-                            id1 = existCylinder.getAsString("ID");
-                            id2 = parseIntSafe(id1);
+                            cylinderIdText = existCylinder.getAsString("ID");
+                            cylinderId = parseIntSafe(cylinderIdText);
 
                         } else {
                             cylinder.put("UNITS", String.format(Locale.US, "%d", barlt));
                             insertIntoTable("cylinder_sources", cylinder);
                             ContentValues idList = excuteQuerry("SELECT MAX(ID) AS MAX_ID FROM CYLINDER_SOURCES");
                             if (idList.size() > 0) {
-                                id1 = idList.getAsString("MAX_ID");
-                                id2 = parseIntSafe(id1);
+                                cylinderIdText = idList.getAsString("MAX_ID");
+                                cylinderId = parseIntSafe(cylinderIdText);
                             } else {
-                                id2 = 0;
+                                cylinderId = 0;
                             }
                         }
                         diveCylinders.put("DIVEID", parseIntSafe(diveValues.getAsString("DIVEID")));
-                        diveCylinders.put("CYL" + String.format(Locale.US, "%d", (i + 1)), String.format(Locale.US, "%d", id2));
+                        diveCylinders.put("CYL" + String.format(Locale.US, "%d", (i + 1)), String.format(Locale.US, "%d", cylinderId));
                     }
                 }
                 if (diveCylinders.keySet().size() > 0) {
@@ -248,10 +248,10 @@ public class ImportZXUFileObject {
                             tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(tempSringValue)));
                         } else {
                             if (tempSringValue.length() == 2) {
-                                String str1 = tempSringValue.substring(0, 1);
-                                String str2 = tempSringValue.substring(1, 2);
-                                value.put("TANKNO", str1);
-                                tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(str2)));
+                                String tankDigit = tempSringValue.substring(0, 1);
+                                String lostLinkDigit = tempSringValue.substring(1, 2);
+                                value.put("TANKNO", tankDigit);
+                                tempSringValue = String.format("%d", Utilities.Inverse(parseIntSafe(lostLinkDigit)));
                             }
                         }
                     }
@@ -332,9 +332,9 @@ public class ImportZXUFileObject {
 
         Boolean returnResult;
         //Zip ZRH
-        String tem1 = zxuString.substring(zxuString.indexOf(lineBreak) + 1);
-        int indexTag = tem1.indexOf(lineBreak);
-        zrh_tag.add(tem1.substring(0, indexTag));
+        String remaining = zxuString.substring(zxuString.indexOf(lineBreak) + 1);
+        int indexTag = remaining.indexOf(lineBreak);
+        zrh_tag.add(remaining.substring(0, indexTag));
         // region ZRH
         returnResult = parseZRHWithString(zrh_tag.get(0));
         if (returnResult) {
@@ -342,28 +342,28 @@ public class ImportZXUFileObject {
         }
         // endregion ZRH
         // Files without the expected ZAR tags are handled by the generic DL7 importer
-        if (checkingZARTagFromDL7String(tem1) == true) {
+        if (checkingZARTagFromDL7String(remaining) == true) {
             importSkipped = true;
             Log.d(TAG, importType.name());
-            returnResult = new ImportFromOthersDL7File(mContext, manufacturing).importContent(tem1);
+            returnResult = new ImportFromOthersDL7File(mContext, manufacturing).importContent(remaining);
             return returnResult;
         }
-        tem1 = tem1.substring(indexTag + 1);
+        remaining = remaining.substring(indexTag + 1);
         // Zip ZAR
 
-        indexTag = tem1.indexOf("}\n") + 1;
-        zar_tag.add(tem1.substring(0, indexTag));
+        indexTag = remaining.indexOf("}\n") + 1;
+        zar_tag.add(remaining.substring(0, indexTag));
         // region ZAR
         returnResult = parseZARWithString(zar_tag.get(0));
         if (returnResult) {
             return returnResult;
         }
         // endregion ZAR
-        tem1 = tem1.substring(indexTag + 1);
+        remaining = remaining.substring(indexTag + 1);
         // Zip ZDH
         try {
-            indexTag = tem1.indexOf(lineBreak);
-            zdh_tag.add(tem1.substring(0, indexTag));
+            indexTag = remaining.indexOf(lineBreak);
+            zdh_tag.add(remaining.substring(0, indexTag));
             // region ZDH
             returnResult = parseZDHWithString(zdh_tag.get(0));
             if (returnResult) {
@@ -371,16 +371,16 @@ public class ImportZXUFileObject {
             }
             // endregion ZDH
             // region ZDP
-            tem1 = tem1.substring(indexTag + 1);
-            indexTag = tem1.indexOf("ZDP}\n") + 4;
-            returnResult = parseZDPWithString(tem1.substring(0, indexTag));
+            remaining = remaining.substring(indexTag + 1);
+            indexTag = remaining.indexOf("ZDP}\n") + 4;
+            returnResult = parseZDPWithString(remaining.substring(0, indexTag));
             if (returnResult) {
                 return returnResult;
             }
             // endregion ZDP
             // region ZDT
-            tem1 = tem1.substring(indexTag + 1);
-            returnResult = parseZDTWithString(tem1);
+            remaining = remaining.substring(indexTag + 1);
+            returnResult = parseZDTWithString(remaining);
             if (returnResult) {
                 return returnResult;
             }
@@ -896,8 +896,8 @@ public class ImportZXUFileObject {
                 String vlValueNoRemoveCharacter = getValueNo1(array);
                 String value1 = removeArrayString(listArrayRemoveChar, vlValueNoRemoveCharacter);
                 ArrayList<String> ar = new ArrayList<>(Arrays.asList(value1.split("\\|", -1)));
-                for (String obj : ar) {
-                    int accessoryID = findIdFromTable("accessorydata", "accessory", obj, "id");
+                for (String accessoryName : ar) {
+                    int accessoryID = findIdFromTable("accessorydata", "accessory", accessoryName, "id");
                     ContentValues apc = new ContentValues();
                     apc.put("DIVEID", parseIntSafe(diveValues.getAsString("DIVEID")));
                     apc.put("ACCESSORYID", String.format("%d", accessoryID));
@@ -1081,11 +1081,11 @@ public class ImportZXUFileObject {
                     String vlValueNoRemoveCharacter = getValueNo1(array);
                     String value1 = removeArrayString(listArrayRemoveChar, vlValueNoRemoveCharacter);
                     ArrayList<String> ar = new ArrayList<>(Arrays.asList(value1.split("\\|", -1)));
-                    for (String obj : ar) {
-                        if (obj.length() == 0 || obj.equals(" ")) {
+                    for (String diveTypeName : ar) {
+                        if (diveTypeName.length() == 0 || diveTypeName.equals(" ")) {
                             continue;
                         }
-                        int divetypeID = findIdFromTable("divetypedata", "typedata", obj, "id");
+                        int divetypeID = findIdFromTable("divetypedata", "typedata", diveTypeName, "id");
                         String divetypeIDStr = String.format("%d", divetypeID);
                         String massValue = diveValues.getAsString("DIVEID");
                         int flagTypeID = checkExistDiveType(divetypeIDStr, massValue);
@@ -1161,8 +1161,8 @@ public class ImportZXUFileObject {
         ContentValues setpointValues = new ContentValues();
         int setpoint = 0;
         ArrayList<String> array = new ArrayList<>(Arrays.asList(stringValue.split(",", -1)));
-        for (String obj : array) {
-            ArrayList<String> value = new ArrayList<>(Arrays.asList(obj.split("=", -1)));
+        for (String pair : array) {
+            ArrayList<String> value = new ArrayList<>(Arrays.asList(pair.split("=", -1)));
             if (value.get(0).equals("HOUR")) {
                 int hour24 = parseIntSafe(getValueNo1(value));
                 switch (hour24) {
@@ -2473,16 +2473,16 @@ public class ImportZXUFileObject {
                                 try {
                                     String beeps = dcSettings.getAsString("BEEPS");
                                     if (beeps != null) {
-                                        String akai = beeps.substring(0, beeps.length() - 1);
-                                        if (akai.equals("|")) {
+                                        String allButLast = beeps.substring(0, beeps.length() - 1);
+                                        if (allButLast.equals("|")) {
                                             beeps = beeps.substring((beeps.length() - 1));
                                             dcSettings.put("BEEPS", beeps);
                                         }
                                     }
                                     String beepsRepeat = dcSettings.getAsString("BEEP_REPEAT");
                                     if (beepsRepeat != null) {
-                                        String akai = beepsRepeat.substring(0, beepsRepeat.length() - 1);
-                                        if (akai.equals("|")) {
+                                        String allButLast = beepsRepeat.substring(0, beepsRepeat.length() - 1);
+                                        if (allButLast.equals("|")) {
                                             beepsRepeat = beepsRepeat.substring((beepsRepeat.length() - 1));
                                             dcSettings.put("BEEP_REPEAT", beepsRepeat);
                                         }
@@ -2506,16 +2506,16 @@ public class ImportZXUFileObject {
                                     try {
                                         String beeps = diveSetpoints.getAsString("BEEPS");
                                         if (beeps != null) {
-                                            String akai = beeps.substring(beeps.length() - 1);
-                                            if (akai.equals("|")) {
+                                            String lastChar = beeps.substring(beeps.length() - 1);
+                                            if (lastChar.equals("|")) {
                                                 beeps = beeps.substring(0, beeps.length() - 1);
                                                 diveSetpoints.put("BEEPS", beeps);
                                             }
                                         }
                                         String beepsRepeat = diveSetpoints.getAsString("BEEP_REPEAT");
                                         if (beepsRepeat != null) {
-                                            String akai = beepsRepeat.substring(beepsRepeat.length() - 1);
-                                            if (akai.equals("|")) {
+                                            String lastChar = beepsRepeat.substring(beepsRepeat.length() - 1);
+                                            if (lastChar.equals("|")) {
                                                 beepsRepeat = beepsRepeat.substring(0, beepsRepeat.length() - 1);
                                                 diveSetpoints.put("BEEP_REPEAT", beepsRepeat);
                                             }
@@ -2722,9 +2722,9 @@ public class ImportZXUFileObject {
                     dp.remove(dp.size() - 1);
                     // short rows announce a gas switch; rows without depth are skipped
                     if (dp.size() <= 3 && dp.size() > 0) {
-                        ArrayList<String> f102M;
-                        f102M = new ArrayList<>(Arrays.asList(dp.get(dp.size() - 1).split("\\.", -1)));
-                        initTank(++tankIndex, parseIntSafe(f102M.get(f102M.size() - 1)));
+                        ArrayList<String> gasParts;
+                        gasParts = new ArrayList<>(Arrays.asList(dp.get(dp.size() - 1).split("\\.", -1)));
+                        initTank(++tankIndex, parseIntSafe(gasParts.get(gasParts.size() - 1)));
                         if (parseDoubleSafe(dp.get(1)) > 0) {
                         } else {
                             continue;
@@ -2764,11 +2764,11 @@ public class ImportZXUFileObject {
 
                                 case 2:
                                     if (parseDoubleSafe(dp.get(index)) != 0) {
-                                        ArrayList<String> f102M;
-                                        f102M = new ArrayList<>(Arrays.asList(dp.get(index).split("\\.", -1)));
+                                        ArrayList<String> gasParts;
+                                        gasParts = new ArrayList<>(Arrays.asList(dp.get(index).split("\\.", -1)));
                                         int fo2 = 0;
-                                        if (f102M.size() > 0) {
-                                            fo2 = parseIntSafe(f102M.get(f102M.size() - 1));
+                                        if (gasParts.size() > 0) {
+                                            fo2 = parseIntSafe(gasParts.get(gasParts.size() - 1));
                                         }
                                         tankIndex++;
 
@@ -2813,8 +2813,7 @@ public class ImportZXUFileObject {
                                                 initTank(tankNo, fo2);
                                             }
                                         } else {
-                                            int fo21 = tankIndex;
-                                            initTank(fo21, fo2);
+                                            initTank(tankIndex, fo2);
                                         }
                                     }
                                     if (shortTankIds == true) {
@@ -3018,25 +3017,25 @@ public class ImportZXUFileObject {
     }
 
     private String[] splitTagFromString(String tag) {
-        String data1 = tag + ">";
-        ArrayList<String> array1 = new ArrayList<>(Arrays.asList(data1.split(">", -1)));
-        String key = array1.get(0);
+        String text = tag + ">";
+        ArrayList<String> parts = new ArrayList<>(Arrays.asList(text.split(">", -1)));
+        String key = parts.get(0);
         key = key.substring(1);
         String startTag = "<" + (key) + ">";
         String endTag = "</" + (key) + ">";
-        String data2 = data1;
-        if (data2.indexOf(startTag) != -1) {
+        String content = text;
+        if (content.indexOf(startTag) != -1) {
             int indexStart = startTag.length();
-            data2 = data2.substring(indexStart);
+            content = content.substring(indexStart);
         }
 
-        if (data2.indexOf(endTag) != -1) {
+        if (content.indexOf(endTag) != -1) {
             int indexEnd = endTag.length();
-            int lenStr = data2.length() - indexEnd;
-            data2 = data2.substring(0, lenStr);
+            int lenStr = content.length() - indexEnd;
+            content = content.substring(0, lenStr);
         }
-        data2 = Utilities.replaceSpecialCharacterWhenImport(data2);
-        return new String[]{key, data2};
+        content = Utilities.replaceSpecialCharacterWhenImport(content);
+        return new String[]{key, content};
     }
 
     protected double parseDoubleSafe(String sData) {

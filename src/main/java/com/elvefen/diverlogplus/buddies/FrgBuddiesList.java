@@ -34,7 +34,6 @@ import com.elvefen.diverlogplus.database.SQLDiveBuddy;
 import com.elvefen.diverlogplus.model.ItemBuddy;
 import com.elvefen.diverlogplus.model.UserInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -107,7 +106,7 @@ public class FrgBuddiesList extends BaseFragment {
         searchEditText.setTextSize(16);
         searchEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         searchEditText.setHint(getString(R.string.statistics_search_title));
-        mProgressSearching.getIndeterminateDrawable().setColorFilter(-1877562619,
+        mProgressSearching.getIndeterminateDrawable().setColorFilter(0x9016AB05,
                 android.graphics.PorterDuff.Mode.MULTIPLY);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -148,19 +147,17 @@ public class FrgBuddiesList extends BaseFragment {
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // When the last character was deleted, restore the full list
-                int previouscount = i1;
-                int currentcount = i2;
                 // The count before is larger than the count after when characters were deleted,
                 // e.g. "ab" to "a" or all at once. If that leaves the field blank, the full list is
                 // shown again.
-                if (previouscount > currentcount) {
+                if (before > count) {
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         searchEditText.setText("");
                         searchEditText.setHint(getString(R.string.statistics_search_title));
@@ -236,7 +233,7 @@ public class FrgBuddiesList extends BaseFragment {
                     for (int i = 0; i < mListBuddyFilter.size(); i++) {
                         if (mListBuddyFilter.get(i).getUserid().equals(buddyID)) {
                             Intent intent = new Intent(getActivity(), AddEditBuddiesActivity.class);
-                            intent.putExtra("BUDDY_SELECTED", (Serializable) mListBuddyFilter.get(i));
+                            intent.putExtra("BUDDY_SELECTED", mListBuddyFilter.get(i));
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                             break;

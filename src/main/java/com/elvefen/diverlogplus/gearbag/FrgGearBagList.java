@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,7 +34,6 @@ import com.elvefen.diverlogplus.model.DataGearSwap;
 import com.elvefen.diverlogplus.model.DataSwap;
 import com.elvefen.diverlogplus.model.ItemGearBag;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -134,7 +134,7 @@ public class FrgGearBagList extends BaseFragment {
 
         searchEditText = (EditText) mSearchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(16.0F);
-        searchEditText.setGravity(17);
+        searchEditText.setGravity(Gravity.CENTER);
         searchEditText.setHint(getString(R.string.statistics_search_title));
 
         mProgressSearching.getIndeterminateDrawable().setColorFilter(
@@ -239,7 +239,7 @@ public class FrgGearBagList extends BaseFragment {
                     for (int i = 0; i < mDataGearListFilter.size(); i++) {
                         if (mDataGearListFilter.get(i).getName().equals(name)) {
                             Intent mIntent = new Intent(getActivity(), GearBagsActivity.class);
-                            mIntent.putExtra("GEAR_SELECTED", (Serializable) mDataGearListFilter.get(i));
+                            mIntent.putExtra("GEAR_SELECTED", mDataGearListFilter.get(i));
                             startActivity(mIntent);
                             getActivity().overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                             break;

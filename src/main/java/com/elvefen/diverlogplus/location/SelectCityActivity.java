@@ -120,7 +120,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 		ArrayList<DataSwap> result = new ArrayList<>();
 		for (int i = 0; i < diveSiteList.size(); i++) {
 			try {
-				if (((String) diveSiteList.get(i).getmData().get("CITY")).trim().toLowerCase()
+				if (diveSiteList.get(i).getmData().get("CITY").trim().toLowerCase()
 						.contains(txt.toLowerCase().trim())) {
 					result.add(diveSiteList.get(i));
 				}
@@ -226,15 +226,15 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				boolean hasData = false;
 				for (int j = 0; j < list.size(); j++) {
 					try {
-						if (!TextUtils.isEmpty(((String) list.get(j).getmData().get("CITY")).trim())) {
-							if (((String) list.get(j).getmData().get("CITY")).
+						if (!TextUtils.isEmpty(list.get(j).getmData().get("CITY").trim())) {
+							if (list.get(j).getmData().get("CITY").
 									substring(0, 1).equals(String.valueOf(i))) {
 
 								try {
 									DataLocationSwap l = new DataLocationSwap("", "",
-											(String) list.get(j).getmData().get("CITY"), "", "");
+											list.get(j).getmData().get("CITY"), "", "");
 									LocationItem itemLocation = new LocationItem(0,
-											(String) list.get(j).getmData().get("CITY"), l, false);
+											list.get(j).getmData().get("CITY"), l, false);
 									mListLocation.add(itemLocation);
 								} catch (Exception e) {
 								}
@@ -259,14 +259,14 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				boolean hasData = false;
 				for (int j = 0; j < list.size(); j++) {
 					try {
-						if (((String) list.get(j).getmData().get("CITY")).
+						if (list.get(j).getmData().get("CITY").
 								substring(0, 1).toUpperCase(Locale.ROOT).equals(String.valueOf(currentCharcter))) {
 
 							try {
 								DataLocationSwap l = new DataLocationSwap("", "",
-										(String) list.get(j).getmData().get("CITY"), "", "");
+										list.get(j).getmData().get("CITY"), "", "");
 								LocationItem itemLocation = new LocationItem(0,
-										(String) list.get(j).getmData().get("CITY"), l, false);
+										list.get(j).getmData().get("CITY"), l, false);
 								mListLocation.add(itemLocation);
 							} catch (Exception e) {
 							}
@@ -334,7 +334,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 
 		mProgressSearching = findViewById(R.id.pb_loading_indicator);
 		mProgressSearching.getIndeterminateDrawable()
-				.setColorFilter(-1877562619, PorterDuff.Mode.MULTIPLY);
+				.setColorFilter(0x9016AB05, PorterDuff.Mode.MULTIPLY);
 
 		mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -414,7 +414,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// arg2 is used directly as an index into mListLocation, so the list view must have
 				// no header rows. Only type 0 rows react. "NONE" is stored as an empty city name.
-				LocationItem li = (LocationItem) mListLocation.get(arg2);
+				LocationItem li = mListLocation.get(arg2);
 				if (li.getType() == 0) {
 					locationCurrent = li.getmLocation();
 					String locName = li.getLocationName();
@@ -433,7 +433,7 @@ public class SelectCityActivity extends BaseActivity implements OnDataSelectedLi
 				// Stored before the menu opens because the edit path in dataSelected reads it
 				// later.
 				posSelected = arg2;
-				final LocationItem selectedItem = (LocationItem) mListLocation.get(arg2);
+				final LocationItem selectedItem = mListLocation.get(arg2);
 
 				// The "NONE" row at position 0 gets no delete or edit menu.
 				if (selectedItem.getType() == 0 && arg2 > 0) {

@@ -205,9 +205,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
         File src = getDatabasePath("edivelog_plus.sqlite");
         File dst = new File(tmpFolder, "edivelog_plus.sqlite");
-        try (FileChannel src2 = new FileInputStream(src).getChannel();
-             FileChannel dst2 = new FileOutputStream(dst).getChannel()) {
-            dst2.transferFrom(src2, 0, src2.size());
+        try (FileChannel srcChannel = new FileInputStream(src).getChannel();
+             FileChannel dstChannel = new FileOutputStream(dst).getChannel()) {
+            dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -413,8 +413,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer] Try HandleShake... " + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer] Try HandleShake... " + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -474,8 +474,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer] Try E5 CMD... " + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer] Try E5 CMD... " + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -734,8 +734,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
-            System.out.println("[Timer Connect ]" + (arg0 / 1000));
+        public void onTick(long millisUntilFinished) {
+            System.out.println("[Timer Connect ]" + (millisUntilFinished / 1000));
         }
 
         @Override
@@ -849,8 +849,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         private byte[] byte_s;
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int state) {
-            if (state == BluetoothGatt.GATT_SUCCESS) {
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 try {
                     onCharacteristicChanged2(characteristic);
                 } catch (Throwable tr) {
@@ -862,10 +862,10 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int state) {
-            super.onCharacteristicWrite(gatt, characteristic, state);
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
 
-            if (state == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 try {
                     onCharacteristicWrite2(characteristic);
                 } catch (Throwable tr) {
@@ -1400,8 +1400,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                         checkReadHeaderOK = true;
                         retryLimit = 0;
                         mReadHeaderTimer.cancel();
-                        String cTxt2 = responseList.toString().replace("[", "").replace("]", "");
-                        sentLines.add(cTxt2.replaceFirst("90,", "").trim());
+                        String responseText = responseList.toString().replace("[", "").replace("]", "");
+                        sentLines.add(responseText.replaceFirst("90,", "").trim());
 
                         // Header pages run from 0 until pages reaches pagesEnd. Each accepted page
                         // is stored in sentLines without its leading 90.
@@ -1563,9 +1563,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                         }
 
                         checkReadDiveInfoOK = true;
-                        String cTxt2 = responseList.toString();
-                        cTxt2 = cTxt2.replace("[", "").replace("]", "");
-                        receivedLines.add(cTxt2.replaceFirst("90,", "").trim());
+                        String responseText = responseList.toString();
+                        responseText = responseText.replace("[", "").replace("]", "");
+                        receivedLines.add(responseText.replaceFirst("90,", "").trim());
 
                         pages += 1;
 
@@ -1832,8 +1832,8 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
                     }
 
                     checkReadDiveInfoOK = true;
-                    String cTxt2 = responseList.toString().replace("[", "").replace("]", "");
-                    receivedLines.add(cTxt2.replaceFirst("90,", "").trim());
+                    String responseText = responseList.toString().replace("[", "").replace("]", "");
+                    receivedLines.add(responseText.replaceFirst("90,", "").trim());
 
                     pages += 1;
 
@@ -1922,7 +1922,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -1958,7 +1958,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -1995,7 +1995,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) { }
+        public void onTick(long millisUntilFinished) { }
 
         @Override
         public void onFinish() {
@@ -2017,7 +2017,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -2069,9 +2069,9 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
         int divePPXStartAddr = parseDecimal(divesListSelectedPPX.get(0).get("SA"));
         int divePPXEndAddr = parseDecimal(divesListSelectedPPX.get(totalDivePPX).get("EA"));
 
-        pages = (int) divePPXStartAddr / 16;
+        pages = divePPXStartAddr / 16;
 
-        EndProfile = (int) (divePPXEndAddr / 16) + 1;
+        EndProfile = (divePPXEndAddr / 16) + 1;
 
         responseList = new ArrayList<>();
         receivedLines = new ArrayList<>();

@@ -1169,281 +1169,278 @@ public class SerialParser {
 
     private void U_4MB_SaveSettings_I770R(final ArrayList<ArrayList<String>> arrList) {
         SerialParser.DCSETTINGS = new HashMap<>();
-        final ArrayList<String> list = arrList.get(0);
+        final ArrayList<String> page0 = arrList.get(0);
         // The serial number is stored as three BCD bytes
-        SerialParser.serialNo = intValue(list.get(10)) / 16 * 10 + intValue(list.get(10)) % 16;
+        SerialParser.serialNo = intValue(page0.get(10)) / 16 * 10 + intValue(page0.get(10)) % 16;
         // For example, the bytes 0x12, 0x34, 0x56 build 12, then 1234, then 123456.
-        SerialParser.serialNo = SerialParser.serialNo * 100 + intValue(list.get(11)) / 16 * 10 + intValue(list.get(11)) % 16;
-        SerialParser.serialNo = SerialParser.serialNo * 100 + intValue(list.get(12)) / 16 * 10 + intValue(list.get(12)) % 16;
-        intValue(list.get(7));
+        SerialParser.serialNo = SerialParser.serialNo * 100 + intValue(page0.get(11)) / 16 * 10 + intValue(page0.get(11)) % 16;
+        SerialParser.serialNo = SerialParser.serialNo * 100 + intValue(page0.get(12)) / 16 * 10 + intValue(page0.get(12)) % 16;
+        intValue(page0.get(7));
         // Only a positive serial is stored. Otherwise nothing is written and the map holds no
         // keys.
         if (SerialParser.serialNo > 0) {
             // The row is inserted first, so the UPDATE at the end always has a row to match for
             // this DCID and serial.
-            final Cursor excuteQuery = SerialParser.sqlImportZXU.rawQuery(String.format("SELECT * FROM DC_SETTINGS WHERE DCID=%s AND DCSERIALNO=%s", SerialParser.modelId, SerialParser.serialNo));
-            if (excuteQuery.getCount() == 0) {
+            final Cursor cursor = SerialParser.sqlImportZXU.rawQuery(String.format("SELECT * FROM DC_SETTINGS WHERE DCID=%s AND DCSERIALNO=%s", SerialParser.modelId, SerialParser.serialNo));
+            if (cursor.getCount() == 0) {
                 SerialParser.sqlImportZXU.excuteUpdate(String.format("INSERT INTO DC_SETTINGS (DCID, DCSERIALNO) VALUES (%s, %s)", String.format("%d", SerialParser.modelId), String.format("%d", SerialParser.serialNo)));
                 System.out.println("insert new DC_SETTINGS row into DB");
             }
-            excuteQuery.close();
+            cursor.close();
             SerialParser.DCSETTINGS.put("RESERVED4", String.format("0"));
             // Map values are SQL literals. Single quotes are removed so the firmware text cannot
             // close its quoted literal early.
             SerialParser.DCSETTINGS.put("FIRMWAREREV", String.format("'%s'", this.firmwareRev.replaceAll("'", "")));
-            final int reserved2Value = this.reserved2Value;
             // Only 1 to 99 is kept. Anything else is stored as 0.
-            if (reserved2Value > 0 && reserved2Value < 100) {
-                SerialParser.DCSETTINGS.put("RESERVED2", String.format("%d", reserved2Value));
+            if (this.reserved2Value > 0 && this.reserved2Value < 100) {
+                SerialParser.DCSETTINGS.put("RESERVED2", String.format("%d", this.reserved2Value));
             } else {
                 SerialParser.DCSETTINGS.put("RESERVED2", String.format("0"));
             }
             SerialParser.DCSETTINGS.put("ALTTIME", String.format("0"));
-            final ArrayList<String> list2 = arrList.get(5);
-            final int value = intValue(list2.get(8));
+            final ArrayList<String> page5 = arrList.get(5);
+            final int flags = intValue(page5.get(8));
             // Flag byte bits: 0 HOUR, 1 AUDIBLEALARM (inverted), 2 DATES, 3 UNITS, 5 NDL, 6
             // CONSERVE, 7 WATER. Bit 4 is not read. For example, 0x89 sets HOUR, UNITS and WATER
             // to 1.
-            int value2 = value & 0x1;
-            final int value3 = (value & 0x2) / 2;
-            final int value4 = (value & 0x4) / 4;
-            final int value5 = (value & 0x8) / 8;
-            final int value6 = (value & 0x20) / 32;
-            final int value7 = (value & 0x40) / 64;
-            final int value8 = (value & 0x80) / 128;
+            int value2 = flags & 0x1;
+            final int audibleAlarm = (flags & 0x2) / 2;
+            final int dates = (flags & 0x4) / 4;
+            final int unitsFlag = (flags & 0x8) / 8;
+            final int ndl = (flags & 0x20) / 32;
+            final int conserve = (flags & 0x40) / 64;
+            final int water = (flags & 0x80) / 128;
             SerialParser.DCSETTINGS.put("HOUR", String.format("%d", value2));
-            SerialParser.DCSETTINGS.put("AUDIBLEALARM", String.format("%d", Utilities.Inverse(value3)));
-            SerialParser.DCSETTINGS.put("DATES", String.format("%d", value4));
-            SerialParser.DCSETTINGS.put("UNITS", String.format("%d", value5));
-            SerialParser.DCSETTINGS.put("NDL", String.format("%d", value6));
-            SerialParser.DCSETTINGS.put("CONSERVE", String.format("%d", value7));
-            SerialParser.DCSETTINGS.put("WATER", String.format("%d", value8));
+            SerialParser.DCSETTINGS.put("AUDIBLEALARM", String.format("%d", Utilities.Inverse(audibleAlarm)));
+            SerialParser.DCSETTINGS.put("DATES", String.format("%d", dates));
+            SerialParser.DCSETTINGS.put("UNITS", String.format("%d", unitsFlag));
+            SerialParser.DCSETTINGS.put("NDL", String.format("%d", ndl));
+            SerialParser.DCSETTINGS.put("CONSERVE", String.format("%d", conserve));
+            SerialParser.DCSETTINGS.put("WATER", String.format("%d", water));
             // The dive list uses these two values to choose the date order and the 12-hour
             // display.
-            unitsInverse = Utilities.Inverse(value5);
+            unitsInverse = Utilities.Inverse(unitsFlag);
             hourInverse = Utilities.Inverse(value2);
-            value2 = value5;
+            value2 = unitsFlag;
             this.units = value2;
             // Byte 1 * 16 plus the high nibble of byte 0. For example, 0x01 and 0x40 give 20.
-            int safetytime = intValue(list2.get(1)) * 16 + intValue(list2.get(0)) / 16;
-            SerialParser.DCSETTINGS.put("MAXDEPTH", String.format("%d", safetytime));
-            safetytime = intValue(list2.get(2));
-            SerialParser.DCSETTINGS.put("LANGUAGE", String.format("%d", safetytime));
+            int settingValue = intValue(page5.get(1)) * 16 + intValue(page5.get(0)) / 16;
+            SerialParser.DCSETTINGS.put("MAXDEPTH", String.format("%d", settingValue));
+            settingValue = intValue(page5.get(2));
+            SerialParser.DCSETTINGS.put("LANGUAGE", String.format("%d", settingValue));
             // This is a 16-bit little-endian value. For example, 0x03 and 0xE8 give 1000.
-            safetytime = intValue(list2.get(5)) * 256 + intValue(list2.get(4));
-            SerialParser.DCSETTINGS.put("TURNPSI", String.format("%d", safetytime));
-            safetytime = intValue(list2.get(7)) * 256 + intValue(list2.get(6));
-            SerialParser.DCSETTINGS.put("ENDPSI", String.format("%d", safetytime));
-            int intValue2 = intValue(list2.get(9));
+            settingValue = intValue(page5.get(5)) * 256 + intValue(page5.get(4));
+            SerialParser.DCSETTINGS.put("TURNPSI", String.format("%d", settingValue));
+            settingValue = intValue(page5.get(7)) * 256 + intValue(page5.get(6));
+            SerialParser.DCSETTINGS.put("ENDPSI", String.format("%d", settingValue));
+            int maxNibgValue = intValue(page5.get(9));
             // MAXNIBG is capped at the instance's maxNibg, so a maxNibg of 0 forces it to 0.
-            safetytime = maxNibg;
-            if (intValue2 > safetytime) {
-                intValue2 = safetytime;
+            settingValue = maxNibg;
+            if (maxNibgValue > settingValue) {
+                maxNibgValue = settingValue;
             }
-            SerialParser.DCSETTINGS.put("MAXNIBG", String.format("%d", intValue2));
-            safetytime = intValue(list2.get(14));
+            SerialParser.DCSETTINGS.put("MAXNIBG", String.format("%d", maxNibgValue));
+            settingValue = intValue(page5.get(14));
             // RESERVED1 is put again from page 10 further down, and only that later value is
             // written.
-            SerialParser.DCSETTINGS.put("RESERVED1", String.format("%d", safetytime));
-            safetytime = intValue(list2.get(10));
-            SerialParser.DCSETTINGS.put("DTR", String.format("%d", safetytime));
-            safetytime = intValue(list2.get(11));
-            SerialParser.DCSETTINGS.put("GASONOFF", String.format("%d", safetytime));
-            SerialParser.DCSETTINGS.put("ALLFLAG", String.format("%d", intValue(list2.get(12))));
-            int intValue3 = intValue(list2.get(12));
-            SerialParser.DCSETTINGS.put("DEEPSTOP", String.valueOf((intValue3 & 0x10) / 16));
-            SerialParser.DCSETTINGS.put("CONSERVE", String.format("%d", value7));
-            SerialParser.DCSETTINGS.put("WATER", String.format("%d", value8));
-            SerialParser.DCSETTINGS.put("NDL", String.format("%d", value6));
-            SerialParser.DCSETTINGS.put("RTIALARM", String.valueOf((intValue3 & 0x80) / 128));
-            int safetytime2 = 0;
-            if ((intValue3 & 0x1) != 0x0) {
-                safetytime2 = 48;
+            SerialParser.DCSETTINGS.put("RESERVED1", String.format("%d", settingValue));
+            settingValue = intValue(page5.get(10));
+            SerialParser.DCSETTINGS.put("DTR", String.format("%d", settingValue));
+            settingValue = intValue(page5.get(11));
+            SerialParser.DCSETTINGS.put("GASONOFF", String.format("%d", settingValue));
+            SerialParser.DCSETTINGS.put("ALLFLAG", String.format("%d", intValue(page5.get(12))));
+            int allFlag = intValue(page5.get(12));
+            SerialParser.DCSETTINGS.put("DEEPSTOP", String.valueOf((allFlag & 0x10) / 16));
+            SerialParser.DCSETTINGS.put("CONSERVE", String.format("%d", conserve));
+            SerialParser.DCSETTINGS.put("WATER", String.format("%d", water));
+            SerialParser.DCSETTINGS.put("NDL", String.format("%d", ndl));
+            SerialParser.DCSETTINGS.put("RTIALARM", String.valueOf((allFlag & 0x80) / 128));
+            int safetyTimeBase = 0;
+            if ((allFlag & 0x1) != 0x0) {
+                safetyTimeBase = 48;
             }
             // The result is 48 when bit 0 of ALLFLAG is set, plus bit 4 of byte 13 (0 or 1). For
             // example, flag set and 0x13 give 49.
-            final long n = safetytime2 + ((intValue(list2.get(13)) & 0x1F) / 16);
-            SerialParser.DCSETTINGS.put("SAFETYTIME", String.format("%d", n));
+            final long safetyTime = safetyTimeBase + ((intValue(page5.get(13)) & 0x1F) / 16);
+            SerialParser.DCSETTINGS.put("SAFETYTIME", String.format("%d", safetyTime));
             SerialParser.DCSETTINGS.put("SAFETYDEPTH_M", String.format("%d", 0));
             // The low nibble is capped at 3. With UNITS 0 it is capped again at 2 for SAFETYDEPTH,
             // and SAFETYDEPTH_M stays 0. With UNITS 1, SAFETYDEPTH_M gets 3 to 6, and SAFETYDEPTH
             // is not put, so its column keeps its old value. For example, nibble 5 gives 6.
-            final long depth = intValue(list2.get(13)) % 16;
-            final long n2 = (depth <= 3L) ? depth : 3L;
-            if (value5 == 0) {
-                final long depth2 = n2;
-                final long n3 = (depth2 <= 2L) ? depth2 : 2L;
-                SerialParser.DCSETTINGS.put("SAFETYDEPTH", String.format("%d", n3));
+            final long depth = intValue(page5.get(13)) % 16;
+            final long cappedDepth = (depth <= 3L) ? depth : 3L;
+            if (unitsFlag == 0) {
+                final long safetyDepth = (cappedDepth <= 2L) ? cappedDepth : 2L;
+                SerialParser.DCSETTINGS.put("SAFETYDEPTH", String.format("%d", safetyDepth));
             } else {
-                final long n4 = n2;
-                final long n5 = ((n4 <= 3L) ? n4 : 3L) + 3L;
-                SerialParser.DCSETTINGS.put("SAFETYDEPTH_M", String.format("%d", n5));
+                final long safetyDepthM = ((cappedDepth <= 3L) ? cappedDepth : 3L) + 3L;
+                SerialParser.DCSETTINGS.put("SAFETYDEPTH_M", String.format("%d", safetyDepthM));
             }
-            int intValue4 = intValue(list2.get(14));
+            int intValue4 = intValue(page5.get(14));
             SerialParser.DCSETTINGS.put("EDT", String.format("%d", intValue4));
-            intValue4 = intValue(list2.get(15));
+            intValue4 = intValue(page5.get(15));
             SerialParser.DCSETTINGS.put("DIVESAMPLE", String.format("%d", intValue4));
-            final ArrayList<String> list3 = arrList.get(6);
-            final int n6 = intValue(list3.get(1)) * 256 + intValue(list3.get(0));
-            final int n7 = intValue(list3.get(2));
-            final int n8 = intValue(list3.get(3));
-            final int n9 = intValue(list3.get(5)) * 256 + intValue(list3.get(4));
-            final float n10 = (float) intValue(list3.get(6));
+            final ArrayList<String> page6 = arrList.get(6);
+            final int totalHours = intValue(page6.get(1)) * 256 + intValue(page6.get(0));
+            final int totalMinutes = intValue(page6.get(2));
+            final int totalSeconds = intValue(page6.get(3));
+            final int totalDives = intValue(page6.get(5)) * 256 + intValue(page6.get(4));
+            final float minTemp = (float) intValue(page6.get(6));
             // Every term is int arithmetic, so the fraction term is always 0 and the value is
             // whole: byte 9 * 16 plus the high nibble of byte 8. For example, 0x02 and 0x35 give
             // 35.0.
-            final double n11 = intValue(list3.get(9)) * 16.0 + intValue(list3.get(8)) / 16 + intValue(list3.get(8)) % 16 / 16;
-            SerialParser.DCSETTINGS.put("TOTMIN", String.format("%d", n7));
-            SerialParser.DCSETTINGS.put("TOTHR", String.format("%d", n6));
-            SerialParser.DCSETTINGS.put("TOTSEC", String.format("%d", n8));
-            SerialParser.DCSETTINGS.put("TOTDIVES", String.format("%d", n9));
+            final double historyMaxDepth = intValue(page6.get(9)) * 16.0 + intValue(page6.get(8)) / 16 + intValue(page6.get(8)) % 16 / 16;
+            SerialParser.DCSETTINGS.put("TOTMIN", String.format("%d", totalMinutes));
+            SerialParser.DCSETTINGS.put("TOTHR", String.format("%d", totalHours));
+            SerialParser.DCSETTINGS.put("TOTSEC", String.format("%d", totalSeconds));
+            SerialParser.DCSETTINGS.put("TOTDIVES", String.format("%d", totalDives));
             // %f follows the default locale, which may print a decimal comma. The comma is turned
             // into a dot so the number reads as one value inside the SQL text.
-            SerialParser.DCSETTINGS.put("MINTEMP", String.format("%f", n10).replace(',', '.'));
-            SerialParser.DCSETTINGS.put("HISTORYMAXDEPTH", String.format("%f", n11).replace(',', '.'));
-            final ArrayList<String> list4 = arrList.get(7);
+            SerialParser.DCSETTINGS.put("MINTEMP", String.format("%f", minTemp).replace(',', '.'));
+            SerialParser.DCSETTINGS.put("HISTORYMAXDEPTH", String.format("%f", historyMaxDepth).replace(',', '.'));
+            final ArrayList<String> page7 = arrList.get(7);
             
             // Each TID is three BCD bytes packed into six decimal digits. TID4 skips byte 9, which
             // holds the tank flags.
-            long tid1 = (intValue(list4.get(0)) / 16 * 10 + intValue(list4.get(0)) % 16);
-            tid1 = tid1 * 100L + (intValue(list4.get(1)) / 16 * 10 + intValue(list4.get(1)) % 16);
-            tid1 = tid1 * 100L + (intValue(list4.get(2)) / 16 * 10 + intValue(list4.get(2)) % 16);
+            long tid1 = (intValue(page7.get(0)) / 16 * 10 + intValue(page7.get(0)) % 16);
+            tid1 = tid1 * 100L + (intValue(page7.get(1)) / 16 * 10 + intValue(page7.get(1)) % 16);
+            tid1 = tid1 * 100L + (intValue(page7.get(2)) / 16 * 10 + intValue(page7.get(2)) % 16);
             SerialParser.DCSETTINGS.put("TID1", String.format("%d", tid1));
             
-            long tid2 = (intValue(list4.get(3)) / 16 * 10 + intValue(list4.get(3)) % 16);
-            tid2 = tid2 * 100L + (intValue(list4.get(4)) / 16 * 10 + intValue(list4.get(4)) % 16);
-            tid2 = tid2 * 100L + (intValue(list4.get(5)) / 16 * 10 + intValue(list4.get(5)) % 16);
+            long tid2 = (intValue(page7.get(3)) / 16 * 10 + intValue(page7.get(3)) % 16);
+            tid2 = tid2 * 100L + (intValue(page7.get(4)) / 16 * 10 + intValue(page7.get(4)) % 16);
+            tid2 = tid2 * 100L + (intValue(page7.get(5)) / 16 * 10 + intValue(page7.get(5)) % 16);
             SerialParser.DCSETTINGS.put("TID2", String.format("%d", tid2));
             
-            long tid3 = (intValue(list4.get(6)) / 16 * 10 + intValue(list4.get(6)) % 16);
-            tid3 = tid3 * 100L + (intValue(list4.get(7)) / 16 * 10 + intValue(list4.get(7)) % 16);
-            tid3 = tid3 * 100L + (intValue(list4.get(8)) / 16 * 10 + intValue(list4.get(8)) % 16);
+            long tid3 = (intValue(page7.get(6)) / 16 * 10 + intValue(page7.get(6)) % 16);
+            tid3 = tid3 * 100L + (intValue(page7.get(7)) / 16 * 10 + intValue(page7.get(7)) % 16);
+            tid3 = tid3 * 100L + (intValue(page7.get(8)) / 16 * 10 + intValue(page7.get(8)) % 16);
             SerialParser.DCSETTINGS.put("TID3", String.format("%d", tid3));
             
-            long tid4 = (intValue(list4.get(10)) / 16 * 10 + intValue(list4.get(10)) % 16);
-            tid4 = tid4 * 100L + (intValue(list4.get(11)) / 16 * 10 + intValue(list4.get(11)) % 16);
-            tid4 = tid4 * 100L + (intValue(list4.get(12)) / 16 * 10 + intValue(list4.get(12)) % 16);
+            long tid4 = (intValue(page7.get(10)) / 16 * 10 + intValue(page7.get(10)) % 16);
+            tid4 = tid4 * 100L + (intValue(page7.get(11)) / 16 * 10 + intValue(page7.get(11)) % 16);
+            tid4 = tid4 * 100L + (intValue(page7.get(12)) / 16 * 10 + intValue(page7.get(12)) % 16);
             SerialParser.DCSETTINGS.put("TID4", String.format("%d", tid4));
             
-            final int intValue5 = intValue(list4.get(9));
+            final int tankFlags = intValue(page7.get(9));
             // Tanks 1 to 4 are enabled by bits 1 to 4 of byte 9.
-            SerialParser.DCSETTINGS.put("TANK1ON", String.format("%d", (intValue5 & 0x2) / 2));
-            SerialParser.DCSETTINGS.put("TANK2ON", String.format("%d", (intValue5 & 0x4) / 4));
-            SerialParser.DCSETTINGS.put("TANK3ON", String.format("%d", (intValue5 & 0x8) / 8));
-            SerialParser.DCSETTINGS.put("TANK4ON", String.format("%d", (intValue5 & 0x10) / 16));
+            SerialParser.DCSETTINGS.put("TANK1ON", String.format("%d", (tankFlags & 0x2) / 2));
+            SerialParser.DCSETTINGS.put("TANK2ON", String.format("%d", (tankFlags & 0x4) / 4));
+            SerialParser.DCSETTINGS.put("TANK3ON", String.format("%d", (tankFlags & 0x8) / 8));
+            SerialParser.DCSETTINGS.put("TANK4ON", String.format("%d", (tankFlags & 0x10) / 16));
             
-            final ArrayList<String> list5 = arrList.get(8);
+            final ArrayList<String> page8 = arrList.get(8);
             // FO2 values sit at even offsets and PO2 values at the odd offset after each.
-            int n12 = intValue(list5.get(0));
+            int n12 = intValue(page8.get(0));
             SerialParser.DCSETTINGS.put("FO21", String.format("%d", n12));
-            n12 = intValue(list5.get(2));
+            n12 = intValue(page8.get(2));
             SerialParser.DCSETTINGS.put("FO22", String.format("%d", n12));
-            n12 = intValue(list5.get(4));
+            n12 = intValue(page8.get(4));
             SerialParser.DCSETTINGS.put("FO23", String.format("%d", n12));
-            n12 = intValue(list5.get(6));
+            n12 = intValue(page8.get(6));
             SerialParser.DCSETTINGS.put("FO24", String.format("%d", n12));
-            n12 = intValue(list5.get(1));
+            n12 = intValue(page8.get(1));
             SerialParser.DCSETTINGS.put("PO21", String.format("%d", n12));
-            n12 = intValue(list5.get(3));
+            n12 = intValue(page8.get(3));
             SerialParser.DCSETTINGS.put("PO22", String.format("%d", n12));
-            n12 = intValue(list5.get(5));
+            n12 = intValue(page8.get(5));
             SerialParser.DCSETTINGS.put("PO23", String.format("%d", n12));
-            n12 = intValue(list5.get(7));
+            n12 = intValue(page8.get(7));
             SerialParser.DCSETTINGS.put("PO24", String.format("%d", n12));
             
             // In byte 8, the high nibble is the longitude sign and the low nibble is the latitude
             // sign. Degree, minute and second are stored as the raw entry text.
-            String losign = String.valueOf(intValue(list5.get(8)) / 16);
-            String lodegree = list5.get(9);
-            String lomin = list5.get(10);
-            String losec = list5.get(11);
+            String losign = String.valueOf(intValue(page8.get(8)) / 16);
+            String lodegree = page8.get(9);
+            String lomin = page8.get(10);
+            String losec = page8.get(11);
             SerialParser.DCSETTINGS.put("LOSIGN", losign);
             SerialParser.DCSETTINGS.put("LODEGREE", lodegree);
             SerialParser.DCSETTINGS.put("LOMIN", lomin);
             SerialParser.DCSETTINGS.put("LOSEC", losec);
             
-            String lasign = String.valueOf(intValue(list5.get(8)) % 16);
-            String ladegree = list5.get(12);
-            String lamin = list5.get(13);
-            String lasec = list5.get(14);
+            String lasign = String.valueOf(intValue(page8.get(8)) % 16);
+            String ladegree = page8.get(12);
+            String lamin = page8.get(13);
+            String lasec = page8.get(14);
             SerialParser.DCSETTINGS.put("LASIGN", lasign);
             SerialParser.DCSETTINGS.put("LADEGREE", ladegree);
             SerialParser.DCSETTINGS.put("LAMIN", lamin);
             SerialParser.DCSETTINGS.put("LASEC", lasec);
             
-            final ArrayList<String> list6 = arrList.get(9);
+            final ArrayList<String> page9 = arrList.get(9);
             // Two BCD bytes combine as minutes * 60 + seconds. For example, 0x01 and 0x30 give 90.
-            long scdt = (intValue(list6.get(1)) / 16 * 10 + intValue(list6.get(1)) % 16) * 60L;
-            scdt = scdt + intValue(list6.get(0)) / 16 * 10 + intValue(list6.get(0)) % 16;
+            long scdt = (intValue(page9.get(1)) / 16 * 10 + intValue(page9.get(1)) % 16) * 60L;
+            scdt = scdt + intValue(page9.get(0)) / 16 * 10 + intValue(page9.get(0)) % 16;
             SerialParser.DCSETTINGS.put("SCDT", String.format("%d", scdt));
             
-            long maxDepth1 = intValue(list6.get(3)) * 16L + intValue(list6.get(2)) / 16;
+            long maxDepth1 = intValue(page9.get(3)) * 16L + intValue(page9.get(2)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH1", String.format("%d", maxDepth1));
             
-            long maxDepth2 = intValue(list6.get(5)) * 16L + intValue(list6.get(4)) / 16;
+            long maxDepth2 = intValue(page9.get(5)) * 16L + intValue(page9.get(4)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH2", String.format("%d", maxDepth2));
             
-            long maxDepth3 = intValue(list6.get(7)) * 16L + intValue(list6.get(6)) / 16;
+            long maxDepth3 = intValue(page9.get(7)) * 16L + intValue(page9.get(6)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH3", String.format("%d", maxDepth3));
             
-            SerialParser.DCSETTINGS.put("LATITUDE", list6.get(15));
+            SerialParser.DCSETTINGS.put("LATITUDE", page9.get(15));
             
-            SerialParser.DCSETTINGS.put("LONGITUDE", list6.get(14));
+            SerialParser.DCSETTINGS.put("LONGITUDE", page9.get(14));
             
-            String po2Flag = list6.get(13);
+            String po2Flag = page9.get(13);
             SerialParser.DCSETTINGS.put("PO2FLAG", po2Flag);
             
-            final ArrayList<String> list7 = arrList.get(10);
+            final ArrayList<String> page10 = arrList.get(10);
             
-            long maxDepthM = intValue(list7.get(1)) * 16L + intValue(list7.get(0)) / 16;
+            long maxDepthM = intValue(page10.get(1)) * 16L + intValue(page10.get(0)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH_M", String.format("%d", maxDepthM));
             
-            long maxDepth1M = intValue(list7.get(3)) * 16L + intValue(list7.get(2)) / 16;
+            long maxDepth1M = intValue(page10.get(3)) * 16L + intValue(page10.get(2)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", maxDepth1M));
             
-            long maxDepth2M = intValue(list7.get(5)) * 16L + intValue(list7.get(4)) / 16;
+            long maxDepth2M = intValue(page10.get(5)) * 16L + intValue(page10.get(4)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", maxDepth2M));
             
-            long maxDepth3M = intValue(list7.get(7)) * 16L + intValue(list7.get(6)) / 16;
+            long maxDepth3M = intValue(page10.get(7)) * 16L + intValue(page10.get(6)) / 16;
             SerialParser.DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", maxDepth3M));
             
             // The low nibble of byte 9 * 16 plus byte 8. For example, 0x02 and 0x10 give 48.
-            long turnPSI = intValue(list7.get(9)) % 16 * 16L + intValue(list7.get(8));
+            long turnPSI = intValue(page10.get(9)) % 16 * 16L + intValue(page10.get(8));
             SerialParser.DCSETTINGS.put("TURNPSI_M", String.format("%d", turnPSI));
             
-            long endPSI = intValue(list7.get(11)) % 16 * 16L + intValue(list7.get(10));
+            long endPSI = intValue(page10.get(11)) % 16 * 16L + intValue(page10.get(10));
             SerialParser.DCSETTINGS.put("ENDPSI_M", String.format("%d", endPSI));
             
-            n12 = intValue(list7.get(12));
+            n12 = intValue(page10.get(12));
             SerialParser.DCSETTINGS.put("DIMTIME", String.format("%d", n12));
             
-            n12 = intValue(list7.get(13));
+            n12 = intValue(page10.get(13));
             SerialParser.DCSETTINGS.put("DIMLEVEL", String.format("%d", n12));
             
-            n12 = intValue(list7.get(14));
+            n12 = intValue(page10.get(14));
             SerialParser.DCSETTINGS.put("RESERVED1", String.format("%d", n12));
             
             // Every map key becomes a column in the SET clause. HashMap order does not matter in
             // SET. Each pair starts with a comma, so the first one is stripped below.
-            final StringBuilder sb = new StringBuilder();
+            final StringBuilder setClause = new StringBuilder();
             final Iterator<String> iterator = SerialParser.DCSETTINGS.keySet().iterator();
             while (iterator.hasNext()) {
-                final String s = iterator.next();
-                sb.append(String.format(",%s=%s", s, SerialParser.DCSETTINGS.get(s)));
+                final String key = iterator.next();
+                setClause.append(String.format(",%s=%s", key, SerialParser.DCSETTINGS.get(key)));
             }
-            final String replaceFirst = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("Update DC_SETTINGS SET ");
-            String s2;
-            if (replaceFirst.startsWith(",")) {
-                s2 = replaceFirst.replaceFirst(",", "");
+            final String setText = setClause.toString();
+            final StringBuilder updateSql = new StringBuilder();
+            updateSql.append("Update DC_SETTINGS SET ");
+            String setList;
+            if (setText.startsWith(",")) {
+                setList = setText.replaceFirst(",", "");
             }
             else {
-                s2 = replaceFirst;
+                setList = setText;
             }
-            sb2.append(s2);
-            sb2.append(String.format(" WHERE DCID=%d AND DCSERIALNO=%d", SerialParser.modelId, SerialParser.serialNo));
-            SerialParser.sqlImportZXU.excuteUpdate(sb2.toString());
+            updateSql.append(setList);
+            updateSql.append(String.format(" WHERE DCID=%d AND DCSERIALNO=%d", SerialParser.modelId, SerialParser.serialNo));
+            SerialParser.sqlImportZXU.excuteUpdate(updateSql.toString());
             // This is put after the UPDATE has been built, so it stays in the map but is never
             // written to DC_SETTINGS.
             SerialParser.DCSETTINGS.put("MODELSERNO", String.valueOf(SerialParser.serialNo));
@@ -1459,134 +1456,134 @@ public class SerialParser {
      */
     public static HashMap<String, String> U_4T_AddToDivesList_PROLUS_X(final int[] array, int i) {
         final HashMap<String, String> map = new HashMap<>();
-        final int n2 = 0;
+        final int isNewDay = 0;
         int j = 0;
-        int n3 = 0;
+        int hasData = 0;
         // An all-zero entry holds no dive
         while (j <= 15) {
             if (array[i + j] != 0) {
-                n3 = 1;
+                hasData = 1;
             }
-            if (n3 == 1) {
+            if (hasData == 1) {
                 break;
             }
             ++j;
         }
-        if (n3 == 0) {
+        if (hasData == 0) {
             return null;
         }
-        // The dive mode is the low two bits of byte 3. Only 0 or 1 pass, so n8 below is always bit
+        // The dive mode is the low two bits of byte 3. Only 0 or 1 pass, so resetFlag below is always bit
         // 7 of byte 2, the reset flag.
-        final int n4 = array[i + 3] & 0x3;
-        if (n4 > 1) {
+        final int diveMode = array[i + 3] & 0x3;
+        if (diveMode > 1) {
             return null;
         }
         // Minutes are BCD in byte 0. The hour is bit 4 of byte 1 as the tens digit plus its low
         // nibble, and bit 7 of byte 1 marks PM. For example, 0x92 gives 12 PM.
-        int n5 = array[i + 0] / 16 * 10 + array[i + 0] % 16;
-        int n6 = array[i + 1] / 16 & 0x1;
-        final int n7 = n6 * 10 + array[i + 1] % 16;
-        int n8;
-        if (n4 != 2) {
-            n8 = array[i + 2] / 128;
+        int minutes = array[i + 0] / 16 * 10 + array[i + 0] % 16;
+        int hourTens = array[i + 1] / 16 & 0x1;
+        final int hour = hourTens * 10 + array[i + 1] % 16;
+        int resetFlag;
+        if (diveMode != 2) {
+            resetFlag = array[i + 2] / 128;
         }
         else {
-            n8 = 0;
+            resetFlag = 0;
         }
-        map.put("DiveMode", String.format("%s", n4));
-        final int n9 = array[i + 2] & 0x7F;
-        map.put("DiveNo", String.format("%s", n9));
-        final int n10 = array[i + 1] / 128;
-        final int n11 = array[i + 8];
-        final int n12 = array[i + 9];
-        final int n13 = array[i + 10];
+        map.put("DiveMode", String.format("%s", diveMode));
+        final int diveNo = array[i + 2] & 0x7F;
+        map.put("DiveNo", String.format("%s", diveNo));
+        final int isPm = array[i + 1] / 128;
+        final int month = array[i + 8];
+        final int day = array[i + 9];
+        final int year = array[i + 10];
         // Start and end blocks are 16-bit little-endian. SA is start * 16. For example, start 0x10
         // with bytes 12/13 giving 0x1100 makes EA 512. When start exceeds end, start * 16 is taken
         // back out.
-        final int n14 = array[i + 5] * 256 + array[i + 4];
-        final int n15 = array[i + 7] * 256 + array[i + 6];
-        final int n16 = n14 * 16 + array[i + 13] * 256 + array[i + 12] - 4096 + 1;
-        int n17;
-        if (n14 > n15) {
-            n17 = n16 - n14 * 16;
+        final int startBlock = array[i + 5] * 256 + array[i + 4];
+        final int endBlock = array[i + 7] * 256 + array[i + 6];
+        final int endAddressRaw = startBlock * 16 + array[i + 13] * 256 + array[i + 12] - 4096 + 1;
+        int endAddress;
+        if (startBlock > endBlock) {
+            endAddress = endAddressRaw - startBlock * 16;
         }
         else {
-            n17 = n16;
+            endAddress = endAddressRaw;
         }
-        System.out.println(String.format("Page =%s -- SA =%s  -- EA =%s  ", Integer.valueOf(i), n14 * 16, n17 - 1));
+        System.out.println(String.format("Page =%s -- SA =%s  -- EA =%s  ", Integer.valueOf(i), startBlock * 16, endAddress - 1));
         String date;
         // Only the display date order changes. "Date" is always 20YY/byte8/byte9.
         if (SerialParser.unitsInverse == 1) {
-            date = String.format("%02d/%02d/%02d", n11, n12, n13);
+            date = String.format("%02d/%02d/%02d", month, day, year);
         }
         else {
-            date = String.format("%02d/%02d/%02d", n12, n11, n13);
+            date = String.format("%02d/%02d/%02d", day, month, year);
         }
-        if (n9 > 3840) {
+        if (diveNo > 3840) {
             return null;
         }
-        map.put("Date", String.format("%04d/%02d/%02d", n13 + 2000, n11, n12));
-        String s2 = "";
+        map.put("Date", String.format("%04d/%02d/%02d", year + 2000, month, day));
+        String status = "";
         String time;
         // "Time" is always 24-hour: PM below 12 adds 12 and 12 AM becomes 00. With hourInverse 1,
         // diveTime also shows AM/PM.
         if (SerialParser.hourInverse == 1) {
-            if (n10 == 1) {
-                if (n7 < 12) {
-                    map.put("Time", String.format("%02d:%02d", n7 + 12, n5));
+            if (isPm == 1) {
+                if (hour < 12) {
+                    map.put("Time", String.format("%02d:%02d", hour + 12, minutes));
                 }
                 else {
-                    map.put("Time", String.format("%02d:%02d", n7, n5));
+                    map.put("Time", String.format("%02d:%02d", hour, minutes));
                 }
-                time = String.format("%02d:%02d PM", n7, n5);
+                time = String.format("%02d:%02d PM", hour, minutes);
             }
             else {
-                time = String.format("%02d:%02d AM", n7, n5);
-                int n18;
-                if (n7 == 12) {
-                    n18 = 0;
+                time = String.format("%02d:%02d AM", hour, minutes);
+                int hour24;
+                if (hour == 12) {
+                    hour24 = 0;
                 }
                 else {
-                    n18 = n7;
+                    hour24 = hour;
                 }
-                map.put("Time", String.format("%02d:%02d", n18, n5));
+                map.put("Time", String.format("%02d:%02d", hour24, minutes));
             }
         }
         else {
-            int n19;
-            if (n10 == 1 && n7 < 12) {
-                n19 = n7 + 12;
+            int pmHour;
+            if (isPm == 1 && hour < 12) {
+                pmHour = hour + 12;
             }
             else {
-                n19 = n7;
+                pmHour = hour;
             }
-            int n20 = n19;
-            if (n10 == 0) {
-                n20 = n19;
-                if (n19 == 12) {
-                    n20 = 0;
+            int hour24 = pmHour;
+            if (isPm == 0) {
+                hour24 = pmHour;
+                if (pmHour == 12) {
+                    hour24 = 0;
                 }
             }
-            time = String.format("%02d:%02d", n20, n5);
+            time = String.format("%02d:%02d", hour24, minutes);
             map.put("Time", time);
         }
-        map.put("SA", String.format("%s", n14 * 16));
-        map.put("EA", String.format("%s", n17 - 1));
-        map.put("SB", String.format("%s", n14));
-        map.put("EB", String.format("%s", n15));
+        map.put("SA", String.format("%s", startBlock * 16));
+        map.put("EA", String.format("%s", endAddress - 1));
+        map.put("SB", String.format("%s", startBlock));
+        map.put("EB", String.format("%s", endBlock));
         // IsNewDay is always 0 here.
-        map.put("IsNewDay", String.format("%s", n2));
+        map.put("IsNewDay", String.format("%s", isNewDay));
         map.put("diveTime", time);
         map.put("diveDate", date);
-        if (n8 == 1) {
-            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s (Reset)", date, time, n14, n15, n9, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
-            s2 = "Reset";
+        if (resetFlag == 1) {
+            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s (Reset)", date, time, startBlock, endBlock, diveNo, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
+            status = "Reset";
         }
         else {
-            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s", date, time, n14, n15, n9, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
+            String.format("%s - %s [%02d, %02d] - PDC Dive #: %02d - Dive Mode: %s", date, time, startBlock, endBlock, diveNo, To_DiveMode(Integer.parseInt(map.get("DiveMode"))));
         }
         // Status is "Reset" when the reset flag is set, and empty otherwise.
-        map.put("Status", s2);
+        map.put("Status", status);
         return map;
     }
 
@@ -2926,8 +2923,8 @@ public class SerialParser {
 						divesList.add(m);
 				}
 
-				for (int i = baseIndex; i <= (int)endIndex; i++) {
-					int[] logBuf = convertToArray(mdive.get((int)(i - baseIndex)));
+				for (int i = baseIndex; i <= endIndex; i++) {
+					int[] logBuf = convertToArray(mdive.get(i - baseIndex));
 					m = U_AddToDivesList_GEOAIR(logBuf, 0x00);
 					if (m != null)
 						divesList.add(m);
@@ -2947,17 +2944,17 @@ public class SerialParser {
 				// it directly. When startSlot is 0x08, slot 0x00 of the first block is not read.
 				for (int i = startIndex - baseIndex; i <= endIndex - baseIndex; i++) {
 					if (i == startIndex - baseIndex && startSlot == 0x08) {
-						HashMap<String, String> m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x08);
+						HashMap<String, String> m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x08);
 						if (m != null)
 							divesList.add(m);
 					} else {
-						HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x00);
+						HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x00);
 						if (m != null)
 							divesList.add(m);
 
 						if ((i == endIndex - baseIndex && endSlot == 0x08) ||
 								i < endIndex - baseIndex) {
-							m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i))), 0x08);
+							m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i)), 0x08);
 							if (m != null)
 								divesList.add(m);
 						}
@@ -2967,13 +2964,13 @@ public class SerialParser {
 
 			if (startIndex > endIndex) {
 				for (int i = startIndex; i <= 0; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
 
 				for (int i = baseIndex; i <= endIndex; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_GEOAIR(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
@@ -3064,7 +3061,7 @@ public class SerialParser {
 				{
 					// Built from the static modelId and serialNo, so these must match the
 					// connected device before this method runs.
-					String key1 = String.valueOf(modelId)
+					String diveKey = String.valueOf(modelId)
 							.concat("_")
 							.concat(String.valueOf(serialNo))
 							.concat("_")
@@ -3072,7 +3069,7 @@ public class SerialParser {
 							.concat(divesList.get(i).get("Time").replaceAll(":", ""))
 							.concat("00").concat("_")
 							.concat(divesList.get(i).get("DiveNo"));
-					if(delKey.equals(key1))
+					if(delKey.equals(diveKey))
 					{
 						divesList.get(i).put("existed", "1");
 						break;
@@ -3131,8 +3128,8 @@ public class SerialParser {
 						divesList.add(m);
 				}
 
-				for (int i = baseIndex; i <= (int)endIndex; i++) {
-					int[] logBuf = convertToArray(mdive.get((int)(i - baseIndex)));
+				for (int i = baseIndex; i <= endIndex; i++) {
+					int[] logBuf = convertToArray(mdive.get(i - baseIndex));
 					m = U_AddToDivesList_I470TC(logBuf, 0x00);
 					if (m != null)
 						divesList.add(m);
@@ -3148,17 +3145,17 @@ public class SerialParser {
 			if (startIndex < endIndex) {
 				for (int i = startIndex - baseIndex; i <= endIndex - baseIndex; i++) {
 					if (i == startIndex - baseIndex && startSlot == 0x08) {
-						HashMap<String, String> m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x08);
+						HashMap<String, String> m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x08);
 						if (m != null)
 							divesList.add(m);
 					} else {
-						HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x00);
+						HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x00);
 						if (m != null)
 							divesList.add(m);
 
 						if ((i == endIndex - baseIndex && endSlot == 0x08) ||
 								i < endIndex - baseIndex) {
-							m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i))), 0x08);
+							m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i)), 0x08);
 							if (m != null)
 								divesList.add(m);
 						}
@@ -3168,13 +3165,13 @@ public class SerialParser {
 
 			if (startIndex > endIndex) {
 				for (int i = startIndex; i <= 0; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
 
 				for (int i = baseIndex; i <= endIndex; i++) {
-					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get((int)(i - baseIndex))), 0x00);
+					HashMap<String, String>  m = U_AddToDivesList_I470TC(convertToArray(mdive.get(i - baseIndex)), 0x00);
 					if (m != null)
 						divesList.add(m);
 				}
@@ -3252,7 +3249,7 @@ public class SerialParser {
 
 				for(int i = 0; i < divesList.size(); i++)
 				{
-					String key1 = String.valueOf(modelId)
+					String diveKey = String.valueOf(modelId)
 							.concat("_")
 							.concat(String.valueOf(serialNo))
 							.concat("_")
@@ -3260,7 +3257,7 @@ public class SerialParser {
 							.concat(divesList.get(i).get("Time").replaceAll(":", ""))
 							.concat("00").concat("_")
 							.concat(divesList.get(i).get("DiveNo"));
-					if(delKey.equals(key1))
+					if(delKey.equals(diveKey))
 					{
 						divesList.get(i).put("existed", "1");
 						break;
@@ -3287,7 +3284,7 @@ public class SerialParser {
      */
     public static ArrayList<HashMap<String, String>> U_LoadDivesList_PROPLUS_4(ArrayList<String> DumpResult, int length) {
         int i;
-        ArrayList<HashMap<String, String>> wList1 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> divesList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> temp;
 
         dataLength = length;
@@ -3302,7 +3299,7 @@ public class SerialParser {
                 // Row n is DumpResult entry n - baseIndex. An index outside the list throws.
                 temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(startIndex - baseIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             } else if (startSlot >= endSlot) {
                 // The rows wrap: the start row's slot 8 first, then every row up to
@@ -3312,48 +3309,48 @@ public class SerialParser {
                     //new dive from SlotStart more
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(startIndex - baseIndex)), 8);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                     //new dive
                     for (i = startIndex + 1; i <= getMaxIndexTable(); i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_PROPLUS_4(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 8);
+                        temp = U_AddToDivesList_PROPLUS_4(row, 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     }
                     //old dive
                     for (i = baseIndex; i <= endIndex; i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_PROPLUS_4(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_PROPLUS_4(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         // Rows before endIndex give both slots. The end row gives slot 8 only when
                         // endSlot is 8.
                         if ((i == endIndex && endSlot == 8) || i < endIndex) {
-                            temp = U_AddToDivesList_PROPLUS_4(t3, 8);
+                            temp = U_AddToDivesList_PROPLUS_4(row, 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
                 }
             } else {
                 //new dive
-                int t2 = startIndex - baseIndex;
-                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(t2)), startSlot);
+                int rowIndex = startIndex - baseIndex;
+                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(rowIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
                 //old dive
-                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(t2)), endSlot);
+                temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(rowIndex)), endSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             }
         } else {
@@ -3366,18 +3363,18 @@ public class SerialParser {
                     if (i == (startIndex - baseIndex) && startSlot == 8) {
                         temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     } else {
                         temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == (endIndex - baseIndex) && endSlot == 8)
                                 || i < (endIndex - baseIndex)) {
                             temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i)), 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
@@ -3387,21 +3384,21 @@ public class SerialParser {
                 for (i = startIndex; i <= 0; i++) {
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
                 // This pass reads only slot 0 of each row from baseIndex to endIndex.
                 for (i = baseIndex; i <= endIndex; i++) {
                     temp = U_AddToDivesList_PROPLUS_4(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
             }
         }
 
         // Callers get null here as well as for the early return, never an empty list.
-        int iSizeList = wList1.size();
+        int iSizeList = divesList.size();
         if (iSizeList <= 0) {
             return null;
         }
@@ -3410,7 +3407,7 @@ public class SerialParser {
         int iBackUntilIndex = 0;
         // The last entry's SA..EA range is the reference. Every entry must carry numeric "SA" and
         // "EA" values, or Integer.parseInt throws.
-        HashMap<String, String> AAA = wList1.get(iSizeList - 1);
+        HashMap<String, String> AAA = divesList.get(iSizeList - 1);
         int lastEAIndex = Integer.parseInt(AAA.get("EA"));
         int lastSAIndex = Integer.parseInt(AAA.get("SA"));
         int tiSAIndex = 0;
@@ -3420,7 +3417,7 @@ public class SerialParser {
         // The scan runs backward from the second-to-last entry and stops at the first match. i
         // then holds that entry's position.
         for (i = iSizeList - 2; i >= 0; i--) {
-            AAA = wList1.get(i);
+            AAA = divesList.get(i);
             tiEAIndex = Integer.parseInt(AAA.get("EA"));
             tiSAIndex = Integer.parseInt(AAA.get("SA"));
 
@@ -3451,14 +3448,14 @@ public class SerialParser {
                 iBackUntilIndex = 0;
             }
             for (i = iBackUntilIndex; i >= 0; i--) {
-                wList1.remove(i);
+                divesList.remove(i);
             }
         }
 
         // Every entry starts unmarked, so any flags from earlier runs are cleared.
-        for (i = 0; i < wList1.size(); i++) {
-            wList1.get(i).put("existed", "0");
-            wList1.get(i).put("checked", "0");
+        for (i = 0; i < divesList.size(); i++) {
+            divesList.get(i).put("existed", "0");
+            divesList.get(i).put("checked", "0");
         }
 
         String check_string = String.format("SELECT MODELID, MODELSERNO, DIVEDATE, DIVETIME, DIVENO FROM " + "divedata");
@@ -3482,25 +3479,25 @@ public class SerialParser {
                         .concat("_").concat(divedate.replaceAll("/", "")).concat(divetime.replaceAll(":", "")).concat("00_").concat(diveno);
 
                 // A database row marks at most one entry, the first with an equal key.
-                for (i = 0; i < wList1.size(); i++) {
+                for (i = 0; i < divesList.size(); i++) {
                     // The entry's key is built with the same layout, using the static modelId and
                     // serialNo. These must match the device being read, or no entry is ever marked
                     // as existing.
                     String check_t = String.valueOf(modelId).concat("_").concat(String.valueOf(serialNo))
-                            .concat("_").concat(wList1.get(i).get("Date").replaceAll("/", "")).concat(wList1.get(i).get("Time").replaceAll(":", "")).concat("00_").
-                                    concat(wList1.get(i).get("DiveNo"));
+                            .concat("_").concat(divesList.get(i).get("Date").replaceAll("/", "")).concat(divesList.get(i).get("Time").replaceAll(":", "")).concat("00_").
+                                    concat(divesList.get(i).get("DiveNo"));
 
                     if (checker.equals(check_t)) {
-                        wList1.get(i).put("existed", "1");
+                        divesList.get(i).put("existed", "1");
                         break;
                     }
-                    wList1.get(i).put("checked", "0");
+                    divesList.get(i).put("checked", "0");
                 }
             }
         }
         if (checkRecord != null) checkRecord.close();
 
-        return wList1;
+        return divesList;
     }
 
     /**
@@ -3509,7 +3506,7 @@ public class SerialParser {
      */
     public static ArrayList<HashMap<String, String>> U_LoadDivesList_i550C(ArrayList<String> DumpResult, int length) {
         int i;
-        ArrayList<HashMap<String, String>> wList1 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> divesList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> temp;
 
         dataLength = length;
@@ -3521,7 +3518,7 @@ public class SerialParser {
             if (startSlot == endSlot) {
                 temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(startIndex - baseIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             } else if (startSlot >= endSlot) {
                 // Same wrap as the PROPLUS_4 variant: slot 8 of the start row, rows up to
@@ -3530,46 +3527,46 @@ public class SerialParser {
                     //new dive from SlotStart more
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(startIndex - baseIndex)), 8);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                     //new dive
                     for (i = startIndex + 1; i <= getMaxIndexTable(); i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_i550C(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_i550C(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
-                        temp = U_AddToDivesList_i550C(t3, 8);
+                        temp = U_AddToDivesList_i550C(row, 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     }
                     //old dive
                     for (i = baseIndex; i <= endIndex; i++) {
-                        int[] t3 = convertToArray(DumpResult.get(i - baseIndex));
-                        temp = U_AddToDivesList_i550C(t3, 0);
+                        int[] row = convertToArray(DumpResult.get(i - baseIndex));
+                        temp = U_AddToDivesList_i550C(row, 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == endIndex && endSlot == 8) || i < endIndex) {
-                            temp = U_AddToDivesList_i550C(t3, 8);
+                            temp = U_AddToDivesList_i550C(row, 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
                 }
             } else {
                 //new dive
-                int t2 = startIndex - baseIndex;
-                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(t2)), startSlot);
+                int rowIndex = startIndex - baseIndex;
+                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(rowIndex)), startSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
                 //old dive
-                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(t2)), endSlot);
+                temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(rowIndex)), endSlot);
                 if (temp != null) {
-                    wList1.add(temp);
+                    divesList.add(temp);
                 }
             }
         } else {
@@ -3578,18 +3575,18 @@ public class SerialParser {
                     if (i == (startIndex - baseIndex) && startSlot == 8) {
                         temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 8);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                     } else {
                         temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 0);
                         if (temp != null) {
-                            wList1.add(temp);
+                            divesList.add(temp);
                         }
                         if ((i == (endIndex - baseIndex) && endSlot == 8)
                                 || i < (endIndex - baseIndex)) {
                             temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i)), 8);
                             if (temp != null) {
-                                wList1.add(temp);
+                                divesList.add(temp);
                             }
                         }
                     }
@@ -3599,26 +3596,26 @@ public class SerialParser {
                 for (i = startIndex; i <= 0; i++) {
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
                 for (i = baseIndex; i <= endIndex; i++) {
                     temp = U_AddToDivesList_i550C(convertToArray(DumpResult.get(i - baseIndex)), 0);
                     if (temp != null) {
-                        wList1.add(temp);
+                        divesList.add(temp);
                     }
                 }
             }
         }
 
-        int iSizeList = wList1.size();
+        int iSizeList = divesList.size();
         if (iSizeList <= 0) {
             return null;
         }
 
         int iDetected = 0;
         int iBackUntilIndex = 0;
-        HashMap<String, String> AAA = wList1.get(iSizeList - 1);
+        HashMap<String, String> AAA = divesList.get(iSizeList - 1);
         int lastEAIndex = Integer.parseInt(AAA.get("EA"));
         int lastSAIndex = Integer.parseInt(AAA.get("SA"));
         int tiSAIndex = 0;
@@ -3626,7 +3623,7 @@ public class SerialParser {
         int tDirection = 0; //0:SA<=EA  1:SA>EA
 
         for (i = iSizeList - 2; i >= 0; i--) {
-            AAA = wList1.get(i);
+            AAA = divesList.get(i);
             tiEAIndex = Integer.parseInt(AAA.get("EA"));
             tiSAIndex = Integer.parseInt(AAA.get("SA"));
 
@@ -3652,13 +3649,13 @@ public class SerialParser {
                 iBackUntilIndex = 0;
             }
             for (i = iBackUntilIndex; i >= 0; i--) {
-                wList1.remove(i);
+                divesList.remove(i);
             }
         }
 
-        for (i = 0; i < wList1.size(); i++) {
-            wList1.get(i).put("existed", "0");
-            wList1.get(i).put("checked", "0");
+        for (i = 0; i < divesList.size(); i++) {
+            divesList.get(i).put("existed", "0");
+            divesList.get(i).put("checked", "0");
         }
 
         String check_string = String.format("SELECT MODELID, MODELSERNO, DIVEDATE, DIVETIME, DIVENO FROM " + "divedata");
@@ -3677,23 +3674,23 @@ public class SerialParser {
                 String checker = modelid.concat("_").concat(modelsernum)
                         .concat("_").concat(divedate.replaceAll("/", "")).concat(divetime.replaceAll(":", "")).concat("00_").concat(diveno);
 
-                for (i = 0; i < wList1.size(); i++) {
+                for (i = 0; i < divesList.size(); i++) {
                     // The static modelId and serialNo must match the device, or nothing is marked
                     // existing.
                     String check_t = String.valueOf(modelId).concat("_").concat(String.valueOf(serialNo))
-                            .concat("_").concat(wList1.get(i).get("Date").replaceAll("/", "")).concat(wList1.get(i).get("Time").replaceAll(":", "")).concat("00_").
-                                    concat(wList1.get(i).get("DiveNo"));
+                            .concat("_").concat(divesList.get(i).get("Date").replaceAll("/", "")).concat(divesList.get(i).get("Time").replaceAll(":", "")).concat("00_").
+                                    concat(divesList.get(i).get("DiveNo"));
 
                     if (checker.equals(check_t)) {
-                        wList1.get(i).put("existed", "1");
+                        divesList.get(i).put("existed", "1");
                         break;
                     }
-                    wList1.get(i).put("checked", "0");
+                    divesList.get(i).put("checked", "0");
                 }
             }
         }
         if (checkRecord != null) checkRecord.close();
-        return wList1;
+        return divesList;
     }
 	
 	
@@ -3761,20 +3758,20 @@ public class SerialParser {
 
 			// Depth takes byte 1 times 16 plus the high nibble of byte 0, e.g. 0x06, 0x40 gives 96
 			// + 4 = 100.
-			Integer dataInt = (int) (intValue(temp.get(1))*16+intValue(temp.get(0))/16);
+			Integer dataInt = intValue(temp.get(1))*16+intValue(temp.get(0))/16;
 			// Only the key for the active unit is overwritten; the other keeps its default from
 			// above.
 			DCSETTINGS.put((units==0)?"MAXDEPTH":"MAXDEPTH_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(3))*16+intValue(temp.get(2))/16);
+			dataInt = intValue(temp.get(3))*16+intValue(temp.get(2))/16;
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH1ALARM", String.format(Locale.US, "%d", 1));
 			DCSETTINGS.put((units==0)?"MAXDEPTH1":"MAXDEPTH1_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(5))*16+intValue(temp.get(4))/16);
+			dataInt = intValue(temp.get(5))*16+intValue(temp.get(4))/16;
 
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH2ALARM", String.format(Locale.US, "%d", 1));
 			DCSETTINGS.put((units==0)?"MAXDEPTH2":"MAXDEPTH2_M", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(7))*16+intValue(temp.get(6))/16);
+			dataInt = intValue(temp.get(7))*16+intValue(temp.get(6))/16;
 
 			if (dataInt>0)
 				DCSETTINGS.put("DEPTH3ALARM", String.format(Locale.US, "%d", 1));
@@ -3785,28 +3782,28 @@ public class SerialParser {
 			unitsInverse = Utilities.Inverse(units);
 			hourInverse = Utilities.Inverse(hour);
 			this.units = units;
-			dataInt = (int) 	(intValue(temp.get(9))/16&0x1);
+			dataInt = intValue(temp.get(9))/16&0x1;
 			DCSETTINGS.put("RESERVED4", String.valueOf(dataInt));
 			
-			dataInt = (int) (intValue(temp.get(9))%16);
+			dataInt = intValue(temp.get(9))%16;
 			// Values above maxNibg are capped at maxNibg.
 			dataInt = (dataInt >maxNibg)? maxNibg:dataInt;
 			DCSETTINGS.put("MAXNIBG", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(12)));
+			dataInt = intValue(temp.get(12));
 			DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", dataInt%16));
-			dataInt = (int) (dataInt/16);
+			dataInt = dataInt/16;
 			// upper nibble of byte 12 also carries the safety stop flag (bit 1)
 			int stopFlags = dataInt;
 			Integer temp1 = dataInt&1;
 			Integer temp2 = (dataInt&4)/4;
 			DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", temp1));
 			DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", temp2));
-			dataInt = (int) (intValue(temp.get(10)));
+			dataInt = intValue(temp.get(10));
 			DCSETTINGS.put("DTR", String.format(Locale.US, "%d", dataInt));
 			
-			dataInt = (int) (intValue(temp.get(11)));
+			dataInt = intValue(temp.get(11));
 			DCSETTINGS.put("PO2", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(13)));
+			dataInt = intValue(temp.get(13));
 			
 			tempValue=dataInt%16;
 			// Any setting above 2 is treated as 2, which is stored as 255.
@@ -3828,12 +3825,12 @@ public class SerialParser {
                     break;
 			}		  
 			DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", tempInt));
-			dataInt = (int) (intValue(temp.get(13))/16);
+			dataInt = intValue(temp.get(13))/16;
 			// Metric safety depth is the nibble plus 3, e.g. nibble 0 gives 3.
 			DCSETTINGS.put((units==0)?"SAFETYDEPTH":"SAFETYDEPTH_M", String.format(Locale.US, "%d", (units==0)?dataInt:(dataInt+3)));
-			dataInt = (int) (intValue(temp.get(15)));
+			dataInt = intValue(temp.get(15));
 			DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", dataInt));
-			dataInt = (int) (intValue(temp.get(11)));
+			dataInt = intValue(temp.get(11));
 			DCSETTINGS.put("GASONOFF", String.format("%d", dataInt));
 			temp = rawdata.get(6);
 			// Two-byte counters are little-endian, e.g. 0x01, 0x02 gives 513.
@@ -3886,9 +3883,9 @@ public class SerialParser {
 			String Key = "";
 			String fieldsNew= "";
 
-			for (Object tempKeyObject: (Object[])DCSETTINGS.keySet().toArray()) {
+			for (Object tempKeyObject: DCSETTINGS.keySet().toArray()) {
 				Key = (String) tempKeyObject;
-				fieldsNew += String.format(",%s=%s", Key, ((String) DCSETTINGS.get(Key)));
+				fieldsNew += String.format(",%s=%s", Key, DCSETTINGS.get(Key));
 			}
 			String dml1;
 
@@ -4036,7 +4033,7 @@ public class SerialParser {
         long RDI_DEPTH = intValue(DC_SETTING_BUFFER.get(7)) * 16L + intValue(DC_SETTING_BUFFER.get(6)) / 16;
         DCSETTINGS.put("RDI_DEPTH", String.valueOf(RDI_DEPTH));
 
-        int EDT = (int) intValue(DC_SETTING_BUFFER.get(14));
+        int EDT = intValue(DC_SETTING_BUFFER.get(14));
         DCSETTINGS.put("EDT", String.format(Locale.US, "%d", EDT));
 
         unitsInverse = Utilities.Inverse(units);
@@ -4098,12 +4095,12 @@ public class SerialParser {
             DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (SAFETYDEPTH + 3)));
         }
 
-        int DIVESAMPLE = (int) intValue(DC_SETTING_BUFFER.get(15));
+        int DIVESAMPLE = intValue(DC_SETTING_BUFFER.get(15));
 
         DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", DIVESAMPLE));
 
         // This reads the same byte as PO2. The gas-enable bits below are taken from it.
-        int GASONOFF = (int) intValue(DC_SETTING_BUFFER.get(11));
+        int GASONOFF = intValue(DC_SETTING_BUFFER.get(11));
 
         DCSETTINGS.put("GASONOFF", String.format(Locale.US, "%d", GASONOFF));
 
@@ -4211,19 +4208,19 @@ public class SerialParser {
         int numberCycle = intValue(DC_SETTING_BUFFER.get(10));
         DCSETTINGS.put("NUMBER_CYCLE", String.valueOf(numberCycle));
 
-        int tmp1 = (int) intValue(DC_SETTING_BUFFER.get(13));
-        int tmp2 = (int) intValue(DC_SETTING_BUFFER.get(14));
+        int altHour = intValue(DC_SETTING_BUFFER.get(13));
+        int altMinute = intValue(DC_SETTING_BUFFER.get(14));
 
         // Values above 23 are treated as negative signed bytes. For example, 251 and 30 become
         // "-5.30". The minute part is appended without padding.
-        tmp1 = (tmp1 > 23) ? tmp1 - 0x100 : tmp1;
+        altHour = (altHour > 23) ? altHour - 0x100 : altHour;
 
-        StringBuilder dataString = new StringBuilder(String.valueOf(tmp1));
-        dataString.append(".").append(tmp2);
+        StringBuilder dataString = new StringBuilder(String.valueOf(altHour));
+        dataString.append(".").append(altMinute);
 
         DCSETTINGS.put("ALTTIME", String.format("%s", dataString));
 
-        int ALTONOFF = (int) intValue(DC_SETTING_BUFFER.get(12));
+        int ALTONOFF = intValue(DC_SETTING_BUFFER.get(12));
         DCSETTINGS.put("ALTONOFF", String.format("%s", ALTONOFF));
 
         String T_B_MIN, T_B_SEC, T_H_MIN, T_H_SEC;
@@ -4424,7 +4421,7 @@ public class SerialParser {
 			sampleData = dataReceiveSplitted.get(5);
 			int temp = intValue(sampleData.get(8));
 			// Hour int,
-			int hour = (int) (temp & 0x01);
+			int hour = temp & 0x01;
 			// AudibleAlarm bit
 			int auditalarm = (temp & 0x02) / 2;
 			// [Dates] [int],
@@ -4446,8 +4443,8 @@ public class SerialParser {
 			DCSETTINGS.put("WATER", String.format("%d", water));
 
 			// [Maxdepth] [int],
-			DCSETTINGS.put("MAXDEPTH", String.format("%d", (int)330));
-			DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)100));
+			DCSETTINGS.put("MAXDEPTH", String.format("%d", 330));
+			DCSETTINGS.put("MAXDEPTH_M", String.format("%d", 100));
 			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", varSpeedsetting));
 			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", varSpeedsetting));
 			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", varSpeedsetting));
@@ -4516,18 +4513,17 @@ public class SerialParser {
 
 			// BACKLIGHT int,
 			int backlight = intValue(sampleData.get(12));
-			int backlite = (int) (backlight % 0x10);
+			int backlite = backlight % 0x10;
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", backlite));
 
 			// The high nibble of byte 12 carries flags: bit 0 is deep stop, bit 1 feeds safety
 			// time, and bit 2 is the EDT alarm. The low nibble is the backlight.
 			int flagsvalue = (int) (backlight / 0x10L);
-			int temp1 = (flagsvalue & 0x04) / 4;
-			int ecotuing = temp1;
+			int edtAlarm = (flagsvalue & 0x04) / 4;
 			int deepstop = flagsvalue & 0x01;
 			
 			DCSETTINGS.put("DEEPSTOP", String.format("%d", deepstop));
-			DCSETTINGS.put("EDTALARM", String.format("%d", ecotuing));
+			DCSETTINGS.put("EDTALARM", String.format("%d", edtAlarm));
 
 			// [DTR] int
 			int dtr = (int) ((long) intValue(sampleData.get(10)));
@@ -4713,7 +4709,7 @@ public class SerialParser {
 				sampleData = dataReceiveSplitted.get(5);
 				int temp = intValue(sampleData.get(8));
 				// Hour int,
-				int hour = (int) (temp & 0x01);
+				int hour = temp & 0x01;
 				// AudibleAlarm bit, stored inverted
 				int auditalarm = Utilities.Inverse((temp & 0x02) / 2);
 				// [Dates] [int],
@@ -4740,8 +4736,8 @@ public class SerialParser {
 				DCSETTINGS.put("FO2", String.format("%d", fo2));
 
 				// [Maxdepth] [int],
-				DCSETTINGS.put("MAXDEPTH", String.format("%d", (int)330));
-				DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)100));
+				DCSETTINGS.put("MAXDEPTH", String.format("%d", 330));
+				DCSETTINGS.put("MAXDEPTH_M", String.format("%d", 100));
 				DCSETTINGS.put("DEPTH1ALARM", String.format("%d", varSpeedsetting));
 				DCSETTINGS.put("DEPTH2ALARM", String.format("%d", varSpeedsetting));
 				DCSETTINGS.put("DEPTH3ALARM", String.format("%d", varSpeedsetting));
@@ -5025,7 +5021,7 @@ public class SerialParser {
             DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", new Object[]{DEEPSTOP}));
             long RESERVED4 = (intValue(tmpArray.get(12)) & 16) / 16;
             DCSETTINGS.put("RESERVED4", String.valueOf(RESERVED4));
-            Integer SAFETYTIME = Integer.valueOf((int) ((intValue(tmpArray.get(13)) & 16) / 16));
+            Integer SAFETYTIME = Integer.valueOf((intValue(tmpArray.get(13)) & 16) / 16);
             DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", new Object[]{SAFETYTIME}));
             long SAFETYDEPTH = intValue(tmpArray.get(13)) % 16;
             Integer EDT = Integer.valueOf(intValue(tmpArray.get(14)));
@@ -5158,7 +5154,7 @@ public class SerialParser {
      * (serialNo, unitsInverse, hourInverse) keep the values from the most recent call.
      */
     private void U_SaveSettings_GEO_4(ArrayList<ArrayList<String>> pDataList) {
-        long gauge;
+        long settingValue;
         DCSETTINGS = new HashMap<String, String>();
         String mSql = "";
 
@@ -5206,24 +5202,24 @@ public class SerialParser {
                 b = intValue(items.get(8));
 
                 long lhour = (b & 0x01);
-                long ldepth = (b & 0x02) / 2;
-                ldepth = Utilities.Inverse((int) ldepth);
-                long lunits = (b & 0x04) / 4;
-                long lrd = (b & 0x08) / 8;
-                long lbat = (b & 0x10) / 16;
-                long lgas = (b & 0x40) / 64;
-                long lnac = (b & 0x20) / 32;
-                long lauto = (b & 0x80) / 128;
-                lauto = Utilities.Inverse((int) lauto);
+                long laudible = (b & 0x02) / 2;
+                laudible = Utilities.Inverse((int) laudible);
+                long ldates = (b & 0x04) / 4;
+                long lunits = (b & 0x08) / 8;
+                long lfo2 = (b & 0x10) / 16;
+                long lconserve = (b & 0x40) / 64;
+                long lndl = (b & 0x20) / 32;
+                long lh2oact = (b & 0x80) / 128;
+                lh2oact = Utilities.Inverse((int) lh2oact);
 
                 DCSETTINGS.put("HOUR", String.format(Locale.US, "%d", lhour));
-                DCSETTINGS.put("AUDIBLEALARM", String.format(Locale.US, "%d", ldepth));
-                DCSETTINGS.put("DATES", String.format(Locale.US, "%d", lunits));
-                DCSETTINGS.put("UNITS", String.format(Locale.US, "%d", lrd));
-                DCSETTINGS.put("CONSERVE", String.format(Locale.US, "%d", lgas));
-                DCSETTINGS.put("FO2", String.format(Locale.US, "%d", lbat));
-                DCSETTINGS.put("NDL", String.format(Locale.US, "%d", lnac));
-                DCSETTINGS.put("H2OACT", String.format(Locale.US, "%d", lauto));
+                DCSETTINGS.put("AUDIBLEALARM", String.format(Locale.US, "%d", laudible));
+                DCSETTINGS.put("DATES", String.format(Locale.US, "%d", ldates));
+                DCSETTINGS.put("UNITS", String.format(Locale.US, "%d", lunits));
+                DCSETTINGS.put("CONSERVE", String.format(Locale.US, "%d", lconserve));
+                DCSETTINGS.put("FO2", String.format(Locale.US, "%d", lfo2));
+                DCSETTINGS.put("NDL", String.format(Locale.US, "%d", lndl));
+                DCSETTINGS.put("H2OACT", String.format(Locale.US, "%d", lh2oact));
 
                 DCSETTINGS.put("MAXDEPTH", String.format(Locale.US, "%d", 330));
                 DCSETTINGS.put("MAXDEPTH_M", String.format(Locale.US, "%d", 100));
@@ -5233,118 +5229,118 @@ public class SerialParser {
 
                 // This is a 12-bit value: the high byte times 16, plus the upper nibble of the low
                 // byte. For example, items 1 = 0x01 and items 0 = 0x30 give 16 + 3 = 19.
-                gauge = (int) (intValue(items.get(1)) * 16L + (intValue(items.get(0))) / 16);
-                // lrd picks the imperial or metric key. The other key keeps its default of 330 or
+                settingValue = (int) (intValue(items.get(1)) * 16L + (intValue(items.get(0))) / 16);
+                // lunits picks the imperial or metric key. The other key keeps its default of 330 or
                 // 100.
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH" : "MAXDEPTH_M", String.format(Locale.US, "%d", gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH" : "MAXDEPTH_M", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(3)) * 16L + (intValue(items.get(2))) / 16;
+                settingValue = intValue(items.get(3)) * 16L + (intValue(items.get(2))) / 16;
 
                 // The alarm flag is raised only for a nonzero depth and otherwise stays at the 0
                 // set above.
-                if (gauge > 0) {
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH1ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH1" : "MAXDEPTH1_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH1" : "MAXDEPTH1_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = (intValue(items.get(5))) * 16L + intValue(items.get(4)) / 16;
-                if (gauge > 0) {
+                settingValue = (intValue(items.get(5))) * 16L + intValue(items.get(4)) / 16;
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH2ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH2" : "MAXDEPTH2_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH2" : "MAXDEPTH2_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(7)) * 16L + (intValue(items.get(6))) / 16;
+                settingValue = intValue(items.get(7)) * 16L + (intValue(items.get(6))) / 16;
 
-                if (gauge > 0) {
+                if (settingValue > 0) {
                     DCSETTINGS.put("DEPTH3ALARM", String.format(Locale.US, "%d", 1));
                 }
-                DCSETTINGS.put((lrd == 0) ? "MAXDEPTH3" : "MAXDEPTH3_M", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put((lunits == 0) ? "MAXDEPTH3" : "MAXDEPTH3_M", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(14));
-                DCSETTINGS.put("EDT", String.format(Locale.US, "%d", gauge));
+                settingValue = intValue(items.get(14));
+                DCSETTINGS.put("EDT", String.format(Locale.US, "%d", settingValue));
 
-                unitsInverse = Utilities.Inverse((int) lrd);
+                unitsInverse = Utilities.Inverse((int) lunits);
                 hourInverse = Utilities.Inverse((int) lhour);
 
-                units = (int) lrd;
-                gauge = intValue(items.get(9)) / 16;
+                units = (int) lunits;
+                settingValue = intValue(items.get(9)) / 16;
 
-                gauge = gauge & 0x01;
-                DCSETTINGS.put("RESERVED4", String.valueOf(gauge));
+                settingValue = settingValue & 0x01;
+                DCSETTINGS.put("RESERVED4", String.valueOf(settingValue));
 
-                gauge = intValue(items.get(9));
-                gauge = gauge % 16;
+                settingValue = intValue(items.get(9));
+                settingValue = settingValue % 16;
                 // The low nibble is capped at maxNibg, which must be set before this runs and is 0
                 // otherwise.
-                int b1 = (int) ((gauge > maxNibg) ? maxNibg : gauge);
+                int b1 = (int) ((settingValue > maxNibg) ? maxNibg : settingValue);
                 DCSETTINGS.put("MAXNIBG", String.format(Locale.US, "%d", b1));
 
-                gauge = intValue(items.get(12));
+                settingValue = intValue(items.get(12));
 
-                DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", (int) (gauge % 16)));
+                DCSETTINGS.put("BACKLIGHT", String.format(Locale.US, "%d", (int) (settingValue % 16)));
 
                 // In this upper nibble, bit 0 is DEEPSTOP, bit 1 is used by SAFETYTIME and bit 2
                 // is EDTALARM.
-                b1 = (int) (gauge / 16);
+                b1 = (int) (settingValue / 16);
 
-                int b2 = (b1 & 0x04) / 4;
+                int edtAlarm = (b1 & 0x04) / 4;
                 DCSETTINGS.put("DEEPSTOP", String.format(Locale.US, "%d", b1 & 0x01));
-                DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", b2));
+                DCSETTINGS.put("EDTALARM", String.format(Locale.US, "%d", edtAlarm));
 
-                gauge = intValue(items.get(10));
+                settingValue = intValue(items.get(10));
 
-                DCSETTINGS.put("DTR", String.format(Locale.US, "%d", gauge));
+                DCSETTINGS.put("DTR", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(11));
-                DCSETTINGS.put("PO2", String.format(Locale.US, "%d", gauge));
+                settingValue = intValue(items.get(11));
+                DCSETTINGS.put("PO2", String.format(Locale.US, "%d", settingValue));
 
-                gauge = intValue(items.get(13));
+                settingValue = intValue(items.get(13));
 
-                gauge = gauge % 16;
+                settingValue = settingValue % 16;
                 // Values above 2 are clamped to 2 (stored as 255), so the default branch is never
                 // reached.
-                if (gauge > 2) {
-                    gauge = 2;
+                if (settingValue > 2) {
+                    settingValue = 2;
                 }
-                int il;
-                switch ((int) gauge) {
+                int safetyTime;
+                switch ((int) settingValue) {
                     case 0:
-                        il = 0;
+                        safetyTime = 0;
                         break;
                     case 1:
 
-                        il = (b1 & 0x02) == 2 ? 2 : 1;
+                        safetyTime = (b1 & 0x02) == 2 ? 2 : 1;
                         break;
                     case 2:
-                        il = 255;
+                        safetyTime = 255;
                         break;
                     default:
-                        il = 0;
+                        safetyTime = 0;
                 }
 
-                DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", il));
+                DCSETTINGS.put("SAFETYTIME", String.format(Locale.US, "%d", safetyTime));
 
-                gauge = intValue(items.get(13));
+                settingValue = intValue(items.get(13));
 
-                gauge = gauge / 16;
+                settingValue = settingValue / 16;
 
-                if (lrd == 0) {
+                if (lunits == 0) {
                     DCSETTINGS.put("SAFETYDEPTH",
-                            String.format(Locale.US, "%d", (int) gauge));
+                            String.format(Locale.US, "%d", (int) settingValue));
                 } else {
                     // Metric depth is the nibble plus 3, so a nibble of 2 gives 5. Imperial depth
                     // is stored raw.
-                    DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (gauge + 3)));
+                    DCSETTINGS.put("SAFETYDEPTH_M", String.format(Locale.US, "%d", (int) (settingValue + 3)));
                 }
 
-                gauge = intValue(items.get(15));
+                settingValue = intValue(items.get(15));
 
-                DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", (int) gauge));
+                DCSETTINGS.put("DIVESAMPLE", String.format(Locale.US, "%d", (int) settingValue));
 
-                gauge = intValue(items.get(11));
+                settingValue = intValue(items.get(11));
                 DCSETTINGS.put("GASONOFF", String.format("%d",
                         new Object[]{
-                                Integer.valueOf((int) gauge)
+                                Integer.valueOf((int) settingValue)
                         }));
 
                 items = pDataList.get(6);
@@ -5357,7 +5353,7 @@ public class SerialParser {
                 int totalDives = intValue(items.get(5)) * 256 + intValue(items.get(4));
                 float minTemperature = intValue(items.get(6));
 
-                float maxGaugeTempC = intValue(items.get(9)) * 16L + (intValue(items.get(8)) / 16);
+                float historyMaxDepth = intValue(items.get(9)) * 16L + (intValue(items.get(8)) / 16);
 
                 DCSETTINGS.put("TOTMIN", String.format(Locale.US, "%d", totalMinutes));
                 DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", totalHours));
@@ -5367,7 +5363,7 @@ public class SerialParser {
                 // appears.
                 DCSETTINGS.put("MINTEMP", String.format(Locale.US, "%f", minTemperature).replace(',', '.'));
                 DCSETTINGS.put("HISTORYMAXDEPTH",
-                        String.format(Locale.US, "%f", maxGaugeTempC).replace(',', '.'));
+                        String.format(Locale.US, "%f", historyMaxDepth).replace(',', '.'));
 
                 items = pDataList.get(8);
 
@@ -5402,8 +5398,8 @@ public class SerialParser {
 
                 DCSETTINGS.put("ALTTIME", String.format("%s", values));
 
-                int alt_date = intValue(items.get(12));
-                DCSETTINGS.put("ALTONOFF", String.format("%s", alt_date));
+                int altOnOff = intValue(items.get(12));
+                DCSETTINGS.put("ALTONOFF", String.format("%s", altOnOff));
 
                 StringBuilder line = new StringBuilder();
                 // HashMap order is unspecified, so the column order varies. Each key must be a
@@ -5753,7 +5749,7 @@ public class SerialParser {
 			DCSETTINGS.put("PO22", String.valueOf(PO22));
 			DCSETTINGS.put("PO23", String.valueOf(PO23));
 
-			value = (int) (intValue(values5.get(9)) % 16);
+			value = intValue(values5.get(9)) % 16;
 			// The nibble can be 0..15; it is capped at this device's maxNibg.
 			value = (value > maxNibg) ? maxNibg : value;
 			DCSETTINGS.put("MAXNIBG", String.format("%d", value));
@@ -5761,7 +5757,7 @@ public class SerialParser {
 			value = (int) (intValue(values5.get(9)) / (long) 16);
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", value));
 
-			value = (int) (intValue(values5.get(10)));
+			value = intValue(values5.get(10));
 			DCSETTINGS.put("DTR", String.format("%d", value));
 
 			value = (intValue(values5.get(13)) / 16 & 0x01) == 0 ? 1 : 2;// save safety time 01 or 02
@@ -5770,7 +5766,7 @@ public class SerialParser {
 			value = (int) ((intValue(values5.get(13)) & 0x20) / (long) 32 & 0x01);
 			DCSETTINGS.put("DEEPSTOP", String.valueOf(value));
 
-			value = (int) (intValue(values5.get(13)) % 16);
+			value = intValue(values5.get(13)) % 16;
 			// Imperial is stored as 0..2. Metric is capped at 3 and then offset by 3, so it is
 			// stored as 3..6.
 			if (UNITS == 0) {
@@ -5787,7 +5783,7 @@ public class SerialParser {
 			value = 0;// PO2 is not stored for PROPLUS
 			DCSETTINGS.put("PO2", String.valueOf(value));
 
-			value = (int) intValue(values5.get(15));
+			value = intValue(values5.get(15));
 			DCSETTINGS.put("ALLFLAG2", String.valueOf(value));
 			unused1 = value % 16;
 			DCSETTINGS.put("DIVESAMPLE", String.valueOf(unused1));
@@ -5997,18 +5993,18 @@ public class SerialParser {
 			} else {
 				DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", (int) depth3));
 			}
-			int EDT = (int) intValue(values5.get(14));
+			int EDT = intValue(values5.get(14));
 			DCSETTINGS.put("EDT", String.format("%d", EDT));
 			unitsInverse = Utilities.Inverse(UNITS);
 			hourInverse = Utilities.Inverse(HOUR);
 			units = UNITS;
-			value = (int) (intValue(values5.get(9)) % 16);
+			value = intValue(values5.get(9)) % 16;
 			value = (value > maxNibg) ? maxNibg : value;
 			DCSETTINGS.put("MAXNIBG", String.format("%d", value));
 
 			// Lower nibble is the backlight; upper nibble is the flags.
 			bitvalue = (int) (long) intValue(values5.get(12));
-			value = (int) (bitvalue % 16);
+			value = bitvalue % 16;
 			DCSETTINGS.put("BACKLIGHT", String.format("%d", value));
 
 			// upper nibble holds the deep stop, safety time and EDT alarm flags
@@ -6017,11 +6013,11 @@ public class SerialParser {
 			int EDTALARM = (flags & 0x04)/4;
 			DCSETTINGS.put("DEEPSTOP", String.format("%d", DEEPSTOP));
 			DCSETTINGS.put("EDTALARM", String.format("%d", EDTALARM));
-			value = (int) intValue(values5.get(10));
+			value = intValue(values5.get(10));
 			DCSETTINGS.put("DTR", String.format("%d", value));
-			value = (int) intValue(values5.get(11));
+			value = intValue(values5.get(11));
 			DCSETTINGS.put("PO2", String.format("%d", value));
-			value = (int) (intValue(values5.get(13)) % 16);
+			value = intValue(values5.get(13)) % 16;
 			value = (value > 2) ? 2 : value;
 			// Nibble capped at 2. 1 means flags bit 1 selects 2 or 1, 2 means 255, and 0 or any
 			// other value means 0.
@@ -6033,16 +6029,16 @@ public class SerialParser {
 				value = 0;
 			}
 			DCSETTINGS.put("SAFETYTIME", String.format("%d", value));
-			value = (int) (intValue(values5.get(13)) / 16);
+			value = intValue(values5.get(13)) / 16;
 			if (UNITS == 0) {
 				DCSETTINGS.put("SAFETYDEPTH", String.format("%d", value));
 			} else {
 				// Metric is offset by 3 without a cap, unlike PROPLUS.
 				DCSETTINGS.put("SAFETYDEPTH_M", String.format("%d", value + 3));
 			}
-			value = (int) (intValue(values5.get(15)));
+			value = intValue(values5.get(15));
 			DCSETTINGS.put("DIVESAMPLE", String.format("%d", value));
-			value = (int) (intValue(values5.get(11)));
+			value = intValue(values5.get(11));
 			DCSETTINGS.put("GASONOFF", String.format("%d", value));
 			ArrayList<String> values6 = dataValues.get(6);
 			int TOTHR = intValue(values6.get(1)) * 256 + intValue(values6.get(0));
@@ -6233,7 +6229,6 @@ public class SerialParser {
 
             // The low nibble of byte 9, capped at the maxNibg field.
             long maxN2 = intValue(packet5.get(9)) % 16;
-            int maxNibg = this.maxNibg;
             if (maxN2 > maxNibg)
             {
                 maxN2 = maxNibg;
@@ -6241,14 +6236,14 @@ public class SerialParser {
             DCSETTINGS.put("MAXNIBG", String.format("%d", maxN2));
 
             // The high nibble of the same byte 9.
-            int brightness = (int) intValue(packet5.get(9)) / 16;
+            int brightness = intValue(packet5.get(9)) / 16;
             DCSETTINGS.put("BACKLIGHT", String.format("%d", brightness));
 
             // A BCD byte. For example, 0x45 gives 45.
-            int diveTimer = (int) (intValue(packet5.get(10)) / 16 * 10 + intValue(packet5.get(10)) % 16);
+            int diveTimer = intValue(packet5.get(10)) / 16 * 10 + intValue(packet5.get(10)) % 16;
             DCSETTINGS.put("DTR", String.format("%d", diveTimer));
 
-            int chkFlg = (int) intValue(packet5.get(2));
+            int chkFlg = intValue(packet5.get(2));
             DCSETTINGS.put("ALLFLAG", String.valueOf(chkFlg));
             int ndlFlg = (chkFlg & 0x2) / 2;
             int ddtFlg = (chkFlg & 0x8) / 8;
@@ -6345,7 +6340,7 @@ public class SerialParser {
             int _PO2Flag = (_ALLFLAG2 & 0x4) / 4;
             int _DecoFlag = (_ALLFLAG2 & 0x10) / 16;
 
-            int _sp = (int) intValue(packet5.get(15)) % 16;
+            int _sp = intValue(packet5.get(15)) % 16;
             DCSETTINGS.put("DIVESAMPLE", String.valueOf(_sp));
 
             DCSETTINGS.put("ALLFLAG2", String.format("%d", _ALLFLAG2));
@@ -7437,7 +7432,7 @@ public class SerialParser {
 		Hibyte = Hibyte & 1;
 		Hibyte = Hibyte * 16;
 		if(units == 0) {
-			Lobyte = (int)intForColumn(secondArray, "SAFETYDEPTH");
+			Lobyte = intForColumn(secondArray, "SAFETYDEPTH");
 			// The imperial code is capped at 2.
 			if(Lobyte > 2){
 				Lobyte = 2;
@@ -7445,7 +7440,7 @@ public class SerialParser {
 		}else{
 			// The metric code is SAFETYDEPTH_M minus 3, clamped to 0..3, so 5 gives 2 and 8 gives
 			// 3.
-			Lobyte = (int)intForColumn(secondArray, "SAFETYDEPTH_M");
+			Lobyte = intForColumn(secondArray, "SAFETYDEPTH_M");
             Lobyte -= 3;
 			if(Lobyte < 0){
 				Lobyte = 0;
@@ -7461,7 +7456,7 @@ public class SerialParser {
 		Lobyte = intForColumn(secondArray, "DIVESAMPLE");
 		DataSendWithPage(5, m_headerDataDC, 15, Lobyte);
 
-		Lobyte = (int)intForColumn(secondArray, "EDT");
+		Lobyte = intForColumn(secondArray, "EDT");
 		DataSendWithPage(5, m_headerDataDC, 14, Lobyte);
 
 		// The page checksum is the sum of cells 0..15 modulo 256, stored in cell 16. It must be
@@ -7599,10 +7594,10 @@ public class SerialParser {
 		// SCDT as minutes and seconds in BCD
 		long OxygenCalibrationTime = intForColumn(secondArray, "SCDT");
 		Hibyte = (int)(OxygenCalibrationTime % 60);
-		Hibyte = (int)(Hibyte / 10) * 16 + Hibyte % 10;
+		Hibyte = (Hibyte / 10) * 16 + Hibyte % 10;
 		DataSendWithPage(10, m_headerDataDC, 0, Hibyte);
 		Hibyte = (int)(OxygenCalibrationTime / 60);
-		Hibyte = (int)(Hibyte / 10) * 16 + Hibyte % 10;
+		Hibyte = (Hibyte / 10) * 16 + Hibyte % 10;
 		DataSendWithPage(10, m_headerDataDC, 1, Hibyte);
 
 		long DepthOfFO21 = intForColumn(secondArray, "MAXDEPTH1");
@@ -8430,7 +8425,7 @@ public class SerialParser {
 
 						fileRecord1.put("VARI_FLASH", String.format("%d", (intValue(data2[offset + (0 + 0)]) & 0x80) / 128));
 
-						stime[swcode] = (int) (razorTime - startpt + tankStart[swcode]);
+						stime[swcode] = razorTime - startpt + tankStart[swcode];
 						if (minutes > maxMinutes)
 							maxMinutes = minutes;
 						divedepth += intValue(fileRecord1.get("DEPTH"));
@@ -9464,11 +9459,11 @@ public class SerialParser {
         else oxygenEnd = iStartPsi;
 
         hmOneRecord.put("SPSI", String.format("%f", (double) oxygenEnd).replace(',', '.'));
-        hmOneRecord.put("SPSI2", String.format("%f", (double) dEndWorkingTankPSI).replace(',', '.'));
-        hmOneRecord.put("SPSI3", String.format("%f", (double) dEndDoublePSI).replace(',', '.'));
-        hmOneRecord.put("EPSI", String.format("%f", (double) lastEndEPSI).replace(',', '.'));
-        hmOneRecord.put("EPSI2", String.format("%f", (double) lastEndEPSI2).replace(',', '.'));
-        hmOneRecord.put("EPSI3", String.format("%f", (double) lastEndEPSI3).replace(',', '.'));
+        hmOneRecord.put("SPSI2", String.format("%f", dEndWorkingTankPSI).replace(',', '.'));
+        hmOneRecord.put("SPSI3", String.format("%f", dEndDoublePSI).replace(',', '.'));
+        hmOneRecord.put("EPSI", String.format("%f", lastEndEPSI).replace(',', '.'));
+        hmOneRecord.put("EPSI2", String.format("%f", lastEndEPSI2).replace(',', '.'));
+        hmOneRecord.put("EPSI3", String.format("%f", lastEndEPSI3).replace(',', '.'));
 
         switch (currentTankNumber) {
             case 1:
@@ -9665,7 +9660,7 @@ public class SerialParser {
 				.asList(dataIn.get(startIndex)
 						.replace("[", "").replace("]", "").split(",")));
 		String[] itemsTemp = items.toArray(new String[items.size()]);
-		int         Snaphot = (int) intValue(itemsTemp[15]);
+		int         Snaphot = intValue(itemsTemp[15]);
 		
 		if (isFreeDiveMode 
 			&& (Snaphot == 0x00 || Snaphot == 0x10)) {
@@ -9674,8 +9669,8 @@ public class SerialParser {
 			Snaphot = Snaphot % 16;
 		}
 		
-		diveData.put("SNAPSHOT",         String.format("%d", (int) Snaphot ));
-		dcTableHashMap.put("DIVESAMPLE", String.format("%d", (int) Snaphot ));
+		diveData.put("SNAPSHOT",         String.format("%d", Snaphot ));
+		dcTableHashMap.put("DIVESAMPLE", String.format("%d", Snaphot ));
 		int    unit = intValue(itemsTemp[8]) & 8;
 		
 		       unit = unit / 8;
@@ -9691,9 +9686,9 @@ public class SerialParser {
 				int depth    = intValue(itemsTemp[0]) / 16;
 				       depth = intValue(itemsTemp[1]) * 16 + depth;
 				if(unit == 0) {
-					dcTableHashMap.put("MAXDEPTH",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH",           String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH_M",         String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH_M",         String.format("%d", depth  ));
 				}
 
 				depth = intValue(itemsTemp[2]) / 16;
@@ -9701,27 +9696,27 @@ public class SerialParser {
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH1ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH1",             String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH1",             String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH1_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH1_M",           String.format("%d", depth  ));
 				}
 				depth = intValue(itemsTemp[4]) / 16;
 				depth = intValue(itemsTemp[5]) * 16 + depth;
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH2ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH2",             String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH2",             String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH2_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH2_M",           String.format("%d", depth  ));
 				}
 				depth = intValue(itemsTemp[6]) / 16;
 				depth = intValue(itemsTemp[7]) * 16 + depth;
 				if (depth > 0)
 					dcTableHashMap.put("DEPTH3ALARM", String.format("%d", 1));
 				if (unit == 0) {
-					dcTableHashMap.put("MAXDEPTH3",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH3",           String.format("%d", depth  ));
 				} else {
-					dcTableHashMap.put("MAXDEPTH3_M",           String.format("%d", (int)depth  ));
+					dcTableHashMap.put("MAXDEPTH3_M",           String.format("%d", depth  ));
 				}
 
 				depth = (intValue(itemsTemp[9]) % 16) > maxNibg ? maxNibg : (intValue(itemsTemp[9]) % 16);
@@ -9744,7 +9739,7 @@ public class SerialParser {
 				depth = depth > 0x02 ? 2 : depth;
 				dcTableHashMap.put("SAFETYTIME",               String.format("%d", depth));
 				
-				depth = (int)(intValue(itemsTemp[13])) % 16;
+				depth = intValue(itemsTemp[13]) % 16;
 				if (unit == 0) {
 					dcTableHashMap.put("SAFETYDEPTH",             String.format("%d", depth));
 				} else {
@@ -9759,51 +9754,51 @@ public class SerialParser {
 		if (!isFreeDiveMode) {
 			items         = new ArrayList<String>(Arrays.asList(dataIn.get(endIndex).replace("[", "").replace("]", "").split(",")));
 			itemsTemp     = items.toArray(new String[items.size()]);
-			diveData.put("BTIME",                          String.format("%d",  (int)((intValue(itemsTemp[1])) % 16) * 60 + (intValue(itemsTemp[0]) / 16) * 10 + ((intValue(itemsTemp[0])) % 16)));
+			diveData.put("BTIME",                          String.format("%d",  ((intValue(itemsTemp[1])) % 16) * 60 + (intValue(itemsTemp[0]) / 16) * 10 + ((intValue(itemsTemp[0])) % 16)));
 			int    hour                                          = (intValue(itemsTemp[2]) / 16) * 10 + (intValue(itemsTemp[2])) % 16;
 			if (hour > 0)
-				diveData.put("CUSTDATA3",             String.format("%d",  (int)hour % 60));
-			diveData.put("VIOLATION",                     String.format("%d",  (int)((intValue(itemsTemp[1]) / 16) & 8) == 8 ? 1 : 0));
+				diveData.put("CUSTDATA3",             String.format("%d",  hour % 60));
+			diveData.put("VIOLATION",                     String.format("%d",  ((intValue(itemsTemp[1]) / 16) & 8) == 8 ? 1 : 0));
 			hour = intValue(itemsTemp[7])/16;
-			diveData.put("VARI",                          String.format("%d",  (int)(hour > 5 ? 5 : hour)));
-			diveData.put("MDEPTH",                        String.format("%d",  (int)((intValue(itemsTemp[4]) / 16) + (intValue(itemsTemp[5]) & 31) * 16 )));
-			diveData.put("TDEPTH",                        String.format("%d",  (int)((intValue(itemsTemp[4]) / 16))));
+			diveData.put("VARI",                          String.format("%d",  hour > 5 ? 5 : hour));
+			diveData.put("MDEPTH",                        String.format("%d",  (intValue(itemsTemp[4]) / 16) + (intValue(itemsTemp[5]) & 31) * 16 ));
+			diveData.put("TDEPTH",                        String.format("%d",  (intValue(itemsTemp[4]) / 16)));
 
-			diveData.put("TEMP",                          String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("MINIMUM",                       String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("AIR",                           String.format("%d",  (int)(intValue(itemsTemp[6]))));
-			diveData.put("SURFACE",                       String.format("%d",  (int)(intValue(itemsTemp[6]))));
+			diveData.put("TEMP",                          String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("MINIMUM",                       String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("AIR",                           String.format("%d",  intValue(itemsTemp[6])));
+			diveData.put("SURFACE",                       String.format("%d",  intValue(itemsTemp[6])));
 
-			diveData.put("MAXPO2",                        String.format("%d",  (int)(intValue(itemsTemp[8]))));
-			diveData.put("O2END",                         String.format("%d",  (int)(intValue(itemsTemp[10]))));
-			diveData.put("VIOLATION",                         String.format("%d",  (int)(intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0)));
-			diveData.put("DECOMDIVE",                         String.format("%d",  (int)(intValue(itemsTemp[11]) & 0x80) == 0x80 ? 1 : 0));
-			diveData.put("CUSTDATA4",                     String.format("%d",  (int)(intValue(itemsTemp[10]))));
+			diveData.put("MAXPO2",                        String.format("%d",  intValue(itemsTemp[8])));
+			diveData.put("O2END",                         String.format("%d",  intValue(itemsTemp[10])));
+			diveData.put("VIOLATION",                         String.format("%d",  intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0));
+			diveData.put("DECOMDIVE",                         String.format("%d",  (intValue(itemsTemp[11]) & 0x80) == 0x80 ? 1 : 0));
+			diveData.put("CUSTDATA4",                     String.format("%d",  intValue(itemsTemp[10])));
 		} else {
 			items = new ArrayList<String>(Arrays
 					.asList(dataIn.get(endIndex).replace("[", "")
 							.replace("]", "").split(",")));
 			itemsTemp = items.toArray(new String[items.size()]);
-			diveData.put("BTIME", String.format("%d", (int) ((intValue(itemsTemp[1])) % 16) * 60
+			diveData.put("BTIME", String.format("%d", ((intValue(itemsTemp[1])) % 16) * 60
 					+ (intValue(itemsTemp[0]) / 16) * 10
 					+ ((intValue(itemsTemp[0])) % 16)));
 			int hour = (intValue(itemsTemp[2]) / 16) * 10
 					+ (intValue(itemsTemp[2])) % 16;
 			if (hour > 0)
-				diveData.put("CUSTDATA3", String.format("%d", (int) hour % 60));
+				diveData.put("CUSTDATA3", String.format("%d", hour % 60));
 			diveData.put("VIOLATION", String.format("%d",
-					(int) (intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0)));
-			diveData.put("MDEPTH", String.format("%d", (int) ((intValue(itemsTemp[4]) / 16)
+					intValue(itemsTemp[3]) / 128 != 0 ? 1 : 0));
+			diveData.put("MDEPTH", String.format("%d", ((intValue(itemsTemp[4]) / 16)
 					+ (intValue(itemsTemp[5])) * 16 & 511)));
 			diveData.put("TDEPTH", String.format("%d",
-					(int) ((intValue(itemsTemp[4]) % 16))));
+					(intValue(itemsTemp[4]) % 16)));
 
-			diveData.put("TEMP", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("MINIMUM", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("AIR", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("SURFACE", String.format("%d", (int) (intValue(itemsTemp[6]))));
-			diveData.put("CUSTDATA1", String.format("%d", (int) (intValue(itemsTemp[8]))));
-			diveData.put("CUSTDATA2", String.format("%d", (int) (intValue(itemsTemp[9]))));
+			diveData.put("TEMP", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("MINIMUM", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("AIR", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("SURFACE", String.format("%d", intValue(itemsTemp[6])));
+			diveData.put("CUSTDATA1", String.format("%d", intValue(itemsTemp[8])));
+			diveData.put("CUSTDATA2", String.format("%d", intValue(itemsTemp[9])));
 		}
 
 		// rows past the end of the ring buffer continue at its start
@@ -9812,40 +9807,40 @@ public class SerialParser {
 		items                 = new ArrayList<String>(Arrays.asList(dataIn.get(secondRowIndex).replace("[", "").replace("]", "").split(",")));
 		itemsTemp             = items.toArray(new String[items.size()]);
 		int deepOverTime      = (intValue(itemsTemp[1])) * 100 / 0x100;
-		diveData.put ("N1",                   String.format("%d",          (int) intValue(itemsTemp[0]) + deepOverTime / 100));
+		diveData.put ("N1",                   String.format("%d",          intValue(itemsTemp[0]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[3])) * 100 / 0x100;
-		diveData.put ("N2",                   String.format("%d",          (int) intValue(itemsTemp[2]) + deepOverTime / 100));
+		diveData.put ("N2",                   String.format("%d",          intValue(itemsTemp[2]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[5])) * 100 / 0x100;
-		diveData.put ("N3",                   String.format("%d",          (int) intValue(itemsTemp[4]) + deepOverTime / 100));
+		diveData.put ("N3",                   String.format("%d",          intValue(itemsTemp[4]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[7])) * 100 / 0x100;
-		diveData.put ("N4",                   String.format("%d",          (int) intValue(itemsTemp[6]) + deepOverTime / 100));
+		diveData.put ("N4",                   String.format("%d",          intValue(itemsTemp[6]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[9])) * 100 / 0x100;
-		diveData.put ("N5",                   String.format("%d",          (int) intValue(itemsTemp[8]) + deepOverTime / 100));
+		diveData.put ("N5",                   String.format("%d",          intValue(itemsTemp[8]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[11])) * 100 / 0x100;
-		diveData.put ("N6",                   String.format("%d",          (int) intValue(itemsTemp[10]) + deepOverTime / 100));
+		diveData.put ("N6",                   String.format("%d",          intValue(itemsTemp[10]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[13])) * 100 / 0x100;
-		diveData.put ("N7",                   String.format("%d",          (int) intValue(itemsTemp[12]) + deepOverTime / 100));
+		diveData.put ("N7",                   String.format("%d",          intValue(itemsTemp[12]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[15])) * 100 / 0x100;
-		diveData.put ("N8",                   String.format("%d",          (int) intValue(itemsTemp[14]) + deepOverTime / 100));
+		diveData.put ("N8",                   String.format("%d",          intValue(itemsTemp[14]) + deepOverTime / 100));
 		int thirdRowIndex     = startIndex + 2 > SerialParser.dataLength - 164 ?
 				                findStartDiveProfile() + startIndex + 2 - SerialParser.dataLength - 1 : startIndex + 2;
 		items                 = new ArrayList<String>(Arrays.asList(dataIn.get(thirdRowIndex).replace("[", "").replace("]", "").split(",")));
 		itemsTemp             = items.toArray(new String[items.size()]);
 		deepOverTime          = (intValue(itemsTemp[1])) * 100 / 0x100;
-		diveData.put ("N9",                   String.format("%d",          (int) intValue(itemsTemp[0]) + deepOverTime / 100));
+		diveData.put ("N9",                   String.format("%d",          intValue(itemsTemp[0]) + deepOverTime / 100));
 		deepOverTime          = (intValue(itemsTemp[3])) * 100 / 0x100;
-		diveData.put ("N10",                  String.format("%d",          (int) intValue(itemsTemp[2]) + deepOverTime / 100));
+		diveData.put ("N10",                  String.format("%d",          intValue(itemsTemp[2]) + deepOverTime / 100));
 
-		diveData.put ("OTUD",                 String.format("%d",          (int) intValue(itemsTemp[4]) + (int) intValue(itemsTemp[5]) * 16));
-		diveData.put ("OTUS",                 String.format("%d",          (int) intValue(itemsTemp[6]) + (int) intValue(itemsTemp[7]) * 16));
+		diveData.put ("OTUD",                 String.format("%d",          intValue(itemsTemp[4]) + intValue(itemsTemp[5]) * 16));
+		diveData.put ("OTUS",                 String.format("%d",          intValue(itemsTemp[6]) + intValue(itemsTemp[7]) * 16));
 
 		deepOverTime  = intValue(itemsTemp[8]) / 16 * 10 + intValue(itemsTemp[8]) % 16;
 		diveData.put ("STIME",                String.format("\"%02d:%02d\"", 
-				                                                             (int) intValue(itemsTemp[9])/16*10 + intValue(itemsTemp[9])%16, 
-				                                                             (int) deepOverTime));
+				                                                             intValue(itemsTemp[9])/16*10 + intValue(itemsTemp[9])%16, 
+				                                                             deepOverTime));
 		
-		diveData.put ("FO2",                  String.format("%d",          (int) intValue(itemsTemp[12])));
-		diveData.put ("FO2GAS2",              String.format("%d",          (int) intValue(itemsTemp[13])));
+		diveData.put ("FO2",                  String.format("%d",          intValue(itemsTemp[12])));
+		diveData.put ("FO2GAS2",              String.format("%d",          intValue(itemsTemp[13])));
 
 		int sampleTemp = intValue(itemsTemp[15]);
 		
@@ -9939,13 +9934,13 @@ public class SerialParser {
 							diveDetailData.clear ();
 							diveDetailData.putAll (diveDetailDataTemp);
 							timeOverCount               = timeOverCount + 1;
-							diveDetailData.put("ORDNO",                      String.format("%d", (int) timeOverCount));
-							diveDetailData.put("BTIME",                      String.format("%d", (int) logBTime));
-							diveDetailData.put("DEPTH",                      String.format("%d", (int) (0)));
-							diveDetailData.put("DIVEID",                     String.format("%d", (int) maxDiveID));
+							diveDetailData.put("ORDNO",                      String.format("%d", timeOverCount));
+							diveDetailData.put("BTIME",                      String.format("%d", logBTime));
+							diveDetailData.put("DEPTH",                      String.format("%d", 0));
+							diveDetailData.put("DIVEID",                     String.format("%d", maxDiveID));
 
 							if ((intValue(diveDetailData.get("SDEPTH"))) == 0) {
-								diveDetailData.put("NTIME",            String.format("%d", (int) 599));
+								diveDetailData.put("NTIME",            String.format("%d", 599));
 							}
 							diveDetailData.put("FO2",                  "0");
 							if (diveDetailData.get("BTIME") != null 
@@ -9985,16 +9980,16 @@ public class SerialParser {
 					} else {
 						if (timeOverCount > 0)
 							timeOverCount = timeOverCount + 1;
-						diveDetailData.put("ORDNO",                String.format("%d", (int) timeOverCount));
+						diveDetailData.put("ORDNO",                String.format("%d", timeOverCount));
 						tankSamples.add(String.format("%d", 1));
 						diveDetailData.put("SWITCHED",             String.format("%d", 1));
-						diveDetailData.put("BTIME",                String.format("%d", (int) logBTime        ));
+						diveDetailData.put("BTIME",                String.format("%d", logBTime        ));
 						long btime = logBTime;
 						tank[currentTank]         = (int) (btime - lastBTime + lastTankTime[currentTank]);
 						lastTankTime[currentTank] = tank[currentTank];
 						diveDetailData.put("OLDEPSI",              String.format("%d", 0));
 						diveDetailData.put("NEWSPSI",              String.format("%d", 0));
-						diveDetailData.put("FO2",                  String.format("%d", (int) intValue(itemsTemp[gasMLIndex + 5]) & 127));
+						diveDetailData.put("FO2",                  String.format("%d", intValue(itemsTemp[gasMLIndex + 5]) & 127));
 						int sampleDepth = (intValue(itemsTemp[gasMLIndex + 7]) & 31) * 16 + intValue(itemsTemp[gasMLIndex + 6]) / 16;
 						if (sampleDepth > 401)
 							sampleDepth = 401;
@@ -10048,16 +10043,16 @@ public class SerialParser {
 						int minutes = logBTime / 60;
 						timeOverCount = timeOverCount + 1;
 						int tlbg = intValue(itemsTemp[gasMLIndex + 1]) / 16 & 7;
-						diveDetailData.put("ORDNO",           String.format("%d", (int) timeOverCount));
+						diveDetailData.put("ORDNO",           String.format("%d", timeOverCount));
 						diveDetailData.put("SWITCHED",                       String.format("%d", 0));
 						diveDetailData.put("TANKNO",                         String.format("%d", tankNumber));
-						diveDetailData.put("BTIME",                          String.format("%d", (int) logBTime        ));
+						diveDetailData.put("BTIME",                          String.format("%d", logBTime        ));
 						diveDetailData.put("TLBG",                           String.format("%d", tlbg));
 						diveDetailData.put("O2BG",                           String.format("%d", 0));
 						tankSamples.add(String.format("%d", 0));
-						diveDetailData.put("O2BG",                            String.format("%d", (int) ((intValue(itemsTemp[gasMLIndex + 2]) & 127))));
+						diveDetailData.put("O2BG",                            String.format("%d", (intValue(itemsTemp[gasMLIndex + 2]) & 127)));
 						if (tlbg > maxNibg) {
-							diveDetailData.put("TLBG",             String.format("%d", (int) (maxNibg)));
+							diveDetailData.put("TLBG",             String.format("%d", maxNibg));
 							tlbg = maxNibg;
 						}
 						int vari = intValue(itemsTemp[gasMLIndex + 5]) / 16 / 2;
@@ -10148,11 +10143,11 @@ public class SerialParser {
 				{
 					int minutes = logBTime / 60;
 					timeOverCount = timeOverCount + 1;
-					diveDetailData.put("ORDNO",           String.format("%d", (int) timeOverCount));
+					diveDetailData.put("ORDNO",           String.format("%d", timeOverCount));
 					tankSamples.add(String.format("%d", 0));
 					diveDetailData.put("SWITCHED",        String.format("%d", 0));
 					diveDetailData.put("TANKNO",          String.format("%d", 0));
-					diveDetailData.put("BTIME",           String.format("%d", (int) logBTime));
+					diveDetailData.put("BTIME",           String.format("%d", logBTime));
 					int flagIndex = gasMLIndex + 3;
 					lastTlbg = intValue(itemsTemp[flagIndex]) / 16 & 7;
 					diveDetailData.put("TLBG",            String.format("%d", lastTlbg));
@@ -10220,9 +10215,9 @@ public class SerialParser {
 		if (logBTime > 0 && timeOverCount > 0) {
 			diveData.put("AVGDEPTH",      String.format("%f", (double) depthSum / timeOverCount).replace(',', '.'));
 			
-			diveData.put("BTIME1",        String.format("%d", (int)tank[1]));
-			diveData.put("BTIME2",        String.format("%d", (int)tank[2]));
-			diveData.put("BTIME3",        String.format("%d", (int)tank[3]));
+			diveData.put("BTIME1",        String.format("%d", tank[1]));
+			diveData.put("BTIME2",        String.format("%d", tank[2]));
+			diveData.put("BTIME3",        String.format("%d", tank[3]));
 			
 			
 			if (tankDepthCount[1] > 0)
@@ -11077,10 +11072,10 @@ public class SerialParser {
                         divee.put("LOCID", String.format("%d", locId));
                         l.put("LOCID", String.format("%d", locId));
                     } else {
-                        divee.put("LOCID", (String) v.get("ID"));
+                        divee.put("LOCID", v.get("ID"));
                         l.put("LOCID", "-1");
                     }
-                    if(intValue((String) l.get("LOCID")) != -1) {
+                    if(intValue(l.get("LOCID")) != -1) {
                         String SQL = exportStringSQLScriptFromTable("LOCATIONS", l);
                         sqlImportZXU.excuteUpdate(SQL);
                     }
@@ -11192,13 +11187,13 @@ public class SerialParser {
 			String inputDate = logBook.get("Date");
 			// SERIES packs the date as yymmdd and then times 10000, leaving 10000 numbers per day:
 			// "2014-12-26" gives (14*10000 + 12*100 + 26) * 10000 = 1412260000.
-			int n1 = intValue(inputDate.substring(0, 4)) % 100;
+			int nYear = intValue(inputDate.substring(0, 4)) % 100;
 			inputDate = inputDate.substring(5);
-			int n2 = intValue(inputDate.substring(0, 2));
-			int n3 = intValue(inputDate.substring(3));
-			int nSerial = n1 * 10000;
-			nSerial += n2 * 100;
-			nSerial += n3;
+			int nMonth = intValue(inputDate.substring(0, 2));
+			int nDay = intValue(inputDate.substring(3));
+			int nSerial = nYear * 10000;
+			nSerial += nMonth * 100;
+			nSerial += nDay;
 			nSerial *= 10000;
 			String sqlFindSeries = String.format("SELECT * FROM DIVEDATA WHERE SERIES=%d", nSerial);
 			ArrayList<HashMap<String, String>> tableSeries = queryDBWithManyRecords(sqlFindSeries);
@@ -12087,12 +12082,12 @@ public class SerialParser {
 		{
 			if (gps.size() > 0)
 			{
-				float f1GPS, f2GPS;
+				float latitude, longitude;
 				// The last two gps entries become the GPS pair. With exactly six entries the first
 				// four give name, city, province and country.
-				f1GPS = floatValue(gps.get(gps.size() - 2));
-				f2GPS = floatValue(gps.get(gps.size() - 1));
-				updateValues.put("GPS", String.format("\"%s,%s\"", String.valueOf(f1GPS).replace(',', '.'), String.valueOf(f2GPS).replace(',',
+				latitude = floatValue(gps.get(gps.size() - 2));
+				longitude = floatValue(gps.get(gps.size() - 1));
+				updateValues.put("GPS", String.format("\"%s,%s\"", String.valueOf(latitude).replace(',', '.'), String.valueOf(longitude).replace(',',
 						'.')));
 				HashMap<String, String> valuesLocations = new HashMap<String, String>();
 				if (gps.size() > 0)
@@ -12178,12 +12173,12 @@ public class SerialParser {
 	 */
 
     /**
-     * Each arrayList entry is one memory row of at least 16 bracketed, comma-separated byte
+     * Each memoryRows entry is one memory row of at least 16 bracketed, comma-separated byte
      * values. The logbook entry at startRow supplies SA, EA, DiveNo, Date, Time, DiveMode and
      * IsNewDay. The method returns true whenever it finishes; a parse error outside the GPS block
      * is thrown to the caller.
      */
-    public Boolean U_ConvertData_4T_I470TC(ArrayList<String> arrayList, ArrayList<HashMap<String, String>> logbook, int startRow, int endOfSector, ArrayList<String> gpsData)
+    public Boolean U_ConvertData_4T_I470TC(ArrayList<String> memoryRows, ArrayList<HashMap<String, String>> logbook, int startRow, int endOfSector, ArrayList<String> gpsData)
     {
         HashMap<String, String> hashDiveDetails = new HashMap<String, String>();
         HashMap<String, String> hashDiveData = new HashMap<String, String>();
@@ -12200,7 +12195,7 @@ public class SerialParser {
 
         String strLine = "";
         // SA and EA are addresses; subtracting findStartDiveProfile() turns them into indexes into
-        // arrayList.
+        // memoryRows.
         int startRow2 = intValue(logbook.get(startRow).get("SA")) - findStartDiveProfile();
         int endRow2 = intValue(logbook.get(startRow).get("EA")) - findStartDiveProfile();
 
@@ -12296,7 +12291,7 @@ public class SerialParser {
         // third row holds gases and start pressures, and row endRow2 holds the dive summary.
         if (intValue(logbook.get(startRow).get("DiveMode")) != 2)
         {
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(startRow2).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(startRow2).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // The low nibble selects the sample interval; the switch after both branches turns it
@@ -12394,7 +12389,7 @@ public class SerialParser {
             int nPos = startRow2 + 1;
             if (nPos > dataLength - 164)
                 nPos = nPos + 164 - dataLength - 1 - 164;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(nPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(nPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
             // tank ids are stored as BCD
             int curTID = ((intValue(parts[0]) / 16 * 10 + intValue(parts[0]) % 16) * 100 + intValue(parts[1]) / 16 * 10 + intValue(parts[1]) % 16) * 100
@@ -12408,19 +12403,19 @@ public class SerialParser {
             diveData.put("TID3", String.format("%d", curTID));
 
             // A cleared bit enables a tank. Tank 2 also needs tank 1 enabled and bit 6 clear. Tank
-            // 3 needs the raw tank-2 bit (param2), not the adjusted TANK2ON, and bit 7 clear.
+            // 3 needs the raw tank-2 bit (rawTank2On), not the adjusted TANK2ON, and bit 7 clear.
             param = intValue(parts[9]);
-            int param1 = (param & 0x02) != 0x02 ? 1 : 0;
-            diveData.put("TANK1ON", String.valueOf(param1));
-            int param2 = (param & 0x04) != 0x04 ? 1 : 0;
-            if (((param & 0x40) != 0x40) && (param1 != 0))
-                diveData.put("TANK2ON", String.valueOf(param2));
+            int rawTank1On = (param & 0x02) != 0x02 ? 1 : 0;
+            diveData.put("TANK1ON", String.valueOf(rawTank1On));
+            int rawTank2On = (param & 0x04) != 0x04 ? 1 : 0;
+            if (((param & 0x40) != 0x40) && (rawTank1On != 0))
+                diveData.put("TANK2ON", String.valueOf(rawTank2On));
             else
                 diveData.put("TANK2ON", "0");
 
-            int param3 = (param & 0x08) != 0x08 ? 1 : 0;
-            if (((param & 0x80) != 0x80) && param2 != 0)
-                diveData.put("TANK3ON", String.valueOf(param3));
+            int rawTank3On = (param & 0x08) != 0x08 ? 1 : 0;
+            if (((param & 0x80) != 0x80) && rawTank2On != 0)
+                diveData.put("TANK3ON", String.valueOf(rawTank3On));
             else
                 diveData.put("TANK3ON", "0");
 
@@ -12434,7 +12429,7 @@ public class SerialParser {
             nPos = startRow2 + 2;
             if (nPos > dataLength - 164)
                 nPos = nPos + 164 - dataLength - 1 - 164;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(nPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(nPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
             // Even bytes 0, 2 and 4 hold FO2 for gases 1 to 3, and odd bytes 1, 3 and 5 hold the
             // matching PO2.
@@ -12470,7 +12465,7 @@ public class SerialParser {
             // The summary row is read at endRow2 directly, without the wrap adjustment used for
             // the rows after startRow2.
             int aPos = endRow2;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // Minutes are (low nibble of byte 1) * 60 + BCD byte 0. Bytes 0x23 and 0x01 give 60 +
@@ -12521,7 +12516,7 @@ public class SerialParser {
         {
             // Mode 2 reads only the first row and the summary row. It always samples every second,
             // never sets tank flags, and leaves all pressures at 0.
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(startRow2).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(startRow2).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             snapShot = 16;
@@ -12563,7 +12558,7 @@ public class SerialParser {
             hashDiveDetails.put("EDTALARM", String.format("%d", intValue(parts[14])));
             profileTemp = intValue(parts[13]);
             int aPos = endRow2;
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             diveData.put("BTIME", String.format("%d", intValue(parts[1]) % 16 * 60 + intValue(parts[0]) / 16 * 10 + intValue(parts[0]) % 16));
@@ -12624,7 +12619,7 @@ public class SerialParser {
         if (aPos > dataLength - 164)
             aPos = aPos + 164 - dataLength - 1 - 164;
 
-        arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+        arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
         parts = arItem.toArray(new String[arItem.size()]);
         if (aPos > dataLength)
             aPos = aPos + 164 - dataLength - 1;
@@ -12686,7 +12681,7 @@ public class SerialParser {
         while (aPos < endRow)
         {
             hashDiveData.put("DIVEID", String.format("%d", diveID));
-            arItem = new ArrayList<String>(Arrays.asList(arrayList.get(aPos).replace("[", "").replace("]", "").split(",")));
+            arItem = new ArrayList<String>(Arrays.asList(memoryRows.get(aPos).replace("[", "").replace("]", "").split(",")));
             parts = arItem.toArray(new String[arItem.size()]);
 
             // A 0xBB record is a surface interval: BCD minutes in byte 1 and BCD seconds in byte
@@ -14651,7 +14646,7 @@ public class SerialParser {
                         detailDic.put("TEMP" ,String.format("%d" , intValue(stringArr[11])));
                         // batchTime and the offsets stay 0 here, so each entry ends as the
                         // timeCount of that tank's last sample.
-                        bTimeOfTanks[tank2] = (int) (timeCount - batchTime + timeOffsetOfTanks[tank2]);
+                        bTimeOfTanks[tank2] = timeCount - batchTime + timeOffsetOfTanks[tank2];
                         maxMinutes = (minute > maxMinutes) ? minute : maxMinutes ;
 
                         totalDepth += intValue(detailDic.get("DEPTH"));
@@ -15705,7 +15700,7 @@ public class SerialParser {
 			tempDiveData = Arrays.asList((helper.get(startIndex).replace("[", "").replace("]", "")).split(","));
 
 			List<String> keyList = new ArrayList<String>(tempDiveData);
-			arrayFields = (String[])keyList.toArray(new String[keyList.size()]);
+			arrayFields = keyList.toArray(new String[keyList.size()]);
 
 			snapshotMode = (intValue(arrayFields[15])) % 16;
 			diveData.put("SNAPSHOT", String.format("%d", snapshotMode));
@@ -15800,7 +15795,7 @@ public class SerialParser {
 
 			tempDiveData = Arrays.asList((helper.get(endIndex).replace("[", "").replace("]", "")).split(","));
 			List<String> keyList1 = new ArrayList<String>(tempDiveData);
-			arrayFieldsP = (String[])keyList1.toArray(new String[keyList1.size()]);
+			arrayFieldsP = keyList1.toArray(new String[keyList1.size()]);
 
 			tempInt = (intValue(arrayFieldsP[1])) % 16;
 			tempInt *= 60;
@@ -15874,7 +15869,7 @@ public class SerialParser {
 
 		tempDiveData = Arrays.asList((helper.get(startIndex+1).replace("[", "").replace("]", "")).split(","));
 		List<String> keyList2 = new ArrayList<String>(tempDiveData);
-		arrayFieldsL = (String[])keyList2.toArray(new String[keyList2.size()]);
+		arrayFieldsL = keyList2.toArray(new String[keyList2.size()]);
 		int startPressure = (intValue(arrayFieldsL[11])) * 256;
 		startPressure += (intValue(arrayFieldsL[10]));
 		diveData.put("SPSI", String.format("%d", startPressure));
@@ -15920,7 +15915,7 @@ public class SerialParser {
 		int profileIndex = startIndex + 2;
 		tempDiveData = Arrays.asList((helper.get(profileIndex).replace("[", "").replace("]", "")).split(","));
 		List<String> keyList3 = new ArrayList<String>(tempDiveData);
-		arrayFields = (String[])keyList3.toArray(new String[keyList3.size()]);
+		arrayFields = keyList3.toArray(new String[keyList3.size()]);
 		if (profileIndex > dataLength)
 		{
 			profileIndex += 164;
@@ -15978,7 +15973,7 @@ public class SerialParser {
 			dataItem.put("DIVEID", String.format("%d",DIVEID));
 			tempDiveData = Arrays.asList((helper.get(index).replace("[", "").replace("]", "")).split(","));
 			List<String> keyList4 = new ArrayList<String>(tempDiveData);
-			arrayFields = (String[])keyList4.toArray(new String[keyList4.size()]);
+			arrayFields = keyList4.toArray(new String[keyList4.size()]);
 
 			int nextTracker = rowTracker;
 
@@ -15994,16 +15989,16 @@ public class SerialParser {
 				}
 				if (T1)
 				{
-					int a1 = intValue(arrayFields[indice3+1]);
-					a1 = (((a1) / 16) * 10) + (((a1) % 16));
-					int a2 = intValue(arrayFields[indice3+2]);
-					a2 = (((a2) / 16) * 10) + (((a2) % 16));
-					int i1 = ((a1 * 60) + a2) / mainInterval;
+					int intervalMinutes = intValue(arrayFields[indice3+1]);
+					intervalMinutes = (((intervalMinutes) / 16) * 10) + (((intervalMinutes) % 16));
+					int intervalSeconds = intValue(arrayFields[indice3+2]);
+					intervalSeconds = (((intervalSeconds) / 16) * 10) + (((intervalSeconds) % 16));
+					int intervalSamples = ((intervalMinutes * 60) + intervalSeconds) / mainInterval;
 					if (orderNumber2 > 0)
 					{
 						orderNumber2++;
 					}
-					for (int i = 1; i <= i1; i++)
+					for (int i = 1; i <= intervalSamples; i++)
 					{
 						dataItem.clear();
 						dataItem.putAll(values);
@@ -16494,7 +16489,7 @@ public class SerialParser {
 		boolean isSeriesDive = intValue(tbdivedata.get("DiveMode")) == 2;
 
 		List<String> list = new ArrayList<String>(Arrays.asList(datas.get(startProfileIndex).replace("[", "").replace("]", "").split(",")));
-		String[] DCRec = (String[]) list.toArray(new String[list.size()]);
+		String[] DCRec = list.toArray(new String[list.size()]);
 
 		int mode = intValue(DCRec[15]);
 		if(isSeriesDive && (mode==0 || mode==16)){
@@ -16573,7 +16568,7 @@ public class SerialParser {
 		String[] EndDive;
 		if(!isSeriesDive){
 			list = new ArrayList<String>(Arrays.asList(datas.get(endProfileIndex).replace("[", "").replace("]", "").split(",")));
-			EndDive = (String[]) list.toArray(new String[list.size()]);
+			EndDive = list.toArray(new String[list.size()]);
 
 			tbdiveData.put("BTIME", String.format("%d", intValue(EndDive[1]) % 16 * 60 + intValue(EndDive[0]) / 16 * 10 + intValue(EndDive[0]) % 16));
 
@@ -16599,7 +16594,7 @@ public class SerialParser {
 		}
 		else{
 			list = new ArrayList<String>(Arrays.asList(datas.get(endProfileIndex).replace("[", "").replace("]", "").split(",")));
-			EndDive = (String[]) list.toArray(new String[list.size()]);
+			EndDive = list.toArray(new String[list.size()]);
 
 			tbdiveData.put("BTIME", String.format("%d", intValue(EndDive[1]) % 16 * 60 + intValue(EndDive[0]) / 16 * 10 + intValue(EndDive[0]) % 16));
 
@@ -16624,7 +16619,7 @@ public class SerialParser {
 		if(EndDiveRo > dataLength - 164)
 			EndDiveRo = findStartDiveProfile() + EndDiveRo - dataLength - 1;
 		list = new ArrayList<String>(Arrays.asList(datas.get(EndDiveRo).replace("[", "").replace("]", "").split(",")));
-		DCRec = (String[]) list.toArray(new String[list.size()]);
+		DCRec = list.toArray(new String[list.size()]);
 
 		UU = intValue(DCRec[8]) / 16 * 10 + intValue(DCRec[8]) % 16;
 		tbdiveData.put("STIME", String.format("\"%02d:%02d\"", intValue(DCRec[9]) / 16 * 10 + intValue(DCRec[9]) % 16, UU));
@@ -16666,7 +16661,7 @@ public class SerialParser {
 		if(nRecNo > dataLength - 164)
 			nRecNo = findStartDiveProfile() + nRecNo - dataLength - 1;
 		list = new ArrayList<String>(Arrays.asList(datas.get(nRecNo).replace("[", "").replace("]", "").split(",")));
-		DCRec = (String[]) list.toArray(new String[list.size()]);
+		DCRec = list.toArray(new String[list.size()]);
 
 		int nProfileEnd;
 		boolean bWrap;
@@ -16709,7 +16704,7 @@ public class SerialParser {
 			tbdcDatas.put("DIVEID", String.format("%d", nDiveId));
 
 			list = new ArrayList<String>(Arrays.asList(datas.get(nRowIndex).replace("[", "").replace("]", "").split(",")));
-			String[] RowDatas = (String[]) list.toArray(new String[list.size()]);
+			String[] RowDatas = list.toArray(new String[list.size()]);
 
 			if(!isSeriesDive){
 				//two 8-byte samples per row
@@ -17141,7 +17136,7 @@ public class SerialParser {
         resultDiveRec.put("DIVEID", String.format("%d", newDiveId));
         diveDcSettingsRec.put("DIVEID", String.format("%d", newDiveId));
         resultDiveRec.put("LIFETIMEDIVENO", String.format("%d", lifeTimeDiveNO));
-        resultDiveRec.put("DIVENO", (String) diveRec.get("DiveNo") );
+        resultDiveRec.put("DIVENO", diveRec.get("DiveNo") );
         resultDiveRec.put("MODELID", String.format("%s", modelId));
         resultDiveRec.put("MODELSERNO", String.format("%s", serialNo));
         resultDiveRec.put("FIRMWAREREV", String.format("\"%s\"", firmwareRev));
@@ -17405,9 +17400,9 @@ public class SerialParser {
                 prevDt = prevDt + sampleRate;
 
                 if ((diveDetailRec.get("BTIME") != null) && (diveDetailRec.get("DEPTH") != null)) {
-                    String str2 = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
+                    String detailSql = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
                     sqlImportZXU.db.beginTransaction();
-                    sqlImportZXU.excuteUpdate(str2);
+                    sqlImportZXU.excuteUpdate(detailSql);
                     sqlImportZXU.db.setTransactionSuccessful();
                     sqlImportZXU.db.endTransaction();
                     diveDetailPrevRec.clear();
@@ -17468,9 +17463,9 @@ public class SerialParser {
                             }
 
                             if (diveDetailRec.get("BTIME") != null && diveDetailRec.get("DEPTH") != null) {
-                                String str3 = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
+                                String detailSql = exportSQLScriptFromTable("DIVEDETAILS", diveDetailRec);
                                 sqlImportZXU.db.beginTransaction();
-                                sqlImportZXU.excuteUpdate(str3);
+                                sqlImportZXU.excuteUpdate(detailSql);
                                 sqlImportZXU.db.setTransactionSuccessful();
                                 sqlImportZXU.db.endTransaction();
                                 diveDetailRec.clear();
@@ -17681,31 +17676,31 @@ public class SerialParser {
         }
         try {
             if (locArray.size() > 0) {
-                float parseFloat = floatValue(locArray.get(locArray.size() - 2));
-                float parseFloat2 = floatValue(locArray.get(locArray.size() - 1));
-                resultDiveRec.put("GPS", String.format("\"%s,%s\"", String.valueOf(parseFloat).replace(',', '.'), String.valueOf(parseFloat2).replace(',', '.')));
-                HashMap<String, String> hashMap = new HashMap<String, String>();
+                float latitude = floatValue(locArray.get(locArray.size() - 2));
+                float longitude = floatValue(locArray.get(locArray.size() - 1));
+                resultDiveRec.put("GPS", String.format("\"%s,%s\"", String.valueOf(latitude).replace(',', '.'), String.valueOf(longitude).replace(',', '.')));
+                HashMap<String, String> locationValues = new HashMap<String, String>();
                 if (locArray.size() > 0 && locArray.size() == 6) {
                     // embedded double quotes are doubled so they stay inside the SQL string literal
-                    hashMap.put("LOCATIONNAME", String.format("\"%s\"", String.valueOf(locArray.get(0)).replace("\"", "\"\"")));
-                    hashMap.put("CITY", String.format("\"%s\"", String.valueOf(locArray.get(1)).replace("\"", "\"\"")));
-                    hashMap.put("PROVINCE", String.format("\"%s\"", String.valueOf(locArray.get(2)).replace("\"", "\"\"")));
-                    hashMap.put("COUNTRY", String.format("\"%s\"", String.valueOf(locArray.get(3)).replace("\"", "\"\"")));
-                    Iterator<String> iterator = hashMap.keySet().iterator();
-                    String str5 = "";
+                    locationValues.put("LOCATIONNAME", String.format("\"%s\"", String.valueOf(locArray.get(0)).replace("\"", "\"\"")));
+                    locationValues.put("CITY", String.format("\"%s\"", String.valueOf(locArray.get(1)).replace("\"", "\"\"")));
+                    locationValues.put("PROVINCE", String.format("\"%s\"", String.valueOf(locArray.get(2)).replace("\"", "\"\"")));
+                    locationValues.put("COUNTRY", String.format("\"%s\"", String.valueOf(locArray.get(3)).replace("\"", "\"\"")));
+                    Iterator<String> iterator = locationValues.keySet().iterator();
+                    String where = "";
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        str5 = String.format("%s%s like %s and ", str5, key, hashMap.get(key));
+                        where = String.format("%s%s like %s and ", where, key, locationValues.get(key));
                     }
 
-                    if (str5.length() != 0) {
+                    if (where.length() != 0) {
                         try {
-                            str5 = str5.substring(0, str5.length() - 4);
+                            where = where.substring(0, where.length() - 4);
                         } catch (Exception e2) {
                         }
                     }
 
-                    HashMap<String, String> existingLocation = queryDBWithOneRecord(String.format("select locid as id, * from locations where %s", str5));
+                    HashMap<String, String> existingLocation = queryDBWithOneRecord(String.format("select locid as id, * from locations where %s", where));
                     if (existingLocation.size() == 0) {
                         HashMap<String, String> maxLocation = queryDBWithOneRecord("SELECT max(locid) as ID FROM LOCATIONS");
                         int newLocId;
@@ -17715,18 +17710,18 @@ public class SerialParser {
                             newLocId = 1;
                         }
                         resultDiveRec.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
-                        hashMap.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
+                        locationValues.put("LOCID", String.format("%d", Integer.valueOf(newLocId)));
                     } else {
                         resultDiveRec.put("LOCID", existingLocation.get("ID"));
-                        hashMap.put("LOCID", "-1");
+                        locationValues.put("LOCID", "-1");
                     }
 
-                    if (intValue((hashMap.get("LOCID"))) != -1) {
-                        String str2 = exportStringSQLScriptFromTable("LOCATIONS", hashMap);
-                        sqlImportZXU.excuteUpdate(str2);
+                    if (intValue((locationValues.get("LOCID"))) != -1) {
+                        String locationSql = exportStringSQLScriptFromTable("LOCATIONS", locationValues);
+                        sqlImportZXU.excuteUpdate(locationSql);
                     }
                 }
-                hashMap.clear();
+                locationValues.clear();
             }
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -18281,29 +18276,29 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if (inventoryValue == 0) {
 			// Depth is scaled by 16 and split low byte then high byte, e.g. 100 gives 1600, stored
 			// as 64 and 6.
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH");
 			DataSendWithPage(5, pageValues, 0, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 1, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH1"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH1");
 			DataSendWithPage(5, pageValues, 2, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 3, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH2"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH2");
 			DataSendWithPage(5, pageValues, 4, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 5, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH3"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH3");
 			DataSendWithPage(5, pageValues, 6, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 7, maxDepthValue / 256);
 		} else {
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH_M");
 			DataSendWithPage(5, pageValues, 0, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 1, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH1_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH1_M");
 			DataSendWithPage(5, pageValues, 2, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 3, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH2_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH2_M");
 			DataSendWithPage(5, pageValues, 4, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 5, maxDepthValue / 256);
-			maxDepthValue = (int) ((int) 16L * intForColumn(myMap, "MAXDEPTH3_M"));
+			maxDepthValue = (int) 16L * intForColumn(myMap, "MAXDEPTH3_M");
 			DataSendWithPage(5, pageValues, 6, maxDepthValue % 256);
 			DataSendWithPage(5, pageValues, 7, maxDepthValue / 256);
 		}
@@ -18341,7 +18336,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		bottomByte3Value |= (intForColumn(myMap, "EDTALARM") * 4);
 		// The three flags form the high nibble and BACKLIGHT the low, e.g. flags 7 and backlight 3
 		// give 115.
-		bottomByte3Value = DataSendWithPage(5, pageValues, 12, (int) (bottomByte3Value * 16)
+		bottomByte3Value = DataSendWithPage(5, pageValues, 12, (bottomByte3Value * 16)
 				+ intForColumn(myMap, "BACKLIGHT") % 16);
 
 		// Low nibble of byte 13 is 2 for 255, 1 for 1 or 2, and 0 otherwise, with the depth in the
@@ -18355,7 +18350,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		else
 			safetyDepthValue = intForColumn(myMap, "SAFETYDEPTH_M") - 3;
 
-		safetyDepthValue = (int) ((int) (item + 16L * safetyDepthValue));
+		safetyDepthValue = (int) (item + 16L * safetyDepthValue);
 		safetyDepthValue = DataSendWithPage(5, pageValues, 13, safetyDepthValue);
 		long degas1 = intForColumn(myMap, "EDT");
 
@@ -18460,38 +18455,38 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         int units_0 = intForColumn(settingsTable, "UNITS");
         // FDA1
-        int fda1Value = (int) (intForColumn(settingsTable,"FDA1") * 16);
+        int fda1Value = intForColumn(settingsTable,"FDA1") * 16;
         DataSendWithPage(1,headerDataDC, 14,fda1Value % 256);
         DataSendWithPage(1,headerDataDC, 15,fda1Value / 256);
         //recalculate checksum
         {
             int sum = 0;
-            for(int i = 0; i <= 15; i++) sum += (int) DataSendWithPage(1,headerDataDC, i, -1);
+            for(int i = 0; i <= 15; i++) sum += DataSendWithPage(1,headerDataDC, i, -1);
             DataSendWithPage(1,headerDataDC, 16,sum % 256);
         }
         // FDA 2-9
-        int fda2Value = (int)(intForColumn(settingsTable,"FDA2") * 16);
+        int fda2Value = intForColumn(settingsTable,"FDA2") * 16;
         DataSendWithPage(2, headerDataDC, 0, fda2Value % 256);
         DataSendWithPage(2, headerDataDC, 1, fda2Value / 256);
-        int fda3Value = (int)(intForColumn(settingsTable,"FDA3") * 16);
+        int fda3Value = intForColumn(settingsTable,"FDA3") * 16;
         DataSendWithPage(2, headerDataDC, 2, fda3Value % 256);
         DataSendWithPage(2, headerDataDC, 3, fda3Value / 256);
-        int fda4Value = (int)(intForColumn(settingsTable,"FDA4") * 16);
+        int fda4Value = intForColumn(settingsTable,"FDA4") * 16;
         DataSendWithPage(2, headerDataDC, 4, fda4Value % 256);
         DataSendWithPage(2, headerDataDC, 5, fda4Value / 256);
-        int fda5Value = (int)(intForColumn(settingsTable,"FDA5") * 16);
+        int fda5Value = intForColumn(settingsTable,"FDA5") * 16;
         DataSendWithPage(2, headerDataDC, 6, fda5Value % 256);
         DataSendWithPage(2, headerDataDC, 7, fda5Value / 256);
-        int fda6Value = (int)(intForColumn(settingsTable,"FDA6") * 16);
+        int fda6Value = intForColumn(settingsTable,"FDA6") * 16;
         DataSendWithPage(2, headerDataDC, 8, fda6Value % 256);
         DataSendWithPage(2, headerDataDC, 9, fda6Value / 256);
-        int fda7Value = (int)(intForColumn(settingsTable,"FDA7") * 16);
+        int fda7Value = intForColumn(settingsTable,"FDA7") * 16;
         DataSendWithPage(2, headerDataDC, 10, fda7Value % 256);
         DataSendWithPage(2, headerDataDC, 11, fda7Value / 256);
-        int fda8Value = (int)(intForColumn(settingsTable,"FDA8") * 16);
+        int fda8Value = intForColumn(settingsTable,"FDA8") * 16;
         DataSendWithPage(2, headerDataDC, 12, fda8Value % 256);
         DataSendWithPage(2, headerDataDC, 13, fda8Value / 256);
-        int fda9Value =(int)(intForColumn(settingsTable,"FDA9") * 16);
+        int fda9Value =intForColumn(settingsTable,"FDA9") * 16;
         DataSendWithPage(2, headerDataDC, 14, fda9Value % 256);
         DataSendWithPage(2, headerDataDC, 15, fda9Value / 256);
         {
@@ -18502,8 +18497,8 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         // MAX DEPTH feet or meters
         int maxDepthValue;
-        if (units_0 == 0) maxDepthValue = (int)(intForColumn(settingsTable,"MAXDEPTH") * 16);
-        else maxDepthValue = (int)(intForColumn(settingsTable,"MAXDEPTH_M") * 16);
+        if (units_0 == 0) maxDepthValue = intForColumn(settingsTable,"MAXDEPTH") * 16;
+        else maxDepthValue = intForColumn(settingsTable,"MAXDEPTH_M") * 16;
         DataSendWithPage(5, headerDataDC, 0, maxDepthValue % 256);
         DataSendWithPage(5, headerDataDC, 1, maxDepthValue / 256);
 
@@ -18513,7 +18508,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         DataSendWithPage(5, headerDataDC, 5, intForColumn(settingsTable,"SRT_SEC"));
 
         // RDI DEPTH PASSED AS METERS/FEET * 16
-        int rdiDepthValue = (int)(intForColumn(settingsTable,"RDI_DEPTH") * 16);
+        int rdiDepthValue = intForColumn(settingsTable,"RDI_DEPTH") * 16;
         DataSendWithPage(5, headerDataDC, 6, rdiDepthValue % 256);
         DataSendWithPage(5, headerDataDC, 7, rdiDepthValue / 256);
 
@@ -18549,10 +18544,10 @@ String dcSerialNo, int curHeaderArrayListSize)
             long res;
             if (units_0 == 0) {
                 res = intForColumn(settingsTable,"SAFETYTIME");
-                DataSendWithPage(5, headerDataDC, 13, (int) (intForColumn(settingsTable,"SAFETYDEPTH") * 16 +  (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0)));
+                DataSendWithPage(5, headerDataDC, 13, intForColumn(settingsTable,"SAFETYDEPTH") * 16 +  (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0));
             } else {
                 res = intForColumn(settingsTable,"SAFETYTIME");
-                DataSendWithPage(5, headerDataDC, 13, (int) ((intForColumn(settingsTable,"SAFETYDEPTH_M") - 3) * 16 + (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0)));
+                DataSendWithPage(5, headerDataDC, 13, (intForColumn(settingsTable,"SAFETYDEPTH_M") - 3) * 16 + (res == 255 ? 2 : (res == 2 || res == 1) ? 1 : 0));
             }
         }
         DataSendWithPage(5, headerDataDC, 14, intForColumn(settingsTable,"EDT"));
@@ -18560,7 +18555,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         {
             int sum = 0;
-            for (int i = 0; i <= 15; i++) sum += (int)DataSendWithPage(5, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum += DataSendWithPage(5, headerDataDC, i, -1);
             DataSendWithPage(5, headerDataDC, 16,sum % 256);
         }
 
@@ -18589,57 +18584,57 @@ String dcSerialNo, int curHeaderArrayListSize)
 
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(5, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(5, headerDataDC, i, -1);
             DataSendWithPage(5, headerDataDC, 16,sum2 % 256);
         }
         {
-            int fad1Value = (int)(intForColumn(settingsTable,"FAD1") * 16);
+            int fad1Value = intForColumn(settingsTable,"FAD1") * 16;
             DataSendWithPage(7, headerDataDC, 0, fad1Value % 256);
             DataSendWithPage(7, headerDataDC, 1, fad1Value / 256);
         }
         {
-            int fad2Value = (int)(intForColumn(settingsTable,"FAD2") * 16);
+            int fad2Value = intForColumn(settingsTable,"FAD2") * 16;
             DataSendWithPage(7, headerDataDC, 2, fad2Value % 256);
             DataSendWithPage(7, headerDataDC, 3, fad2Value / 256);
         }
         {
-            int fad3Value = (int)(intForColumn(settingsTable,"FAD3") * 16);
+            int fad3Value = intForColumn(settingsTable,"FAD3") * 16;
             DataSendWithPage(7, headerDataDC, 4, fad3Value % 256);
             DataSendWithPage(7, headerDataDC, 5,fad3Value / 256);
         }
         {
-            int fad4Value = (int)(intForColumn(settingsTable,"FAD4") * 16);
+            int fad4Value = intForColumn(settingsTable,"FAD4") * 16;
             DataSendWithPage(7, headerDataDC, 6, fad4Value % 256);
             DataSendWithPage(7, headerDataDC, 7, fad4Value / 256);
         }
         {
-            int fad5Value = (int)(intForColumn(settingsTable,"FAD5") * 16);
+            int fad5Value = intForColumn(settingsTable,"FAD5") * 16;
             DataSendWithPage(7, headerDataDC, 8, fad5Value % 256);
             DataSendWithPage(7, headerDataDC, 9, fad5Value / 256);
         }
         {
-            int fad6Value = (int)(intForColumn(settingsTable,"FAD6") * 16);
+            int fad6Value = intForColumn(settingsTable,"FAD6") * 16;
             DataSendWithPage(7, headerDataDC, 10, fad6Value % 256);
             DataSendWithPage(7, headerDataDC, 11, fad6Value / 256);
         }
         {
-            int fad7Value = (int)(intForColumn(settingsTable,"FAD7") * 16);
+            int fad7Value = intForColumn(settingsTable,"FAD7") * 16;
             DataSendWithPage(7, headerDataDC, 12, fad7Value % 256);
             DataSendWithPage(7, headerDataDC, 13, fad7Value / 256);
         }
         {
-            int fad8Value = (int)(intForColumn(settingsTable,"FAD8") * 16);
+            int fad8Value = intForColumn(settingsTable,"FAD8") * 16;
             DataSendWithPage(7, headerDataDC, 14, fad8Value % 256);
             DataSendWithPage(7, headerDataDC, 15, fad8Value / 256);
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(7, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(7, headerDataDC, i, -1);
             DataSendWithPage(7, headerDataDC, 16,sum2 % 256);
         }
 
         {
-            int fad9Value = (int)(intForColumn(settingsTable,"FAD9") * 16);
+            int fad9Value = intForColumn(settingsTable,"FAD9") * 16;
             DataSendWithPage(8, headerDataDC, 0, fad9Value % 256);
             DataSendWithPage(8, headerDataDC, 1, fad9Value / 256);
 
@@ -18656,7 +18651,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(8, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(8, headerDataDC, i, -1);
             DataSendWithPage(8, headerDataDC, 16,sum2 % 256);
         }
 
@@ -18676,7 +18671,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(9, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(9, headerDataDC, i, -1);
             DataSendWithPage(9, headerDataDC, 16,sum2 % 256);
         }
         // Page 10
@@ -18695,7 +18690,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(10, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(10, headerDataDC, i, -1);
             DataSendWithPage(10, headerDataDC, 16,sum2 % 256);
         }
         // Page 11
@@ -18714,7 +18709,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(11, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(11, headerDataDC, i, -1);
             DataSendWithPage(11, headerDataDC, 16,sum2 % 256);
         }
         // Page 12
@@ -18733,7 +18728,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i = 0; i <= 15; i++) sum2 += (int)DataSendWithPage(12, headerDataDC, i, -1);
+            for (int i = 0; i <= 15; i++) sum2 += DataSendWithPage(12, headerDataDC, i, -1);
             DataSendWithPage(12, headerDataDC, 16,sum2 % 256);
         }
         // Page 13
@@ -18752,7 +18747,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         }
         {
             int sum2 = 0;
-            for (int i1 = 0; i1 <= 15; i1++) sum2 += (int) DataSendWithPage(13, headerDataDC, i1, -1);
+            for (int i1 = 0; i1 <= 15; i1++) sum2 += DataSendWithPage(13, headerDataDC, i1, -1);
             DataSendWithPage(13, headerDataDC, 16, sum2 % 256);
         }
         return headerDataDC;
@@ -18806,33 +18801,33 @@ String dcSerialNo, int curHeaderArrayListSize)
 		int unitInd = this.intForColumn(HDRecords,"UNITS");  // send either feet or meter values
 		if(unitInd == 0){
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 	
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH1") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH1") * 16;
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH2") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH2") * 16;
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH3") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH3") * 16;
 		}else{
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH_M") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 	
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH1_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH1_M") * 16;
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH2_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH2_M") * 16;
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
 			
-			TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH3_M") * 16);
+			TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH3_M") * 16;
 		}
 		DataSendWithPage(5, headerDataDC, 6, TimeIndex % 256);
 		DataSendWithPage(5, headerDataDC, 7, TimeIndex / 256);
@@ -18961,16 +18956,16 @@ String dcSerialNo, int curHeaderArrayListSize)
 			
 			int unitInd = this.intForColumn(HDRecords,"UNITS");  // send either feet or meter values
 			//header data Page 5
-			int TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH") * 16);
+			int TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH") * 16;
 			DataSendWithPage(5, headerDataDC, 0, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 1, TimeIndex / 256);
 			TimeIndex = this.intForColumn(HDRecords,"NORMALSETP");
 			DataSendWithPage(5, headerDataDC, 2, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 3, TimeIndex / 256);
-			TimeIndex = (int) (this.intForColumn(HDRecords,"TURNPSI") );
+			TimeIndex = this.intForColumn(HDRecords,"TURNPSI");
 			DataSendWithPage(5, headerDataDC, 4, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 5, TimeIndex / 256);
-			TimeIndex = (int) (this.intForColumn(HDRecords,"ENDPSI") );
+			TimeIndex = this.intForColumn(HDRecords,"ENDPSI");
 			DataSendWithPage(5, headerDataDC, 6, TimeIndex % 256);
 			DataSendWithPage(5, headerDataDC, 7, TimeIndex / 256);
 			
@@ -19027,13 +19022,13 @@ String dcSerialNo, int curHeaderArrayListSize)
 				//header data Page 8 ppo2
 				
 				
-				TimeIndex = (int) (this.intForColumn(HDRecords,"MAXDEPTH_M") * 16);
+				TimeIndex = this.intForColumn(HDRecords,"MAXDEPTH_M") * 16;
 				DataSendWithPage(8, headerDataDC, 0, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 1, TimeIndex / 256);
-				TimeIndex = (int) (this.intForColumn(HDRecords,"TURNPSI_M") );
+				TimeIndex = this.intForColumn(HDRecords,"TURNPSI_M");
 				DataSendWithPage(8, headerDataDC, 4, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 5, TimeIndex / 256);
-				TimeIndex = (int) (this.intForColumn(HDRecords,"ENDPSI_M") );
+				TimeIndex = this.intForColumn(HDRecords,"ENDPSI_M");
 				DataSendWithPage(8, headerDataDC, 6, TimeIndex % 256);
 				DataSendWithPage(8, headerDataDC, 7, TimeIndex / 256);
 				DataSendWithPage(8, headerDataDC, 8, this.intForColumn(HDRecords,"PO2"));
@@ -19499,12 +19494,12 @@ String dcSerialNo, int curHeaderArrayListSize)
         DataSendWithPage(8, headerDataDC, 4, (int) (car % 0x100));
         DataSendWithPage(8, headerDataDC, 5, (int) ((car) / 0x100));
 
-        DataSendWithPage(8, headerDataDC, 6, (int) (Fo21));
-        DataSendWithPage(8, headerDataDC, 7, (int) (Po21));
-        DataSendWithPage(8, headerDataDC, 8, (int) (Fo22));
-        DataSendWithPage(8, headerDataDC, 9, (int) (Po22));
-        DataSendWithPage(8, headerDataDC, 10, (int) (Fo23));
-        DataSendWithPage(8, headerDataDC, 11, (int) (Po23));
+        DataSendWithPage(8, headerDataDC, 6, Fo21);
+        DataSendWithPage(8, headerDataDC, 7, Po21);
+        DataSendWithPage(8, headerDataDC, 8, Fo22);
+        DataSendWithPage(8, headerDataDC, 9, Po22);
+        DataSendWithPage(8, headerDataDC, 10, Fo23);
+        DataSendWithPage(8, headerDataDC, 11, Po23);
 
         ///CHECKSUM 8
         car = 0;
@@ -19691,65 +19686,65 @@ String dcSerialNo, int curHeaderArrayListSize)
         {
             long TIDX1_Temp = intForColumn(DCSETTINGS, "TID1");
             long TIDX1 = TIDX1_Temp % 100;
-            long z01 = TIDX1 % 10;
-            long z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            long onesDigit = TIDX1 % 10;
+            long tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,2,(int) TIDX1);
             TIDX1_Temp = TIDX1_Temp / 100;
             TIDX1 = TIDX1_Temp % 100;
             //
-            z01 = TIDX1 % 10;
-            z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            onesDigit = TIDX1 % 10;
+            tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,1,(int) TIDX1);
             TIDX1_Temp = TIDX1_Temp / 100;
             TIDX1 = TIDX1_Temp % 100;
             //
-            z01 = TIDX1 % 10;
-            z11 = TIDX1 / 10;
-            TIDX1 = (z01 + z11 * 16);
+            onesDigit = TIDX1 % 10;
+            tensDigit = TIDX1 / 10;
+            TIDX1 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,0,(int) TIDX1);
             //
             long TIDX2_Temp = intForColumn(DCSETTINGS, "TID2");
             long TIDX2 = TIDX2_Temp % 100;
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,5,(int) TIDX2);
             TIDX2_Temp = TIDX2_Temp / 100;
             TIDX2 = TIDX2_Temp % 100;
             //
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,4,(int) TIDX2);
             TIDX2_Temp = TIDX2_Temp / 100;
             TIDX2 = TIDX2_Temp % 100;
             //
-            z01 = TIDX2 % 10;
-            z11 = TIDX2 / 10;
-            TIDX2 = (z01 + z11 * 16);
+            onesDigit = TIDX2 % 10;
+            tensDigit = TIDX2 / 10;
+            TIDX2 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,3,(int) TIDX2);
             //
             long TIDX3_Temp = intForColumn(DCSETTINGS, "TID3");
             long TIDX3 = TIDX3_Temp % 100;
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,8,(int) TIDX3);
             TIDX3_Temp = TIDX3_Temp / 100;
             TIDX3 = TIDX3_Temp % 100;
             //
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,7,(int) TIDX3);
             TIDX3_Temp = TIDX3_Temp / 100;
             TIDX3 = TIDX3_Temp % 100;
             //
-            z01 = TIDX3 % 10;
-            z11 = TIDX3 / 10;
-            TIDX3 = (z01 + z11 * 16);
+            onesDigit = TIDX3 % 10;
+            tensDigit = TIDX3 / 10;
+            TIDX3 = (onesDigit + tensDigit * 16);
             DataSendWithPage(7,headerTemp,6,(int) TIDX3);
             //
             current_q = 1 * 0 + intForColumn(DCSETTINGS, "TANK1ON") * 2 + intForColumn(DCSETTINGS, "TANK2ON") * 4 + intForColumn(DCSETTINGS, "TANK3ON") * 8;
@@ -19929,16 +19924,16 @@ String dcSerialNo, int curHeaderArrayListSize)
         int q_temp2 = ((temp1 / 16) & 0x1) * 16;
         nspare_c = intForColumn(DCSETTINGS, "AUDIBLEALARM");
         int NIBG = Utilities.Inverse(nspare_c) * 2;
-        int DATES = (int) (intForColumn(DCSETTINGS, "DATES") * 4);
-        int UNITS_ = (int) (intForColumn(DCSETTINGS, "UNITS") * 8);
-        int FO2 = (int) (intForColumn(DCSETTINGS, "FO2") * 16);
+        int DATES = intForColumn(DCSETTINGS, "DATES") * 4;
+        int UNITS_ = intForColumn(DCSETTINGS, "UNITS") * 8;
+        int FO2 = intForColumn(DCSETTINGS, "FO2") * 16;
         if (deco_temp != 0) // NO_DECO: keep the NDL bit stored on the device
         {
             long RESERVED5 = DataSendWithPage(5,headerTemp,8,-1);
             nspare_c = (int) ((RESERVED5 & 32) / 32);
         } else nspare_c = intForColumn(DCSETTINGS, "NDL");
-        int CONSERVE = (int) (intForColumn(DCSETTINGS, "CONSERVE") * 64);
-        int H2OACT = (int) (Utilities.Inverse(intForColumn(DCSETTINGS, "H2OACT")) * 128);
+        int CONSERVE = intForColumn(DCSETTINGS, "CONSERVE") * 64;
+        int H2OACT = Utilities.Inverse(intForColumn(DCSETTINGS, "H2OACT")) * 128;
         int result = q_temp2 | HOUR | NIBG | DATES | UNITS_ | FO2 | nspare_c * 32 | CONSERVE | H2OACT;
         DataSendWithPage(5,headerTemp,8,result);
         int MAXNIBG = intForColumn(DCSETTINGS, "MAXNIBG");
@@ -20208,7 +20203,7 @@ String dcSerialNo, int curHeaderArrayListSize)
         // The safety time goes in the high nibble and the depth in the low nibble. Only the metric
         // depth has 3 taken off: time 1 with 5 ft gives 21. Depth must stay below 16 or it runs
         // into the time bits.
-        turnPSIfeet = (int)(units==0 ? intForColumn(groupRowSettings, "SAFETYDEPTH") : intForColumn(groupRowSettings, "SAFETYDEPTH_M")-3);
+        turnPSIfeet = units==0 ? intForColumn(groupRowSettings, "SAFETYDEPTH") : intForColumn(groupRowSettings, "SAFETYDEPTH_M")-3;
         turnPSIfeet |= i;
         DataSendWithPage(5, pages, 13, turnPSIfeet);
         i = (int)(long)intForColumn(groupRowSettings, "EDT");
@@ -20546,21 +20541,21 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if (intForColumn(mCursor, "UNITS") == 0)
 		{
 			//feet
-			i = (int)(intForColumn(mCursor,"MAXDEPTH" ) *16);
+			i = intForColumn(mCursor,"MAXDEPTH" ) *16;
 			// Depth is sent as depth*16, low byte first. For example, 130 * 16 = 2080 is sent as
 			// 32 then 8.
 			DataSendWithPage(5, DataWriteDc, 0, i % 256);
 			DataSendWithPage(5, DataWriteDc, 1, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH1" )*16);
+			i = intForColumn(mCursor,"MAXDEPTH1" )*16;
 			DataSendWithPage(5, DataWriteDc, 2, i % 256);
 			DataSendWithPage(5, DataWriteDc, 3, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH2" ) *16);
+			i = intForColumn(mCursor,"MAXDEPTH2" ) *16;
 			DataSendWithPage(5, DataWriteDc, 4, i % 256);
 			DataSendWithPage(5, DataWriteDc, 5, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH3" )*16);
+			i = intForColumn(mCursor,"MAXDEPTH3" )*16;
 			DataSendWithPage(5, DataWriteDc, 6, i % 256);
 			DataSendWithPage(5, DataWriteDc, 7, i / 256);
 
@@ -20569,19 +20564,19 @@ String dcSerialNo, int curHeaderArrayListSize)
 		{
 			//meters
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH_M") *16;
 			DataSendWithPage(5, DataWriteDc, 0, i % 256);
 			DataSendWithPage(5, DataWriteDc, 1, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH1_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH1_M") *16;
 			DataSendWithPage(5, DataWriteDc, 2, i % 256);
 			DataSendWithPage(5, DataWriteDc, 3, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH2_M")*16);
+			i = intForColumn(mCursor,"MAXDEPTH2_M")*16;
 			DataSendWithPage(5, DataWriteDc, 4, i % 256);
 			DataSendWithPage(5, DataWriteDc, 5, i / 256);
 
-			i = (int)(intForColumn(mCursor,"MAXDEPTH3_M") *16);
+			i = intForColumn(mCursor,"MAXDEPTH3_M") *16;
 			DataSendWithPage(5, DataWriteDc, 6, i % 256);
 			DataSendWithPage(5, DataWriteDc, 7, i / 256);
 
@@ -20599,10 +20594,10 @@ String dcSerialNo, int curHeaderArrayListSize)
 		DataSendWithPage(5, DataWriteDc, 9, intForColumn(mCursor,"MAXNIBG"));
 		DataSendWithPage(5, DataWriteDc, 10, intForColumn(mCursor,"DTR"));
 
-		i = (int)intForColumn(mCursor,"DEEPSTOP");
+		i = intForColumn(mCursor,"DEEPSTOP");
 
-		i = (int)(i | (intForColumn(mCursor,"SAFETYTIME") == 2 ? 1 : 0) * 2);
-		i = (int)(i | intForColumn(mCursor,"EDTALARM") * 4);
+		i = i | (intForColumn(mCursor,"SAFETYTIME") == 2 ? 1 : 0) * 2;
+		i = i | intForColumn(mCursor,"EDTALARM") * 4;
 		// The high nibble holds DEEPSTOP (bit 0), SAFETYTIME==2 (bit 1) and EDTALARM (bit 2). The
 		// low nibble holds BACKLIGHT.
 		DataSendWithPage(5, DataWriteDc, 12, i *16 + intForColumn(mCursor,"BACKLIGHT") % 16);
@@ -20613,10 +20608,10 @@ String dcSerialNo, int curHeaderArrayListSize)
 
 		// The high nibble is safety depth. In metric it is offset by 3, so SAFETYDEPTH_M 5 with
 		// SAFETYTIME 1 gives (5-3)*16 + 1 = 33.
-		i = (int)i + (( intForColumn(mCursor,"UNITS") == 0 ? intForColumn(mCursor,"SAFETYDEPTH") : (intForColumn(mCursor,"SAFETYDEPTH_M")-3) )*16);
+		i = i + (( intForColumn(mCursor,"UNITS") == 0 ? intForColumn(mCursor,"SAFETYDEPTH") : (intForColumn(mCursor,"SAFETYDEPTH_M")-3) )*16);
 		DataSendWithPage(5, DataWriteDc, 13, i);
 
-		DataSendWithPage(5, DataWriteDc, 14, (int)intForColumn(mCursor,"EDT"));
+		DataSendWithPage(5, DataWriteDc, 14, intForColumn(mCursor,"EDT"));
 
 		DataSendWithPage(5, DataWriteDc, 15, intForColumn(mCursor,"DIVESAMPLE"));
 
@@ -20739,7 +20734,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 
 		int currentValue = DataSendWithPage(5, DataWriteDc, 8, -1);
 		i = (DC_UNITS * 8);
-		i = (int)(i | intForColumn(mCursor, "HOUR") | (Utilities.Inverse(intForColumn(mCursor, "AUDIBLEALARM")) * 2) | intForColumn(mCursor, "DATES") * 4);
+		i = i | intForColumn(mCursor, "HOUR") | (Utilities.Inverse(intForColumn(mCursor, "AUDIBLEALARM")) * 2) | intForColumn(mCursor, "DATES") * 4;
 		// keep bits 4 and 5 of the current byte
 		if(((currentValue & 0x10) / 16) == 1) i = i | 16;
 		if(((currentValue & 0x20) / 32) == 1) i = i | 32;
@@ -20750,7 +20745,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		// MAXNIBG goes in the low nibble and BACKLIGHT in the high nibble.
 		DataSendWithPage(5, DataWriteDc, 9, (intForColumn(mCursor, "MAXNIBG") + intForColumn(mCursor, "BACKLIGHT") * 16));
 
-		i = (int)(intForColumn(mCursor, "DTR") % 100);
+		i = intForColumn(mCursor, "DTR") % 100;
 		// BCD encoding of the last two decimal digits. DTR 145 becomes 45, sent as 5 + 4*16 = 69
 		// (0x45).
 		i = i % 10 + ((i / 10) * 16);	//BCD encode
@@ -20782,7 +20777,7 @@ String dcSerialNo, int curHeaderArrayListSize)
 		i = i | TURN_FLAG * 32;
 		i = i | END_FLAG * 64;
 
-		i = (int)(i | (((ALLFLAG2 & 0x80) / 128)* 0x80));
+		i = i | (((ALLFLAG2 & 0x80) / 128)* 0x80);
 
 		DataSendWithPage(5, DataWriteDc, 2, i);
 
@@ -20998,8 +20993,8 @@ String dcSerialNo, int curHeaderArrayListSize)
 		ArrayList<String> rowList5 = csvArray.get(5);
 
 		int bits = intValue(rowList5.get(8));
-		int zer1 = (int) (((bits & 0x01) != 0) ? 1 : 0);
-		int zer2 = (int) (((bits & 0x02) != 0) ? 1 : 0);
+		int zer1 = ((bits & 0x01) != 0) ? 1 : 0;
+		int zer2 = ((bits & 0x02) != 0) ? 1 : 0;
 		if (modelId == 6976
 				|| modelId == 6987
 			|| modelId == 6990
@@ -21008,12 +21003,12 @@ String dcSerialNo, int curHeaderArrayListSize)
 			// On these models the audible alarm bit has the opposite sense.
 			zer2 = Utilities.Inverse(zer2);
 		}
-		int zer3 = (int) (((bits & 0x04) != 0) ? 1 : 0);
-		int zer4 = (int) (((bits & 0x08) != 0) ? 1 : 0);
-		int zer5 = (int) (((bits & 0x10) != 0) ? 1 : 0);
-		int zer6 = (int) (((bits & 0x20) != 0) ? 1 : 0);
-		int zer7 = (int) (((bits & 0x40) != 0) ? 1 : 0);
-		int zer8 = (int) (((bits & 0x80) != 0) ? 1 : 0);
+		int zer3 = ((bits & 0x04) != 0) ? 1 : 0;
+		int zer4 = ((bits & 0x08) != 0) ? 1 : 0;
+		int zer5 = ((bits & 0x10) != 0) ? 1 : 0;
+		int zer6 = ((bits & 0x20) != 0) ? 1 : 0;
+		int zer7 = ((bits & 0x40) != 0) ? 1 : 0;
+		int zer8 = ((bits & 0x80) != 0) ? 1 : 0;
 		DCSETTINGS.put("HOUR", String.format("%d", zer1));
 		DCSETTINGS.put("AUDIBLEALARM", String.format("%d", zer2));
 		DCSETTINGS.put("DATES", String.format("%d", zer3));
@@ -21111,27 +21106,27 @@ String dcSerialNo, int curHeaderArrayListSize)
 		if ((modelId == 6987 || modelId == 6990 || modelId == 7071 || modelId == 7166) && (n0 == 1))
 			n0 = 0;
 
-		int tem0 = 0;
+		int safetyTime = 0;
 		// Mode 0 and mode 3 give 0, mode 1 gives 16, and mode 2 gives 48 or 49 depending on the
 		// flag.
 		switch ((int) n0) {
 			case 0:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 			case 1:
-				tem0 = 16;
+				safetyTime = 16;
 				break;
 			case 2:
-				tem0 = (int) n1 | 0x30;
+				safetyTime = (int) n1 | 0x30;
 				break;
 			case 3:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 			default:
-				tem0 = 0;
+				safetyTime = 0;
 				break;
 		}
-		n1 = tem0;
+		n1 = safetyTime;
 		DCSETTINGS.put("SAFETYTIME", String.format("%d", (int)n1));
 		// Preset so the key exists when the imperial branch runs.
 		DCSETTINGS.put("SAFETYDEPTH_M", "0");
@@ -21152,24 +21147,24 @@ String dcSerialNo, int curHeaderArrayListSize)
 		// FREEALARM keeps the whole byte. The DEPTHnALARM flags set here are replaced further down
 		// by the depth-limit checks.
 		DCSETTINGS.put("RTIALARM", String.format("%d", (int)(n1 & 0x01)));
-		long n3 = (n1 & 0x02) / 2;
-		DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int)n3));
-		long n4 = (n1 & 0x04) / 4;
-		DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int)n4));
-		long n5 = (n1 & 0x08) / 8;
-		DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int)n5));
+		long depth1Alarm = (n1 & 0x02) / 2;
+		DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int)depth1Alarm));
+		long depth2Alarm = (n1 & 0x04) / 4;
+		DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int)depth2Alarm));
+		long depth3Alarm = (n1 & 0x08) / 8;
+		DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int)depth3Alarm));
 				
-		long n6 = intValue(rowList5.get(15));
-		DCSETTINGS.put("DIVESAMPLE", String.format("%d", (int)n6));
+		long diveSample = intValue(rowList5.get(15));
+		DCSETTINGS.put("DIVESAMPLE", String.format("%d", (int)diveSample));
 		
 		ArrayList<String> rowList6 = csvArray.get(6);
 
 		// 16-bit values are stored low byte first. For example, bytes 0x10 and 0x02 give 2 * 256 +
 		// 16 = 528.
-		int n7 = 256 * intValue(rowList6.get(1)) + intValue(rowList6.get(0));
+		int totHr = 256 * intValue(rowList6.get(1)) + intValue(rowList6.get(0));
 		int totMin = intValue(rowList6.get(2));
 		int totSec = intValue(rowList6.get(3)); 
-		int n9 = 256 * intValue(rowList6.get(5)) + intValue(rowList6.get(4)); 
+		int totDives = 256 * intValue(rowList6.get(5)) + intValue(rowList6.get(4)); 
 		float n10 = intValue(rowList6.get(6));
 		float n11 = intValue(rowList6.get(9)); 
 		n11 = 16 * n11;
@@ -21177,9 +21172,9 @@ String dcSerialNo, int curHeaderArrayListSize)
 		n11 = n11 + intValue(rowList6.get(8)) / 16; 
 		
 		DCSETTINGS.put("TOTMIN", String.format(Locale.US, "%d", totMin));
-		DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", n7));
+		DCSETTINGS.put("TOTHR", String.format(Locale.US, "%d", totHr));
 		DCSETTINGS.put("TOTSEC", String.format(Locale.US, "%d", totSec));
-		DCSETTINGS.put("TOTDIVES", String.format(Locale.US, "%d", n9));
+		DCSETTINGS.put("TOTDIVES", String.format(Locale.US, "%d", totDives));
 		DCSETTINGS.put("MINTEMP", String.format(Locale.US, "%f", n10).replace(',', '.'));
 		DCSETTINGS.put("HISTORYMAXDEPTH", String.format(Locale.US, "%f", n11).replace(',', '.'));
 		
@@ -21232,70 +21227,70 @@ String dcSerialNo, int curHeaderArrayListSize)
 		n11 = 16 * intValue(rowList8.get(3)) + (intValue(rowList8.get(2)) / 16);
 		DCSETTINGS.put("MAXDEPTH1", String.format("%d", (int)n11));
 		n12 = 16 * intValue(rowList8.get(5)) + (intValue(rowList8.get(4)) / 16);	
-		DCSETTINGS.put("MAXDEPTH2", String.format("%d", (int)n12));
-		int n13 = 16 * intValue(rowList8.get(7)) + (intValue(rowList8.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3", String.format("%d", (int)n13));
-		int n14 = intValue(rowList8.get(8));
-		DCSETTINGS.put("PO2", String.format("%d", (int)n14));
-		int n15 = intValue(rowList8.get(9));
-		DCSETTINGS.put("PO2GAS2", String.format("%d", (int)n15));
-		int n16 = intValue(rowList8.get(10) );
-		DCSETTINGS.put("PO2GAS3", String.format("%d", (int)n16));
-		int n17 = intValue(rowList8.get(11));
-		DCSETTINGS.put("PO2GAS4", String.format("%d", (int)n17));				
-		int tem13 = intValue(rowList8.get(12));
-		DCSETTINGS.put("DIMTIME", String.format("%d", (int)tem13));
-		int n18 = intValue(rowList8.get(13));
-		DCSETTINGS.put("DIMLEVEL", String.format("%d", (int)n18));
-		int n19 = intValue(rowList8.get(15));
-		DCSETTINGS.put("RESERVED1", String.format("%d", (int)n19));
+		DCSETTINGS.put("MAXDEPTH2", String.format("%d", n12));
+		int maxDepth3 = 16 * intValue(rowList8.get(7)) + (intValue(rowList8.get(6)) / 16);
+		DCSETTINGS.put("MAXDEPTH3", String.format("%d", maxDepth3));
+		int po2 = intValue(rowList8.get(8));
+		DCSETTINGS.put("PO2", String.format("%d", po2));
+		int po2Gas2 = intValue(rowList8.get(9));
+		DCSETTINGS.put("PO2GAS2", String.format("%d", po2Gas2));
+		int po2Gas3 = intValue(rowList8.get(10) );
+		DCSETTINGS.put("PO2GAS3", String.format("%d", po2Gas3));
+		int po2Gas4 = intValue(rowList8.get(11));
+		DCSETTINGS.put("PO2GAS4", String.format("%d", po2Gas4));				
+		int dimTime = intValue(rowList8.get(12));
+		DCSETTINGS.put("DIMTIME", String.format("%d", dimTime));
+		int dimLevel = intValue(rowList8.get(13));
+		DCSETTINGS.put("DIMLEVEL", String.format("%d", dimLevel));
+		int reserved1 = intValue(rowList8.get(15));
+		DCSETTINGS.put("RESERVED1", String.format("%d", reserved1));
 		
 		ArrayList<String> rowList11 = csvArray.get(11);
 		
-		int n20 = 16 * intValue(rowList11.get(1)) + (intValue(rowList11.get(0)) / 16);
+		int maxDepthM = 16 * intValue(rowList11.get(1)) + (intValue(rowList11.get(0)) / 16);
 		// This overwrites any MAXDEPTH_M stored from row 5, so metric models end up with the row
 		// 11 value.
-		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", (int)n20));				
-		int n21 = 16 * intValue(rowList11.get(3)) + (intValue(rowList11.get(2)) / 16);
-		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", (int)n21));
-		int n22 = 16 * intValue(rowList11.get(5)) + (intValue(rowList11.get(4)) / 16);	
-		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", (int)n22));
-		int n23 = 16 * intValue(rowList11.get(7)) + (intValue(rowList11.get(6)) / 16);
-		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", (int)n23));
+		DCSETTINGS.put("MAXDEPTH_M", String.format("%d", maxDepthM));				
+		int maxDepth1M = 16 * intValue(rowList11.get(3)) + (intValue(rowList11.get(2)) / 16);
+		DCSETTINGS.put("MAXDEPTH1_M", String.format("%d", maxDepth1M));
+		int maxDepth2M = 16 * intValue(rowList11.get(5)) + (intValue(rowList11.get(4)) / 16);	
+		DCSETTINGS.put("MAXDEPTH2_M", String.format("%d", maxDepth2M));
+		int maxDepth3M = 16 * intValue(rowList11.get(7)) + (intValue(rowList11.get(6)) / 16);
+		DCSETTINGS.put("MAXDEPTH3_M", String.format("%d", maxDepth3M));
 		
 		if (modelId == 7071 || modelId == 7166){
 			// These models take the dim and RESERVED1 values from row 11, replacing the row 8
 			// values.
-			tem13 = intValue(rowList11.get(12));
-			DCSETTINGS.put("DIMTIME", String.format("%d", (int)tem13));
-			n18 = intValue(rowList11.get(13));
-			DCSETTINGS.put("DIMLEVEL", String.format("%d", (int)n18));
-			n19 = intValue(rowList11.get(15));
-			DCSETTINGS.put("RESERVED1", String.format("%d", (int)n19));
+			dimTime = intValue(rowList11.get(12));
+			DCSETTINGS.put("DIMTIME", String.format("%d", dimTime));
+			dimLevel = intValue(rowList11.get(13));
+			DCSETTINGS.put("DIMLEVEL", String.format("%d", dimLevel));
+			reserved1 = intValue(rowList11.get(15));
+			DCSETTINGS.put("RESERVED1", String.format("%d", reserved1));
 		}
 		
 		// a depth alarm is on when either its imperial or its metric limit is set
-		if ((n11 != 0 || n21 != 0)) {
-			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int) 1));
+		if ((n11 != 0 || maxDepth1M != 0)) {
+			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH1ALARM", String.format("%d", 0));
 		}
-		if ((n12 != 0 || n22 != 0)) {
-			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int) 1));
+		if ((n12 != 0 || maxDepth2M != 0)) {
+			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH2ALARM", String.format("%d", 0));
 		}
-		if ((n13 != 0 || n23 != 0)) {
-			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int) 1));
+		if ((maxDepth3 != 0 || maxDepth3M != 0)) {
+			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 1));
 		} else {
-			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", (int) 0));
+			DCSETTINGS.put("DEPTH3ALARM", String.format("%d", 0));
 		}				
 		
-		int n24 = 256 * intValue(rowList11.get(9)) + intValue(rowList11.get(8));
+		int turnPsiM = 256 * intValue(rowList11.get(9)) + intValue(rowList11.get(8));
 		// These overwrite TURNPSI_M and ENDPSI_M from row 5 in every case.
-		DCSETTINGS.put("TURNPSI_M", String.format("%d", (int)n24));
-		int n25 = 256 * intValue(rowList11.get(11)) + intValue(rowList11.get(10));
-		DCSETTINGS.put("ENDPSI_M", String.format("%d", (int)n25));
+		DCSETTINGS.put("TURNPSI_M", String.format("%d", turnPsiM));
+		int endPsiM = 256 * intValue(rowList11.get(11)) + intValue(rowList11.get(10));
+		DCSETTINGS.put("ENDPSI_M", String.format("%d", endPsiM));
 		
 		// rows 16 to 22 hold the owner info as characters, one line per row
 		String MYINFO = "", m;

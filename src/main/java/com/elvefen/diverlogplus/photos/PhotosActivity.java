@@ -99,9 +99,9 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED, so a cancelled pick is ignored. Any exception below is
-        // swallowed and leaves the grid unchanged.
-        if (resultCode == 0) ;
+        // A cancelled pick is ignored. Any exception below is swallowed and leaves the grid
+        // unchanged.
+        if (resultCode == RESULT_CANCELED) ;
         else
             try {
                 if (resultCode == RESULT_OK && resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
@@ -273,7 +273,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         // Unlike the header, DIVE_DATA is required. Its "DIVEID" scopes every database call on
         // this screen.
         mDiveDetails = (DiveData) getIntent().getSerializableExtra("DIVE_DATA");
-        mDiveID = (String) mDiveDetails.getmDiveData().get("DIVEID");
+        mDiveID = mDiveDetails.getmDiveData().get("DIVEID");
 
         layoutDel.setOnClickListener(this);
         btnShare.setOnClickListener(this);
@@ -528,8 +528,8 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Integer mList) {
-            super.onPostExecute(mList);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             AppCommon.isReloadPhoto = true;
             new loadListPhotos().execute();
         }
@@ -551,8 +551,8 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
-            long startTime = Utilities.getDateFromDiveDate((String) mDiveDetails.getmDiveData().get("DIVEDATE"), (String) mDiveDetails.getmDiveData().get("DIVETIME"), "0");
-            long endTime = Utilities.getDateFromDiveDate((String) mDiveDetails.getmDiveData().get("DIVEDATE"), (String) mDiveDetails.getmDiveData().get("DIVETIME"), (String) mDiveDetails.getmDiveData().get("BTIME"));
+            long startTime = Utilities.getDateFromDiveDate(mDiveDetails.getmDiveData().get("DIVEDATE"), mDiveDetails.getmDiveData().get("DIVETIME"), "0");
+            long endTime = Utilities.getDateFromDiveDate(mDiveDetails.getmDiveData().get("DIVEDATE"), mDiveDetails.getmDiveData().get("DIVETIME"), mDiveDetails.getmDiveData().get("BTIME"));
             basePaths = Utilities.getAllShownImagesPath(PhotosActivity.this, startTime, endTime);
             // mListIMG is a copy of basePaths, so index i names the same image in both lists in
             // onPostExecute.

@@ -85,6 +85,7 @@ import java.util.zip.ZipOutputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class Utilities {
     private static final String EMAIL_REGEX = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
@@ -102,47 +103,47 @@ public class Utilities {
     }
 
     public static double To_RMV(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double rmv;
         if (diveTime != 0.0D && ratedPressure != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((33.0D * d1 * tankSize) / (diveTime * (avgDepth + 33.0D) * ratedPressure));
+            double pressureUsed = startPressure - endPressure;
+            rmv = (pressureUsed <= 0.0D) ? 0.0D : ((33.0D * pressureUsed * tankSize) / (diveTime * (avgDepth + 33.0D) * ratedPressure));
         } else {
-            d = 0.0D;
+            rmv = 0.0D;
         }
-        return d;
+        return rmv;
     }
 
     public static double To_RMV_M(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double rmv;
         if (diveTime != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (d1 * tankSize / (diveTime * (avgDepth / 10.0D + 1.0D))));
+            double pressureUsed = startPressure - endPressure;
+            rmv = (pressureUsed <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (pressureUsed * tankSize / (diveTime * (avgDepth / 10.0D + 1.0D))));
         } else {
-            d = 0.0D;
+            rmv = 0.0D;
         }
-        return 1000.0D * d / 1000.0D;
+        return 1000.0D * rmv / 1000.0D;
     }
 
     public static double To_SAC(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double sac;
         if (!Double.isNaN(startPressure) && !Double.isNaN(endPressure) && !Double.isNaN(ratedPressure) && !Double.isNaN(tankSize) && !Double.isNaN(diveTime) && !Double.isNaN(avgDepth) && diveTime != 0.0D && ratedPressure != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((33.0D * d1) / (diveTime * (avgDepth + 33.0D)));
+            double pressureUsed = startPressure - endPressure;
+            sac = (pressureUsed <= 0.0D) ? 0.0D : ((33.0D * pressureUsed) / (diveTime * (avgDepth + 33.0D)));
         } else {
-            d = 0.0D;
+            sac = 0.0D;
         }
-        return d;
+        return sac;
     }
 
     public static double To_SAC_M(double startPressure, double endPressure, double ratedPressure, double tankSize, double diveTime, double avgDepth) {
-        double d;
+        double sac;
         if (!Double.isNaN(startPressure) && !Double.isNaN(endPressure) && !Double.isNaN(ratedPressure) && !Double.isNaN(tankSize) && !Double.isNaN(diveTime) && !Double.isNaN(avgDepth) && diveTime != 0.0D) {
-            double d1 = startPressure - endPressure;
-            d = (d1 <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (d1 / (diveTime * (avgDepth / 10.0D + 1.0D))));
+            double pressureUsed = startPressure - endPressure;
+            sac = (pressureUsed <= 0.0D) ? 0.0D : ((avgDepth == 0.0D) ? 0.0D : (pressureUsed / (diveTime * (avgDepth / 10.0D + 1.0D))));
         } else {
-            d = 0.0D;
+            sac = 0.0D;
         }
-        return d;
+        return sac;
     }
 
     public static String ZippAllFile(String strSourceFile) {
@@ -681,8 +682,8 @@ public class Utilities {
         return val;
     }
 
-    public static int dpToPx(Context context, int px) {
-        int pixel = (int) (px * context.getResources().getSystem().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        int pixel = (int) (dp * context.getResources().getSystem().getDisplayMetrics().density);
         return pixel;
     }
 
@@ -759,11 +760,11 @@ public class Utilities {
 
             ZipParameters parameters = new ZipParameters();
             // deflate compression, AES-256 encryption
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             parameters.setEncryptFiles(true);
-            parameters.setEncryptionMethod(99);
-            parameters.setAesKeyStrength(3);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             parameters.setPassword("");
             // Now add files to the zip file
             zipFile.addFiles(addToZip, parameters);
@@ -2048,7 +2049,7 @@ public class Utilities {
     }
     public static float precision(int decimalPlace, float input) {
         BigDecimal bd = new BigDecimal(Float.toString(input));
-        bd = bd.setScale(decimalPlace, 2);
+        bd = bd.setScale(decimalPlace, BigDecimal.ROUND_CEILING);
         return bd.floatValue();
     }
 
@@ -2070,7 +2071,7 @@ public class Utilities {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
@@ -2160,14 +2161,12 @@ public class Utilities {
 
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
+            Method refreshMethod = gatt.getClass().getMethod("refresh");
+            if (refreshMethod != null) {
 
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                return bool;
+                return ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.e("TAG", "An exception occured while refreshing device");
         }
 
@@ -2280,7 +2279,7 @@ public class Utilities {
 
     public static String timeFormattedWithMunites(int seconds) {
         int second = seconds % 60;
-        int minute = (int) (seconds / 60);
+        int minute = seconds / 60;
 
         return String.format(Locale.US, "%02d:%02d", minute, second);
 

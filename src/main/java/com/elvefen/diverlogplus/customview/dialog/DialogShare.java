@@ -59,7 +59,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(_context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -119,7 +119,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(activity, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -312,7 +312,7 @@ public class DialogShare {
                             path = MediaImagePath.getPath(context, Uri.parse(path));
                         }
                         Uri _uri;
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (path.startsWith("file://")) {
                                 path = path.replaceFirst("file://", "");
                             }
@@ -443,7 +443,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -482,12 +482,9 @@ public class DialogShare {
      * is the same. The activity match is case-sensitive here.
      */
     public static void shareFacebookYT(Context context, String ytBaseURL, String ytURL) {
-        String codeYT = ytBaseURL;
-        final String URL_PLAY_YOUTUBE = ytURL;
-
         String textIntent;
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        textIntent = codeYT + "\n" + "\n" + URL_PLAY_YOUTUBE;
+        textIntent = ytBaseURL + "\n" + "\n" + ytURL;
         intent.setType("text/plain");
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
@@ -633,7 +630,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -680,7 +677,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -743,30 +740,25 @@ public class DialogShare {
     public static void sharePhotoWeChat(Context context, ArrayList<String> listPathFile,
                                         String singlemode_multiplemode) {
         ArrayList<Uri> files = new ArrayList<>();
-        // This local variable is named Intent, so every later Intent.X in this method goes through
-        // the variable. ACTION_SEND, EXTRA_STREAM, FLAG_GRANT_READ_URI_PERMISSION and
-        // createChooser are static members reached through an instance expression, which Java
-        // accepts. Renaming the variable makes the same references bind to the class, with no
-        // change in behaviour.
-        Intent Intent = new Intent();
+        Intent weChatIntent = new Intent();
         if (listPathFile.size() > 1) {
-            Intent
+            weChatIntent
                     .setAction(Intent.ACTION_SEND_MULTIPLE);
         } else {
-            Intent
+            weChatIntent
                     .setAction(Intent.ACTION_SEND);
         }
-        Intent.setType("image/*");
+        weChatIntent.setType("image/*");
         PackageManager packManager = context.getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager
-                .queryIntentActivities(Intent, 0);
+                .queryIntentActivities(weChatIntent, 0);
         if (!resolvedInfoList.isEmpty()) {
             for (String path : listPathFile) {
                 if (path.contains("content://")) {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -779,19 +771,19 @@ public class DialogShare {
                 files.add(_uri);
             }
 
-            Intent.setPackage("com.tencent.mm");
+            weChatIntent.setPackage("com.tencent.mm");
 
             if (singlemode_multiplemode.equals("multi")
                     && listPathFile.size() > 1) {
-                Intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                weChatIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                         files);
             } else {
-                Intent.putExtra(Intent.EXTRA_STREAM, files.get(0));
+                weChatIntent.putExtra(Intent.EXTRA_STREAM, files.get(0));
             }
 
-            Intent.setType("image/*");
-            Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(Intent.createChooser(Intent, ""));
+            weChatIntent.setType("image/*");
+            weChatIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(Intent.createChooser(weChatIntent, ""));
         }
     }
 
@@ -813,7 +805,7 @@ public class DialogShare {
                     path = MediaImagePath.getPath(context, Uri.parse(path));
                 }
                 Uri _uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (path.startsWith("file://")) {
                         path = path.replaceFirst("file://", "");
                     }
@@ -864,13 +856,11 @@ public class DialogShare {
     }
 
     /**
-     * Sends codeYT, a blank line, then ytURL to the first activity matching "com.twitter.android".
-     * Without a match, nothing is started.
+     * Sends ytBaseURL, a blank line, then ytURL to the first activity matching
+     * "com.twitter.android". Without a match, nothing is started.
      */
     public static void shareTwitterYT(Context context, String ytBaseURL, String ytURL) {
         List<Intent> targetedShareIntents = new ArrayList<>();
-        String codeYT = ytBaseURL;
-        final String URL_PLAY_YOUTUBE = ytURL;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -885,7 +875,7 @@ public class DialogShare {
                         || resolveInfo.activityInfo.name.toLowerCase().contains(
                         "com.twitter.android")) {
 
-                    String textIntent = codeYT + "\n" + "\n" + URL_PLAY_YOUTUBE;
+                    String textIntent = ytBaseURL + "\n" + "\n" + ytURL;
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT,
                             textIntent);
                     targetedShareIntent

@@ -521,7 +521,7 @@ public class GraphFullSrc extends View {
 	@SuppressLint("DefaultLocale")
 	private void drawTheRuler(Activity _view, RectF viewRect, double jumpX,
 			double jumpY) {
-		String str2;
+		String labelTime;
 		Point lines[] = new Point[2];
 		// Draw jumpX
 		Point pointStart = new Point((int) ConvertMyRealValueConstant.MARGIN / 2,
@@ -575,17 +575,17 @@ public class GraphFullSrc extends View {
 				// 2 left of it. So the pinned last line, and any line crowding it, get no label.
 				if (showMinutes) {
 					// Minutes:
-					str2 = String.format("%02d",
+					labelTime = String.format("%02d",
 							(int) Math.round(count / 60));
 				} else {
-					str2 = String.format("%02d", (int) Math.round(count));
+					labelTime = String.format("%02d", (int) Math.round(count));
 				}
 				setupUILabel(
 						_view,
 						new Point(
 								lines[1].x,
 								(int) (lines[1].y + ConvertMyRealValueConstant.MARGIN / 5)),
-						str2, "DroidSans.ttf", Color.WHITE, 0);
+						labelTime, "DroidSans.ttf", Color.WHITE, 0);
 			}
 		}
 
@@ -661,8 +661,7 @@ public class GraphFullSrc extends View {
 			int[] colorsFillRect) {
 		graphPaint.setShader(new LinearGradient(0, 0, _rect.width(), _rect
 				.height(), colorsFillRect, null, Shader.TileMode.CLAMP));
-		RectF mRect = _rect;
-		g.drawRect(mRect, graphPaint);
+		g.drawRect(_rect, graphPaint);
 	}
 
 	// Maps a touched x to a sample index by scanning right from pointX until it hits a pixel
@@ -861,7 +860,7 @@ public class GraphFullSrc extends View {
 			String strLabel, String font, int color, int xFromToAlign) {
 		UILabel mUILabel = null;
 		mUILabel = new UILabel(viewController, mLinearLayout, strLabel, null,
-				-1, -1234567891, 10);
+				Color.WHITE, UILabelInterface.DEFAULT_COLOR, 10);
 		mUILabel.setFont(font, getContext());
 
 		Rect rect = mUILabel.getTextSize(strLabel, 10, font, getContext());
@@ -910,7 +909,7 @@ public class GraphFullSrc extends View {
 		// Depth
 		if (currentDepthLabel == null) {
 			currentDepthLabel = new UILabelFullScr(viewController, mLinearLayout,
-					depthString, null, colorLabel, -1234567891, 10);
+					depthString, null, colorLabel, UILabelInterface.DEFAULT_COLOR, 10);
 			currentDepthLabel.setFont(pressureReading, getContext());
 		} else
 			currentDepthLabel.setText(depthString);
@@ -924,8 +923,8 @@ public class GraphFullSrc extends View {
 		double coorY = Math.abs((locationYPoint - (rect.height() / 2))) < ConvertMyRealValueConstant.MARGIN / 2 ? ConvertMyRealValueConstant.MARGIN / 2 + 2
 				: Math.abs(locationYPoint - (rect.height() / 2));
 		// 45 px is kept free to the right of the depth label.
-		currentDepthLabel_x = (double) (scrWidth - rect.width() - 45);
-		currentDepthLabel_y = (double) coorY;
+		currentDepthLabel_x = scrWidth - rect.width() - 45;
+		currentDepthLabel_y = coorY;
 
 		TextView horizontalTxt = horizontalPath.getTextView();
 		if (locationXPoint > currentDepthLabel_x
@@ -965,8 +964,8 @@ public class GraphFullSrc extends View {
 		image.setPositionWithXY_Img(mLinearLayout, (int) locationXPoint,
 				(int) locationYPoint, btimeString, this.depthString,
 				pressureReadingString, airTimeString, temperatureString,
-				(String) mData.getmDiveDetailData().get("DIVEID"),
-				(String) mData.getmDiveDetailData().get("ORDNO"));
+				mData.getmDiveDetailData().get("DIVEID"),
+				mData.getmDiveDetailData().get("ORDNO"));
 
 	}
 

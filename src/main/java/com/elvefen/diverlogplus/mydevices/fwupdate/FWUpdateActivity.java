@@ -173,7 +173,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
         }
     }
 
-    boolean x = false;
+    boolean firmwareRowsLoaded = false;
 
     @BindView(R.id.id_prg_update_fw)
     ProgressBar mPrg;
@@ -520,9 +520,9 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			sect[i] = sect[i] ^ sect[i + 8];
 		}
 		// Big-endian: sect[0]=2 and sect[1]=5 give 517.
-		CodeOfProduct = (int) sect[0] * 256 + (int) sect[1];
+		CodeOfProduct = sect[0] * 256 + sect[1];
 		CodeRev = String.format("%c%c", sect[2], sect[3]);
-		CodeMemorySize = (int) sect[6] * 256 + (int) sect[7];
+		CodeMemorySize = sect[6] * 256 + sect[7];
 		
 		ProductName = "";
 		int Index_S = 8;
@@ -557,13 +557,13 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			typeFirmwareUpdate = A43_Algorithm;
 
 			CS16bits = (long)sect[4] * 256L + (long)sect[5];
-			BLOCKS = (int)sect[16] * 256 + (int)sect[17];
+			BLOCKS = sect[16] * 256 + sect[17];
 
 
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 			
 		} else if ((sect[30] ==  sect[20]) && (sect[31] ==  sect[21])) {
 			
@@ -576,26 +576,26 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
 			typeFirmwareUpdate = SA_Algorithm;
 
 			LCD_CS16Bits = (long)sect[18] * 256L + (long)sect[19];
-			LCD_BLOCKS = (int)sect[20] * 256 + (int)sect[21];
+			LCD_BLOCKS = sect[20] * 256 + sect[21];
 			EpsonStartAddress = (long)sect[22] * 256L + (long)sect[23];
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 
 			System.out.println("LCD_CS16Bits = " + LCD_CS16Bits);
 
 		} else {
 			typeFirmwareUpdate = IsA43andSA_Algorithm;
 			CS16bits = (long)sect[4] * 256L + (long)sect[5];
-			BLOCKS = (int)sect[16] * 256 + (int)sect[17];
+			BLOCKS = sect[16] * 256 + sect[17];
 			LCD_CS16Bits = (long)sect[18] * 256L + (long)sect[19];
-			LCD_BLOCKS = (int)sect[20] * 256 + (int)sect[21];
+			LCD_BLOCKS = sect[20] * 256 + sect[21];
 			EpsonStartAddress = (long)sect[22] * 256L + (long)sect[23];
-			LCDCodeRev = (int)sect[24];
+			LCDCodeRev = sect[24];
 			MinRev = String.format("%c%c", sect[25], sect[26]);
-			MinLCDRev = (int)sect[27];
-			Baud_Rate = (int)sect[128];
+			MinLCDRev = sect[27];
+			Baud_Rate = sect[128];
 			if ((CodeOfProduct == 6982) || ((mModelId == 7081))) {
 				IsA43andHex = true;
 			} else {
@@ -985,7 +985,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 onBackPressed();
                                             }
                                         });
@@ -1542,7 +1542,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             dataDecoded.add(mList);
         }
         responseList = new ArrayList<>();
-        x = true;
+        firmwareRowsLoaded = true;
         // Firmware is sent from row 0, unlike block restore, which starts at row 1.
         count = 0;
         runOnUiThread(new Runnable() {
@@ -1597,7 +1597,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
             dataDecodedIsST.add(mList);
         }
         responseList = new ArrayList<>();
-        x = true;
+        firmwareRowsLoaded = true;
         count = 0;
         pendingCount = 30;
         responseList = new ArrayList<>();
@@ -1624,7 +1624,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == REQUEST_SCAN_DC) {
                 final DcDeviceItem dcDeviceItemPassed = (DcDeviceItem) data.getSerializableExtra("DC_SELECTED");
                 mBLESelected = data.getParcelableExtra("BLE_SELECTED");
                 // Serials are compared as integers, so leading zeros do not matter: "001234"
@@ -1741,8 +1741,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                     i.putExtra("ADD_DIVE_MODE", 3);
                                     i.putExtra("MODEL_ID", mModelId);
                                     i.putExtra("SERIAL_NO", mDeviceSelected.getDcSerialNumber());
-                                    // The scan result comes back under request code 101.
-                                    startActivityForResult(i, 101);
+                                    // The scan result comes back under REQUEST_SCAN_DC.
+                                    startActivityForResult(i, REQUEST_SCAN_DC);
                                     overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                                 }
                             },
@@ -1758,7 +1758,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                     i.putExtra("ADD_DIVE_MODE", 3);
                     i.putExtra("MODEL_ID", mModelId);
                     i.putExtra("SERIAL_NO", mDeviceSelected.getDcSerialNumber());
-                    startActivityForResult(i, 101);
+                    startActivityForResult(i, REQUEST_SCAN_DC);
                     overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
                 }
 
@@ -2225,8 +2225,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         R.string.connect_device_error),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
                                         onBackPressed();
                                     }
                                 });
@@ -2295,8 +2295,8 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                         R.string.txt_error_time_out),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
                                         onBackPressed();
                                     }
                                 });

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -86,10 +87,10 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
     /**
      * The model id travels as the "DC_MODEL_ID" argument. Without arguments, mModelId stays 0.
      */
-    public static FrgSettingDisplay newInstance(int type) {
+    public static FrgSettingDisplay newInstance(int modelId) {
         FrgSettingDisplay frgSettingDisplay = new FrgSettingDisplay();
         Bundle bundle = new Bundle();
-        bundle.putInt("DC_MODEL_ID", type);
+        bundle.putInt("DC_MODEL_ID", modelId);
         frgSettingDisplay.setArguments(bundle);
         return frgSettingDisplay;
     }
@@ -199,7 +200,7 @@ public class FrgSettingDisplay extends BaseFragment implements View.OnClickListe
             default:
                 return;
         }
-        dialogUtilitiesPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialogUtilitiesPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         // typeIndex doubles as the request code, so the picker's result comes back to
         // onActivityResult here.
         dialogUtilitiesPicker.setTargetFragment(this, typeIndex);

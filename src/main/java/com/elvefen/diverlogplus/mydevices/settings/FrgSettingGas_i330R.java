@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -99,11 +100,11 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
      * The model id travels under "DC_MODEL_ID" and is read back in onViewCreated.
      */
     public static FrgSettingGas_i330R newInstance(int modelId) {
-        FrgSettingGas_i330R frgSettingGasI770R = new FrgSettingGas_i330R();
+        FrgSettingGas_i330R fragment = new FrgSettingGas_i330R();
         Bundle args = new Bundle();
         args.putInt("DC_MODEL_ID", modelId);
-        frgSettingGasI770R.setArguments(args);
-        return frgSettingGasI770R;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -286,7 +287,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas1;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -299,7 +300,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas1;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -315,7 +316,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas2;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -327,7 +328,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas2;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -341,7 +342,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas3;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -353,7 +354,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                     typeFO2PO2 = PO2_TYPE;
                     valueSelected = tvPo2Gas3;
                     dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                    dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                    dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                     requestCode = PO2_TYPE;
                     fragmentTag = "PO2_TYPE";
                 }
@@ -367,7 +368,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = FO2_TYPE;
                 valueSelected = tvFo2Gas4;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListFo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = FO2_TYPE;
                 fragmentTag = "FO2_TYPE";
                 break;
@@ -376,7 +377,7 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
                 typeFO2PO2 = PO2_TYPE;
                 valueSelected = tvPo2Gas4;
                 dialogAlarmPicker = DialogAlarmPicker.newInstance(mModelId, typeFO2PO2, valueSelected.getText().toString(), mListPo2);
-                dialogAlarmPicker.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+                dialogAlarmPicker.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
                 requestCode = PO2_TYPE;
                 fragmentTag = "PO2_TYPE";
                 break;
@@ -515,15 +516,15 @@ public class FrgSettingGas_i330R extends BaseFragment implements View.OnClickLis
         return value > 0 ? String.valueOf(value / 100).concat(".").concat(String.valueOf(value % 100 + 100).substring(1)) : "";
     }
 
-    private String calculatorMaxDepth(String title, String PPO2) {
+    private String calculatorMaxDepth(String fo2Text, String PPO2) {
         // Off, Air and an empty PPO2 have no depth to show, so the depth label is cleared.
-        if (title.equals(getString(R.string.dive_dc_off)) || title.equals(getString(R.string.tv_air)) || TextUtils.isEmpty(PPO2)) {
+        if (fo2Text.equals(getString(R.string.dive_dc_off)) || fo2Text.equals(getString(R.string.tv_air)) || TextUtils.isEmpty(PPO2)) {
             return "";
         }
         // Maximum depth in feet is 33 * PPO2 / FO2 - 33, where 33 is the feet of seawater per
         // atmosphere. For example, FO2 "32" and PPO2 "1.40" give 33 * 1.4 / 0.32 - 33 = 111.375,
         // shown as "111 FT" after truncation.
-        double FO2 = Double.parseDouble(title) / 100;
+        double FO2 = Double.parseDouble(fo2Text) / 100;
         double MAXDEPTH = ((33 * Double.parseDouble(PPO2)) / FO2) - 33;
         // Meters are converted from the feet result and kept to one decimal. Feet are cut to a
         // whole number, not rounded.

@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 
@@ -252,20 +253,20 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
             // NDL is not read for model id 0 or for the listed ids.
             if (!(mModelId == 0 || mModelId == 7072 || mModelId == 7082 || mModelId == 7073 || mModelId == 7173)) {
-                List<String> listSafetyStop = new ArrayList<>();
+                List<String> listNdl = new ArrayList<>();
                 try {
                     if (mModelId == 6982) {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_ppx));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_ppx));
                     } else if (mModelId == 7083) {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_geo4));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl_geo4));
                     } else {
-                        listSafetyStop = Arrays.asList(getResources().getStringArray(R.array.dc_ndl));
+                        listNdl = Arrays.asList(getResources().getStringArray(R.array.dc_ndl));
                     }
                     // An index that is missing, not numeric or out of range shows the first NDL
                     // entry.
-                    txtNDL.setText(listSafetyStop.get(Integer.parseInt(obj.getString(DataPreferences.algorithm))));
+                    txtNDL.setText(listNdl.get(Integer.parseInt(obj.getString(DataPreferences.algorithm))));
                 } catch (Exception ex) {
-                    txtNDL.setText(listSafetyStop.get(0));
+                    txtNDL.setText(listNdl.get(0));
                 }
             }
 
@@ -828,7 +829,7 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
     private void showDialogTransmister(String value, int type) {
         DialogInputTransmister dialog = DialogInputTransmister.newInstance(getActivity(), value, type);
-        dialog.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         dialog.setTargetFragment(this, type);
         dialog.show(getFragmentManager(), "DialogThanks");
     }
@@ -1103,17 +1104,17 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
                             alarmSetting.put(DataPreferences.endPressure, listEndPressure.get(0).replace("PSI", "").replace("BAR", "").trim());
 
-                            List<String> listSettingPressureValue = new ArrayList<>();
+                            List<String> listMaxDepthLevels = new ArrayList<>();
                             if (valueUnits == AppConstants.IMPERIAL) {
-                                listSettingPressureValue = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_01));
+                                listMaxDepthLevels = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_01));
                             } else {
-                                listSettingPressureValue = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_m_01));
+                                listMaxDepthLevels = Arrays.asList(getResources().getStringArray(R.array.max_depth_array_m_01));
                             }
                             // The first three max-depth entries become the three stored defaults,
                             // stripped of "FT" or "M" and parsed as int.
-                            alarmSetting.put(DataPreferences.maxDepth1Value, Integer.parseInt(listSettingPressureValue.get(0).replace("FT", "").replace("M", "").trim()));
-                            alarmSetting.put(DataPreferences.maxDepth2Value, Integer.parseInt(listSettingPressureValue.get(1).replace("FT", "").replace("M", "").trim()));
-                            alarmSetting.put(DataPreferences.maxDepth3Value, Integer.parseInt(listSettingPressureValue.get(2).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth1Value, Integer.parseInt(listMaxDepthLevels.get(0).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth2Value, Integer.parseInt(listMaxDepthLevels.get(1).replace("FT", "").replace("M", "").trim()));
+                            alarmSetting.put(DataPreferences.maxDepth3Value, Integer.parseInt(listMaxDepthLevels.get(2).replace("FT", "").replace("M", "").trim()));
                         }
                         jsonObject.put(DataPreferences.alarmSetting, alarmSetting);
                         DataPreferences.setAlarmSetting(jsonObject.toString(), getActivity());
@@ -1342,7 +1343,7 @@ public class FrgSettingUtilities extends BaseFragment implements View.OnClickLis
 
         // Every case that reaches this line assigns txtCurrent; all others return early.
         DialogUtilitiesPicker dialog = DialogUtilitiesPicker.newInstance(mModelId, typeIndex, txtCurrent.getText().toString(), listData);
-        dialog.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         // The request code is typeIndex, but onActivityResult switches on the field typeIndex. The
         // field must not change between opening a dialog and receiving its result.
         dialog.setTargetFragment(this, typeIndex);
