@@ -589,7 +589,7 @@ public class Utilities {
     }
 
     public static byte[] copyArraysToDesArray(byte[] src, byte[] des) {
-        System.arraycopy(src, 0, des, des.length, src.length);
+        System.arraycopy(src, 0, des, 0, src.length);
         return des;
     }
 
