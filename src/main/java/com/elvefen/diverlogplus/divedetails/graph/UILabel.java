@@ -46,12 +46,12 @@ public class UILabel implements UILabelInterface {
 	}
 
 	public UILabel(Activity mActivity, RelativeLayout mRelativeLayout, String mString, int mColor) {
-		new UILabel(mActivity, mRelativeLayout, mString, null, DEFAULT_COLOR, DEFAULT_COLOR, mColor);
+		this(mActivity, mRelativeLayout, mString, null, mColor, DEFAULT_COLOR, 10);
 
 	}
 
 	public UILabel(Activity mActivity, RelativeLayout mRelativeLayout, String mString, int mTextColor, int mFontSize) {
-		new UILabel(mActivity, mRelativeLayout, mString, null, mTextColor, DEFAULT_COLOR, mFontSize);
+		this(mActivity, mRelativeLayout, mString, null, mTextColor, DEFAULT_COLOR, mFontSize);
 	}
 
 	public UILabel(Activity mActivity, RelativeLayout mRelativeLayout, String mString, RectF mFrame, int mTextColor,

@@ -31,12 +31,12 @@ public class UILabelFullScr implements UILabelInterface {
 	}
 
 	public UILabelFullScr(Activity mActivity, RelativeLayout mRelativeLayout, String mString, int mColor) {
-		new UILabelFullScr(mActivity, mRelativeLayout, mString, null, DEFAULT_COLOR, DEFAULT_COLOR, mColor);
+		this(mActivity, mRelativeLayout, mString, null, mColor, DEFAULT_COLOR, 10);
 
 	}
 
 	public UILabelFullScr(Activity mActivity, RelativeLayout mRelativeLayout, String mString, int mTextColor, int mFontSize) {
-		new UILabelFullScr(mActivity, mRelativeLayout, mString, null, mTextColor, DEFAULT_COLOR, mFontSize);
+		this(mActivity, mRelativeLayout, mString, null, mTextColor, DEFAULT_COLOR, mFontSize);
 	}
 
 	public UILabelFullScr(Activity mActivity, RelativeLayout mRelativeLayout, String mString, RectF mFrame, int mTextColor,
