@@ -19,7 +19,9 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -69,6 +71,7 @@ public final class Ble5StandInDevice {
     private ByteArrayOutputStream pendingData = new ByteArrayOutputStream();
     private final List<byte[]> received = new ArrayList<>();
     private final List<byte[]> reply = new ArrayList<>();
+    private final Set<Integer> lateData = new HashSet<>();
 
     public Ble5StandInDevice(String name, String address, Ble5MemoryImage image) {
         this.name = name;
@@ -78,6 +81,11 @@ public final class Ble5StandInDevice {
 
     public Ble5MemoryImage image() {
         return image;
+    }
+
+    /** These reads answer DONE at once and send their data a second later, as a slow link may. */
+    public synchronized void lateData(Integer... readCmds) {
+        lateData.addAll(Arrays.asList(readCmds));
     }
 
     /** Every frame the app wrote, in order. */
@@ -164,7 +172,11 @@ public final class Ble5StandInDevice {
         } else if (type == 0) {
             onCommand(cmd, data);
         }
-        // The frames of one answer reach the app together, as one burst of notifications
+        flush();
+    }
+
+    /** The frames of one answer reach the app together, as one burst of notifications. */
+    private void flush() {
         final List<byte[]> frames = new ArrayList<>(reply);
         reply.clear();
         final BluetoothGatt g = gatt;
@@ -226,6 +238,14 @@ public final class Ble5StandInDevice {
                 byte[] page = image.register(cmd);
                 if (page == null) {
                     respond(cmd, RESP_NOCMD);
+                } else if (lateData.contains(cmd)) {
+                    respond(cmd, RESP_DONE);
+                    main.postDelayed(() -> {
+                        synchronized (this) {
+                            sendData(cmd, page);
+                            flush();
+                        }
+                    }, 1000);
                 } else {
                     sendData(cmd, page);
                     respond(cmd, RESP_DONE);

@@ -208,6 +208,21 @@ public class Ble5DevicesTest {
         assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
     }
 
+    Intent backupIntent(DcDeviceItem item) {
+        PDCBean pdc = new PDCBean();
+        pdc.MODELID = "7168";
+        return new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", item).putExtra("PDC_DEVICE", pdc);
+    }
+
+    @Test
+    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+        paired("0");
+        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
+        Screens.waitFor(activity::isFinishing);
+        assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
     @Test
     public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() {
         paired("1");

@@ -399,9 +399,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             @Override
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
-                    resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
-                        mResponseTimer.cancel();
+                        resetCallbackData();
                         _mfgData = new ArrayList<>(receivedDataBuffer);
                         mListData2WRITER.addAll(optimizeBackupData(_mfgData));
                         readDeviceConfig();
@@ -426,9 +425,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             @Override
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
-                    resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
-                        mResponseTimer.cancel();
+                        resetCallbackData();
                         _deviceSetupData = new ArrayList<>(receivedDataBuffer);
                         mListData2WRITER.addAll(optimizeBackupData(_deviceSetupData));
                         readUserSetup();
