@@ -66,6 +66,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -221,6 +222,13 @@ public class Ble5DevicesTest {
         BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
         Screens.waitFor(activity::isFinishing);
         assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
+    @Test
+    public void backupOfADeviceThatNeverAnswersEndsAtTheConnectError() {
+        Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -168,6 +168,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         loadingDialog.show();
         divesList = new ArrayList<>();
         mCountDownTimer = new MyCountDownTimer(15000, 1000);
+        mCountDownTimer.start();
         startConnectDC(mDeviceSelected);
     }
 
@@ -1035,6 +1036,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         if (ScanBTDevicesActivity.mScanBTDevicesActivity != null)
             ScanBTDevicesActivity.mScanBTDevicesActivity.finish();
         super.onDestroy();
