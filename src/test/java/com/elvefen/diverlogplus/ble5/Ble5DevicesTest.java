@@ -171,6 +171,17 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void pairingWaitsForCalibrationAndDeviceRecordThatFollowTheirDone() {
+        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, PASSCODE);
+        Screens.waitFor(() -> activity.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
+        assertEquals("1000100", devices.getDeviceByID("7168", SERIAL).getAsString("FIRMWARE"));
+    }
+
+    @Test
     public void diveLogBluetoothFindsTheDeviceByTheAppsScanAndDownloadsItsDives() {
         MainActivity main = Screens.main(2);
         paired("0");

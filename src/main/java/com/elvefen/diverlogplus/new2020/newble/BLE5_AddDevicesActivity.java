@@ -533,9 +533,8 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                 if (isCMDCallback) {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
-                        resetCallbackData();
                         if (receivedDataBuffer.size() == 256) {
-                            mResponseTimer.cancel();
+                            resetCallbackData();
 
                             // Save Mfg Calibration Data
                             _mfgData = new ArrayList<>();
@@ -568,9 +567,8 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                 if (isCMDCallback) {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
 
-                        resetCallbackData();
                         if (receivedDataBuffer.size() == 256) {
-                            mResponseTimer.cancel();
+                            resetCallbackData();
 
                             // Save Device Setting Data
                             _deviceSetupData = new ArrayList<>();
