@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' map (part of stubs/playservices): the GoogleMap that
 // ShadowSupportMapFragment and ShadowMapView hand to onMapReady. It draws nothing; it records the
-// markers and the map type it is given and taps a marker through the app's marker-click listener.
+// markers (each icon wraps the bitmap or resource it was made from) and the map type it is given
+// and taps a marker through the app's marker-click listener.
 package playservices;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -60,7 +61,7 @@ public final class FakeMap {
     }
 
     FakeMap() {
-        BitmapDescriptorFactory.zza(proxy(zze.class, (name, args) -> ObjectWrapper.wrap(name)));
+        BitmapDescriptorFactory.zza(proxy(zze.class, (name, args) -> ObjectWrapper.wrap(args == null ? name : args[0])));
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, (name, args) -> ObjectWrapper.wrap(name)));
         IUiSettingsDelegate ui = proxy(IUiSettingsDelegate.class, (name, args) -> null);
         map = new GoogleMap(proxy(IGoogleMapDelegate.class, (name, args) -> {

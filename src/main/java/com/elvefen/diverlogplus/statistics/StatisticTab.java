@@ -395,8 +395,8 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                     int strPlus = Integer.parseInt(strTotal);
                     if (strPlus > 0) {
                         Bitmap pushPin = getIconBitmap(strPlus);
-                        // Kept in a field because the geocoding callback reads it when the
-                        // response arrives, not when the request is sent.
+                        // getGPSByAddress reads it when the request is sent, so each geocoded pin
+                        // keeps the colour of its own dive count.
                         mBitmap = pushPin;
 
                         // A LOCATIONID is recorded as seen even when its address is empty and
@@ -465,6 +465,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
      */
     private void getGPSByAddress(Context context, String address) {
         final String _address = address;
+        final Bitmap _pushPin = mBitmap;
         loadingDialog.show();
         // The whole address is percent-encoded, so spaces and reserved characters stay inside the
         // query value.
@@ -509,7 +510,7 @@ public class StatisticTab extends BaseFragment implements View.OnClickListener, 
                         double lngDraw = Double.parseDouble(lng);
                         // The coordinates go through a double here, and drawMap parses them again
                         // as floats.
-                        drawMap(myMap, String.valueOf(latDraw), String.valueOf(lngDraw), mBitmap);
+                        drawMap(myMap, String.valueOf(latDraw), String.valueOf(lngDraw), _pushPin);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

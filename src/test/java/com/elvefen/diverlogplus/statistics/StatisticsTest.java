@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -23,7 +24,9 @@ import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
 import com.elvefen.diverlogplus.model.DiveData;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +105,20 @@ public class StatisticsTest {
         assertEquals(64.256, sdk.markers.get(1).getPosition().latitude, 1e-3);
         ((Switch) tab.getView().findViewById(R.id.id_sw_map)).setChecked(true);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, sdk.mapType);
+    }
+
+    /** Two places without GPS, Silfra with one dive and Ras Mohammed with six: each geocoded pin has its own colour. */
+    @Test
+    public void geocodedPinsTakeTheColourOfTheirOwnDiveCount() {
+        sql.executeUpdate("INSERT INTO LOCATIONS VALUES (3, 'Ras Mohammed', 'Sharm El Sheikh', '', 'Egypt')");
+        for (int id = 4; id <= 9; id++) dive(sql, id, 0, ", LOCID=3");
+        StatisticTab tab = overview();
+        FakeMap sdk = FakeMap.of(tab);
+        waitFor(() -> sdk.markers.size() == 3);
+        for (MarkerOptions pin : sdk.markers) {
+            int dives = pin.getPosition().latitude > 60 ? 1 : pin.getPosition().latitude < 28 ? 6 : 2;
+            assertTrue(((Bitmap) ObjectWrapper.unwrap(pin.getIcon().zzb())).sameAs(tab.getIconBitmap(dives)));
+        }
     }
 
     @Test
