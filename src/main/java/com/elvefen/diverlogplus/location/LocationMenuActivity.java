@@ -204,7 +204,7 @@ public class LocationMenuActivity extends BaseActivity implements
                             List<Address> addresses = mGeocoder.getFromLocationName(
                                     mAddress.toString(), 1);
                             // If there is no match, this dive gets no marker.
-                            if (addresses.size() > 0) {
+                            if (addresses != null && addresses.size() > 0) {
                                 // The stored value reaches txt_gps in onMarkerClick because result
                                 // and listMap are the same list.
                                 double latitude = addresses.get(0).getLatitude();

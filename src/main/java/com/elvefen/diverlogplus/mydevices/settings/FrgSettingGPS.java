@@ -284,8 +284,9 @@ public class FrgSettingGPS extends BaseFragment implements OnMapReadyCallback, G
                 // Asks the geocoder for at most one match. The lookup may use the network, which
                 // is why it runs in doInBackground.
                 List<Address> addressList = mGeocoder.getFromLocationName(strings[0], 1);
-                // An empty list falls through to null, which onPostExecute reports as not found.
-                if (addressList.size() > 0) {
+                // A null or empty list falls through to null, which onPostExecute reports as not
+                // found.
+                if (addressList != null && addressList.size() > 0) {
                     return addressList.get(0);
                 }
             } catch (IOException e) {
