@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.elvefen.diverlogplus.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubdevice.StandInDiveComputer;
 
@@ -75,6 +77,20 @@ public class SettingsTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    /** A place searched on the GPS screen (here the geocoder finds nothing after 15 s), the phone turned before it ends. */
+    @Test
+    public void gpsSearchEndingAfterTheScreenTurnedKeepsTheAppRunning() {
+        ActivityController<MyDeviceSettingsActivity> gps = Robolectric.buildActivity(MyDeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDeviceSettingsActivity.class)
+                        .putExtra("TYPE_DC_SETTING", 8).putExtra("DC_MODEL_ID", 7081)).setup();
+        idle(100);
+        ((SearchView) gps.get().findViewById(R.id.id_search)).setQuery("Nowhere", false);
+        gps.get().findViewById(R.id.id_btn_search).performClick();
+        gps.recreate();
+        idle(100);
+        assertNotNull(gps.get().findViewById(R.id.id_btn_search));
     }
 
     @Test

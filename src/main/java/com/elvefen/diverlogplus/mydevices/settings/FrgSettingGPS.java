@@ -304,6 +304,9 @@ public class FrgSettingGPS extends BaseFragment implements OnMapReadyCallback, G
         @Override
         protected void onPostExecute(Address address) {
             super.onPostExecute(address);
+            // The screen may have been left while the lookup ran; this fragment then has nothing
+            // left to show the result on.
+            if (!isAdded()) return;
             mSearchView.clearFocus();
             if (address != null) {
                 double lat = address.getLatitude();
