@@ -152,8 +152,9 @@ public class LocationMenuActivity extends BaseActivity implements
     }
 
     /**
-     * Loads dives off the UI thread, then places markers in onPostExecute on the UI thread. The
-     * returned list is the same object stored in listMap, so tag i means the same dive in both.
+     * Loads dives off the UI thread, then places markers in onPostExecute on the UI thread; a dive
+     * whose address is looked up gets its marker when the lookup returns. The returned list is the
+     * same object stored in listMap, so tag i means the same dive in both.
      */
     private class loadGooglemap extends AsyncTask<Void, Void, ArrayList<DiveData>> {
         @Override
@@ -200,27 +201,40 @@ public class LocationMenuActivity extends BaseActivity implements
                     // address, asking for at most one result.
                     if (TextUtils.isEmpty(result.get(i).getmDiveData().get("GPS")) ||
                             result.get(i).getmDiveData().get("GPS").equals("NONE")) {
-                        try {
-                            List<Address> addresses = mGeocoder.getFromLocationName(
-                                    mAddress.toString(), 1);
-                            // If there is no match, this dive gets no marker.
-                            if (addresses != null && addresses.size() > 0) {
-                                // The stored value reaches txt_gps in onMarkerClick because result
-                                // and listMap are the same list.
-                                double latitude = addresses.get(0).getLatitude();
-                                double longitude = addresses.get(0).getLongitude();
-                                // keep the looked-up GPS on the dive data
-                                result.get(i).getmDiveData().put("GPS", String.valueOf(latitude)
-                                        .concat(",").concat(String.valueOf(longitude)));
-
-                                LatLng showCurrentLocation = new LatLng(latitude, longitude);
-                                // Show marker in a new location
-                                showLocation(i, showCurrentLocation, mAddress.toString());
+                        // The lookup may use the network, so it runs in its own task and the
+                        // marker is placed when it returns.
+                        final int pos = i;
+                        final String address = mAddress.toString();
+                        new AsyncTask<Void, Void, List<Address>>() {
+                            @Override
+                            protected List<Address> doInBackground(Void... params) {
+                                try {
+                                    return mGeocoder.getFromLocationName(address, 1);
+                                } catch (IOException e) {
+                                    // A lookup failure skips only this dive.
+                                    e.printStackTrace();
+                                }
+                                return null;
                             }
-                        } catch (IOException e) {
-                            // A lookup failure skips only this dive, and the loop goes on.
-                            e.printStackTrace();
-                        }
+
+                            @Override
+                            protected void onPostExecute(List<Address> addresses) {
+                                // If there is no match, this dive gets no marker.
+                                if (addresses != null && addresses.size() > 0) {
+                                    // The stored value reaches txt_gps in onMarkerClick because
+                                    // result and listMap are the same list.
+                                    double latitude = addresses.get(0).getLatitude();
+                                    double longitude = addresses.get(0).getLongitude();
+                                    // keep the looked-up GPS on the dive data
+                                    result.get(pos).getmDiveData().put("GPS", String.valueOf(latitude)
+                                            .concat(",").concat(String.valueOf(longitude)));
+
+                                    LatLng showCurrentLocation = new LatLng(latitude, longitude);
+                                    // Show marker in a new location
+                                    showLocation(pos, showCurrentLocation, address);
+                                }
+                            }
+                        }.execute();
                     } else {
                         try {
                             // GPS is expected as "lat,lng". Text that fails to split or parse is

@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Locale;
 
@@ -109,6 +110,19 @@ public class LocationsTest {
         assertEquals("64.256,-21.116", text(map, R.id.id_tv_gps));
         ((Switch) map.findViewById(R.id.id_sw_map)).setChecked(true);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, sdk.mapType);
+    }
+
+    /** A dive stored without GPS: the map opens on the others while its address is looked up (here unanswered for 15 s). */
+    @Test
+    public void moreLocationsDoesNotWaitForTheAddressLookUp() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        sql.executeUpdate("INSERT INTO LOCATIONS VALUES (1, 'Blue Hole', 'Dahab', '', 'Egypt'), (2, 'Silfra', '', '', 'Iceland')");
+        dive(sql, 1, 0, ", LOCID=2");
+        dive(sql, 2, 0, ", LOCID=1, GPS='28.572,34.537'");
+        long start = System.currentTimeMillis();
+        FakeMap sdk = FakeMap.of(fromMore(1, LocationMenuActivity.class));
+        waitFor(() -> sdk.markers.size() == 1);
+        assertTrue(System.currentTimeMillis() - start < 10000);
     }
 
     @Test
