@@ -398,6 +398,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 .toString()), Utilities.getString(this.edtAllergies.getText()
                                 .toString()));
                         this.mUserId = String.valueOf(idUser);
+                        // Re-read so that a later save updates the new row instead of adding one.
+                        this.mUserInfo = this.mSQLBuddy.getPersonalUserDetail();
                     } else {
                         idUser = this.mSQLBuddy.updateUserPersonal(this.mUserInfo.getUserid(), this.avatarPath, Utilities.getString(this.edtFirstName.getText()
                                 .toString()), Utilities.getString(this.edtLastName.getText()
