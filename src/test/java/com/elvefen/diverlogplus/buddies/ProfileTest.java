@@ -125,9 +125,11 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.id_edt_city)).setText("Dahab");
         ((EditText) edit.findViewById(R.id.id_edt_allergies)).setText("none");
         shadowOf(edit).clickMenuItem(R.id.action_save);
+        shadowOf(edit).clickMenuItem(R.id.action_save); // a second tap before the screen closes
         Ui.waitFor(() -> sql.getPersonalUserDetail().getGps() != null && !sql.getPersonalUserDetail().getGps().isEmpty());
         UserInfo me = sql.getPersonalUserDetail();
         assertEquals("Ann¶Lee", me.getName());
+        assertEquals(1, sql.getAllUsers("1").size());
         assertEquals("28.572,34.537", me.getGps());
         assertTrue(me.getImagepath(), me.getImagepath().endsWith("/userfiles/me.png"));
 
