@@ -844,7 +844,10 @@ public class SQLDiveBuddy {
 
                     user.setContactName(contactNames);
                     user.setContactPhone(contactNumber.toString());
-                    user.setPersonalPhone(cursor.getString(cursor.getColumnIndex("CONTACTPHONE")));
+                    // HOME holds the phone from actionPersonalInfo; the other writers keep it in CONTACTPHONE.
+                    if (TextUtils.isEmpty(user.getPersonalPhone())) {
+                        user.setPersonalPhone(cursor.getString(cursor.getColumnIndex("CONTACTPHONE")));
+                    }
                     user.setPhysician(cursor.getString(cursor.getColumnIndex("PHYSICIAN")));
                     user.setMedicalPhone(cursor.getString(cursor.getColumnIndex("MEDPHONE")));
                     user.setInsurance(cursor.getString(cursor.getColumnIndex("INSURANCE")));

@@ -141,6 +141,13 @@ public class ProfileTest {
         assertEquals("none", text(tab, R.id.id_tv_allergies));
     }
 
+    @Test
+    public void aPhoneSavedWithThePersonalInfoIsReadBack() {
+        SQLDiveBuddy sql = new SQLDiveBuddy(RuntimeEnvironment.getApplication());
+        sql.actionPersonalInfo("INSERT", null, "", "Ann¶Lee", "", "", "", "", "", "555", "", "", "", 1);
+        assertEquals("555", sql.getPersonalUserDetail().getPersonalPhone());
+    }
+
     private static AddCertificationActivity fill(AddCertificationActivity add, String level, String number) {
         ((EditText) add.findViewById(R.id.edt_certification_id)).setText(level);
         ((EditText) add.findViewById(R.id.edt_certification_agency_id)).setText("PADI");
