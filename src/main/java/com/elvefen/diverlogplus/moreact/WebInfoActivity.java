@@ -57,7 +57,7 @@ public class WebInfoActivity extends BaseActivity {
     if (!TextUtils.isEmpty(mURL)) {
       mWebInfo.loadUrl(mURL);
     } else if (!TextUtils.isEmpty(mHTML)) {
-      mWebInfo.loadData(mHTML, "text/html; charset=utf-8", "UTF-8");
+      mWebInfo.loadDataWithBaseURL(null, mHTML, "text/html", "utf-8", null);
     }
   }
 

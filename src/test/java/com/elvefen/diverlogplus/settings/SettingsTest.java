@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
@@ -28,6 +29,7 @@ import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.database.SQLQueryNotifications;
 import com.elvefen.diverlogplus.moreact.AboutActivity;
 import com.elvefen.diverlogplus.moreact.PermissionsActivity;
+import com.elvefen.diverlogplus.moreact.WebInfoActivity;
 import com.elvefen.diverlogplus.notify.NotifyActivity;
 import com.elvefen.diverlogplus.services.SyncServices;
 import com.elvefen.diverlogplus.utils.AppConstants;
@@ -213,6 +215,14 @@ public class SettingsTest {
         assertEquals(1, list.getAdapter().getCount());
         clickItem(list, 0);
         assertEquals("http://127.0.0.1/notice", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void inlineHtmlIsShownAsWritten() {
+        String html = "<p>100% sure, #1</p>";
+        WebInfoActivity web = Robolectric.buildActivity(WebInfoActivity.class,
+                new Intent(app, WebInfoActivity.class).putExtra("CURRENT_HTML", html)).setup().get();
+        assertEquals(html, shadowOf((WebView) web.findViewById(R.id.id_web_info)).getLastLoadDataWithBaseURL().data);
     }
 
     private Cursor synced() {
