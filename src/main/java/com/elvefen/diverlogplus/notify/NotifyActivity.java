@@ -97,8 +97,8 @@ public class NotifyActivity extends BaseActivity implements OnItemDelSelectListe
             }
             mListNotify.clear();
             mListNotify.addAll(notifications);
+            adapter.notifyDataSetChanged();
             if(mListNotify.size()>0) {
-                adapter.notifyDataSetChanged();
                 tvEmpty.setVisibility(View.GONE);
             } else {
                 tvEmpty.setVisibility(View.VISIBLE);

@@ -200,6 +200,9 @@ public class SettingsTest {
         row(list, 0).findViewById(R.id.delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Stand-in notice", ((TextView) row(list, 0).findViewById(R.id.id_iv_topic)).getText().toString());
+        row(list, 0).findViewById(R.id.delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
     }
 
     @Test
