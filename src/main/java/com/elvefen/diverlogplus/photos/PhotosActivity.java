@@ -505,7 +505,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private class savingMultipleImage extends AsyncTask<ArrayList<String>, Void, Integer> {
+    private class savingMultipleImage extends AsyncTask<ArrayList<String>, PhotoItem, Integer> {
 
         @Override
         protected Integer doInBackground(ArrayList<String>... params) {
@@ -518,13 +518,21 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
                         String rowID = sqlPhoto.findRowID(imgPath);
                         sqlPhoto.insertPhotosDetails(mDiveID, String.valueOf(rowID), "0");
                         PhotoItem items = new PhotoItem(imgPath, String.valueOf(rowID), "", false);
-                        mListPhoto.add(items);
+                        publishProgress(items);
                     } catch (Exception ex) {
                     }
                 }
             }
             // The result is unused; onPostExecute only triggers a reload.
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(PhotoItem... items) {
+            super.onProgressUpdate(items);
+            // The grid's list is changed only here, on the main thread.
+            mListPhoto.add(items[0]);
+            mAdapter.notifyDataSetChanged();
         }
 
         @Override

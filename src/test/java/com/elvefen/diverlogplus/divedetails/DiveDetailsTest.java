@@ -346,8 +346,9 @@ public class DiveDetailsTest {
         shadowOf(photos).clickMenuItem(R.id.action_add);
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("PHOTO_SELECTED", chosen));
-        idle(500);
         GridView grid = photos.findViewById(R.id.id_gridview_photos);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle(500);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         PhotoViewActivity view = next(photos, PhotoViewActivity.class);
         idle(100);
