@@ -1093,7 +1093,7 @@ public class AutoSyncDiveServices extends IntentService {
 
     private void sendBroadcastReceiver(String msg) {
         if (msg.equals("STOP") || msg.equals("DONE")) {
-            mBLE5.disconnectAllDC();
+            BLE5_BluetoothDevice.getInstance().disconnectAllDC();
         }
         Intent intentSyncDone = new Intent(NOTIFICATION);
         intentSyncDone.putExtra(SYNCED, msg);

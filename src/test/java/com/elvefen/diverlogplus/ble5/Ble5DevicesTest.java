@@ -269,6 +269,26 @@ public class Ble5DevicesTest {
         assertEquals("1", devices.getDeviceByID("7168", SERIAL).getAsString("AUTOSYNC_FLAG"));
     }
 
+    /** Starts auto-sync; the list collects what it broadcasts. */
+    List<String> startAutoSync() {
+        List<String> progress = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getStringExtra(AutoSyncDiveServices.SYNCED));
+            }
+        }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
+        Robolectric.buildService(AutoSyncDiveServices.class, new Intent(app, AutoSyncDiveServices.class)).create().startCommand(0, 1);
+        return progress;
+    }
+
+    @Test
+    public void autoSyncWithNoDeviceToSyncSaysStop() {
+        paired("0");
+        List<String> progress = startAutoSync();
+        waitFor(() -> progress.contains("STOP"));
+    }
+
     @Test
     public void syncSettingsWritesTheKeptSettingsToThePickedDevice() {
         paired("0");
