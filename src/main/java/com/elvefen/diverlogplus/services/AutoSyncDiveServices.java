@@ -177,6 +177,13 @@ public class AutoSyncDiveServices extends IntentService {
         public void onFinish() {
             if (!isConnected) {
                 if (maxBLEReTry < 3) {
+                    if (isScanMode) {
+                        // No device picked yet: scan again, keeping the try count that startScanDC resets
+                        int nextTry = maxBLEReTry + 1;
+                        startScanDC();
+                        maxBLEReTry = nextTry;
+                        return;
+                    }
                     mCountDownTimer.start();
                     maxBLEReTry++;
                     BLE5_BluetoothDevice mBLE5 = BLE5_BluetoothDevice.getInstance();

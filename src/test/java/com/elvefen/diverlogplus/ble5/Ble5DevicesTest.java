@@ -290,6 +290,18 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void autoSyncWhoseDeviceIsNotFoundConnectsToNoOtherAndStops() throws InterruptedException {
+        devices.insertDevice("7168", "654321", "i330R", "1000100", "", "", "0", "", "0", "0", "", "");
+        devices.updateAutoSync("7168", "654321", "1");
+        List<String> progress = startAutoSync();
+        for (int s = 0; s < 60 && !progress.contains("STOP"); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("STOP"), progress);
+    }
+
+    @Test
     public void syncSettingsWritesTheKeptSettingsToThePickedDevice() {
         paired("0");
         DataPreferences.setUtilitiesSetting("{\"utilitiesSetting\":{\"wetActivationStatus\":\"1\",\"factorStatus\":\"2\","
