@@ -43,8 +43,8 @@ public class AutoSyncDiveServices extends IntentService {
     private ArrayList<HashMap<String, String>> mDivesListSelected;
     private String firmWareRev;
     private Timer mResponseTimer;
-    private ArrayList<String> receivedDataBuffer;
-    private int CMD_FLASH_RESP;
+    private volatile ArrayList<String> receivedDataBuffer;
+    private volatile int CMD_FLASH_RESP;
 
     private int NORM_LOG_MinAddress;   // Starting memory location to download normal logs.
     private int NORM_LOG_MaxAddress;   // Ending memory location to download normal logs.
@@ -92,13 +92,13 @@ public class AutoSyncDiveServices extends IntentService {
     private int FREE_LOG_DIVE = 2;
     private int nBlock = 0;
     private int startAddress = 0;
-    private boolean isConnected = false;
+    private volatile boolean isConnected = false;
     private int maxBLEReTry = 0;
     private int normalLogLen = 0;
     private int normalLogLenMod = 0;
 
     private int retryDownloadLogCount = 0;
-    private boolean isScanMode = false;
+    private volatile boolean isScanMode = false;
 
     public AutoSyncDiveServices() {
         super("AutoSyncServices");
@@ -352,11 +352,15 @@ public class AutoSyncDiveServices extends IntentService {
                                     cmd_id == BLE5_CMD.READ_EXFLASHMAP ||
                                     cmd_id == BLE5_CMD.READ_MY_INFO) {
                                 String subBytes = ByteUtils.byteArrayToDecimalString(ByteUtils.subbytes(data, 5)).replaceFirst(",", "");
-                                receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(subBytes.split(","))));
+                                synchronized (AutoSyncDiveServices.this) {
+                                    receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(subBytes.split(","))));
+                                }
                             } else if (cmd_id == BLE5_CMD.WAKEUP_RDONLY_CMD ||
                                     cmd_id == BLE5_CMD.WAKEUP_RDWR_CMD) {
                                 String outputStr = ByteUtils.byteArrayToDecimalString(data).replaceFirst(",", "");
-                                receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(outputStr.split(","))));
+                                synchronized (AutoSyncDiveServices.this) {
+                                    receivedDataBuffer.addAll(new ArrayList<>(Arrays.asList(outputStr.split(","))));
+                                }
                             }
                             break;
                         case BLE5_CMD.PFRAME_TYPE_RESP:
@@ -466,7 +470,7 @@ public class AutoSyncDiveServices extends IntentService {
                 if (isCMDCallback) {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                         resetCallbackData();
-                        if (receivedDataBuffer == null || receivedDataBuffer.size() < 13) {
+                        if (receivedDataBuffer == null || receivedDataSize() < 13) {
                             mBLE5.disconnectAllDC();
                             sendBroadcastReceiver("STOP");
                             return;
@@ -638,7 +642,7 @@ public class AutoSyncDiveServices extends IntentService {
                 @Override
                 public void run() {
                     if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer != null) {
-                        if (receivedDataBuffer.size() == count) {
+                        if (receivedDataSize() == count) {
                             resetCallbackData();
                             ArrayList<String> newLog = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
@@ -677,7 +681,7 @@ public class AutoSyncDiveServices extends IntentService {
             @Override
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
-                    if (receivedDataBuffer.size() == 8) {
+                    if (receivedDataSize() == 8) {
                         resetCallbackData();
                         try {
                             String tempAVolts = String.valueOf((float) (Utilities.intValue(receivedDataBuffer.get(5)) * 256 + Utilities.intValue(receivedDataBuffer.get(4))) / 1000);
@@ -944,7 +948,7 @@ public class AutoSyncDiveServices extends IntentService {
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
-                    if (receivedDataBuffer == null || receivedDataBuffer.size() < 128) {
+                    if (receivedDataBuffer == null || receivedDataSize() < 128) {
                         mBLE5.disconnectAllDC();
                         sendBroadcastReceiver("STOP");
                         return;
@@ -1048,7 +1052,7 @@ public class AutoSyncDiveServices extends IntentService {
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer != null) {
-                        if (receivedDataBuffer.size() == numBytes) {
+                        if (receivedDataSize() == numBytes) {
                             resetCallbackData();
                             final boolean validData = mBLE5.isValidResponseData(receivedDataBuffer, numBytes);
                             if (validData) {
@@ -1091,6 +1095,14 @@ public class AutoSyncDiveServices extends IntentService {
                 }
             }
         }, 0, TIMER_CALLBACK);
+    }
+
+    /**
+     * The buffer's size as the timers poll it while notifications append on the main thread; both
+     * hold this lock, so the data up to the size read is all there.
+     */
+    private synchronized int receivedDataSize() {
+        return receivedDataBuffer.size();
     }
 
     private void resetCallbackData() {
