@@ -178,9 +178,8 @@ public class SyncServices extends IntentService {
 
         JSONArray jsonArray = new JSONArray();
         for(int i=0; i<diveDataArrayList.size(); i++){
-            // Only JSONException is caught per dive, so a bad dive is skipped. A
-            // NumberFormatException or NullPointerException from the parsing below escapes to
-            // onHandleIntent and cancels the whole sync.
+            // Any exception is caught per dive, so a bad dive (for example a null or non-numeric
+            // field) is skipped and the other dives are still sent.
             try{
                 // initialize data
                 HashMap<String, String> diveData = diveDataArrayList.get(i).getmDiveData();
@@ -237,7 +236,7 @@ public class SyncServices extends IntentService {
                     diveTemp = String.format("%s",diveData.get("TEMP"));
                 }else if(diveUnit == 1){
                     // With unit 1, TEMP is converted from Fahrenheit to Celsius. A null or
-                    // non-numeric TEMP throws here and aborts the sync.
+                    // non-numeric TEMP throws here and skips this dive.
                     double tempDbl = Utilities.convertUnit_F_to_C(Double.parseDouble(
                             diveData.get("TEMP")));
                     // Converted temperatures at or below zero are sent as "0".
@@ -351,8 +350,10 @@ public class SyncServices extends IntentService {
 
                 jsonArray.put(jsonObj);
                 dateAndTimeDive = new StringBuilder();
-            }catch (JSONException ex){
+            }catch (Exception ex){
                 ex.printStackTrace();
+                // A dive that failed part way must not leave its text before the next dive's date.
+                dateAndTimeDive = new StringBuilder();
             }
         }
 

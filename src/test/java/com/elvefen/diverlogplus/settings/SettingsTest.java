@@ -236,6 +236,9 @@ public class SettingsTest {
     public void allowingDataCollectionUploadsUnsyncedDivesAndMarksThemSynced() {
         addDive(db(), 1, 1, "2024/05/13", "14:30", 30, 40);
         addDive(db(), 2, 2, "2024/05/14", "09:00", 20, 0); // no bottom time: the server refuses it
+        addDive(db(), 3, 3, "2024/05/15", "10:00", 60, 30); // imperial, no temperature: skipped, the others still go
+        db().execSQL("UPDATE DIVEDATA SET TEMP=NULL WHERE DIVEID=3");
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET UNITS=1 WHERE DIVEID=3");
         MainActivity main = main();
         tab(main, 2);
         assertEquals(-1, DataPreferences.getCollectDivePermission(app));
