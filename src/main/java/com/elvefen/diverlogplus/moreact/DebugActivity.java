@@ -1380,7 +1380,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
 
                     String dataReceivedTemp = SerialProcess.byteArrayToDecimalString(dataReceived).replaceFirst(",", "");
 
-                    if (dataReceivedTemp.trim().startsWith("90") || responseList.get(0).equals("90")) {
+                    if (dataReceivedTemp.trim().startsWith("90") || !responseList.isEmpty() && responseList.get(0).equals("90")) {
                         List<String> cmdLines = new ArrayList<>(Arrays.asList(dataReceivedTemp.split(",")));
                         responseList.addAll(cmdLines);
                     }
@@ -1550,7 +1550,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
 
                     String dataReceivedTemp = SerialProcess.byteArrayToDecimalString(dataReceived).replaceFirst(",", "");
 
-                    if (dataReceivedTemp.trim().startsWith("90") || responseList.get(0).equals("90")) {
+                    if (dataReceivedTemp.trim().startsWith("90") || !responseList.isEmpty() && responseList.get(0).equals("90")) {
                         List<String> cmdLines = new ArrayList<>(Arrays.asList(dataReceivedTemp.split(",")));
                         responseList.addAll(cmdLines);
                     }
@@ -1813,7 +1813,7 @@ public class DebugActivity extends BaseBTActivity implements View.OnClickListene
 
                     String dataReceivedTemp = SerialProcess.byteArrayToDecimalString(dataReceived).replaceFirst(",", "");
 
-                    if (dataReceivedTemp.trim().startsWith("90") || responseList.get(0).equals("90")) {
+                    if (dataReceivedTemp.trim().startsWith("90") || !responseList.isEmpty() && responseList.get(0).equals("90")) {
                         List<String> cmdLines = new ArrayList<>(Arrays.asList(dataReceivedTemp.split(",")));
                         responseList.addAll(cmdLines);
                     }

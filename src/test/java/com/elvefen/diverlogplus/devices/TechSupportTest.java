@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
+import com.elvefen.diverlogplus.bluetoothlib.Constants;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.moreact.DebugActivity;
 import com.elvefen.diverlogplus.mydevices.ScanBTDevicesFoundActivity;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubdevice.StandInDiveComputer;
@@ -99,5 +103,26 @@ public class TechSupportTest {
         assertEquals(1, attached.size());
         assertTrue(attached.get(0).toString().endsWith(".zip"));
         assertTrue(dc.commands.toString(), dc.commands.lastIndexOf("B1") > 170);
+    }
+
+    @Test
+    public void aStrayPacketWhileAHeaderPageIsAwaitedIsDropped() throws Exception {
+        StandInDiveComputer dc = veo4WithDive();
+        storeSettings(dc);
+        dc.silent.add("B1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanBTDevicesFoundActivity.class).putExtra("ADD_DIVE_MODE", -1);
+        ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, intent).setup().get();
+        idle(6000);
+        dc.advertise();
+        idle(100);
+        shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
+        DebugActivity debug = next(found, DebugActivity.class);
+        until(30, () -> dc.commands.contains("B1"));
+        // the header page is asked for and none of it has come: a packet not starting with 90 arrives
+        Field callback = DebugActivity.class.getDeclaredField("mGattCallback");
+        callback.setAccessible(true);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(Constants.PELAGIC_DEV_TO_HOST_UUID, 0, 0);
+        notify.setValue(new byte[]{(byte) 0xCD, 0x41, 0, 2, 0x12, 0x34});
+        ((BluetoothGattCallback) callback.get(debug)).onCharacteristicChanged(null, notify);
     }
 }
