@@ -233,7 +233,9 @@ public class BaseBT02Activity extends AppCompatActivity {
             Thread.sleep(20);
         }
         catch (Throwable throwed) {
-
+            // Any Throwable here, including a missing characteristic, is reported through the
+            // listener.
+            listener.onWriteDataError();
         }
 
         // frameNumber advances once per message, not per packet, and wraps as a byte. Every packet
