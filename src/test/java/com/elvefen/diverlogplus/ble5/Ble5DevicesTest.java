@@ -66,6 +66,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -170,6 +171,17 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void pairingWaitsForCalibrationAndDeviceRecordThatFollowTheirDone() {
+        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, PASSCODE);
+        Screens.waitFor(() -> activity.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
+        assertEquals("1000100", devices.getDeviceByID("7168", SERIAL).getAsString("FIRMWARE"));
+    }
+
+    @Test
     public void diveLogBluetoothFindsTheDeviceByTheAppsScanAndDownloadsItsDives() {
         MainActivity main = Screens.main(2);
         paired("0");
@@ -208,6 +220,28 @@ public class Ble5DevicesTest {
         assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
     }
 
+    Intent backupIntent(DcDeviceItem item) {
+        PDCBean pdc = new PDCBean();
+        pdc.MODELID = "7168";
+        return new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", item).putExtra("PDC_DEVICE", pdc);
+    }
+
+    @Test
+    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+        paired("0");
+        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
+        Screens.waitFor(activity::isFinishing);
+        assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
+    @Test
+    public void backupOfADeviceThatNeverAnswersEndsAtTheConnectError() {
+        Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() {
         paired("1");
@@ -233,6 +267,38 @@ public class Ble5DevicesTest {
         assertEquals(View.GONE, main.findViewById(R.id.id_layout_auto_sync).getVisibility());
         assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
         assertEquals("1", devices.getDeviceByID("7168", SERIAL).getAsString("AUTOSYNC_FLAG"));
+    }
+
+    /** Starts auto-sync; the list collects what it broadcasts. */
+    List<String> startAutoSync() {
+        List<String> progress = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getStringExtra(AutoSyncDiveServices.SYNCED));
+            }
+        }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
+        Robolectric.buildService(AutoSyncDiveServices.class, new Intent(app, AutoSyncDiveServices.class)).create().startCommand(0, 1);
+        return progress;
+    }
+
+    @Test
+    public void autoSyncWithNoDeviceToSyncSaysStop() {
+        paired("0");
+        List<String> progress = startAutoSync();
+        waitFor(() -> progress.contains("STOP"));
+    }
+
+    @Test
+    public void autoSyncWhoseDeviceIsNotFoundConnectsToNoOtherAndStops() throws InterruptedException {
+        devices.insertDevice("7168", "654321", "i330R", "1000100", "", "", "0", "", "0", "0", "", "");
+        devices.updateAutoSync("7168", "654321", "1");
+        List<String> progress = startAutoSync();
+        for (int s = 0; s < 60 && !progress.contains("STOP"); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("STOP"), progress);
     }
 
     @Test

@@ -125,9 +125,11 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.id_edt_city)).setText("Dahab");
         ((EditText) edit.findViewById(R.id.id_edt_allergies)).setText("none");
         shadowOf(edit).clickMenuItem(R.id.action_save);
+        shadowOf(edit).clickMenuItem(R.id.action_save); // a second tap before the screen closes
         Ui.waitFor(() -> sql.getPersonalUserDetail().getGps() != null && !sql.getPersonalUserDetail().getGps().isEmpty());
         UserInfo me = sql.getPersonalUserDetail();
         assertEquals("Ann¶Lee", me.getName());
+        assertEquals(1, sql.getAllUsers("1").size());
         assertEquals("28.572,34.537", me.getGps());
         assertTrue(me.getImagepath(), me.getImagepath().endsWith("/userfiles/me.png"));
 
@@ -137,6 +139,13 @@ public class ProfileTest {
         assertEquals("Ann Lee", text(tab, R.id.id_tv_user_name));
         assertEquals("Egypt", text(tab, R.id.id_tv_country));
         assertEquals("none", text(tab, R.id.id_tv_allergies));
+    }
+
+    @Test
+    public void aPhoneSavedWithThePersonalInfoIsReadBack() {
+        SQLDiveBuddy sql = new SQLDiveBuddy(RuntimeEnvironment.getApplication());
+        sql.actionPersonalInfo("INSERT", null, "", "Ann¶Lee", "", "", "", "", "", "555", "", "", "", 1);
+        assertEquals("555", sql.getPersonalUserDetail().getPersonalPhone());
     }
 
     private static AddCertificationActivity fill(AddCertificationActivity add, String level, String number) {

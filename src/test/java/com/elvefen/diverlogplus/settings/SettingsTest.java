@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.R;
@@ -28,6 +29,7 @@ import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.database.SQLQueryNotifications;
 import com.elvefen.diverlogplus.moreact.AboutActivity;
 import com.elvefen.diverlogplus.moreact.PermissionsActivity;
+import com.elvefen.diverlogplus.moreact.WebInfoActivity;
 import com.elvefen.diverlogplus.notify.NotifyActivity;
 import com.elvefen.diverlogplus.services.SyncServices;
 import com.elvefen.diverlogplus.utils.AppConstants;
@@ -198,6 +200,9 @@ public class SettingsTest {
         row(list, 0).findViewById(R.id.delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Stand-in notice", ((TextView) row(list, 0).findViewById(R.id.id_iv_topic)).getText().toString());
+        row(list, 0).findViewById(R.id.delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -215,6 +220,14 @@ public class SettingsTest {
         assertEquals("http://127.0.0.1/notice", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void inlineHtmlIsShownAsWritten() {
+        String html = "<p>100% sure, #1</p>";
+        WebInfoActivity web = Robolectric.buildActivity(WebInfoActivity.class,
+                new Intent(app, WebInfoActivity.class).putExtra("CURRENT_HTML", html)).setup().get();
+        assertEquals(html, shadowOf((WebView) web.findViewById(R.id.id_web_info)).getLastLoadDataWithBaseURL().data);
+    }
+
     private Cursor synced() {
         return db().rawQuery("SELECT DIVEID, SYNCED FROM DIVEDATA ORDER BY DIVEID", null);
     }
@@ -223,6 +236,9 @@ public class SettingsTest {
     public void allowingDataCollectionUploadsUnsyncedDivesAndMarksThemSynced() {
         addDive(db(), 1, 1, "2024/05/13", "14:30", 30, 40);
         addDive(db(), 2, 2, "2024/05/14", "09:00", 20, 0); // no bottom time: the server refuses it
+        addDive(db(), 3, 3, "2024/05/15", "10:00", 60, 30); // imperial, no temperature: skipped, the others still go
+        db().execSQL("UPDATE DIVEDATA SET TEMP=NULL WHERE DIVEID=3");
+        db().execSQL("UPDATE DIVE_DC_SETTINGS SET UNITS=1 WHERE DIVEID=3");
         MainActivity main = main();
         tab(main, 2);
         assertEquals(-1, DataPreferences.getCollectDivePermission(app));

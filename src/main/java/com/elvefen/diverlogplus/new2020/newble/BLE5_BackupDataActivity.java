@@ -168,6 +168,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         loadingDialog.show();
         divesList = new ArrayList<>();
         mCountDownTimer = new MyCountDownTimer(15000, 1000);
+        mCountDownTimer.start();
         startConnectDC(mDeviceSelected);
     }
 
@@ -399,9 +400,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             @Override
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
-                    resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
-                        mResponseTimer.cancel();
+                        resetCallbackData();
                         _mfgData = new ArrayList<>(receivedDataBuffer);
                         mListData2WRITER.addAll(optimizeBackupData(_mfgData));
                         readDeviceConfig();
@@ -426,9 +426,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             @Override
             public void run() {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
-                    resetCallbackData();
                     if (receivedDataBuffer.size() == 256) {
-                        mResponseTimer.cancel();
+                        resetCallbackData();
                         _deviceSetupData = new ArrayList<>(receivedDataBuffer);
                         mListData2WRITER.addAll(optimizeBackupData(_deviceSetupData));
                         readUserSetup();
@@ -1037,6 +1036,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         if (ScanBTDevicesActivity.mScanBTDevicesActivity != null)
             ScanBTDevicesActivity.mScanBTDevicesActivity.finish();
         super.onDestroy();
