@@ -85,13 +85,7 @@ public class TechSupportTest {
     public void deviceMemoryIsZippedAndMailed() {
         StandInDiveComputer dc = veo4WithDive();
         storeSettings(dc);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanBTDevicesFoundActivity.class).putExtra("ADD_DIVE_MODE", -1);
-        ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, intent).setup().get();
-        idle(6000);
-        dc.advertise();
-        idle(100);
-        shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
-        DebugActivity debug = next(found, DebugActivity.class);
+        DebugActivity debug = debugScreen(dc);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] mail = new Intent[1];
         until(120, () -> {
@@ -110,13 +104,7 @@ public class TechSupportTest {
         StandInDiveComputer dc = veo4WithDive();
         storeSettings(dc);
         dc.silent.add("B1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanBTDevicesFoundActivity.class).putExtra("ADD_DIVE_MODE", -1);
-        ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, intent).setup().get();
-        idle(6000);
-        dc.advertise();
-        idle(100);
-        shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
-        DebugActivity debug = next(found, DebugActivity.class);
+        DebugActivity debug = debugScreen(dc);
         until(30, () -> dc.commands.contains("B1"));
         // the header page is asked for and none of it has come: a packet not starting with 90 arrives
         Field callback = DebugActivity.class.getDeclaredField("mGattCallback");
@@ -124,5 +112,16 @@ public class TechSupportTest {
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(Constants.PELAGIC_DEV_TO_HOST_UUID, 0, 0);
         notify.setValue(new byte[]{(byte) 0xCD, 0x41, 0, 2, 0x12, 0x34});
         ((BluetoothGattCallback) callback.get(debug)).onCharacteristicChanged(null, notify);
+    }
+
+    /** Tech support's device list, as More opens it: the advertising device is tapped. */
+    private static DebugActivity debugScreen(StandInDiveComputer dc) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanBTDevicesFoundActivity.class).putExtra("ADD_DIVE_MODE", -1);
+        ScanBTDevicesFoundActivity found = Robolectric.buildActivity(ScanBTDevicesFoundActivity.class, intent).setup().get();
+        idle(6000);
+        dc.advertise();
+        idle(100);
+        shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
+        return next(found, DebugActivity.class);
     }
 }
