@@ -246,16 +246,9 @@ public class Ble5DevicesTest {
     public void autoSyncDownloadsNewDivesAndMainShowsItsProgress() {
         paired("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> progress = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                progress.add(intent.getStringExtra(AutoSyncDiveServices.SYNCED));
-            }
-        }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
         TextView name = main.findViewById(R.id.id_tv_sync_dc_name);
         List<String> shown = new ArrayList<>();
-        Robolectric.buildService(AutoSyncDiveServices.class, Flow.startedService(AutoSyncDiveServices.class)).create().startCommand(0, 1);
+        List<String> progress = startAutoSync(Flow.startedService(AutoSyncDiveServices.class));
 
         waitFor(() -> {
             if (main.findViewById(R.id.id_layout_auto_sync).getVisibility() == View.VISIBLE) shown.add(name.getText().toString());
@@ -269,8 +262,8 @@ public class Ble5DevicesTest {
         assertEquals("1", devices.getDeviceByID("7168", SERIAL).getAsString("AUTOSYNC_FLAG"));
     }
 
-    /** Starts auto-sync; the list collects what it broadcasts. */
-    List<String> startAutoSync() {
+    /** Starts auto-sync with this intent; the list collects what it broadcasts. */
+    List<String> startAutoSync(Intent service) {
         List<String> progress = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -278,14 +271,14 @@ public class Ble5DevicesTest {
                 progress.add(intent.getStringExtra(AutoSyncDiveServices.SYNCED));
             }
         }, new IntentFilter(AutoSyncDiveServices.NOTIFICATION));
-        Robolectric.buildService(AutoSyncDiveServices.class, new Intent(app, AutoSyncDiveServices.class)).create().startCommand(0, 1);
+        Robolectric.buildService(AutoSyncDiveServices.class, service).create().startCommand(0, 1);
         return progress;
     }
 
     @Test
     public void autoSyncWithNoDeviceToSyncSaysStop() {
         paired("0");
-        List<String> progress = startAutoSync();
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
         waitFor(() -> progress.contains("STOP"));
     }
 
@@ -293,7 +286,7 @@ public class Ble5DevicesTest {
     public void autoSyncWhoseDeviceIsNotFoundConnectsToNoOtherAndStops() throws InterruptedException {
         devices.insertDevice("7168", "654321", "i330R", "1000100", "", "", "0", "", "0", "0", "", "");
         devices.updateAutoSync("7168", "654321", "1");
-        List<String> progress = startAutoSync();
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
         for (int s = 0; s < 60 && !progress.contains("STOP"); s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
