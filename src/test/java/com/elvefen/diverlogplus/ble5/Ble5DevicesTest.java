@@ -226,13 +226,23 @@ public class Ble5DevicesTest {
         return new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", item).putExtra("PDC_DEVICE", pdc);
     }
 
-    @Test
-    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+    /** Backs up the paired device whose reads answer DONE before their data: the logs and the profiles are still read. */
+    void backupWithLateData(Integer... readCmds) {
         paired("0");
-        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        device.lateData(readCmds);
         BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
         Screens.waitFor(activity::isFinishing);
         assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
+    @Test
+    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+        backupWithLateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+    }
+
+    @Test
+    public void backupWaitsForAFlashMapThatFollowsItsDone() {
+        backupWithLateData(Ble5MemoryImage.READ_EXFLASHMAP);
     }
 
     @Test

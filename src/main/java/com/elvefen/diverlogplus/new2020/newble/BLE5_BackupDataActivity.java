@@ -474,7 +474,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 256) {
                     resetCallbackData();
                     _extFlashMapData = new ArrayList<>(receivedDataBuffer);
                     mListData2WRITER.addAll(optimizeBackupData(_extFlashMapData));
