@@ -246,6 +246,18 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void backupAfterThePasscodeTakesTheFirmwareFromTheWakeupAnswer() {
+        paired("0");
+        devices.updateIdentityCode("7168", SERIAL, "1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16");  // one the device no longer takes
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, PASSCODE);
+        Screens.waitFor(activity::isFinishing);
+        // firmware 1000100 needs no authentication
+        assertEquals(0, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x97).count());
+    }
+
+    @Test
     public void backupOfADeviceThatNeverAnswersEndsAtTheConnectError() {
         Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each

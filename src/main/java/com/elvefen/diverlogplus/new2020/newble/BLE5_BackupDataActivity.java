@@ -333,6 +333,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             byteBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDONLY_CMD;
             TAG_CMD = "WAKEUP_RDONLY_CMD";
         }
+        receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
 
         mResponseTimer = new Timer();
