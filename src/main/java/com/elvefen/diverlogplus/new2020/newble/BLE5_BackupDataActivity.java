@@ -299,13 +299,18 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                         //Invalid need to enter passcode
                         case BLE5_CMD.CMD_INVALID_NO_PASSCODE: {
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
-                            DialogInputPasscode dialogInputPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
-                            dialogInputPasscode.show(getSupportFragmentManager(), "Passcode");
-                            dialogInputPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void dataSelected(String data) {
-                                    Log.e(TAG, data);
-                                    sendCMDAccessPasscode(data.trim());
+                                public void run() {
+                                    DialogInputPasscode dialogInputPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
+                                    dialogInputPasscode.show(getSupportFragmentManager(), "Passcode");
+                                    dialogInputPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                                        @Override
+                                        public void dataSelected(String data) {
+                                            Log.e(TAG, data);
+                                            sendCMDAccessPasscode(data.trim());
+                                        }
+                                    });
                                 }
                             });
                         }
