@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.ContentValues;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -262,6 +264,15 @@ public class Ble5DevicesTest {
         Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backupLeftWhileLookingForTheDeviceStopsLooking() {
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup().get();
+        ShadowBluetoothLeScanner scanner = shadowOf(app.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner());
+        assertEquals(1, scanner.getActiveScans().size());
+        activity.onBackPressed();
+        assertTrue(scanner.getActiveScans().isEmpty());
     }
 
     @Test

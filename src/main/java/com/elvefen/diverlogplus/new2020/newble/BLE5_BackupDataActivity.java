@@ -751,7 +751,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            mResponseTimer.cancel();
+            if (mResponseTimer != null)
+                mResponseTimer.cancel();
             mBLE5.disconnectAllDC();
         } catch (Exception e) {
 
