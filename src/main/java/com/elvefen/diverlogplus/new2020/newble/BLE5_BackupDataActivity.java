@@ -380,10 +380,15 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         readMfgCalibration();
                     } else {
-                        showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.txt_receive_data_error), new DialogInterface.OnClickListener() {
+                        runOnUiThread(new Runnable() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                onBackPressed();
+                            public void run() {
+                                showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.txt_receive_data_error), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        onBackPressed();
+                                    }
+                                });
                             }
                         });
                     }
