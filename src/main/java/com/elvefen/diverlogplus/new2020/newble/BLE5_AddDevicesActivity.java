@@ -293,14 +293,19 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                         case BLE5_CMD.CMD_RESP_DONE:
                             Log.e(TAG, "Request Access Accepted!");
 
-                            DialogInputPasscode mPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
-                            mPasscode.show(getSupportFragmentManager(), "Passcode");
-                            mPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void dataSelected(String passcode) {
-                                    mPasscodeInputted = passcode.trim();
+                                public void run() {
+                                    DialogInputPasscode mPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
+                                    mPasscode.show(getSupportFragmentManager(), "Passcode");
+                                    mPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                                        @Override
+                                        public void dataSelected(String passcode) {
+                                            mPasscodeInputted = passcode.trim();
 
-                                    sendCMDAccessPasscode();
+                                            sendCMDAccessPasscode();
+                                        }
+                                    });
                                 }
                             });
 
