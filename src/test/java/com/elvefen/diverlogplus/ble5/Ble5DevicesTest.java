@@ -2,6 +2,7 @@ package com.elvefen.diverlogplus.ble5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,14 @@ public class Ble5DevicesTest {
         enterPasscode(activity, PASSCODE);
         Screens.waitFor(() -> activity.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
         assertEquals("1000100", devices.getDeviceByID("7168", SERIAL).getAsString("FIRMWARE"));
+    }
+
+    @Test
+    public void pairingLeftBeforeTheDeviceConnectsStopsItsCountdown() {
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", new DcDeviceItem("7168", "654321", "i330R", ""));
+        Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -937,6 +937,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         mBLE5.disconnectAllDC();
         if (mResponseTimer != null) {
             mResponseTimer.cancel();
