@@ -341,14 +341,7 @@ public class Ble5DevicesTest {
         paired("0");
         DataPreferences.setUtilitiesSetting("{\"utilitiesSetting\":{\"wetActivationStatus\":\"1\",\"factorStatus\":\"2\","
                 + "\"deepStopStatus\":\"1\",\"safetyStop\":\"305\",\"unitsStatus\":\"0\",\"safetyStopDepth\":\"2\",\"diveRate\":\"4\"}}", app);
-        Intent intent = new Intent(app, BLE5_SyncDevicesActivity.class).putExtra("ADD_DIVE_MODE", 2)
-                .putExtra("MODEL_ID", 7168).putExtra("SERIAL_NO", SERIAL);
-        BLE5_SyncDevicesActivity activity = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class, intent).setup().get();
-
-        ListView devicesFound = activity.findViewById(R.id.id_lv_devices);
-        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
-        assertTrue(((DcDeviceItem) devicesFound.getAdapter().getItem(0)).isSelected());
-        shadowOf(activity).clickMenuItem(R.id.action_sync_settings);
+        BLE5_SyncDevicesActivity activity = syncThePickedDevice();
         waitFor(activity::isFinishing);
 
         byte[] general = image.register(Ble5MemoryImage.READ_GEN_SET);
@@ -363,6 +356,28 @@ public class Ble5DevicesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, ((ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("DC_SELECTED")).size());
         assertEquals("305", SerialParser.queryDBWithOneRecord("SELECT SAFETYTIME FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").get("SAFETYTIME"));
+    }
+
+    /** Opens the sync screen for the device, which it finds and picks, and starts the sync. */
+    BLE5_SyncDevicesActivity syncThePickedDevice() {
+        Intent intent = new Intent(app, BLE5_SyncDevicesActivity.class).putExtra("ADD_DIVE_MODE", 2)
+                .putExtra("MODEL_ID", 7168).putExtra("SERIAL_NO", SERIAL);
+        BLE5_SyncDevicesActivity activity = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class, intent).setup().get();
+        ListView devicesFound = activity.findViewById(R.id.id_lv_devices);
+        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        assertTrue(((DcDeviceItem) devicesFound.getAdapter().getItem(0)).isSelected());
+        shadowOf(activity).clickMenuItem(R.id.action_sync_settings);
+        return activity;
+    }
+
+    @Test
+    public void syncSettingsToADeviceThatRefusesAStepShowsTheError() {
+        // kept with no identity (paired while it asked no passcode): the device answers the all-zero request, then refuses the read-write wake-up
+        devices.insertDevice("7168", SERIAL, "i330R", "1000100", "", "", "0", "", "0", "0", "", "");
+        syncThePickedDevice();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.txt_receive_data_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Dive computer settings of the device page (they load what DC_SETTINGS holds). */

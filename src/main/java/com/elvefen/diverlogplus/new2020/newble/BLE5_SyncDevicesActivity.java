@@ -254,6 +254,9 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendRequestAccessData();
+                } else if (isCMDCallback && CMD_FLASH_RESP != 0 && CMD_FLASH_RESP != BLE5_CMD.CMD_RESP_READY) {
+                    resetCallbackData();
+                    showErrorAndBack(getResources().getString(R.string.txt_receive_data_error));
                 }
             }
         }, 0, TIMER_CALLBACK);
@@ -313,6 +316,9 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
                     } else {
                         sendAuthenticationCode();
                     }
+                } else if (isCMDCallback && CMD_FLASH_RESP != 0 && CMD_FLASH_RESP != BLE5_CMD.CMD_RESP_DONE) {
+                    resetCallbackData();
+                    showErrorAndBack(getResources().getString(R.string.txt_receive_data_error));
                 }
             }
         }, 0, TIMER_CALLBACK);
@@ -364,6 +370,9 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
                         putSettingsIntoPages();
                         writePage(BLE5_CMD.WRITE_USER_SET, _userSetupData);
                     }
+                } else if (isCMDCallback && CMD_FLASH_RESP != 0 && CMD_FLASH_RESP != BLE5_CMD.CMD_RESP_DONE) {
+                    resetCallbackData();
+                    showErrorAndBack(getResources().getString(R.string.txt_receive_data_error));
                 }
             }
         }, 0, TIMER_CALLBACK);
@@ -486,9 +495,15 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
                                 } else {
                                     syncCompleted();
                                 }
+                            } else if (isCMDCallback && CMD_FLASH_RESP != 0 && CMD_FLASH_RESP != BLE5_CMD.CMD_RESP_DONE) {
+                                resetCallbackData();
+                                showErrorAndBack(getResources().getString(R.string.txt_receive_data_error));
                             }
                         }
                     }, 0, TIMER_CALLBACK);
+                } else if (isCMDCallback && CMD_FLASH_RESP != 0 && CMD_FLASH_RESP != BLE5_CMD.CMD_RESP_READY) {
+                    resetCallbackData();
+                    showErrorAndBack(getResources().getString(R.string.txt_receive_data_error));
                 }
             }
         }, 0, TIMER_CALLBACK);
