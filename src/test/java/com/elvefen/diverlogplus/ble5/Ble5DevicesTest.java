@@ -371,6 +371,15 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void syncSettingsWaitsForPagesThatFollowTheirDone() {
+        paired("0");
+        device.lateData(Ble5MemoryImage.READ_GEN_SET, Ble5MemoryImage.READ_SCUBA_SET);
+        BLE5_SyncDevicesActivity activity = syncThePickedDevice();
+        Screens.waitFor(activity::isFinishing);
+        assertEquals(1, image.register(Ble5MemoryImage.READ_GEN_SET)[24]);    // the device's own cells are written back as read
+    }
+
+    @Test
     public void syncSettingsToADeviceThatRefusesAStepShowsTheError() {
         // kept with no identity (paired while it asked no passcode): the device answers the all-zero request, then refuses the read-write wake-up
         devices.insertDevice("7168", SERIAL, "i330R", "1000100", "", "", "0", "", "0", "0", "", "");

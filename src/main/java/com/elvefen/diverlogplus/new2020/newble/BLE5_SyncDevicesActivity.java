@@ -357,7 +357,8 @@ public class BLE5_SyncDevicesActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE
+                        && (readCmd == BLE5_CMD.READ_MY_INFO || receivedDataBuffer.size() == 256)) {
                     resetCallbackData();
                     if (readCmd == BLE5_CMD.READ_GEN_SET) {
                         _userSetupData = new ArrayList<>(receivedDataBuffer);
