@@ -150,13 +150,18 @@ public class Ble5DevicesTest {
         dialog.getView().findViewById(R.id.bt_done_id).performClick();
     }
 
+    /** Opens pairing for the device and waits for the passcode it asks. */
+    BLE5_AddDevicesActivity pairingAsksThePasscode() {
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        return activity;
+    }
+
     @Test
     public void pairWithPasscodeStoresIdentityAndSettingsAndRefusesAWrongOne() {
         image.setBatteryMillivolts(3125);
-        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
-        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
-
-        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        BLE5_AddDevicesActivity activity = pairingAsksThePasscode();
         enterPasscode(activity, "111111");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // its only button, "close"
@@ -171,6 +176,13 @@ public class Ble5DevicesTest {
         assertEquals("65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80", row.getAsString("IDENTITY"));
         assertEquals("3.125", row.getAsString("BATTERY"));
         assertEquals(1, devices.rawQuery("SELECT * FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").getCount());
+    }
+
+    @Test
+    public void pairingRefusesAShortPasscodeLikeAWrongOne() {
+        enterPasscode(pairingAsksThePasscode(), "2468");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, devices.getDeviceByID("7168", SERIAL).size());
     }
 
     @Test

@@ -353,7 +353,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         char p[] = mPasscodeInputted.toCharArray();
         for (int i = 0; i <= 5; i++) {
-            packet[i + 5] = (byte) Utilities.intValue(String.valueOf(p[i]));
+            packet[i + 5] = (byte) (i < p.length ? Utilities.intValue(String.valueOf(p[i])) : 0);
         }
 
         for (int i = 6; i <= 15; i++) {
