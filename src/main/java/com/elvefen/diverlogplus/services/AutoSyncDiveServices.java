@@ -400,6 +400,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_READY)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendRequestAccessData();
@@ -467,6 +468,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback) {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                         resetCallbackData();
@@ -641,6 +643,7 @@ public class AutoSyncDiveServices extends IntentService {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void run() {
+                    if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                     if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer != null) {
                         if (receivedDataSize() == count) {
                             resetCallbackData();
@@ -680,6 +683,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataSize() == 8) {
                         resetCallbackData();
@@ -946,6 +950,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     if (receivedDataBuffer == null || receivedDataSize() < 128) {
@@ -1050,6 +1055,7 @@ public class AutoSyncDiveServices extends IntentService {
             @SuppressLint("DefaultLocale")
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer != null) {
                         if (receivedDataSize() == numBytes) {
@@ -1108,6 +1114,19 @@ public class AutoSyncDiveServices extends IntentService {
     private void resetCallbackData() {
         mResponseTimer.cancel();
         isCMDCallback = false;
+    }
+
+    /**
+     * A response other than the one the step waits for is a failure code: it ends the sync, as the
+     * step's timer would otherwise poll for ever.
+     */
+    private boolean stopOnFailureCode(int expected) {
+        if (CMD_FLASH_RESP == -1 || CMD_FLASH_RESP == expected) {
+            return false;
+        }
+        resetCallbackData();
+        sendBroadcastReceiver("STOP");
+        return true;
     }
 
     private void sendBroadcastReceiver(String msg) {

@@ -1,6 +1,7 @@
 package com.elvefen.diverlogplus.ble5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -346,6 +348,16 @@ public class Ble5DevicesTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("STOP"), progress);
+    }
+
+    @Test
+    public void autoSyncStopsWhenTheDeviceRefusesItsWakeUp() {
+        paired("1");
+        // kept from a pairing that asked no passcode: the device, which asks one now, stays locked and refuses read/write
+        devices.updateIdentityCode("7168", SERIAL, String.join(", ", Collections.nCopies(16, "0")));
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
+        waitFor(() -> progress.contains("STOP"));
+        assertFalse(progress.contains("DONE"));
     }
 
     @Test
