@@ -429,7 +429,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback) {
+                if (isCMDCallback && CMD_FLASH_RESP != -1) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
                         case BLE5_CMD.CMD_RESP_DONE:
@@ -442,6 +442,9 @@ public class AutoSyncDiveServices extends IntentService {
                             break;
                         case BLE5_CMD.CMD_INVALID_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
+                            AutoSyncDiveServices.this.sendBroadcastReceiver("STOP");
+                            break;
+                        default:
                             AutoSyncDiveServices.this.sendBroadcastReceiver("STOP");
                             break;
                     }
