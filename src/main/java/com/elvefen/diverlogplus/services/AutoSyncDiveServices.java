@@ -673,6 +673,12 @@ public class AutoSyncDiveServices extends IntentService {
                     }
                 }
             }, 0, TIMER_CALLBACK);
+        } else if (currentPosDiveDownload < mDivesListSelected.size() - 1) {
+            // No profile to read for this dive: go on with the next one
+            currentPosDiveDownload++;
+            downloadDive(currentPosDiveDownload);
+        } else {
+            readBatteryVoltage();
         }
     }
 

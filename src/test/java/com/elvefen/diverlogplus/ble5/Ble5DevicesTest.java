@@ -361,6 +361,17 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void autoSyncPassesOverALogWithNoProfileAndEnds() {
+        paired("1");
+        // the flash map's normal-log end (byte 92) takes in one more, blank log: its start is not below its end
+        image.register(Ble5MemoryImage.READ_EXFLASHMAP)[92] += 64;
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
+        waitFor(() -> progress.contains("STOP"));
+        assertTrue(progress.contains("DONE"));
+        assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
+    }
+
+    @Test
     public void syncSettingsWritesTheKeptSettingsToThePickedDevice() {
         paired("0");
         DataPreferences.setUtilitiesSetting("{\"utilitiesSetting\":{\"wetActivationStatus\":\"1\",\"factorStatus\":\"2\","
