@@ -181,9 +181,14 @@ public class DiveDetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Draws the view once, as the screen does. */
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
     /** Draws the view once, as the screen would before a finger reaches it, then touches it at x. */
     static void touch(View view, float x) {
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        draw(view);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
     }
@@ -212,6 +217,20 @@ public class DiveDetailsTest {
         assertTrue(((ViewGroup) full).getChildAt(1) instanceof GraphFullSrc);
         details.onBackPressed();
         assertEquals(View.GONE, full.getVisibility());
+    }
+
+    /** The full-screen graph drawn again, as the screen redraws it: its axis labels are not added a second time. */
+    @Test
+    public void fullGraphDrawnAgainKeepsOneSetOfAxisLabels() {
+        addComputerDive(1);
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        details.findViewById(R.id.bt_zoom_id).performClick();
+        ViewGroup full = details.findViewById(R.id.layout_graph_id);
+        draw(full.getChildAt(1));
+        int views = full.getChildCount();
+        draw(full.getChildAt(1));
+        assertTrue(views > 2);
+        assertEquals(views, full.getChildCount());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class GraphFullSrc extends View {
 	private ConvertMyRealValue convertMyRealValue;
 	// Set by move-timer ticks; findElementFromPointX stops scanning while it is true.
 	private boolean stopDetermindLocationOnMainThread = false;
+	// The ruler labels are views in mLinearLayout, so they are added on the first draw only.
+	private boolean rulerShown = false;
 	private RelativeLayout mLinearLayout;
 	private String maxTLBG2, units;
 
@@ -1335,8 +1337,11 @@ public class GraphFullSrc extends View {
 			}
 			PointTooFast.clear();
 
-			drawTheRuler(viewController, new RectF(0, 0, (float) scrWidth,
-					(float) scrHeight), jumpX, jumpY_Depth);
+			if (!rulerShown) {
+				rulerShown = true;
+				drawTheRuler(viewController, new RectF(0, 0, (float) scrWidth,
+						(float) scrHeight), jumpX, jumpY_Depth);
+			}
 		} else
 			System.out.println("[ERROR] can't draw the graph in this time b/c jumpX");
 	}
