@@ -25,6 +25,7 @@ import com.elvefen.diverlogplus.R;
 import com.elvefen.diverlogplus.TestSupport;
 import com.elvefen.diverlogplus.adddive.enterdive.EnterDiveActivity;
 import com.elvefen.diverlogplus.buddies.Ui;
+import com.elvefen.diverlogplus.customview.dialog.DialogInputPressure;
 import com.elvefen.diverlogplus.database.SQLAddDive;
 import com.elvefen.diverlogplus.database.SQLDiveGearBag;
 import com.elvefen.diverlogplus.divedetails.DiveDetailsActivity;
@@ -36,6 +37,9 @@ import com.elvefen.diverlogplus.tanks.AddEditCylinderActivity;
 import com.elvefen.diverlogplus.tanks.CylinderListActivity;
 import com.elvefen.diverlogplus.tanks.TanksActivity;
 import com.elvefen.diverlogplus.tanks.TanksFragment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +183,31 @@ public class TanksTest {
         pressure.findViewById(R.id.bt_done_id).performClick();
         assertTrue(pressure.isShowing());
         assertEquals("3000", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=1").get("SPSI"));
+    }
+
+    /** The start-pressure dialog brought back in a new process (the app was closed behind it) takes the value. */
+    @Test
+    public void aPressureDialogRestoredInANewProcessTakesTheValue() throws Exception {
+        openDive();
+        open(DiveDetailsActivity.class).findViewById(R.id.id_layout_tanks).performClick();
+        ActivityController<TanksActivity> tanks = start(TanksActivity.class);
+        tanks.get().findViewById(R.id.id_layout_start_pressure).performClick();
+        idle(100);
+        newProcess(DialogInputPressure.class);
+        tanks.recreate();
+        android.app.Dialog pressure = Ui.dialog(tanks.get(), "CHANGE_START_PRESSURE");
+        ((EditText) pressure.findViewById(R.id.id_edt_value)).setText("2500");
+        pressure.findViewById(R.id.bt_done_id).performClick();
+        assertEquals("2500", sql.queryDBWithOneRecord("SELECT SPSI FROM DIVEDATA WHERE DIVEID=1").get("SPSI"));
+    }
+
+    /** The class as a new process finds it: its static fields back at null or 0. */
+    private static void newProcess(Class<?> type) throws ReflectiveOperationException {
+        for (Field f : type.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(null, f.getType().isPrimitive() ? (Object) 0 : null);
+        }
     }
 
     @Test

@@ -40,17 +40,24 @@ public class DialogInputPressure extends DialogFragment implements View.OnClickL
 
     /**
      * _type comes back as the result code of onActivityResult, so callers can tell which field was
-     * edited. Both values are static and shared by all instances.
+     * edited. Both values are static and shared by all instances; they are also kept in the
+     * arguments, from which onCreateView takes them, so a dialog the system recreates has them.
      */
     public static DialogInputPressure newInstance(int _type, TankItem _item) {
         DialogInputPressure ddp = new DialogInputPressure();
         mType = _type;
         mTankSelected = _item;
+        Bundle args = new Bundle();
+        args.putInt("TYPE_INPUT", _type);
+        args.putSerializable("TANK_ITEM", _item);
+        ddp.setArguments(args);
         return ddp;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mType = getArguments().getInt("TYPE_INPUT");
+        mTankSelected = (TankItem) getArguments().getSerializable("TANK_ITEM");
         View view = inflater.inflate(R.layout.layout_dialog_input_pressure, container);
         //Remove title of dialog
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
