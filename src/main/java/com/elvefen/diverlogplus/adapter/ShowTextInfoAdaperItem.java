@@ -20,13 +20,15 @@ public class ShowTextInfoAdaperItem extends Fragment  {
 
 
 	/**
-	 * Content is not saved as an argument. After the system recreates the fragment through the
-	 * empty constructor it is null, and the layout's own text shows.
+	 * Content is also kept as an argument, so a fragment the system recreates through the empty
+	 * constructor takes it back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public ShowTextInfoAdaperItem(String content,ArrayList<String> mListString) {
 		this.mContent = content;
-
+		Bundle args = new Bundle();
+		args.putString("CONTENT", content);
+		setArguments(args);
 	}
 
 	public ShowTextInfoAdaperItem() {
@@ -35,7 +37,9 @@ public class ShowTextInfoAdaperItem extends Fragment  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			mContent = getArguments().getString("CONTENT");
+		}
 
 	}
 

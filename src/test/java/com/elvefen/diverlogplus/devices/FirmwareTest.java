@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,18 @@ public class FirmwareTest {
         shadowOf((ListView) found.findViewById(R.id.id_lv_devices)).performItemClick(0);
         shadowOf(fw).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(found).getResultIntent());
         return fw;
+    }
+
+    /** The release notes the update screen shows are still shown after the phone is turned. */
+    @Test
+    public void releaseNotesStayShownWhenTheScreenTurns() {
+        ActivityController<FWUpdateActivity> fw = Robolectric.buildActivity(FWUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FWUpdateActivity.class).putExtra("DC_SELECTED", item())).setup();
+        until(10, () -> fw.get().findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
+        String notes = ((TextView) fw.get().findViewById(R.id.id_tv_content)).getText().toString();
+        fw.recreate();
+        until(10, () -> fw.get().findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
+        assertEquals(notes, ((TextView) fw.get().findViewById(R.id.id_tv_content)).getText().toString());
     }
 
     @Test
