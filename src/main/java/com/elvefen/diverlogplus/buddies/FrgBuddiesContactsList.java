@@ -58,7 +58,7 @@ public class FrgBuddiesContactsList extends BaseFragment {
 
     /**
      * Case-insensitive substring match on the "Name" entry. An empty query matches every entry. It
-     * filters contactList as it is now, which may already hold earlier search results.
+     * filters contactList, the full list of contacts.
      */
     private ArrayList<DataSwap> getSearchList(String characterText) {
         ArrayList<DataSwap> filterList = new ArrayList<>();
@@ -301,8 +301,8 @@ public class FrgBuddiesContactsList extends BaseFragment {
     }
 
     /**
-     * Loads contacts off the UI thread. It replaces contactList, which is the base for later
-     * searches, and rebuilds the adapter.
+     * Loads contacts off the UI thread. It replaces contactList, which is the base for every
+     * search, and rebuilds the adapter.
      */
     private class getAllContact extends AsyncTask<Void, Void, ArrayList<DataSwap>> {
 
@@ -348,14 +348,10 @@ public class FrgBuddiesContactsList extends BaseFragment {
                 public void run() {
 
                     if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())){
-                        // Search results replace contactList, so later searches narrow these
-                        // results until a blank field reloads everything.
-                        synchronized (FrgBuddiesContactsList.this) {
-                            contactList.clear();
-                            contactList.addAll(result);
-                        }
+                        // Search results are shown only; contactList keeps every contact, so a
+                        // shorter query finds again what a longer one hid.
                         mAdapter = new ContactSelectionAdapter(getActivity(), android.R.layout.simple_list_item_1,
-                                android.R.id.text1, contactList, "CONTACT");
+                                android.R.id.text1, result, "CONTACT");
                         lvContact.setAdapter(mAdapter);
                     }
 

@@ -11,6 +11,7 @@ import static com.elvefen.diverlogplus.buddies.Ui.start;
 import static com.elvefen.diverlogplus.buddies.Ui.started;
 import static com.elvefen.diverlogplus.buddies.Ui.tabView;
 import static com.elvefen.diverlogplus.buddies.Ui.text;
+import static com.elvefen.diverlogplus.buddies.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -254,6 +255,7 @@ public class BuddiesTest {
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
             c.addRow(new Object[]{"Carl O'Neil", "555-0101", null});
             c.addRow(new Object[]{"Dora", "555-0102", null});
+            c.addRow(new Object[]{"Doreen", "555-0103", null});
             return c;
         }
 
@@ -296,6 +298,20 @@ public class BuddiesTest {
         assertEquals("[Carl O'Neil¶#]", names(onDive));
         assertEquals("555-0101", onDive.get(0).getPersonalPhone());
         assertEquals("", onDive.get(0).getEmail());
+    }
+
+    @Test
+    public void aShorterContactSearchFindsTheContactsTheLongerOneHid() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        addFrom(diveBuddies().get(), R.id.id_select_from_contact);
+        BuddiesContactListActivity contacts = open(BuddiesContactListActivity.class);
+        ListView lv = contacts.findViewById(R.id.id_lv);
+        EditText search = contacts.findViewById(R.id.search_src_text);
+        search.setText("dora");
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        search.setText("do");
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        assertEquals("Doreen", text(row(lv, 2), R.id.textView1));
     }
 
     /** Contacts outside the letter sections: one name with two numbers, and a contact without a name. */
