@@ -265,6 +265,17 @@ public class DiveDetailsTest {
     }
 
     @Test
+    public void aNoteTypedBeforeAPickerIsKept() {
+        addDive(1, "2024/01/02", "09:00");
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        ((EditText) details.findViewById(R.id.edt_memo_id)).setText("reef");
+        pick(details, R.id.id_layout_max_depth, R.id.dataPicker_id, 66);
+        assertEquals("reef", text(details, R.id.edt_memo_id));
+        detailsController.pause();
+        assertEquals("[66, reef]", dbRow(1, "MDEPTH", "MEMO"));
+    }
+
+    @Test
     public void signTheDiveAndTheSignatureShowsOnThePage() {
         addDive(1, "2024/01/02", "09:00");
         DiveDetailsActivity details = openDive(openDiveList(), 0);
