@@ -31,15 +31,18 @@ public class ShowPhotoAdaperItem extends Fragment  {
 
 
 	/**
-	 * These fields are not saved as arguments. A fragment the system recreates through the empty
-	 * constructor has no url and shows no image.
+	 * The url and item are also kept as arguments, so a fragment the system recreates through the
+	 * empty constructor takes them back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public ShowPhotoAdaperItem(Activity activity, String url, PhotoItem item) {
 		this.mUrl = url;
 		this.activity = activity;
 		this.mItem = item;
-
+		Bundle args = new Bundle();
+		args.putString("URL", url);
+		args.putSerializable("PHOTO_ITEM", item);
+		setArguments(args);
 	}
 
 	public ShowPhotoAdaperItem() {
@@ -48,7 +51,11 @@ public class ShowPhotoAdaperItem extends Fragment  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			mUrl = getArguments().getString("URL");
+			mItem = (PhotoItem) getArguments().getSerializable("PHOTO_ITEM");
+			activity = getActivity();
+		}
 
 	}
 

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elvefen.diverlogplus.divedetails.signaturepad.SignaturePadActivity;
 import com.elvefen.diverlogplus.photos.GalleryActivity;
+import com.elvefen.diverlogplus.model.PhotoItem;
 import com.elvefen.diverlogplus.photos.PhotoViewActivity;
 import com.elvefen.diverlogplus.photos.PhotosActivity;
 import com.elvefen.diverlogplus.videos.YoutubePlayerActivity;
@@ -356,6 +357,23 @@ public class DiveDetailsTest {
         // The bookmark's marker shows its note when tapped.
         details.findViewById(Integer.parseInt(ordNo)).performClick();
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.activity_main_tooltipRelativeLayout)).getChildCount());
+    }
+
+    @Test
+    public void aPhotoKeepsItsCaptionWhenTheScreenTurns() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "reef.jpg");
+        writePicture(image);
+        PhotoItem photo = new PhotoItem(image.getPath(), "1", "turtle", false);
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        photos.add(photo);
+        ActivityController<PhotoViewActivity> view = Robolectric.buildActivity(PhotoViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                        .putExtra("PHOTO_LIST", photos).putExtra("PHOTO_SELECTED", photo).putExtra("DIVE_ID", "1")).setup();
+        idle(100);
+        assertEquals("turtle", text(view.get(), R.id.id_tv_caption));
+        view.recreate();
+        idle(100);
+        assertEquals("turtle", text(view.get(), R.id.id_tv_caption));
     }
 
     @Test
