@@ -2368,6 +2368,12 @@ public class Utilities {
                     continue;
                 }
 
+                // a folder entry ("name/", as ZippAllFile writes) only makes its folder
+                if (entry.isDirectory()) {
+                    destFile.mkdirs();
+                    continue;
+                }
+
                 // create the parent directory structure if needed
                 new File(destFile.getParent()).mkdirs();
 

@@ -1,5 +1,6 @@
 package com.elvefen.diverlogplus.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -350,6 +351,16 @@ public class SyncTest {
     @Test
     public void aFileThatCannotBeReadIsNotReportedAsImported() {
         assertTrue(new ImportZXUFileObject(app()).parseWithPath(app(), new File(app().getCacheDir(), "gone.zxu").getPath()));
+    }
+
+    @Test
+    public void aZipWithAFolderEntryUnpacksTheFilesOfThatFolder() throws Exception {
+        File dive = new File(app().getCacheDir(), "withFolder");
+        new File(dive, "photos").mkdirs();
+        Files.write(new File(dive, "photos/reef.jpg").toPath(), new byte[]{1, 2, 3});
+        File out = new File(app().getCacheDir(), "unpacked");
+        Utilities.unZipIt(Utilities.ZippAllFile(dive.getPath()), out.getPath());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(out, "photos/reef.jpg").toPath()));
     }
 
     @Test
