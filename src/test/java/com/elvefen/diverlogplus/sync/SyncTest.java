@@ -49,6 +49,7 @@ import com.elvefen.diverlogplus.customview.dialog.DialogSyncComplete;
 import com.elvefen.diverlogplus.database.MyDatabaseHelper;
 import com.elvefen.diverlogplus.maintab.MoreMenuTab;
 import com.elvefen.diverlogplus.model.ContentModel;
+import com.elvefen.diverlogplus.utils.AppConstants;
 import com.elvefen.diverlogplus.utils.AppData;
 import com.elvefen.diverlogplus.utils.Utilities;
 import com.elvefen.diverlogplus.user.LoginActivity;
@@ -363,16 +364,17 @@ public class SyncTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(out, "photos/reef.jpg").toPath()));
     }
 
-    @Test
-    public void cloudSyncBehindTheRefusedCheckUploadsThenDownloadsAndImports() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        seedDive();
-        register("ann@diver.example", "secret1");
+    /**
+     * A new account's cloud login ends at the renew dialog; returns the intent that starts the
+     * sync screen as the check's success would start it.
+     */
+    static Intent cloudLogin(String eml, String pass) throws Exception {
+        register(eml, pass);
         AddDiveActivity add = addDiveScreen();
         add.findViewById(R.id.id_btn_divecloud_sync).performClick();
         DivecloudLoginActivity login = next(add, DivecloudLoginActivity.class);
-        ((EditText) login.findViewById(R.id.id_tf_username)).setText("ann@diver.example");
-        ((EditText) login.findViewById(R.id.id_tf_password)).setText("secret1");
+        ((EditText) login.findViewById(R.id.id_tf_username)).setText(eml);
+        ((EditText) login.findViewById(R.id.id_tf_password)).setText(pass);
         login.findViewById(R.id.id_btn_login).performClick();
         waitFor(() -> showing(androidx.appcompat.app.AlertDialog.class));
         assertEquals(login.getString(R.string.msg_renew),
@@ -380,9 +382,14 @@ public class SyncTest {
         for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
             assertFalse(started.getComponent().getClassName().equals(DivecloudSyncActivity.class.getName()));
         }
+        return new Intent(login, DivecloudSyncActivity.class).putExtra("EML", eml);
+    }
 
-        // The sync screen, started as the check's success would start it.
-        Intent success = new Intent(login, DivecloudSyncActivity.class).putExtra("EML", "ann@diver.example");
+    @Test
+    public void cloudSyncBehindTheRefusedCheckUploadsThenDownloadsAndImports() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        seedDive();
+        Intent success = cloudLogin("ann@diver.example", "secret1");
         DivecloudSyncActivity sync = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
         waitFor(() -> rows(sync, 0) == 0 && rows(sync, 1) == 1);
         ListView phoneDives = page(sync, 1);
@@ -402,6 +409,25 @@ public class SyncTest {
                 && count("SELECT count(*) FROM DIVEDATA") > 0);
         assertEquals(3, count("SELECT count(*) FROM DIVEDETAILS, DIVEDATA WHERE DIVEDETAILS.DIVEID = DIVEDATA.DIVEID AND DIVENO=3"));
         assertEquals("Blue Hole", value("SELECT LOCATIONNAME FROM locations, DIVEDATA WHERE locations.LOCID = DIVEDATA.LOCID"));
+    }
+
+    @Test
+    public void cloudUploadThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        seedDive();
+        Intent success = cloudLogin("cy@diver.example", "secret1");
+        DivecloudSyncActivity sync = Robolectric.buildActivity(DivecloudSyncActivity.class, success).setup().get();
+        waitFor(() -> rows(sync, 0) == 0 && rows(sync, 1) == 1);
+        page(sync, 1).performItemClick(null, 0, 0);
+        String upload = AppConstants.urlUploadDiveCloud;
+        AppConstants.urlUploadDiveCloud = "http://127.0.0.1:1/divecloud/uploaddive";
+        try {
+            shadowOf(sync).clickMenuItem(R.id.action_download_dives);
+            waitFor(() -> showing(DialogSyncComplete.class));
+        } finally {
+            AppConstants.urlUploadDiveCloud = upload;
+        }
+        assertEquals("Dives downloaded: 0|Downloads failed: 0|Dives uploaded: 1|Uploads failed: 1|", report());
     }
 
     @Test

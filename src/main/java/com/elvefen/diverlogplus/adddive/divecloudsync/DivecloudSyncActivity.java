@@ -260,19 +260,18 @@ public class DivecloudSyncActivity extends BaseActivity {
                             @Override
                             public void onCompleted(Exception e, String iResult) {
                                 try {
-                                    // Only an error-free reply advances to the next file. An error
-                                    // leaves countUpload unchanged and ends the chain without
-                                    // reaching the download phase.
-                                    if (e == null && !stopUpload) {
+                                    // Every reply or error advances to the next file; after a
+                                    // cancel nothing does.
+                                    if (!stopUpload) {
                                         // "{YES}" marks success. "{NO} ERRCODE=30" sets the flag
                                         // that shows the dive-limit dialog after the list refresh.
-                                        // Any other reply counts as a failed upload, but the chain
-                                        // still continues.
-                                        if (iResult.contains("{YES}")) {
+                                        // Any other reply, or a network error, counts as a failed
+                                        // upload, but the chain still continues.
+                                        if (e == null && iResult.contains("{YES}")) {
                                             // Read before countUpload is incremented, so the path
                                             // matches the file just sent.
                                             mListUploadSuccess.add(listPathUpload.get(countUpload));
-                                        } else if (iResult.contains("{NO} ERRCODE=30")) {
+                                        } else if (e == null && iResult.contains("{NO} ERRCODE=30")) {
                                             isErrorLimitNumOfDive = true;
                                         }
                                         barProgressUploadDive.incrementProgressBy(1);
