@@ -2,6 +2,7 @@ package com.elvefen.diverlogplus.devices;
 
 import static com.elvefen.diverlogplus.devices.Rig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +26,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.mydevices.fwupdate.FWRestoreProfileActivity;
 
+import com.elvefen.diverlogplus.utils.AppConstants;
 import com.elvefen.diverlogplus.utils.MediaHelper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,23 @@ public class FirmwareTest {
         assertEquals(fw.getString(R.string.msg_fw_update_fail),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(-1, dc.commands.subList(dc.commands.indexOf("B6"), dc.commands.size()).indexOf("B2"));
+    }
+
+    @Test
+    public void aReleaseThatCannotBeLoadedKeepsTheStoredProfileBackup() throws Exception {
+        File backup = new File(MediaHelper.pathUpateFirmware(RuntimeEnvironment.getApplication()), "7084123456.plist");
+        Files.write(backup.toPath(), "1,2,3,".getBytes(StandardCharsets.UTF_8));
+        String download = AppConstants.urlDownloadFirmwareUpdate;
+        AppConstants.urlDownloadFirmwareUpdate = download.replace("%s", "gone/%s");
+        try {
+            FWUpdateActivity fw = startUpdate();
+            until(60, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(fw.getString(R.string.title_not_found_firware),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            AppConstants.urlDownloadFirmwareUpdate = download;
+        }
+        assertTrue(backup.exists());
     }
 
     @Test

@@ -973,10 +973,7 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                                 downloadFWRFile(DOWNLOAD_URL,
                                         FULL_DIR_FIRMWARE, fileName);
                             } else {
-                                Utilities
-                                        .deleteDirectory(new File(
-                                                folderUpdateFirmwate
-                                                        .getParent()));
+                                new File(FULL_DIR_FIRMWARE + File.separator + fileName).delete();
                                 showDialogOK(
                                         getResources().getString(
                                                 R.string.txt_error),
@@ -1864,12 +1861,14 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
      */
     private class getCodeTask extends AsyncTask<File, Void, Void> {
         boolean fail = false;
+        File code;
 
         @Override
         protected Void doInBackground(File... params) {
             try {
                 // fail is reset first so a reused task does not report an earlier failure.
                 fail = false;
+                code = params[0];
                 GetCode(params[0]);
             } catch (Exception ex) {
                 fail = true;
@@ -1921,9 +1920,9 @@ public class FWUpdateActivity extends BaseBTActivity implements View.OnClickList
                             }
                         }
                 );
-                // This removes the parent of the firmware folder, not just the firmware folder
-                // itself.
-                Utilities.deleteDirectory(new File(folderUpdateFirmwate.getParent()));
+                // Only the release file goes: the firmware folder keeps a profile backup stored
+                // by an interrupted update.
+                code.delete();
             }
 
         }
