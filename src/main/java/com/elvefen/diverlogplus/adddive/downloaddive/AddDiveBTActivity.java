@@ -514,6 +514,7 @@ public class AddDiveBTActivity extends BaseBTActivity {
                     readSetting.U_ConvertData_4T_GEOAIR(profile, divesList, index, LastEEPage_, gps);
                     break;
                 default:
+                    convertFailed = true;
                     break;
             }
         } catch (Exception e) {
