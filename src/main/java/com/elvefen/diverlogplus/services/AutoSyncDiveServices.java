@@ -400,6 +400,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_READY)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                     resetCallbackData();
                     sendRequestAccessData();
@@ -428,7 +429,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback) {
+                if (isCMDCallback && CMD_FLASH_RESP != -1) {
                     resetCallbackData();
                     switch (CMD_FLASH_RESP) {
                         case BLE5_CMD.CMD_RESP_DONE:
@@ -441,6 +442,9 @@ public class AutoSyncDiveServices extends IntentService {
                             break;
                         case BLE5_CMD.CMD_INVALID_NO_PASSCODE:
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
+                            AutoSyncDiveServices.this.sendBroadcastReceiver("STOP");
+                            break;
+                        default:
                             AutoSyncDiveServices.this.sendBroadcastReceiver("STOP");
                             break;
                     }
@@ -467,6 +471,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback) {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                         resetCallbackData();
@@ -641,6 +646,7 @@ public class AutoSyncDiveServices extends IntentService {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void run() {
+                    if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                     if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer != null) {
                         if (receivedDataSize() == count) {
                             resetCallbackData();
@@ -667,6 +673,12 @@ public class AutoSyncDiveServices extends IntentService {
                     }
                 }
             }, 0, TIMER_CALLBACK);
+        } else if (currentPosDiveDownload < mDivesListSelected.size() - 1) {
+            // No profile to read for this dive: go on with the next one
+            currentPosDiveDownload++;
+            downloadDive(currentPosDiveDownload);
+        } else {
+            readBatteryVoltage();
         }
     }
 
@@ -680,6 +692,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataSize() == 8) {
                         resetCallbackData();
@@ -946,6 +959,7 @@ public class AutoSyncDiveServices extends IntentService {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     resetCallbackData();
                     if (receivedDataBuffer == null || receivedDataSize() < 128) {
@@ -1050,6 +1064,7 @@ public class AutoSyncDiveServices extends IntentService {
             @SuppressLint("DefaultLocale")
             @Override
             public void run() {
+                if (stopOnFailureCode(BLE5_CMD.CMD_RESP_DONE)) return;
                 if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
                     if (receivedDataBuffer != null) {
                         if (receivedDataSize() == numBytes) {
@@ -1108,6 +1123,19 @@ public class AutoSyncDiveServices extends IntentService {
     private void resetCallbackData() {
         mResponseTimer.cancel();
         isCMDCallback = false;
+    }
+
+    /**
+     * A response other than the one the step waits for is a failure code: it ends the sync, as the
+     * step's timer would otherwise poll for ever.
+     */
+    private boolean stopOnFailureCode(int expected) {
+        if (CMD_FLASH_RESP == -1 || CMD_FLASH_RESP == expected) {
+            return false;
+        }
+        resetCallbackData();
+        sendBroadcastReceiver("STOP");
+        return true;
     }
 
     private void sendBroadcastReceiver(String msg) {

@@ -1,13 +1,16 @@
 package com.elvefen.diverlogplus.ble5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.ContentValues;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,11 +66,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -147,13 +152,18 @@ public class Ble5DevicesTest {
         dialog.getView().findViewById(R.id.bt_done_id).performClick();
     }
 
+    /** Opens pairing for the device and waits for the passcode it asks. */
+    BLE5_AddDevicesActivity pairingAsksThePasscode() {
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
+        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        return activity;
+    }
+
     @Test
     public void pairWithPasscodeStoresIdentityAndSettingsAndRefusesAWrongOne() {
         image.setBatteryMillivolts(3125);
-        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
-        BLE5_AddDevicesActivity activity = Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().get();
-
-        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        BLE5_AddDevicesActivity activity = pairingAsksThePasscode();
         enterPasscode(activity, "111111");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // its only button, "close"
@@ -171,6 +181,13 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void pairingRefusesAShortPasscodeLikeAWrongOne() {
+        enterPasscode(pairingAsksThePasscode(), "2468");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, devices.getDeviceByID("7168", SERIAL).size());
+    }
+
+    @Test
     public void pairingWaitsForCalibrationAndDeviceRecordThatFollowTheirDone() {
         device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
         Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", dcItem());
@@ -179,6 +196,14 @@ public class Ble5DevicesTest {
         enterPasscode(activity, PASSCODE);
         Screens.waitFor(() -> activity.findViewById(R.id.id_layout_dc_action).getVisibility() == View.VISIBLE);
         assertEquals("1000100", devices.getDeviceByID("7168", SERIAL).getAsString("FIRMWARE"));
+    }
+
+    @Test
+    public void pairingLeftBeforeTheDeviceConnectsStopsItsCountdown() {
+        Intent intent = new Intent(app, BLE5_AddDevicesActivity.class).putExtra("DC_DEVICE", new DcDeviceItem("7168", "654321", "i330R", ""));
+        Robolectric.buildActivity(BLE5_AddDevicesActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -226,13 +251,35 @@ public class Ble5DevicesTest {
         return new Intent(app, BLE5_BackupDataActivity.class).putExtra("DC_DEVICE", item).putExtra("PDC_DEVICE", pdc);
     }
 
-    @Test
-    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+    /** Backs up the paired device whose reads answer DONE before their data: the logs and the profiles are still read. */
+    void backupWithLateData(Integer... readCmds) {
         paired("0");
-        device.lateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+        device.lateData(readCmds);
         BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
         Screens.waitFor(activity::isFinishing);
         assertEquals(2, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x1A).count());
+    }
+
+    @Test
+    public void backupWaitsForCalibrationAndDeviceDataThatFollowTheirDone() {
+        backupWithLateData(Ble5MemoryImage.READ_HW_CAL, Ble5MemoryImage.READ_DEVICE_REC);
+    }
+
+    @Test
+    public void backupWaitsForAFlashMapThatFollowsItsDone() {
+        backupWithLateData(Ble5MemoryImage.READ_EXFLASHMAP);
+    }
+
+    @Test
+    public void backupAfterThePasscodeTakesTheFirmwareFromTheWakeupAnswer() {
+        paired("0");
+        devices.updateIdentityCode("7168", SERIAL, "1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16");  // one the device no longer takes
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(dcItem())).setup().get();
+        waitFor(() -> passcodeDialog(activity) != null && passcodeDialog(activity).getView() != null);
+        enterPasscode(activity, PASSCODE);
+        Screens.waitFor(activity::isFinishing);
+        // firmware 1000100 needs no authentication
+        assertEquals(0, device.received().stream().filter(f -> (f[2] & 0xFF) == 0x97).count());
     }
 
     @Test
@@ -240,6 +287,15 @@ public class Ble5DevicesTest {
         Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));    // the first try and three retries, 15 s each
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backupLeftWhileLookingForTheDeviceStopsLooking() {
+        BLE5_BackupDataActivity activity = Robolectric.buildActivity(BLE5_BackupDataActivity.class, backupIntent(new DcDeviceItem("7168", "654321", "i330R", ""))).setup().get();
+        ShadowBluetoothLeScanner scanner = shadowOf(app.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner());
+        assertEquals(1, scanner.getActiveScans().size());
+        activity.onBackPressed();
+        assertTrue(scanner.getActiveScans().isEmpty());
     }
 
     @Test
@@ -295,18 +351,32 @@ public class Ble5DevicesTest {
     }
 
     @Test
+    public void autoSyncStopsWhenTheDeviceRefusesItsWakeUp() {
+        paired("1");
+        // kept from a pairing that asked no passcode: the device, which asks one now, stays locked and refuses read/write
+        devices.updateIdentityCode("7168", SERIAL, String.join(", ", Collections.nCopies(16, "0")));
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
+        waitFor(() -> progress.contains("STOP"));
+        assertFalse(progress.contains("DONE"));
+    }
+
+    @Test
+    public void autoSyncPassesOverALogWithNoProfileAndEnds() {
+        paired("1");
+        // the flash map's normal-log end (byte 92) takes in one more, blank log: its start is not below its end
+        image.register(Ble5MemoryImage.READ_EXFLASHMAP)[92] += 64;
+        List<String> progress = startAutoSync(new Intent(app, AutoSyncDiveServices.class));
+        waitFor(() -> progress.contains("STOP"));
+        assertTrue(progress.contains("DONE"));
+        assertEquals(2, new SQLQueryDiveData(app).doExecute(0).size());
+    }
+
+    @Test
     public void syncSettingsWritesTheKeptSettingsToThePickedDevice() {
         paired("0");
         DataPreferences.setUtilitiesSetting("{\"utilitiesSetting\":{\"wetActivationStatus\":\"1\",\"factorStatus\":\"2\","
                 + "\"deepStopStatus\":\"1\",\"safetyStop\":\"305\",\"unitsStatus\":\"0\",\"safetyStopDepth\":\"2\",\"diveRate\":\"4\"}}", app);
-        Intent intent = new Intent(app, BLE5_SyncDevicesActivity.class).putExtra("ADD_DIVE_MODE", 2)
-                .putExtra("MODEL_ID", 7168).putExtra("SERIAL_NO", SERIAL);
-        BLE5_SyncDevicesActivity activity = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class, intent).setup().get();
-
-        ListView devicesFound = activity.findViewById(R.id.id_lv_devices);
-        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
-        assertTrue(((DcDeviceItem) devicesFound.getAdapter().getItem(0)).isSelected());
-        shadowOf(activity).clickMenuItem(R.id.action_sync_settings);
+        BLE5_SyncDevicesActivity activity = syncThePickedDevice();
         waitFor(activity::isFinishing);
 
         byte[] general = image.register(Ble5MemoryImage.READ_GEN_SET);
@@ -321,6 +391,37 @@ public class Ble5DevicesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, ((ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("DC_SELECTED")).size());
         assertEquals("305", SerialParser.queryDBWithOneRecord("SELECT SAFETYTIME FROM DC_SETTINGS WHERE DCID=7168 AND DCSERIALNO=123456").get("SAFETYTIME"));
+    }
+
+    /** Opens the sync screen for the device, which it finds and picks, and starts the sync. */
+    BLE5_SyncDevicesActivity syncThePickedDevice() {
+        Intent intent = new Intent(app, BLE5_SyncDevicesActivity.class).putExtra("ADD_DIVE_MODE", 2)
+                .putExtra("MODEL_ID", 7168).putExtra("SERIAL_NO", SERIAL);
+        BLE5_SyncDevicesActivity activity = Robolectric.buildActivity(BLE5_SyncDevicesActivity.class, intent).setup().get();
+        ListView devicesFound = activity.findViewById(R.id.id_lv_devices);
+        waitFor(() -> devicesFound.getAdapter().getCount() == 1);
+        assertTrue(((DcDeviceItem) devicesFound.getAdapter().getItem(0)).isSelected());
+        shadowOf(activity).clickMenuItem(R.id.action_sync_settings);
+        return activity;
+    }
+
+    @Test
+    public void syncSettingsWaitsForPagesThatFollowTheirDone() {
+        paired("0");
+        device.lateData(Ble5MemoryImage.READ_GEN_SET, Ble5MemoryImage.READ_SCUBA_SET);
+        BLE5_SyncDevicesActivity activity = syncThePickedDevice();
+        Screens.waitFor(activity::isFinishing);
+        assertEquals(1, image.register(Ble5MemoryImage.READ_GEN_SET)[24]);    // the device's own cells are written back as read
+    }
+
+    @Test
+    public void syncSettingsToADeviceThatRefusesAStepShowsTheError() {
+        // kept with no identity (paired while it asked no passcode): the device answers the all-zero request, then refuses the read-write wake-up
+        devices.insertDevice("7168", SERIAL, "i330R", "1000100", "", "", "0", "", "0", "0", "", "");
+        syncThePickedDevice();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.txt_receive_data_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Dive computer settings of the device page (they load what DC_SETTINGS holds). */

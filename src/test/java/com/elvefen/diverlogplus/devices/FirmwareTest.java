@@ -2,6 +2,7 @@ package com.elvefen.diverlogplus.devices;
 
 import static com.elvefen.diverlogplus.devices.Rig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +26,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvefen.diverlogplus.MainActivity;
 import com.elvefen.diverlogplus.mydevices.fwupdate.FWRestoreProfileActivity;
 
+import com.elvefen.diverlogplus.utils.AppConstants;
 import com.elvefen.diverlogplus.utils.MediaHelper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +76,18 @@ public class FirmwareTest {
         return fw;
     }
 
+    /** The release notes the update screen shows are still shown after the phone is turned. */
+    @Test
+    public void releaseNotesStayShownWhenTheScreenTurns() {
+        ActivityController<FWUpdateActivity> fw = Robolectric.buildActivity(FWUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FWUpdateActivity.class).putExtra("DC_SELECTED", item())).setup();
+        until(10, () -> fw.get().findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
+        String notes = ((TextView) fw.get().findViewById(R.id.id_tv_content)).getText().toString();
+        fw.recreate();
+        until(10, () -> fw.get().findViewById(R.id.id_layout_btn).getVisibility() == View.VISIBLE);
+        assertEquals(notes, ((TextView) fw.get().findViewById(R.id.id_tv_content)).getText().toString());
+    }
+
     @Test
     public void updateWritesTheReleaseAndStoresTheNewVersion() {
         dc.nextFirmware = "1B";
@@ -105,6 +122,23 @@ public class FirmwareTest {
         assertEquals(fw.getString(R.string.msg_fw_update_fail),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(-1, dc.commands.subList(dc.commands.indexOf("B6"), dc.commands.size()).indexOf("B2"));
+    }
+
+    @Test
+    public void aReleaseThatCannotBeLoadedKeepsTheStoredProfileBackup() throws Exception {
+        File backup = new File(MediaHelper.pathUpateFirmware(RuntimeEnvironment.getApplication()), "7084123456.plist");
+        Files.write(backup.toPath(), "1,2,3,".getBytes(StandardCharsets.UTF_8));
+        String download = AppConstants.urlDownloadFirmwareUpdate;
+        AppConstants.urlDownloadFirmwareUpdate = download.replace("%s", "gone/%s");
+        try {
+            FWUpdateActivity fw = startUpdate();
+            until(60, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(fw.getString(R.string.title_not_found_firware),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            AppConstants.urlDownloadFirmwareUpdate = download;
+        }
+        assertTrue(backup.exists());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elvefen.diverlogplus.divedetails.signaturepad.SignaturePadActivity;
 import com.elvefen.diverlogplus.photos.GalleryActivity;
+import com.elvefen.diverlogplus.model.PhotoItem;
 import com.elvefen.diverlogplus.photos.PhotoViewActivity;
 import com.elvefen.diverlogplus.photos.PhotosActivity;
 import com.elvefen.diverlogplus.videos.YoutubePlayerActivity;
@@ -181,9 +182,14 @@ public class DiveDetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Draws the view once, as the screen does. */
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
     /** Draws the view once, as the screen would before a finger reaches it, then touches it at x. */
     static void touch(View view, float x) {
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        draw(view);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
     }
@@ -212,6 +218,20 @@ public class DiveDetailsTest {
         assertTrue(((ViewGroup) full).getChildAt(1) instanceof GraphFullSrc);
         details.onBackPressed();
         assertEquals(View.GONE, full.getVisibility());
+    }
+
+    /** The full-screen graph drawn again, as the screen redraws it: its axis labels are not added a second time. */
+    @Test
+    public void fullGraphDrawnAgainKeepsOneSetOfAxisLabels() {
+        addComputerDive(1);
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        details.findViewById(R.id.bt_zoom_id).performClick();
+        ViewGroup full = details.findViewById(R.id.layout_graph_id);
+        draw(full.getChildAt(1));
+        int views = full.getChildCount();
+        draw(full.getChildAt(1));
+        assertTrue(views > 2);
+        assertEquals(views, full.getChildCount());
     }
 
     @Test
@@ -243,6 +263,17 @@ public class DiveDetailsTest {
         controller.pause().resume();
         idle(500);
         assertEquals("06/09/24, 09:00AM, 66FT, 45min, 70°F", rowText(controller.get(), 0, R.id.id_tv_dive_info));
+    }
+
+    @Test
+    public void aNoteTypedBeforeAPickerIsKept() {
+        addDive(1, "2024/01/02", "09:00");
+        DiveDetailsActivity details = openDive(openDiveList(), 0);
+        ((EditText) details.findViewById(R.id.edt_memo_id)).setText("reef");
+        pick(details, R.id.id_layout_max_depth, R.id.dataPicker_id, 66);
+        assertEquals("reef", text(details, R.id.edt_memo_id));
+        detailsController.pause();
+        assertEquals("[66, reef]", dbRow(1, "MDEPTH", "MEMO"));
     }
 
     @Test
@@ -326,6 +357,23 @@ public class DiveDetailsTest {
         // The bookmark's marker shows its note when tapped.
         details.findViewById(Integer.parseInt(ordNo)).performClick();
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.activity_main_tooltipRelativeLayout)).getChildCount());
+    }
+
+    @Test
+    public void aPhotoKeepsItsCaptionWhenTheScreenTurns() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "reef.jpg");
+        writePicture(image);
+        PhotoItem photo = new PhotoItem(image.getPath(), "1", "turtle", false);
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        photos.add(photo);
+        ActivityController<PhotoViewActivity> view = Robolectric.buildActivity(PhotoViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                        .putExtra("PHOTO_LIST", photos).putExtra("PHOTO_SELECTED", photo).putExtra("DIVE_ID", "1")).setup();
+        idle(100);
+        assertEquals("turtle", text(view.get(), R.id.id_tv_caption));
+        view.recreate();
+        idle(100);
+        assertEquals("turtle", text(view.get(), R.id.id_tv_caption));
     }
 
     @Test

@@ -293,14 +293,19 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
                         case BLE5_CMD.CMD_RESP_DONE:
                             Log.e(TAG, "Request Access Accepted!");
 
-                            DialogInputPasscode mPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
-                            mPasscode.show(getSupportFragmentManager(), "Passcode");
-                            mPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void dataSelected(String passcode) {
-                                    mPasscodeInputted = passcode.trim();
+                                public void run() {
+                                    DialogInputPasscode mPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
+                                    mPasscode.show(getSupportFragmentManager(), "Passcode");
+                                    mPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                                        @Override
+                                        public void dataSelected(String passcode) {
+                                            mPasscodeInputted = passcode.trim();
 
-                                    sendCMDAccessPasscode();
+                                            sendCMDAccessPasscode();
+                                        }
+                                    });
                                 }
                             });
 
@@ -348,7 +353,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
 
         char p[] = mPasscodeInputted.toCharArray();
         for (int i = 0; i <= 5; i++) {
-            packet[i + 5] = (byte) Utilities.intValue(String.valueOf(p[i]));
+            packet[i + 5] = (byte) (i < p.length ? Utilities.intValue(String.valueOf(p[i])) : 0);
         }
 
         for (int i = 6; i <= 15; i++) {
@@ -932,6 +937,7 @@ public class BLE5_AddDevicesActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         mBLE5.disconnectAllDC();
         if (mResponseTimer != null) {
             mResponseTimer.cancel();

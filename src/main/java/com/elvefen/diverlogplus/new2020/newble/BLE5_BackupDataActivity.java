@@ -299,13 +299,18 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                         //Invalid need to enter passcode
                         case BLE5_CMD.CMD_INVALID_NO_PASSCODE: {
                             Log.e(TAG, "Send Request Access Complete - INVALID NO PASSCODE");
-                            DialogInputPasscode dialogInputPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
-                            dialogInputPasscode.show(getSupportFragmentManager(), "Passcode");
-                            dialogInputPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void dataSelected(String data) {
-                                    Log.e(TAG, data);
-                                    sendCMDAccessPasscode(data.trim());
+                                public void run() {
+                                    DialogInputPasscode dialogInputPasscode = DialogInputPasscode.newInstance(getResources().getString(R.string.title_dialog_input_passcode), "", "", 6);
+                                    dialogInputPasscode.show(getSupportFragmentManager(), "Passcode");
+                                    dialogInputPasscode.setOnDialogListener(new OnDataSelectedListener() {
+                                        @Override
+                                        public void dataSelected(String data) {
+                                            Log.e(TAG, data);
+                                            sendCMDAccessPasscode(data.trim());
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -333,6 +338,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
             byteBuffer[2] = (byte) BLE5_CMD.WAKEUP_RDONLY_CMD;
             TAG_CMD = "WAKEUP_RDONLY_CMD";
         }
+        receivedDataBuffer = new ArrayList<>();
         sendMyPacketData(byteBuffer);
 
         mResponseTimer = new Timer();
@@ -374,10 +380,15 @@ public class BLE5_BackupDataActivity extends BaseActivity {
                     if (CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_READY) {
                         readMfgCalibration();
                     } else {
-                        showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.txt_receive_data_error), new DialogInterface.OnClickListener() {
+                        runOnUiThread(new Runnable() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                onBackPressed();
+                            public void run() {
+                                showDialogOK(getResources().getString(R.string.error_error_title), getResources().getString(R.string.txt_receive_data_error), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        onBackPressed();
+                                    }
+                                });
                             }
                         });
                     }
@@ -474,7 +485,7 @@ public class BLE5_BackupDataActivity extends BaseActivity {
         mResponseTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE) {
+                if (isCMDCallback && CMD_FLASH_RESP == BLE5_CMD.CMD_RESP_DONE && receivedDataBuffer.size() == 256) {
                     resetCallbackData();
                     _extFlashMapData = new ArrayList<>(receivedDataBuffer);
                     mListData2WRITER.addAll(optimizeBackupData(_extFlashMapData));
@@ -745,7 +756,8 @@ public class BLE5_BackupDataActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            mResponseTimer.cancel();
+            if (mResponseTimer != null)
+                mResponseTimer.cancel();
             mBLE5.disconnectAllDC();
         } catch (Exception e) {
 
